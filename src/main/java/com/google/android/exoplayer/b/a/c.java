@@ -1,0 +1,386 @@
+package com.google.android.exoplayer.b.a;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.google.android.exoplayer.extractor.h;
+import com.google.android.exoplayer.l;
+import com.google.android.exoplayer.util.z;
+import com.melsadex.join.mediaplayer.MediaPlayerBase;
+
+import java.text.SimpleDateFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class c extends MediaPlayerBase {
+    static final String logTag = c.class.getSimpleName() ;
+    a player;
+    protected Object mediaSource ;
+
+    boolean prepared = false ;
+
+    h timeshiftInfo ;
+
+    /**
+     * These are static and shared by every instance. They are read each time a player is created.
+     */
+    public static int initialBufferMs = 1500 ;
+    public static int bufferMs = 1500 ;
+    public static long timeoutSec = 120 ;
+
+    @Override
+    public void setDataSource(Context context, Uri uri, Map<String, String> map) {
+        Log.d(logTag, "open url=" + uri );
+        // Opening only runs on the main thread. A call from another thread is reposted to the main
+        // looper and returns at once.
+        boolean isMainThread = Thread.currentThread() == Looper.getMainLooper().getThread() ;
+        synchronized(openSequence) {
+            if (!isMainThread) {
+                // Each off-thread open takes a new sequence number. A later open or release raises
+                // the counter, so a posted open that is no longer current is dropped.
+                final long sequence = openSequence.addAndGet(1);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(openSequence.get() != sequence) {
+                            return ;
+                        }
+                        setDataSource(context, uri, map);
+                    }
+                });
+                return ;
+            }
+            z.a(true);
+
+            // A URI counts as HLS when its protocol query parameter is "hls" in any case, or its
+            // last path segment ends in ".m3u8". A null URI is never HLS.
+            boolean hasLastDot = uri != null && (uri.getLastPathSegment() != null && uri.getLastPathSegment().endsWith(".m3u8")) ;
+            boolean isHls = uri != null && (("hls".equalsIgnoreCase(uri.getQueryParameter("protocol")) || hasLastDot)) ;
+            a.f rendererBuilder ;
+            if(isHls)
+                rendererBuilder = new e(context, "EXAMPLE PLAYER", uri.toString());
+            else
+                rendererBuilder = new d(context, "EXAMPLE PLAYER", uri, map);
+
+            // This is cleared on every open so onPrepared fires once more for the new player.
+            prepared = false ;
+
+            player = new a(rendererBuilder, initialBufferMs, bufferMs) ;
+            String startDate = uri != null ? uri.getQueryParameter("starttime") : null ;
+            if(startDate != null) {
+                try {
+                    startTimeFormat.parse(startDate).getTime();
+
+                } catch (Exception e) {
+
+                }
+            }
+
+            player.a(new a.e() {
+                @Override
+                public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                    Log.d(logTag, "onVideoSizeChanged w=" + width + ", h=" + height +
+                            ", rotation=" + unappliedRotationDegrees + ", ratio=" + pixelWidthHeightRatio);
+                }
+
+                @Override
+                public void a(boolean playWhenReady, int playbackState) {
+                    Log.d(logTag, "onStateChanged playWhenReady=" + playWhenReady + ", playbackState=" + playbackState);
+
+                    switch(playbackState) {
+                        // 701 and 702 are the MediaPlayer codes for buffering start and end. State
+                        // 3 starts buffering and state 4 ends it.
+                        case 3:
+                            if(onInfoListener != null)
+                                onInfoListener.onInfo(c.this, 701, 0);
+                            break ;
+                        case 4:
+                            if(onInfoListener != null)
+                                onInfoListener.onInfo(c.this, 702, 100);
+                            break ;
+                    }
+                    if(playbackState == 4 && onPreparedListener != null) {
+                        // onPrepared and the timeshift lookup happen only on the first ready state
+                        // of each open. Later ready states, such as after buffering, do not repeat
+                        // them.
+                        if(!prepared && player != null) {
+                            onPreparedListener.onPrepared(c.this);
+                            timeshiftInfo = player.f() ;
+                            Log.d(logTag, "onPrepared, homedHeaders=" + timeshiftInfo);
+                            if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.d)) {
+                                Log.d(logTag, "timeshift info: startS = " + timeshiftInfo.g + ", endS=" + timeshiftInfo.h);
+                            }
+                        }
+                        prepared = true;
+                    }
+
+                    if(playbackState == 5 && onCompletionListener != null)
+                        onCompletionListener.onCompletion(c.this);
+                }
+
+                @Override
+                public void b(Exception e) {
+                    Log.e(logTag, "onError " + e, e);
+                    if(onErrorListener != null)
+                        onErrorListener.onError(c.this, -1, -1);
+                }
+            });
+
+            eventListener = new b();
+            eventListener.a();
+
+            // A listener given earlier through setEventListener is handed to the new player before
+            // player.c() runs.
+            if(mediaSource instanceof l.a) {
+                player.a = (l.a) mediaSource ;
+            }
+
+            player.a((a.e)eventListener);
+            player.a((a.c)eventListener);
+            player.a((a.d)eventListener);
+            player.c();
+            // If a surface was set before the open, it is attached here and playback starts right
+            // away.
+            if(surface != null) {
+                player.b(surface);
+                player.a(true);
+            }
+        }
+    }
+
+    @Override
+    public void setDataSource(Context context, Uri uri) {
+        setDataSource(context, uri, null);
+    }
+
+    @Override
+    public void setDataSource(String path) {
+        // f.getApplication() may return null when called off the main thread and the main looper
+        // takes more than 500 ms.
+        setDataSource(f.getApplication(), Uri.parse(path), null);
+    }
+
+    @Override
+    public void setEventListener(Object listener) {
+        mediaSource = listener ;
+        if (player != null && listener instanceof l.a) {
+            player.a = (l.a) listener ;
+        }
+    }
+
+    @Override
+    public void setDisplay(SurfaceHolder surfaceHolder) {
+        setSurface(surfaceHolder.getSurface());
+    }
+
+    Surface surface ;
+    @Override
+    public void setSurface(Surface surface) {
+        this.surface = surface ;
+        if (player != null) {
+            player.b(surface);
+            player.a(true);
+        }
+    }
+
+    @Override
+    public void pause() {
+
+        if (player != null) {
+            player.b().d();
+        }
+
+    }
+
+    @Override
+    public void start() {
+        if (player != null) {
+            player.b().e();
+        }
+    }
+
+    Handler mainHandler = new Handler(Looper.getMainLooper());
+    AtomicLong openSequence = new AtomicLong() ;
+
+    @Override
+    public void release() {
+        // Raising the sequence drops any open still waiting on the main looper. Holding the same
+        // lock as setDataSource keeps release from interleaving with an open.
+        synchronized (openSequence) {
+            openSequence.incrementAndGet();
+            if(null == player)
+                return;
+            final a playerToRelease = player ;
+            // the player is released off the calling thread
+            new Thread() {
+                @Override
+                public void run() {
+                    playerToRelease.d();
+                }
+            }.start();
+            player = null ;
+            if(eventListener != null) {
+                eventListener.b();
+                eventListener = null ;
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (player != null) {
+            player.b().d();
+        }
+    }
+
+    b eventListener ;
+
+    @Override
+    public boolean isPlaying() {
+        if (player != null) {
+            return player.b().c();
+        }
+
+        return false;
+    }
+
+    @Override
+    public long getDuration() {
+        if (player != null) {
+            return player.b().b();
+        }
+
+        return 0;
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        if (player != null) {
+            long real = player.b().a();
+            // This shifts the player position by d()/1000 - b()/1000. For example, real 5000 with
+            // b() 2000000 and d() 10000000 gives 5000 - 2000 + 10000 = 13000. seekTo applies the
+            // reverse shift.
+            return (timeshiftInfo != null && timeshiftInfo.i) ?
+                    real - timeshiftInfo.b() / 1000 + timeshiftInfo.d() / 1000 : real;
+        }
+
+        return 0;
+    }
+
+    @Override
+    public void seekTo(long l) {
+        Log.d(logTag, "seekTo postionMs=" + l);
+        if (player != null) {
+            if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.d)) {
+                // An absolute target past the start (g seconds) is made relative to it. For
+                // example, g 1000 and l 1005000 give 5000.
+                if(timeshiftInfo.g > 0 && l > timeshiftInfo.g * 1000)
+                    l -= timeshiftInfo.g * 1000 ;
+                if(timeshiftInfo.i)
+                    l = l + timeshiftInfo.b() / 1000 - timeshiftInfo.d() / 1000 ;
+            }
+            player.a(l);
+        }
+    }
+
+    @Override
+    public long getStartTime() {
+        // g and h are multiplied by 1000 to give milliseconds. The same goes for getEndTime.
+        if(timeshiftInfo != null)
+            return timeshiftInfo.g * 1000 ;
+        else
+            return super.getStartTime();
+    }
+
+    @Override
+    public long getAbsolutePosition() {
+        return getStartTime() + getCurrentPosition();
+    }
+
+    @Override
+    public long getEndTime() {
+        if(timeshiftInfo != null)
+            return timeshiftInfo.h * 1000 ;
+        else
+            return super.getEndTime();
+    }
+
+    @Override
+    public void prepareAsync() {
+
+    }
+
+    @Override
+    public void reset() {
+        // Reset fully releases the player. setDataSource must be called again before any playback.
+        release();
+    }
+
+    @Override
+    public void setParameter(int i, String s) {
+
+    }
+
+    @Override
+    public void setLooping(boolean b) {
+
+    }
+
+    @Override
+    public List<Integer> getTracks() {
+        return null;
+    }
+
+    @Override
+    public String getTrackName(int i) {
+        return null;
+    }
+
+    @Override
+    public int getVideoWidth() {
+        return 0;
+    }
+
+    @Override
+    public int getVideoHeight() {
+        return 0;
+    }
+
+    @Override
+    public void selectTrack(int i) {
+
+    }
+
+    @Override
+    public void deselectTrack(int i) {
+
+    }
+
+    @Override
+    public void setAudioStreamType(int i) {
+
+    }
+
+    @Override
+    public void setVolume(float leftVolume, float rightVolume) {
+
+    }
+
+    @Override
+    public void seekTo(final int positionMs) {
+        seekTo((long)positionMs);
+    }
+
+    /**
+     * SimpleDateFormat is not thread-safe. It is used only inside the main-thread branch of
+     * setDataSource.
+     */
+    private static SimpleDateFormat startTimeFormat= new SimpleDateFormat("yyyyMMddHHmmss") ;
+
+}

@@ -1,0 +1,4 @@
+package com.melsadex.alarm.base;
+
+public abstract class BackHandledFragment extends BaseFragment implements BackHandler{
+}

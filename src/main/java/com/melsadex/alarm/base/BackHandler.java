@@ -1,0 +1,5 @@
+package com.melsadex.alarm.base;
+
+public interface BackHandler {
+    boolean handleBackPressed();
+}

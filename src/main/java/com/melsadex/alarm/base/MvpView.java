@@ -1,0 +1,6 @@
+package com.melsadex.alarm.base;
+
+public interface MvpView {
+    void showMessage(String message);
+
+}
