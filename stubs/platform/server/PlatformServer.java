@@ -1,0 +1,204 @@
+/*
+ * Stand-in for the platform server (the app's HTTP JSON API), not the real service: a loopback HTTP server
+ * for the start command and the tests. Its answers are computed from small data files that ship beside it
+ * (platform/server/*.json on the class path). Each area of the API is one Api module that registers its paths.
+ */
+package platform.server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class PlatformServer implements AutoCloseable {
+
+    /** One area of the API (account, programs, alarm ...): registers its paths on the server. */
+    public interface Api {
+        void register(PlatformServer server);
+    }
+
+    /** Answers one request; returns the JSON body (or a String) to send. */
+    public interface Handler {
+        Object handle(Request request) throws IOException;
+    }
+
+    /** A request: path, method, the query and form parameters, the headers and the raw body. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> params;
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Request(String method, String path, Map<String, String> params, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        public String param(String name) {
+            return params.get(name);
+        }
+
+        public String param(String name, String fallback) {
+            String value = params.get(name);
+            return value == null || value.isEmpty() ? fallback : value;
+        }
+
+        public int intParam(String name, int fallback) {
+            try {
+                return Integer.parseInt(param(name, String.valueOf(fallback)).trim());
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        public String header(String name) {
+            for (Map.Entry<String, List<String>> e : headers.entrySet()) {
+                if (e.getKey() != null && e.getKey().equalsIgnoreCase(name) && !e.getValue().isEmpty()) {
+                    return e.getValue().get(0);
+                }
+            }
+            return null;
+        }
+    }
+
+    private final HttpServer server;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> data = new ConcurrentHashMap<>();
+    /** Every request served, "METHOD path?query", for tests that check what the app asked. */
+    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+
+    /** Starts on 127.0.0.1 at a free port with the given API modules. */
+    public PlatformServer(Api... apis) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::serve);
+        for (Api api : apis) {
+            api.register(this);
+        }
+        server.start();
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** http://127.0.0.1:port (no trailing slash) */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port();
+    }
+
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    /** The data file platform/server/{name} from the class path, parsed once; modules change it in place. */
+    public JsonObject data(String name) {
+        return data.computeIfAbsent(name, n -> {
+            InputStream in = PlatformServer.class.getResourceAsStream(n);
+            if (in == null) {
+                throw new IllegalStateException("no data file platform/server/" + n);
+            }
+            try (InputStreamReader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                return new JsonParser().parse(reader).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        String rawQuery = exchange.getRequestURI().getRawQuery();
+        log.add(exchange.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(rawQuery, params);
+        String body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(body, params);
+        }
+        Handler handler = routes.get(path);
+        int status = 200;
+        Object answer;
+        if (handler == null) {
+            status = 404;
+            answer = error(404, "no such path: " + path);
+        } else {
+            try {
+                answer = handler.handle(new Request(exchange.getRequestMethod(), path, params,
+                        exchange.getRequestHeaders(), body));
+            } catch (RuntimeException e) {
+                status = 500;
+                answer = error(500, String.valueOf(e));
+            }
+        }
+        byte[] bytes = (answer instanceof byte[]) ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type",
+                answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** {"ret": code, "ret_msg": message}: the error shape of the platform's answers. */
+    public static JsonObject error(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", code);
+        o.addProperty("ret_msg", message);
+        return o;
+    }
+
+    /** {"ret": 0, "ret_msg": "success"} plus the given fields. */
+    public static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("ret", 0);
+        o.addProperty("ret_msg", "success");
+        return o;
+    }
+
+    private static void parseForm(String form, Map<String, String> into) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8);
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
