@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melsadex.android.net.http.RequestParams;
+import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.melsadex.android.net.http.RequestParams;
+import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;

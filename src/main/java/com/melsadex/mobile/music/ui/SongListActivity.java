@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.net.http.RequestParams;
+import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.imgcache.ImageFetcher;
 
 import com.google.gson.Gson;

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melsadex.android.net.http.PostRequest2;
-import cn.melsadex.android.net.http.ResultCallback;
+import cn.melsadex.android.net.request.PostRequest2;
+import cn.melsadex.android.net.request.ResultCallback;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.GlobalRightObject;

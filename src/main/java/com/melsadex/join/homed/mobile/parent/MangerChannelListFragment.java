@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melsadex.android.net.http.RequestParams;
+import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.cache.JSONApiHelper.CallbackType;
 import cn.melsadex.android.net.cache.JSONApiHelper.StringResponseListener;
