@@ -719,7 +719,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
 
     @Override
     protected void initImmersionBar() {
-        immersionBar = com.gyf.barlibrary.d.a(this);
+        immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
         immersionBar.a();
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.BaseListAdapter2;
 
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.SubjectInfo;
 import com.melsadex.join.homed.entity.SubjectListObject;
@@ -107,7 +107,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
 
     @Override
     protected void initImmersionBar() {
-        immersionBar = d.a(this);
+        immersionBar = ImmersionBar.with(this);
         immersionBar.a(true, 0.2f).a(R.color.black).b(true).a();
     }
 

@@ -8,7 +8,7 @@ public class StatusBarUtils {
 
     public static int getStatusBarHeight(Context context) {
         // context must be an Activity or the cast throws ClassCastException.
-        return com.gyf.barlibrary.d.b((Activity) context);
+        return com.gyf.barlibrary.ImmersionBar.getStatusBarHeight((Activity) context);
     }
 
     public static boolean isAtLeastKitKat() {
