@@ -699,9 +699,9 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 timePicker.show(getFragmentManager(), "TimePickerDialogFragment");
             }
         });
-        mPtrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.c() {
+        mPtrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh always restarts from page 1. The header closes after one second
                 // whether or not the data has arrived.
                 page = 1;
@@ -711,7 +711,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     @Override
                     public void run() {
                         if (mPtrFrameLayout != null) {
-                            mPtrFrameLayout.d();
+                            mPtrFrameLayout.refreshComplete();
                         }
                     }
                 }, 1000);
@@ -1032,7 +1032,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             if (msg.what == 100) {
                 LogUtils.d(TAG, "打电话回来：" + isCalling);
                 if (!isCalling && mPtrFrameLayout != null) {
-                    mPtrFrameLayout.e();
+                    mPtrFrameLayout.autoRefresh();
                 }
                 removeMessages(100);
                 sendEmptyMessageDelayed(100,2*60*1000);//每2分钟刷新一次

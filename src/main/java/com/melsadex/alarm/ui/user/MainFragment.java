@@ -561,8 +561,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
 
     @Override
     public void showEmpty() {
-        if (mPtrFrameLayout.c()) {
-            mPtrFrameLayout.d();
+        if (mPtrFrameLayout.isRefreshing()) {
+            mPtrFrameLayout.refreshComplete();
         }
         mStateLayout.hide();
         hasEmptyState = true;

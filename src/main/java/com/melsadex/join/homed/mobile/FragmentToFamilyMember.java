@@ -262,7 +262,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 				loadShareList();
 				// The refresh indicator is handled here right after the request is started, not
 				// when the reply arrives.
-				frame.d();
+				frame.refreshComplete();
 			}
 			
 			@Override

@@ -123,10 +123,10 @@ public class HomeTVFragment extends BaseToolBarFragment {
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The share list is reloaded 300 ms after the pull starts. ptrLayout.d()
+                        // The share list is reloaded 300 ms after the pull starts. ptrLayout.refreshComplete()
                         // runs right after the request is issued, not when the response arrives.
                         loadShareList();
-                        ptrLayout.d();
+                        ptrLayout.refreshComplete();
                     }
                 }, 300);
             }

@@ -135,7 +135,7 @@ public class MyOrderFragment extends BaseToolBarFragment
 				@Override
 				public void onRefreshBegin(final PtrFrameLayout frame) {
 					loadOrders(listView);
-					frame.d();
+					frame.refreshComplete();
 				}
 				
 				@Override
@@ -143,7 +143,7 @@ public class MyOrderFragment extends BaseToolBarFragment
 					return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 				}
 			});
-			ptrView.e();
+			ptrView.autoRefresh();
 
 			container.addView(view);
 			

@@ -100,8 +100,8 @@ public class NewsFragment extends AbsBaseFragment {
     }
 
     private void showPrograms(ProgramListObject mProgramListObject) {
-        if (mPtrHTFrameLayout.c()) {
-            mPtrHTFrameLayout.d();
+        if (mPtrHTFrameLayout.isRefreshing()) {
+            mPtrHTFrameLayout.refreshComplete();
         }
         hideLoading();
         List<ProgramListObject.ProgramListItem> list = mProgramListObject.getList();
@@ -158,8 +158,8 @@ public class NewsFragment extends AbsBaseFragment {
     }
 
     private void onLoadError(Throwable e, int code, String message) {
-        if (mPtrHTFrameLayout.c()) {
-            mPtrHTFrameLayout.d();
+        if (mPtrHTFrameLayout.isRefreshing()) {
+            mPtrHTFrameLayout.refreshComplete();
         }
         hideLoading();
         // A first-page failure clears the list and shows the error view with retry; a later-page
@@ -259,14 +259,14 @@ public class NewsFragment extends AbsBaseFragment {
     }
 
     private void showLoading() {
-        if (!mPtrHTFrameLayout.c()) {
+        if (!mPtrHTFrameLayout.isRefreshing()) {
             mStatusView.showLoading(contentViewIds);
         }
     }
 
     private void hideLoading() {
-        if (mPtrHTFrameLayout.c()) {
-            mPtrHTFrameLayout.d();
+        if (mPtrHTFrameLayout.isRefreshing()) {
+            mPtrHTFrameLayout.refreshComplete();
         }
         mStatusView.showContent();
     }
@@ -342,7 +342,7 @@ public class NewsFragment extends AbsBaseFragment {
     private void requestPrograms() {
         // The full-screen loading view is shown only on a non-home tab's first page when no
         // pull-to-refresh is already running its own indicator.
-        if (!isHomeTab && pageIndex == 1 && !mPtrHTFrameLayout.c()) {
+        if (!isHomeTab && pageIndex == 1 && !mPtrHTFrameLayout.isRefreshing()) {
             showLoading();
         }
         ApiManager.getInstance().getHomedProgramList(typeId + "", pageIndex, 30, null, null, new ApiCallback<ProgramListObject>(ProgramListObject.class) {
@@ -438,9 +438,9 @@ public class NewsFragment extends AbsBaseFragment {
     @Override
     protected void initListener() {
         super.initListener();
-        mPtrHTFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.c() {
+        mPtrHTFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-to-refresh and the initial load both restart at page one before reloading.
                 pageIndex = 1;
                 reloadData();

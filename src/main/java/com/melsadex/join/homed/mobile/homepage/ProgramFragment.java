@@ -691,7 +691,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPtrHTFrameLayout.d();
+                        mPtrHTFrameLayout.refreshComplete();
                     }
                 }, 300L);
             }

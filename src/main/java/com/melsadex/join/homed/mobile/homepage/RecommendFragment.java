@@ -874,14 +874,14 @@ public class RecommendFragment extends AbsBaseFragment {
 
         // A pull reloads the data and ends the refresh animation 300 ms later, whether the load
         // has finished or not.
-        mPtrHTFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.c() {
+        mPtrHTFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 loadData();
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPtrHTFrameLayout.d();
+                        mPtrHTFrameLayout.refreshComplete();
                     }
                 }, 300);
             }

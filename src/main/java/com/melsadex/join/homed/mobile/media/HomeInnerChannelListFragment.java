@@ -148,8 +148,8 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
 
     private void handleProgramList(ProgramListObject object) {
         // Ends the pull-to-refresh animation if one is running, before the result is shown.
-        if (mPtrClassicFrameLayout.c()) {
-            mPtrClassicFrameLayout.d();
+        if (mPtrClassicFrameLayout.isRefreshing()) {
+            mPtrClassicFrameLayout.refreshComplete();
         }
         mWrapChannelListMultiStatusFrameLayout.showContent();
         List<ProgramListItem> data = object.getList();
@@ -209,8 +209,8 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
     }
 
     private void handleLoadError(Throwable rror, int code, String error_string) {
-        if (mPtrClassicFrameLayout.c()) {
-            mPtrClassicFrameLayout.d();
+        if (mPtrClassicFrameLayout.isRefreshing()) {
+            mPtrClassicFrameLayout.refreshComplete();
         }
         // A failure on the first page clears the list and shows a full-screen error. A failure on
         // a later page only marks the load-more footer as failed, so rows already loaded stay
@@ -401,7 +401,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
 
         // During pull-to-refresh the header already shows progress, so the full-screen loading
         // view is skipped.
-        if (!mPtrClassicFrameLayout.c()) {
+        if (!mPtrClassicFrameLayout.isRefreshing()) {
             mWrapChannelListMultiStatusFrameLayout.showLoading(loadingViewIds);
         }
         // Every full load restarts paging from the first page; handleProgramList relies on this to

@@ -160,8 +160,8 @@ public class MiguChannelListFragment extends AbsBaseFragment {
     private void onProgramListLoaded(ProgramListObject programList) {
         // A pull-to-refresh still in progress is stopped here, so the refresh spinner ends on
         // every result.
-        if (mPtrClassicFrameLayout.c()) {
-            mPtrClassicFrameLayout.d();
+        if (mPtrClassicFrameLayout.isRefreshing()) {
+            mPtrClassicFrameLayout.refreshComplete();
         }
         mWrapChannelListMultiStatusFrameLayout.showContent();
         List<ProgramListObject.ProgramListItem> data = programList.getList();
@@ -215,8 +215,8 @@ public class MiguChannelListFragment extends AbsBaseFragment {
      * again.
      */
     private void onLoadFailed(Throwable ex, int errorNo, String strMsg) {
-        if (mPtrClassicFrameLayout.c()) {
-            mPtrClassicFrameLayout.d();
+        if (mPtrClassicFrameLayout.isRefreshing()) {
+            mPtrClassicFrameLayout.refreshComplete();
         }
         if (pageNumber == 1) {
             programAdapter.setNewData(new ArrayList<ProgramListObject.ProgramListItem>());
@@ -242,7 +242,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
      */
     private void loadChannelsForTab(int pos) {
         pageNumber = 1;
-        if (!mPtrClassicFrameLayout.c()) {
+        if (!mPtrClassicFrameLayout.isRefreshing()) {
             mWrapChannelListMultiStatusFrameLayout.showLoading(ptrExemptIds);
         }
         if (channelIds.get(pos) == 0) {
@@ -300,7 +300,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
                     // A tap on the already selected tab is ignored, so its list and scroll
                     // position are kept.
                     if (position == tabAdapter.getSelectedPosition()) return;
-                    mPtrClassicFrameLayout.d();//刷新时，关闭刷新
+                    mPtrClassicFrameLayout.refreshComplete();//刷新时，关闭刷新
                     applyTabStyle(position);
                     updateSearchHint();
                     loadChannelsForTab(position);
@@ -605,10 +605,10 @@ public class MiguChannelListFragment extends AbsBaseFragment {
 
         // Pull-to-refresh reloads the selected tab from page 1. It does nothing until
         // initChannelTabs has created the tab adapter.
-        mPtrClassicFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.c() {
+        mPtrClassicFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
 
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 if (tabAdapter == null) return;
                 int selectedPosition = tabAdapter.getSelectedPosition();
                 loadChannelsForTab(selectedPosition);

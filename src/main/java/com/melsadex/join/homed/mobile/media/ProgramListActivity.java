@@ -194,8 +194,8 @@ public class ProgramListActivity extends BaseToolBarActivity {
     private void handleProgramList(ProgramListObject resp) {
         // Finish a running pull-to-refresh before updating the list so the header does not stay
         // open.
-        if (mPtrFrameLayout.c()) {
-            mPtrFrameLayout.d();
+        if (mPtrFrameLayout.isRefreshing()) {
+            mPtrFrameLayout.refreshComplete();
         }
 
         hideLoading();
@@ -244,8 +244,8 @@ public class ProgramListActivity extends BaseToolBarActivity {
     }
 
     private void onRequestFailed(Throwable t, int code, String msg) {
-        if (mPtrFrameLayout.c()) {
-            mPtrFrameLayout.d();
+        if (mPtrFrameLayout.isRefreshing()) {
+            mPtrFrameLayout.refreshComplete();
         }
         // On page 1 the list is cleared and the error page shown; on later pages only the
         // load-more footer reports failure so loaded items stay visible.
@@ -665,7 +665,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
     private void requestPrograms() {
         // The full-page loading view is skipped during pull-to-refresh, which shows its own
         // indicator.
-        if (page == 1 && !mPtrFrameLayout.c()) {
+        if (page == 1 && !mPtrFrameLayout.isRefreshing()) {
             showLoading();
         }
         ApiManager.getInstance().filterPrograms(

@@ -93,8 +93,8 @@ public class EventLiveFragment extends AbsBaseFragment {
 	 * items plus 3 errors still counts as full (18) and load-more stays open.
 	 */
 	private void onProgramsLoaded(ProgramListObject object) {
-		if (mPtrHTFrameLayout.c()) {
-			mPtrHTFrameLayout.d();
+		if (mPtrHTFrameLayout.isRefreshing()) {
+			mPtrHTFrameLayout.refreshComplete();
 		}
 		hideLoading();
 
@@ -150,8 +150,8 @@ public class EventLiveFragment extends AbsBaseFragment {
 	 * already shown stay and only the load-more footer reports failure.
 	 */
 	private void onLoadError(Throwable e, int code, String message) {
-		if (mPtrHTFrameLayout.c()) {
-			mPtrHTFrameLayout.d();
+		if (mPtrHTFrameLayout.isRefreshing()) {
+			mPtrHTFrameLayout.refreshComplete();
 		}
 
 		if (pageIndex == 1) {
@@ -334,14 +334,14 @@ public class EventLiveFragment extends AbsBaseFragment {
 	 * view is skipped.
 	 */
 	private void showLoading() {
-		if (!mPtrHTFrameLayout.c()) {
+		if (!mPtrHTFrameLayout.isRefreshing()) {
 			mStatusFrameLayout.showLoading();
 		}
 	}
 
 	private void hideLoading() {
-		if (mPtrHTFrameLayout.c()) {
-			mPtrHTFrameLayout.d();
+		if (mPtrHTFrameLayout.isRefreshing()) {
+			mPtrHTFrameLayout.refreshComplete();
 		}
 		mStatusFrameLayout.showContent();
 	}
@@ -363,7 +363,7 @@ public class EventLiveFragment extends AbsBaseFragment {
 
 	private void requestPrograms() {
 		// Only a first page shows the loading view; load-more pages use the adapter footer.
-		if (pageIndex == 1 && !mPtrHTFrameLayout.c()) {
+		if (pageIndex == 1 && !mPtrHTFrameLayout.isRefreshing()) {
 			showLoading();
 		}
 
@@ -444,9 +444,9 @@ public class EventLiveFragment extends AbsBaseFragment {
 		});
 
 		// Pulling down reloads whichever tab is selected, starting again at page 1.
-		mPtrHTFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.c() {
+		mPtrHTFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrDefaultHandler() {
 			@Override
-			public void a(PtrFrameLayout frame) {
+			public void onRefreshBegin(PtrFrameLayout frame) {
 				if (leftTabSelected) {
 					loadLeftChannel();
 				} else {

@@ -69,8 +69,8 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
     private void onDataLoaded(ProgramListObject programListObject) {
         // Ends the pull-to-refresh animation if one is running, whether the load succeeded or
         // failed.
-        if (mPtrHTFrameLayout.c()) {
-            mPtrHTFrameLayout.d();
+        if (mPtrHTFrameLayout.isRefreshing()) {
+            mPtrHTFrameLayout.refreshComplete();
         }
         hideLoading();
         List<ProgramListObject.ProgramListItem> list = programListObject.getList();
@@ -114,8 +114,8 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
     }
 
     private void onLoadFailed(Throwable error, int code, String msg) {
-        if (mPtrHTFrameLayout.c()) {
-            mPtrHTFrameLayout.d();
+        if (mPtrHTFrameLayout.isRefreshing()) {
+            mPtrHTFrameLayout.refreshComplete();
         }
         // Only a failed first page replaces the list with the error view and a retry button. A
         // failed later page keeps the items already shown.
@@ -138,7 +138,7 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
     private void loadData() {
         // While pull-to-refresh is running, its own header shows progress, so the full-screen
         // loading view is skipped.
-        if (pageIndex == 1 && !mPtrHTFrameLayout.c()) {
+        if (pageIndex == 1 && !mPtrHTFrameLayout.isRefreshing()) {
             showLoading();
         }
         // 请求节目列表

@@ -380,7 +380,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                             ((SearchResultAdapter) ((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).clear();
                             listView.setTag(R.id.my_tag, Integer.valueOf(1));
                             loadPageData(position, itemView);
-                            ptrLayout.d();
+                            ptrLayout.refreshComplete();
                         }
                     }, 300L);
                 }
