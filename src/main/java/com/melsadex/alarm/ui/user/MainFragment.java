@@ -44,7 +44,7 @@ import com.melsadex.join.homed.listener.CallbackListener;
 import com.melsadex.join.homed.utils.DensityUtils;
 import com.melsadex.join.homed.utils.ImageLoadUtils;
 import com.melsadex.join.homed.utils.ProgramLauncher;
-import com.melsadex.join.homed.widget.PageStateLayout;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

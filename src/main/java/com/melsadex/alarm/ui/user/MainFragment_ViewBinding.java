@@ -13,7 +13,7 @@ import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.melsadex.alarm.R;
 import com.melsadex.alarm.weight.MediaControllerA;
-import com.melsadex.join.homed.widget.PageStateLayout;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 

@@ -514,7 +514,7 @@ public class VideoView_TV extends BaseActivity {
                             dialog.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
                             dialog.setCallback(new DialogResultListener() {
                                 @Override
-                                public void onButtonClick(int buttonId) {
+                                public void onResult(int buttonId) {
                                     if (buttonId == 104) {
                                         Toast.makeText(getApplicationContext(), "结束投屏", Toast.LENGTH_LONG).show();
                                         disablePushScreen();
@@ -3193,7 +3193,7 @@ public class VideoView_TV extends BaseActivity {
                                     prompt.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
                                     prompt.setCallback(new DialogResultListener() {
                                         @Override
-                                        public void onButtonClick(int id) {
+                                        public void onResult(int id) {
                                             // Button 102 is "替换" (replace). It cancels the old
                                             // order first and creates the new one only if the
                                             // cancel succeeds.

@@ -52,7 +52,7 @@ import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayListener;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicTrack;
 import com.melsadex.join.homed.network.DateUtil;
-import com.melsadex.join.homed.widget.HProgressBar;
+import com.melsadex.join.homed.mobile.widget.HProgressBar;
 import com.melsadex.mobile.music.R;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.mobile.music.service.MusicService;
@@ -273,7 +273,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 		
 		lyricView.setListener(new MusicPlayListener.OnItemChangeListener() {
 			@Override
-			public void onItemChanged(int newPosition, MusicTrack adapterItem) {
+			public void onItemChange(int newPosition, MusicTrack adapterItem) {
 				Log.d(TAG, "onLrcSeeked:" + adapterItem.time + ",newPosition=" + newPosition);
 
 				// Dragging the lyric list seeks playback to the chosen line's time.

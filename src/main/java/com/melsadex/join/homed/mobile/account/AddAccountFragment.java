@@ -302,7 +302,7 @@ public class AddAccountFragment extends BaseToolBarFragment {
                             dialog.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
                             dialog.setCallback(new DialogResultListener() {
                                 @Override
-                                public void onDialogResult(int result) {
+                                public void onResult(int result) {
                                     switch (result) {
                                         case 102:
                                             break;
@@ -400,7 +400,7 @@ public class AddAccountFragment extends BaseToolBarFragment {
         messageDialog.show(getFragmentManager(), "tipDialog");
         messageDialog.setCallback(new DialogResultListener() {
             @Override
-            public void onDialogResult(int result) {
+            public void onResult(int result) {
                 getActivity().finish();
             }
         });

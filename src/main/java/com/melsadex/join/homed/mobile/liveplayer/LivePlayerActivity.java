@@ -1629,7 +1629,7 @@ public class LivePlayerActivity extends BaseActivity {
         md.setContent("是否用 " + eventListItem.getEvent_name() + "(" + channelDetail.getChnl_name() + ") " +
                 "替换掉" + "   " + orderInfo.getEvent_name() + "(" + orderInfo.getChnl_name() + ") ?", "替换", "", "取消");
         md.setButtonVisibility(0, 0, View.GONE, 0);
-        md.setOnResultListener(new DialogResultListener() {
+        md.setCallback(new DialogResultListener() {
             @Override
             public void onResult(int result) {
                 switch (result) {
@@ -3290,7 +3290,7 @@ public class LivePlayerActivity extends BaseActivity {
                         getSupportFragmentManager().executePendingTransactions();
                         md.setContent("是否结束投屏？", "否", "", "是");
                         md.setButtonVisibility(0, 0, View.GONE, 0);
-                        md.setOnResultListener(new DialogResultListener() {
+                        md.setCallback(new DialogResultListener() {
                             @Override
                             public void onResult(int result) {
                                 switch (result) {

@@ -131,7 +131,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 			slideSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 
 				@Override
-				public void close() {//关闭:隐藏
+				public void onClose() {//关闭:隐藏
 					selectedChannelId = channel.getId();
 					
 					// Skips the request when the channel is already hidden either way.
@@ -142,7 +142,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 				}
 
 				@Override
-				public void open() {//打开 :显示
+				public void onOpen() {//打开 :显示
 					selectedChannelId = channel.getId();
 					if(channel.getIs_hide() == 0){
 						return;

@@ -23,7 +23,7 @@ import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.utils.PlayerNavigator;
 import com.melsadex.join.homed.widget.HFreeListView;
-import com.melsadex.join.homed.widget.PageStateLayout;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.homed.widget.playlist.ProgramListCallback;
 import com.melsadex.mobile.music.R;
 import com.melsadex.mobile.music.base.BaseHomePageFragment;

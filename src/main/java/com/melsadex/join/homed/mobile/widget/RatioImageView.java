@@ -1,11 +1,11 @@
-package com.melsadex.join.homed.shuliyun.widget;
+package com.melsadex.join.homed.mobile.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.melsadex.join.homed.shuliyun.R;
+import com.melsadex.join.homed.mobile.R;
 
 /**
  * ImageView whose height is derived from its width times the ratio (height divided by width).

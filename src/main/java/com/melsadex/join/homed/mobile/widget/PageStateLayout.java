@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.widget;
+package com.melsadex.join.homed.mobile.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.melsadex.join.homed.shuliyun.R;
+import com.melsadex.join.homed.mobile.R;
 
 /**
  * 一个页面的加载图片(loading view) 和 无网络提示语， 无网络图片， 刷新按钮
@@ -127,6 +127,24 @@ public class PageStateLayout extends LinearLayout {
 	public View getMsglayout(){
 		return stateLayout;
 	}
+
+	/*
+	 * The screens name the same three steps in several ways: storing a message (setState),
+	 * showing it (show), and uncovering the content (hideAll); showLoading starts over.
+	 */
+	public PageStateLayout setErrorInfo(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public PageStateLayout setError(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public PageStateLayout setErrorState(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public PageStateLayout setEmptyState(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public PageStateLayout showState(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public PageStateLayout show(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public PageStateLayout configure(int imageRes, CharSequence message, boolean showRefresh){ return setState(imageRes, message, showRefresh); }
+	public void showError(){ show(); }
+	public void showContent(){ hideAll(); }
+	public void hideLoading(){ hideAll(); }
+	public void hideError(){ hideAll(); }
+	public void hideState(){ hideAll(); }
+	public void reset(){ showLoading(); }
 	
 	public void setRefreshListener(OnRefreshListener refreshListener) {
 		this.refreshListener = refreshListener;
@@ -134,5 +152,8 @@ public class PageStateLayout extends LinearLayout {
 
 	public interface OnRefreshListener{
 		void onRefresh();
+	}
+
+	public interface RefreshListener extends OnRefreshListener{
 	}
 }

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.widget;
+package com.melsadex.join.homed.widget;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,17 +18,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.widget.IcsLinearLayout;
-import com.melsadex.join.homed.widget.PageIndicator;
-import com.melsadex.join.homed.widget.PageStyleProvider;
+import com.melsadex.join.homed.lib.R;
 
 /**
  * Horizontal scrolling tab strip bound to a ViewPager. It holds one TabView per page and recolours
  * and centres the selected tab.
  */
 @SuppressLint("NewApi")
-public class TabPageIndicator extends HorizontalScrollView implements PageIndicator {
+public class TabPageIndicator extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 	
     public interface OnTabReselectedListener {
 
@@ -43,7 +40,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         void onTabReselected(int position);
     }
 
-	private final IcsLinearLayout tabLayout;
+	private final LinearLayout tabLayout;
 	
 	private static final CharSequence EMPTY_TITLE = "";
 	private ViewPager viewPager; 
@@ -105,7 +102,7 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
         tabPaddingHorizontal = (int) a.getDimension(7, (int) AppConfig.dpToPx(5));
         tabPaddingVertical = (int) a.getDimension(6, 0);
         
-        tabLayout = new IcsLinearLayout(context, R.attr.vpiTabPageIndicatorStyle);
+        tabLayout = new LinearLayout(context);
         
         // Applied to the tabBackground drawable object itself, so every tab that later receives it
         // shows the same 1dp theme-colour outline.
@@ -176,15 +173,15 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
     
     /**
      * Rebuilds every tab from the bound pager's adapter. Null titles become empty. Adapters that
-     * implement PageStyleProvider supply the divider and "new" flags for each page. It finishes by
+     * implement PageCallback supply the divider and "new" flags for each page. It finishes by
      * reselecting selectedIndex, which also moves the pager.
      */
     public void populateTabs() {
         tabLayout.removeAllViews();
         PagerAdapter adapter = viewPager.getAdapter();
-        PageStyleProvider styleProvider = null;
-        if (adapter instanceof PageStyleProvider)
-        	styleProvider = (PageStyleProvider) adapter;
+        PageCallback styleProvider = null;
+        if (adapter instanceof PageCallback)
+        	styleProvider = (PageCallback) adapter;
         
         final int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -195,8 +192,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             int drawableResId = 0;
             boolean hasNew = false;
             if (styleProvider != null) {
-            	drawableResId = styleProvider.getDrawableResId(i);
-            	hasNew = styleProvider.hasNew(i);
+            	drawableResId = styleProvider.getPageType(i);
+            	hasNew = styleProvider.isPageEnabled(i);
             }
             addTab(i, title, drawableResId, hasNew);
         }

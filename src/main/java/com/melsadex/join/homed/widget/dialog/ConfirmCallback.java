@@ -1,0 +1,7 @@
+package com.melsadex.join.homed.widget.dialog;
+
+/**
+ * Answer of a ConfirmDialog.
+ */
+public interface ConfirmCallback {
+}
