@@ -32,6 +32,10 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 	public static final String TAG = "AdImageSwitcher";
 
 	public boolean clicked = false;
+	/**
+	 * When set, the ads close together with the player's controls.
+	 */
+	public boolean autoHide = false;
 	List<AdListResp.AdItem> adList;
 
 	/**
@@ -212,6 +216,13 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 			}
 		}
 	};
+
+	/**
+	 * Stops the timed cycle; setImageUrls starts it again.
+	 */
+	public void stop() {
+		slideHandler.removeMessages(0);
+	}
 
 	public void setNext() {
 		if (adList == null)

@@ -58,7 +58,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 	private long tryWatchStartTime = 0;
 	public List<AdListResp.AdItem> adList = null;
 	private EventListener eventListener;
-	private SeekControlListener seekListener;
+	private ItemActionListener seekListener;
 	/**
 	 * 竖屏
 	 */
@@ -311,7 +311,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 			int[] location = new int[2];
 			seekBar.getLocationInWindow(location);
 			if (seekListener != null) {
-				seekListener.onSeekPreview(location[0] + x, newPosition);
+				seekListener.onItemAction(location[0] + x, newPosition);
 			}
 		}
 
@@ -328,7 +328,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 			// restarts them.
 			handler.removeMessages(AD_START);
 			if (seekListener != null && orientation == ORIENTATION_LANDSCAPE) {
-				seekListener.onSeekStart();
+				seekListener.onAction();
 			}
 		}
 
@@ -359,7 +359,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 			seekTo(newposition);
 			updateProgress();
 			if (seekListener != null && orientation == ORIENTATION_LANDSCAPE) {
-				seekListener.onSeekEnd();
+				seekListener.onDismissed();
 			}
 		}
 
@@ -1235,7 +1235,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 		playTimesText.setText(string);
 	}
 
-	public void setSeekControlListener(SeekControlListener listener) {
+	public void setSeekControlListener(ItemActionListener listener) {
 		seekListener = listener;
 	}
 
