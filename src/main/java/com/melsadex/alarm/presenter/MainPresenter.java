@@ -282,7 +282,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
 
     public void checkAndLoad() {
         // Values below 1 skip all alarm loading and report login success at once.
-        if (AppConfig.isManager < 1) {
+        if (AppConfig.loginState < 1) {
             view.onLoginSuccess();
             return;
         }

@@ -38,7 +38,7 @@ public class InteractionHelper {
      */
     public void fetchAndShowInteraction(int id, int messageid) {
         ApiManager.getInstance().getInteractionInfo(id, InteractionInfo.class,
-                new ServiceHelper.ServiceCallback<InteractionInfo>() {
+                new ServiceHelper.ResponseCallback<InteractionInfo>() {
                     @Override
                     public void onResponse(boolean isSuccess, InteractionInfo item) {
                         // A null item, nonzero ret, missing content, or empty title or text shows

@@ -46,7 +46,7 @@ import cn.melsadex.android.bus.BusProvider;
 import cn.melsadex.android.log.Logger;
 import cn.melsadex.android.net.imgcache.ImageDownloader;
 
-import com.melsadex.join.homed.BaseActivity;
+import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.entity.ContactsListBean;
 import com.melsadex.join.homed.font.IconFont;
 import com.melsadex.join.homed.f.StringHolder;

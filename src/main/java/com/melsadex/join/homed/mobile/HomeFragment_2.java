@@ -697,7 +697,7 @@ public class HomeFragment_2 extends BaseFragment {
 		View view = inflater.inflate(R.layout.fragment_home_2, container, false);
 		userPrefs = PreferenceStore.getInstance(getActivity()).getPrefs();
 		orderPrefs = getActivity().getSharedPreferences("order_info", Context.MODE_PRIVATE);
-		historyPrefs = getActivity().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+		historyPrefs = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
 		// prefsEditor is taken from historyPrefs.
 		prefsEditor = historyPrefs.edit();
 

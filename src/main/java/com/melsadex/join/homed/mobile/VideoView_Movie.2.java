@@ -589,7 +589,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						int programType = contentType == 3 ? 3 : 2;
 						// Program type 3 is for events and 2 for everything else. Price info is
 						// fetched with NoCache so the order always shows current pricing.
-						String url = AppConfig.serverAddress
+						String url = AppConfig.slaveUrl
 								+ "feemanager/ordermanager/get_price_info?accesstoken="
 								+ AppConfig.accessToken + "&programid=" + videoId
 								+ "&programtype=" + programType;
@@ -676,9 +676,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				if (TextUtils.isEmpty(videoId)) {
 					return;
 				}
-				OnLineDeviceHelper.getDevices(new OnLineDeviceHelper.OnDeviceListener() {
+				OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
 					@Override
-					public void onDeviceList(List<RespDevList.Device> list) {
+					public void onDevicesLoaded(List<RespDevList.Device> list) {
 						// Casting needs at least two online devices, this phone plus a target.
 						// Only device types "1" and "2" count as targets.
 						if (list != null && list.size() >= 2) {

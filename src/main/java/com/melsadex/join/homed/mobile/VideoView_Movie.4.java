@@ -28,7 +28,7 @@ import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.widget.LoadingDialog;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -35,7 +35,7 @@ import com.melsadex.join.homed.mobile.widget.PlayerController;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import com.melsadex.join.mediaplayer.VideoSurface;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -96,7 +96,7 @@ import com.melsadex.join.homed.widget.sensor.ShakeDetector;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import com.melsadex.join.mediaplayer.VideoSurface;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.melsadex.mobile.music.MusicPlayerManager;
 
 import java.util.ArrayList;
@@ -389,14 +389,14 @@ public class VideoView_TV extends BaseActivity {
                         // warning does not appear a second time.
                         mainVideoSurface.setVideoURI(Uri.parse(playUrl), protocolStyle == 0 ? 3 : 4);
                         updateActionParams();
-                        mediaController.setStartOffset(DateUtil.currentSeconds() - timeDelay);
+                        mediaController.setStartOffset(DateUtil.getCurrentSeconds() - timeDelay);
                         return;
                     }
                     case 3: {
                         // Type 3 opens the package purchase screen. The program id and type depend
                         // on the mode: channelId with type 1 for live, eventId with type 3
                         // otherwise.
-                        String url = AppConfig.homeServerUrl + "feemanager/ordermanager/get_price_info?accesstoken="
+                        String url = AppConfig.slaveUrl + "feemanager/ordermanager/get_price_info?accesstoken="
                                 + AppConfig.accessToken + "&programid="
                                 + (playType == PLAY_TYPE_LIVE ? channelId : eventId)
                                 + "&programtype=" + (playType == PLAY_TYPE_LIVE ? "1" : "3");
@@ -936,7 +936,7 @@ public class VideoView_TV extends BaseActivity {
                 // absolute milliseconds. For example, seekTime "90" with a start of 1,000,000
                 // gives 1,090,000. The seek is skipped when the result is past the stream end.
                 long seek = Long.parseLong(seekTime) * 1000 + mainVideoSurface.getStartTime();
-                System.out.println("seekto---" + DateUtil.formatFullTime(seek / 1000));
+                System.out.println("seekto---" + DateUtil.formatDateTime(seek / 1000));
                 if (seek < mainVideoSurface.getEndTime()) {
                     mainVideoSurface.seekTo(Long.parseLong(seekTime) * 1000 + mainVideoSurface.getStartTime());
                 }
@@ -1083,7 +1083,7 @@ public class VideoView_TV extends BaseActivity {
                             // sets an alarm for the first later one. If none is left, no alarm is
                             // set.
                             orderInfo = iterator.next();
-                        } while (orderInfo.getStart_time() - DateUtil.currentSeconds() <= AppConfig.heartbeatSeconds);
+                        } while (orderInfo.getStart_time() - DateUtil.getCurrentSeconds() <= AppConfig.heartbeatSeconds);
                         MobileApplication.instance.setOrderAlarm(orderInfo);
                     }
                 }
@@ -1389,7 +1389,7 @@ public class VideoView_TV extends BaseActivity {
             case 1:
             case 2:
             case 3: {
-                SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.preferenceName, Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE);
                 SharedPreferences.Editor remindShare = sharedPreferences.edit();
                 int tags = sharedPreferences.getInt("nonwifiremind", 1);
                 Boolean isRemind = sharedPreferences.getBoolean("isRemind", false);
@@ -1710,7 +1710,7 @@ public class VideoView_TV extends BaseActivity {
                     LimitInfo limitInfo = new Gson().fromJson(response, LimitInfo.class);
                     if (limitInfo.getRet() == 0) {
                         long nowSecond = System.currentTimeMillis() / 1000;
-                        long nowServerSecond = DateUtil.currentSeconds();
+                        long nowServerSecond = DateUtil.getCurrentSeconds();
                         // Limits are checked against the requested start time, or against now when
                         // there is none, plus 120 s.
                         long checkSecond = (!TextUtils.isEmpty(startTimeParam) && TextUtils.isDigitsOnly(startTimeParam)
@@ -1767,7 +1767,7 @@ public class VideoView_TV extends BaseActivity {
                     if (channelDetail.getIs_purchased() == 0 && channelDetail.trial_short != 0) {
                         mediaController.locked = false;
                         mediaController.setTrialMode(true, channelDetail.trial_short);
-                        mediaController.setStartOffset(DateUtil.currentSeconds());
+                        mediaController.setStartOffset(DateUtil.getCurrentSeconds());
                         Toast.makeText(VideoView_TV.this,
                                 String.format(getResources().getString(R.string.trywatch_time),
                                         Integer.valueOf(channelDetail.trial_short)), Toast.LENGTH_LONG).show();
@@ -2531,8 +2531,8 @@ public class VideoView_TV extends BaseActivity {
         Uri.Builder builder = Uri.parse(playUrl).buildUpon();
         builder.appendQueryParameter("playtype", "lookback");
         builder.appendQueryParameter("protocol", protocolStyle == 0 ? "http" : "hls");
-        builder.appendQueryParameter("starttime", DateUtil.formatUrlTime(startTime));
-        builder.appendQueryParameter("endtime", DateUtil.formatUrlTime(endTime));
+        builder.appendQueryParameter("starttime", DateUtil.formatCompactDateTime(startTime));
+        builder.appendQueryParameter("endtime", DateUtil.formatCompactDateTime(endTime));
         builder.appendQueryParameter("accesstoken", AppConfig.accessToken);
         builder.appendQueryParameter("programid", eventId);
         builder.appendQueryParameter("playtoken", token);
@@ -2700,8 +2700,8 @@ public class VideoView_TV extends BaseActivity {
                 builder.appendQueryParameter("starttime", startTimeParam);
                 endTime = endTimeParam;
             } else {
-                builder.appendQueryParameter("starttime", DateUtil.formatUrlTime(Long.parseLong(startTimeParam)));
-                endTime = DateUtil.formatUrlTime(Long.parseLong(endTimeParam));
+                builder.appendQueryParameter("starttime", DateUtil.formatCompactDateTime(Long.parseLong(startTimeParam)));
+                endTime = DateUtil.formatCompactDateTime(Long.parseLong(endTimeParam));
             }
         } else {
             String startTime;
@@ -2709,15 +2709,15 @@ public class VideoView_TV extends BaseActivity {
                 long limitEndTime = Long.valueOf(limitInfoItem.getEnd_time());
                 if (currentEvent.getStart_time() < limitEndTime) {
                     Long.valueOf(limitInfoItem.getEnd_time());
-                    startTime = DateUtil.formatUrlTime(currentEvent.getStart_time() + Long.valueOf(seekTime));
+                    startTime = DateUtil.formatCompactDateTime(currentEvent.getStart_time() + Long.valueOf(seekTime));
                 } else {
-                    startTime = DateUtil.formatUrlTime(currentEvent.getStart_time());
+                    startTime = DateUtil.formatCompactDateTime(currentEvent.getStart_time());
                 }
             } else {
-                startTime = DateUtil.formatUrlTime(currentEvent.getStart_time());
+                startTime = DateUtil.formatCompactDateTime(currentEvent.getStart_time());
             }
             builder.appendQueryParameter("starttime", startTime);
-            endTime = DateUtil.formatUrlTime(currentEvent.getEnd_time());
+            endTime = DateUtil.formatCompactDateTime(currentEvent.getEnd_time());
         }
         builder.appendQueryParameter("endtime", endTime);
         builder.appendQueryParameter("playtype", "timeshift");
@@ -2813,7 +2813,7 @@ public class VideoView_TV extends BaseActivity {
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         shakeListener = new ShakeDetector(orientationListener);
-        preferences = getSharedPreferences(AppConfig.preferenceName, Context.MODE_PRIVATE);
+        preferences = getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE);
         initViews();
     }
 
@@ -3153,7 +3153,7 @@ public class VideoView_TV extends BaseActivity {
                             return;
                         }
                         // Events starting within heartbeatSeconds cannot be ordered.
-                        if (event.getStart_time() - DateUtil.currentSeconds() <= AppConfig.heartbeatSeconds) {
+                        if (event.getStart_time() - DateUtil.getCurrentSeconds() <= AppConfig.heartbeatSeconds) {
                             showTipDialog("节目即将播放，不能预定");
                             return;
                         }
@@ -3336,7 +3336,7 @@ public class VideoView_TV extends BaseActivity {
                 long total = Long.parseLong(pfInfo.getEnd_time()) - Long.parseLong(pfInfo.getStart_time());
                 // Progress through the current program as a percentage. For example, a start of 0,
                 // an end of 100 and now at 40 gives 40.
-                return (int) (100 * (DateUtil.currentSeconds() - Long.parseLong(pfInfo.getStart_time())) / total);
+                return (int) (100 * (DateUtil.getCurrentSeconds() - Long.parseLong(pfInfo.getStart_time())) / total);
             }
             return 0;
         }

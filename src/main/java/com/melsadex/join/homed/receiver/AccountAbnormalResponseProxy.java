@@ -10,6 +10,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.LoginManager;
+import com.melsadex.join.homed.TouristTokenHelper;
 import com.melsadex.join.homed.database.UserInfo;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.websocket.WebSocketManager;
@@ -50,7 +51,7 @@ public class AccountAbnormalResponseProxy extends JSONApiHelper.ResponseProxy {
             Log.i(TAG, "init abortWebsocket");
             WebSocketManager.getInstance(context).sendAbortMessage();
         }
-        SharedPreferences prefs = context.getSharedPreferences(AppConfig.prefsName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppConfig.preferencesName, 0);
         SharedPreferences.Editor peditor = prefs.edit();
         peditor.clear();
         peditor.commit();
@@ -92,7 +93,7 @@ public class AccountAbnormalResponseProxy extends JSONApiHelper.ResponseProxy {
                             // even if the callback never arrives or login fails.
                             resetHandler.sendEmptyMessageDelayed(0, 5000);
                             logoutLocalUser();
-                            LoginManager.getInstance(context).login(new LoginManager.LoginCallback() {
+                            TouristTokenHelper.getInstance(context).requestToken(new LoginManager.LoginCallback() {
 
                                 @Override
                                 public void onLoginSuccess() {

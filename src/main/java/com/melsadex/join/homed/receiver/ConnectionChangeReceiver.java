@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.melsadex.join.homed.LoginManager;
+import com.melsadex.join.homed.TouristTokenHelper;
 import com.melsadex.join.homed.network.NetworkUtil;
 
 /**
@@ -27,7 +28,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         //有网络
         if (networkType != 0) {
             Log.i(TAG, "check for Tourist login");
-            LoginManager.getInstance(ConnectionChangeReceiver.this.context).login(new LoginManager.LoginCallback() {
+            TouristTokenHelper.getInstance(ConnectionChangeReceiver.this.context).requestToken(new LoginManager.LoginCallback() {
                 @Override
                 public void onLoginSuccess() {
                     Log.i(TAG, "complete");

@@ -22,14 +22,14 @@ public class PreferenceStore {
     }
 
     /**
-     * Recreates the singleton whenever AppConfig.prefsName differs from the file last opened, so
+     * Recreates the singleton whenever AppConfig.preferencesName differs from the file last opened, so
      * callers follow a name change without holding a stale store.
      */
     public static synchronized PreferenceStore getInstance(Context context) {
 		if (instance == null
-				|| !currentName.equals(com.melsadex.join.homed.AppConfig.prefsName)) {
-		instance = new PreferenceStore(context, com.melsadex.join.homed.AppConfig.prefsName);
-		currentName = com.melsadex.join.homed.AppConfig.prefsName;
+				|| !currentName.equals(com.melsadex.join.homed.AppConfig.preferencesName)) {
+		instance = new PreferenceStore(context, com.melsadex.join.homed.AppConfig.preferencesName);
+		currentName = com.melsadex.join.homed.AppConfig.preferencesName;
 		}
 
 		return instance;

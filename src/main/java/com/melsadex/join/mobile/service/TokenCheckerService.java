@@ -20,8 +20,8 @@ import cn.melsadex.android.net.http.RequestParams;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.Logininfo;
-import com.melsadex.join.homed.utils.DeviceUtil;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.homed.utils.DeviceUtils;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -76,12 +76,12 @@ public class TokenCheckerService extends Service {
     {
         Log.i(TAG, "login start...");
 
-        String loginUrl = AppConfig.accountServerUrl + "account/login";
+        String loginUrl = AppConfig.accessUrl + "account/login";
         RequestParams params = new RequestParams();
-        params.put("deviceno", DeviceUtil.getDeviceNo(TokenCheckerService.this));
+        params.put("deviceno", DeviceUtils.getDeviceNo(TokenCheckerService.this));
         params.put("devicetype", "3");
         params.put("accounttype", "2");
-        params.put("account", AppConfig.accountName);
+        params.put("account", AppConfig.username);
         params.put("accesstoken", "null");
         params.put("isforce", "1");
         params.put("pwd", prefs.getString("password", ""));
@@ -90,9 +90,9 @@ public class TokenCheckerService extends Service {
         serviceHelper.setRootUrl(loginUrl);
         serviceHelper.callServiceAsync(TokenCheckerService.this,
                 params, Logininfo.class,
-                new ServiceHelper.AdListCallback<Logininfo>() {
+                new ServiceHelper.ResponseCallback<Logininfo>() {
                     @Override
-                    public void onResult(boolean isOK, Logininfo o) {
+                    public void onResponse(boolean isOK, Logininfo o) {
                         if (!isOK) {
                             Log.i(TAG, "Relogin 无法连接服务器, 请检查网络！");
                         } else if (o != null) {
@@ -105,7 +105,7 @@ public class TokenCheckerService extends Service {
                                 prefsEditor.commit();
 
 
-                                AppConfig.reloadConfig(context, true);
+                                AppConfig.loadPreferences(context, true);
                                 Log.i(TAG, "Relogin Token changed:"
                                         + !TextUtils.equals(TokenBeforeRelogin, AppConfig.accessToken));
 
@@ -183,7 +183,7 @@ public class TokenCheckerService extends Service {
   public void onCreate() {
       Log.i(TAG,"TokenCheckerService onCreate");
     super.onCreate();
-      prefs=getSharedPreferences(AppConfig.prefsName, MODE_PRIVATE);
+      prefs=getSharedPreferences(AppConfig.preferencesName, MODE_PRIVATE);
       prefsEditor= prefs.edit();
         registerNetworkReceiver();
   }
@@ -240,7 +240,7 @@ public class TokenCheckerService extends Service {
                         Toast.makeText(context,"网络发生变化",Toast.LENGTH_SHORT).show();
                         //直接使用用户名+密码重新获取
                         if(autoReloginEnabled) {
-                           if (AppConfig.loginMode==1)
+                           if (AppConfig.loginState==1)
                                relogin(context);
                         }
                     }

@@ -42,7 +42,7 @@ import cn.melsadex.android.net.imgcache.ImageFetcher;
 import cn.melsadex.widget.CircleView;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.BaseActivity;
+import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.MusicDetail;
 import com.melsadex.join.homed.font.IconFont;

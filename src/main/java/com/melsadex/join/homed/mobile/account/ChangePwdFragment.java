@@ -100,7 +100,7 @@ public class ChangePwdFragment extends BaseToolBarFragment {
     @Override
     protected void initView() {
         super.initView();
-        prefs = context.getSharedPreferences(AppConfig.prefsName,0);
+        prefs = context.getSharedPreferences(AppConfig.preferencesName,0);
         prefsEditor = prefs.edit();
     }
 
@@ -141,7 +141,7 @@ public class ChangePwdFragment extends BaseToolBarFragment {
         String oldPwd = oldPwdInput.getText().toString();
         String newPwd = newPwdInput.getText().toString();
         String retypePwd = confirmPwdInput.getText().toString();
-        String currentPwd = getActivity().getSharedPreferences(AppConfig.prefsName,
+        String currentPwd = getActivity().getSharedPreferences(AppConfig.preferencesName,
                 0).getString("password", null);
         if (TextUtils.isEmpty(oldPwd)) {
             showTipDialog("请输入原始密码！");

@@ -61,7 +61,7 @@ import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.widget.WheelView;
 import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -536,7 +536,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 					tencent.a(getApplicationContext());
 				}
 				//游客登录
-				TouristTokenHelper.getInstance(MyCenterActivity.this).login(new LoginManager.LoginCallback() {
+				TouristTokenHelper.getInstance(MyCenterActivity.this).requestToken(new LoginManager.LoginCallback() {
 					@Override
 					public void onLoginSuccess() {
 						Logger.info(TAG,"complete");

@@ -346,7 +346,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                     } else {
                         accessToken = t.accessToken;
                         AppConfig.accessToken = accessToken;
-                        getActivity().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit().putString("access_token", accessToken).commit();
+                        getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE).edit().putString("access_token", accessToken).commit();
 
                         fetchPictureCode();
                     }

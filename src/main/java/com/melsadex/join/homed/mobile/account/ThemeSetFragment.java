@@ -177,7 +177,7 @@ public class ThemeSetFragment extends BaseFragment {
                     ThemeHelper.setThemeColor(currentTheme);
                     postSetting("colorid", AppConfig.currentTheme + 1);
 
-                    SharedPreferences preferences = getActivity().getSharedPreferences(AppConfig.prefsName, Activity.MODE_PRIVATE);
+                    SharedPreferences preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("current_theme", AppConfig.currentTheme);
                     editor.putInt("current_theme_color", AppConfig.themeColor);

@@ -33,7 +33,7 @@ import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHTFrameLayout;

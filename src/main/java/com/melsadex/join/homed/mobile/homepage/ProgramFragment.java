@@ -43,7 +43,7 @@ import com.melsadex.join.homed.style.data.HomePageStyleBean;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -195,7 +195,7 @@ public class ProgramFragment extends AbsBaseFragment {
     private void appendAdItems(final List<ProgramListObject.ProgramListItem> items) {
         ApiManager.getInstance().getAdList("3044", "" + typeId, AdListResp.class, new ServiceHelper.ResponseCallback<AdListResp>() {
             @Override
-            public void onResult(boolean isSuccess, AdListResp res) {
+            public void onResponse(boolean isSuccess, AdListResp res) {
                 if (res != null && res.list != null && res.list.size() > 0) {
                     for (int i=0; i < res.list.size(); i++) {
                         ProgramListObject.ProgramListItem item = new ProgramListObject.ProgramListItem();
@@ -334,7 +334,7 @@ public class ProgramFragment extends AbsBaseFragment {
         ApiManager.getInstance().getAdList("3042", "" + typeId, AdListResp.class,
                 new ServiceHelper.ResponseCallback<AdListResp>() {
                     @Override
-                    public void onResult(boolean isSuccess, AdListResp res) {
+                    public void onResponse(boolean isSuccess, AdListResp res) {
                         if (!isSuccess || res == null) {
                             Logger.warn("getRecommendAdByLabel  error");
                             return;
@@ -412,7 +412,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 DelegateAdapter.Adapter entryashop;
                 // Entry style "Icon" uses icons chosen by each child's label position. "Folder"
                 // uses a fold layout, and any other value falls back to the normal grid.
-                if ("Icon".equalsIgnoreCase(typeStyle.getEntryStyle())) {
+                if ("Icon".equalsIgnoreCase(typeStyle.getEntryModel())) {
                     List<PageLinkInfo> infos = new ArrayList<>();
                     for (int i=0; i < typeChildSize; i++) {
                         TypeListObject.TypeChildren child = children.get(i);
@@ -424,7 +424,7 @@ public class ProgramFragment extends AbsBaseFragment {
                     com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter iconEntryAdapter = new com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter(getContext(), LayoutHelperFactory.createLinear(), infos);
                     entryashop = iconEntryAdapter;
                     iconEntryAdapter.setClickListener(iconClickListener);
-                } else if ("Folder".equalsIgnoreCase(typeStyle.getEntryStyle())) {
+                } else if ("Folder".equalsIgnoreCase(typeStyle.getEntryModel())) {
                     List<PageLinkInfo> infos = new ArrayList<>();
                     for (int i=0; i < typeChildSize; i++) {
                         TypeListObject.TypeChildren child = children.get(i);
@@ -481,12 +481,12 @@ public class ProgramFragment extends AbsBaseFragment {
                 if (modelStyle.isShowTitle()) {
                     // title section
                     TitleSectionAdapter titleAdapter = new TitleSectionAdapter(LayoutHelperFactory.createLinear(),
-                            child, child.getName(), modelStyle.getTitleStyle(), "V1".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion()) ? 1 : 2);
+                            child, child.getName(), modelStyle.isShowTitleMore(), "V1".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion()) ? 1 : 2);
                     titleAdapter.setSectionClickListener(childClickListener);
                     adapters.add(titleAdapter);
                 }
                 FootSectionAdapter footSection = null;
-                if (!modelStyle.isScrollMode()) {
+                if (!modelStyle.isScrollStyle()) {
                     // module list
                     BaseListAdapter<ProgramListObject.ProgramListItem> listAdapter = null;
                     if ("List".equalsIgnoreCase(modelStyle.getLayoutStyle())) {
@@ -500,9 +500,9 @@ public class ProgramFragment extends AbsBaseFragment {
                         listAdapter2.setTag("" + child.getId());
                         listAdapter = listAdapter2;
                         adapters.add(listAdapter);
-                        if (modelStyle.isShowMore()) {
+                        if (modelStyle.isShowFooter()) {
                             footSection = new FootSectionAdapter(LayoutHelperFactory.createLinear(), child,
-                                    "查看更多", modelStyle.getMoreStyle(), modelStyle.getMoreType());
+                                    "查看更多", modelStyle.isShowChangeBatch(), modelStyle.isShowReadMore());
                             final NewsListAdapter listAdapter3 = listAdapter2;
                             footSection.setNextBatchListener(new ActionListener() {
                                 @Override
@@ -525,9 +525,9 @@ public class ProgramFragment extends AbsBaseFragment {
                         listAdapter2.setTag("" + child.getId());
                         listAdapter = listAdapter2;
                         adapters.add(listAdapter);
-                        if (modelStyle.isShowMore()) {
+                        if (modelStyle.isShowFooter()) {
                             footSection = new FootSectionAdapter(LayoutHelperFactory.createLinear(), child,
-                                    "查看更多", modelStyle.getMoreStyle(), modelStyle.getMoreType());
+                                    "查看更多", modelStyle.isShowChangeBatch(), modelStyle.isShowReadMore());
                             final com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter3 = listAdapter2;
                             footSection.setNextBatchListener(new ActionListener() {
                                 @Override
@@ -543,7 +543,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 } else {
                     // program list
                     PosterAdapter2 posterAdapter = null;
-                    if (modelStyle.isShowPoster()) {
+                    if (modelStyle.isShowHeadPoster()) {
                         posterAdapter = new PosterAdapter2(LayoutHelperFactory.createLinearLayoutSpaced(!modelStyle.isShowTitle()), new ArrayList<>());
                         posterAdapter.setClickListener(programClickListener);
                         posterAdapter.setTag("" + child.getId());

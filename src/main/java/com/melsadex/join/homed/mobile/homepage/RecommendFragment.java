@@ -54,7 +54,7 @@ import com.melsadex.join.homed.utils.ActivityNavigator;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.SummaryLogUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHTFrameLayout;
@@ -393,7 +393,7 @@ public class RecommendFragment extends AbsBaseFragment {
         ApiManager.getInstance().getAdList("3042", "" + typeId, AdListResp.class,
                 new ServiceHelper.ResponseCallback<AdListResp>() {
                     @Override
-                    public void onResult(boolean success, AdListResp resp) {
+                    public void onResponse(boolean success, AdListResp resp) {
                         if (success && resp != null) {
                             if (resp.list != null && resp.list.size() > 0) {
                                 if (!TextUtils.isEmpty(resp.list.get(0).ad_url)) {
@@ -559,7 +559,7 @@ public class RecommendFragment extends AbsBaseFragment {
         }
         // The hot news block appears only if the style asks for it and a help type exists. Its
         // title is marked "more" and uses style 1 for style version V1, otherwise style 2.
-        TypeListObject.TypeChildren helpTypeChild = MobileApplication.findTypeByLabelPosition(AppConfig.TYPE_HELP);
+        TypeListObject.TypeChildren helpTypeChild = MobileApplication.findTypeByLabelPosition(AppConfig.typeHelp);
         if (pageStyle.isShowHotNews() && helpTypeChild != null) {
 
             TitleSectionAdapter titleSectionAdapter = new TitleSectionAdapter(HomeLayoutFactory.createSingleLayout(),
@@ -588,7 +588,7 @@ public class RecommendFragment extends AbsBaseFragment {
             int realShowSize = 0;
             for (int k = 0; k < homeType.getChildren().size(); k++) {
                 TypeListObject.TypeChildren children = homeType.getChildren().get(k);
-                if (pageStyle.isShowHotNews() && children.getLabelPosition() == AppConfig.TYPE_HELP) {
+                if (pageStyle.isShowHotNews() && children.getLabelPosition() == AppConfig.typeHelp) {
                     //今日热闻已在上方单独添加
                     continue;
                 }
@@ -626,11 +626,11 @@ public class RecommendFragment extends AbsBaseFragment {
                             // pageNum 7. pageNum is also passed as the page size of
                             // NewsListAdapter.
                             int remainNum = homePageModelStyleBean.getItemNumber() + homePageModelStyleBean.newsOnlyTextNumber;
-                            int pageNum = remainNum + homePageModelStyleBean.getHeadNumber();
+                            int pageNum = remainNum + homePageModelStyleBean.getHeaderNumber();
 
 
                             final NewsListAdapter base1 = new NewsListAdapter(HomeLayoutFactory.createSingleLayout(), new ArrayList<ProgramListObject.ProgramListItem>(),
-                                    homePageModelStyleBean.getHeadNumber(), homePageModelStyleBean.newsOnlyTextNumber, pageNum, homePageModelStyleBean.getPageCount());
+                                    homePageModelStyleBean.getHeaderNumber(), homePageModelStyleBean.newsOnlyTextNumber, pageNum, homePageModelStyleBean.getPageCount());
 
                             base1.setClickListener(programClickListener);
 
@@ -668,9 +668,9 @@ public class RecommendFragment extends AbsBaseFragment {
 
                             // Head items plus regular items make the size of one page for
                             // ProgramListAdapter2 and for the request.
-                            int remainNum = homePageModelStyleBean.getItemNumber() + homePageModelStyleBean.getHeadNumber();
+                            int remainNum = homePageModelStyleBean.getItemNumber() + homePageModelStyleBean.getHeaderNumber();
                             base1 = new ProgramListAdapter2(HomeLayoutFactory.createPosterLayout(delegateAdapter, rowSize, showTitle),
-                                    homePageModelStyleBean.getHeadNumber(), horizontal, remainNum, homePageModelStyleBean.getPageCount(), new ArrayList<ProgramListObject.ProgramListItem>());
+                                    homePageModelStyleBean.getHeaderNumber(), horizontal, remainNum, homePageModelStyleBean.getPageCount(), new ArrayList<ProgramListObject.ProgramListItem>());
                             base1.setClickListener(programClickListener);
                             tagNumber = children.getId();
                             base1.setTag(tagNumber + "");
@@ -723,7 +723,7 @@ public class RecommendFragment extends AbsBaseFragment {
                         // getItemNumber is sent as the request count and getHeadNumber as the
                         // share of the head poster row. base1 is null when the head poster is off.
                         loadTopRecommend(children.getId(), homePageModelStyleBean.getItemNumber(),
-                                homePageModelStyleBean.getHeadNumber(), base1, base2);
+                                homePageModelStyleBean.getHeaderNumber(), base1, base2);
                     }
 
                     if (footer != null) {
@@ -811,7 +811,7 @@ public class RecommendFragment extends AbsBaseFragment {
         ApiManager.getInstance().getAdList("3041", null, AdListResp.class,
                 new ServiceHelper.ResponseCallback<AdListResp>() {
                     @Override
-                    public void onResult(boolean success, AdListResp resp) {
+                    public void onResponse(boolean success, AdListResp resp) {
                         if (resp != null) {
                             if (resp.list != null && resp.list.size() > 0) {
 

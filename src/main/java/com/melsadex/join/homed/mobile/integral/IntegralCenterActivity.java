@@ -41,7 +41,7 @@ import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.ScreenUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -775,7 +775,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     private void claimBonusPoint(String strategyId, final Button submitButton, final View claimedView) {
         ApiManager.getInstance().claimStrategy(strategyId, new ServiceHelper.ResponseCallback<BaseResponse>() {
             @Override
-            public void onResult(boolean success, BaseResponse response) {
+            public void onResponse(boolean success, BaseResponse response) {
                 // success is not checked; only a non-null response with ret 0 counts as claimed.
                 if (response == null || response.ret != 0) {
                     Logger.error("claimBonusPoint error:" + (response == null ? "数据异常" : "错误码->" + response.ret));
@@ -897,7 +897,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     private void claimAndShowSuccess(final String addIntegral, final String signDays, final String tomorrowSignIntegral, final String strategyId) {
         ApiManager.getInstance().claimStrategy(strategyId, new ServiceHelper.ResponseCallback<BaseResponse>() {
             @Override
-            public void onResult(boolean success, BaseResponse response) {
+            public void onResponse(boolean success, BaseResponse response) {
                 boolean claimSuccess = true;
                 // The list is reloaded whether or not the claim succeeded; the success dialog
                 // appears only on ret 0.

@@ -90,7 +90,7 @@ import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import com.melsadex.join.mediaplayer.VideoSurface;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ import com.melsadex.join.homed.utils.ShapeDrawables;
 import com.melsadex.join.homed.widget.HFreeListView;
 import com.melsadex.join.homed.widget.LoadingDialog;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -63,7 +63,7 @@ import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;

@@ -241,7 +241,7 @@ public class AddPeriodActivity extends BaseToolBarActivity {
 	}
 
 	private void postPeriodRule() {
-		String profile_host = AppConfig.accountHost;
+		String profile_host = AppConfig.accessUrl;
 		String global_right_api = profile_host + "account/user/set_global_right";
 		String _userId = getIntent().getStringExtra("userid");
 

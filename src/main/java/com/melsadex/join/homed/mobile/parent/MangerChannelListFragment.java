@@ -160,7 +160,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 	}
 
 	protected void loadChannelList() {
-		String profile_host = AppConfig.mediaHost;
+		String profile_host = AppConfig.slaveUrl;
 		String channel_api = profile_host + "homed/program/get_list";
 		RequestParams reqParams = new RequestParams();
 		reqParams.put("accesstoken", AppConfig.accessToken);
@@ -214,7 +214,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 			return;
 		}
 
-		String host = AppConfig.mediaHost;
+		String host = AppConfig.slaveUrl;
 		String api = isHidden ? "media/channel/set_hide?accesstoken="
 				: "media/channel/cancel_hide?accesstoken=";
 		String urlStr = host + api + AppConfig.accessToken + "&userid=" + userId

@@ -110,7 +110,7 @@ public class MemberListActivity extends BaseToolBarActivity {
 	
 	public void loadMemberList() {
 		// Fetches one page of up to 20 users, so any beyond that are not listed.
-		String urlString = AppConfig.accountHost + "account/user/get_list?deviceno="
+		String urlString = AppConfig.accessUrl + "account/user/get_list?deviceno="
 				+ DeviceUtils.getDeviceNo(MobileApplication.appContext) + "&devicetype=3&pageidx=1"
 				+ "&pagenum=20&accesstoken=" + AppConfig.accessToken;
 		JSONApiHelper.callJSONAPI(MobileApplication.appContext, CallbackType.NoCache,

@@ -214,7 +214,7 @@ public class EventLiveFragment extends AbsBaseFragment {
 	 */
 	private void loginAsTourist() {
 		showLoading();
-		TouristTokenHelper.getInstance(getContext()).requestTouristToken(new LoginManager.LoginCallback() {
+		TouristTokenHelper.getInstance(getContext()).requestToken(new LoginManager.LoginCallback() {
 			@Override
 			public void onLoginSuccess() {
 				Logger.debug("Tourist_V2 complete");

@@ -42,7 +42,7 @@ import com.melsadex.join.homed.photo.AlbumActivity;
 import com.melsadex.join.homed.photo.ImageItem;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.widget.autoscale.AutofitTextView;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.Permission;
 import com.yanzhenjie.permission.PermissionListener;

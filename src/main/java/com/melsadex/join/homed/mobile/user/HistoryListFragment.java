@@ -121,7 +121,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                             } else if (AppConfig.loginState == 0) {
                                 key = "unlogin_history_list_size";
                             }
-                            preferences = getActivity().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+                            preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
                             int size = preferences.getInt(key, 0);
                             // The count is never written below zero. A stored 1 becomes 0, and a
                             // stored 0 stays 0.
@@ -414,7 +414,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                             // The reload is started before the preference write, but it is
                             // asynchronous, so its result still lands after the counter reset.
                             loadHistory();
-                            preferences = getActivity().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+                            preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
                             int size = preferences.getInt(key, 0);
                             // After a full delete the stored size is set to 0 rather than
                             // decremented; the old value is read only for the log line.

@@ -20,7 +20,7 @@ import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.util.Calendar;
 import java.util.Iterator;

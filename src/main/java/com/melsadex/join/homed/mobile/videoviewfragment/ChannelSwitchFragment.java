@@ -67,13 +67,13 @@ public class ChannelSwitchFragment extends DialogFragment {
 
     // 加载频道列表
     private void loadPrograms() {
-        // Without a current channel for AppConfig.channelKey nothing is requested and the list
+        // Without a current channel for AppConfig.typeLive nothing is requested and the list
         // stays empty.
-        if (MobileApplication.getChannel(AppConfig.channelKey) == null) {
+        if (MobileApplication.getChannel(AppConfig.typeLive) == null) {
             Logger.log(TAG, "channel is null");
             return;
         }
-        String url = AppConfig.serverAddress + "homed/program/get_list";
+        String url = AppConfig.slaveUrl + "homed/program/get_list";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("sdsize","246x138");
@@ -89,7 +89,7 @@ public class ChannelSwitchFragment extends DialogFragment {
         // Only the first page of up to 500 programs is requested; entries beyond that never appear
         // in the list.
         params.put("pagenum", "500");
-        params.put("label", "" + MobileApplication.getChannel(AppConfig.channelKey).getId());
+        params.put("label", "" + MobileApplication.getChannel(AppConfig.typeLive).getId());
         // ForceUpdate is passed so the list is fetched fresh for each opening of the dialog.
         JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.ForceUpdate, url, params, new JSONApiHelper.StringResponseListener() {
             @Override

@@ -79,12 +79,12 @@ public class PortalShareDialog extends DialogFragment {
 		switch (id) {
 			case R.id.linear_weibo:// 微博
 				ShareContent shareConWb = new ShareContent(desc, videoId,videoName,posterDir,shareType);
-				shareConWb.thumbnail = shareBitmap;
+				shareConWb.imageBitmap = shareBitmap;
 				WeiboShare.getInstance(getActivity()).shareToWeibo(getActivity(), shareConWb);
 				break;
 			case R.id.icon_weibo_qq:// QQ微博
 				ShareContent shareConQQ = new ShareContent(desc, videoId,videoName,posterDir,shareType);
-				shareConQQ.thumbnail = shareBitmap;
+				shareConQQ.imageBitmap = shareBitmap;
 				QQShare.getInstance(getActivity()).shareToWeibo(getActivity(), shareConQQ);
 				break;
 			case R.id.linear_qq1:// QQ 好友
@@ -99,12 +99,12 @@ public class PortalShareDialog extends DialogFragment {
 				break;
 			case R.id.linear_wx1:// 微信好友
 				ShareContent shareConWXFriend = new ShareContent(desc, videoId,videoName,posterDir,shareType);
-				shareConWXFriend.thumbnail = shareBitmap;
+				shareConWXFriend.imageBitmap = shareBitmap;
 				WeChatShare.getInstance(getActivity()).shareToWX(false, shareConWXFriend);
 				break;
 			case R.id.linear_wx2:// 微信朋友圈
 				ShareContent shareConWXTimeline = new ShareContent(desc, videoId,videoName,posterDir,shareType);
-				shareConWXTimeline.thumbnail = shareBitmap;
+				shareConWXTimeline.imageBitmap = shareBitmap;
 				WeChatShare.getInstance(getActivity()).shareToWX(true, shareConWXTimeline);
 				break;
 

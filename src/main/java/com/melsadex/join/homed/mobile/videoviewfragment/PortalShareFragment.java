@@ -201,7 +201,7 @@ public class PortalShareFragment extends BaseFragment {
                         ShareContent content = new ShareContent(desc, videoId, videoName, posterDir, type);
                         // shareBitmap is never assigned in this class, so bitmap-based channels
                         // receive null here.
-                        content.bitmap = shareBitmap;
+                        content.imageBitmap = shareBitmap;
                         QQShare.getInstance(getActivity()).shareToWeibo(getActivity(), content);
                     } else if (id == ID_FAMILY_SHARE) { // 家庭分享
                         getParentFragment().getChildFragmentManager().beginTransaction().replace(R.id.my_frame_holder, FamilyShareFragment.newInstance(type, videoId, imageUrl, videoName, posterDir, desc)).addToBackStack(null).commit();
@@ -210,15 +210,15 @@ public class PortalShareFragment extends BaseFragment {
                         return;
                     } else if (id == ID_MOMENTS) { // 朋友圈
                         ShareContent content = new ShareContent(desc, videoId, videoName, posterDir, type);
-                        content.bitmap = shareBitmap;
+                        content.imageBitmap = shareBitmap;
                         WeChatShare.getInstance(getActivity()).shareToWX(true, content);
                     } else if (id == ID_WECHAT) { // 微信好友
                         ShareContent content = new ShareContent(desc, videoId, videoName, posterDir, type);
-                        content.bitmap = shareBitmap;
+                        content.imageBitmap = shareBitmap;
                         WeChatShare.getInstance(getActivity()).shareToWX(false, content);
                     } else if (id == ID_WEIBO) { // 微博
                         ShareContent content = new ShareContent(desc, videoId, videoName, posterDir, type);
-                        content.bitmap = shareBitmap;
+                        content.imageBitmap = shareBitmap;
                         WeiboShare.getInstance(getActivity()).shareToWeibo(getActivity(), content);
                     } else {
                         // Unknown ids leave the dialog open.

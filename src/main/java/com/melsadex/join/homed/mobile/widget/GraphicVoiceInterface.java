@@ -210,7 +210,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 	public void handleResult(RecognizerResult results) {
 
 		// 在onResult中展示语音识别结果
-		String text = TextCleaner.clean(results.getResultString());
+		String text = TextCleaner.extractText(results.getResultString());
 		// 获取不到说话内容
 		if (TextUtils.isEmpty(text)) {
 			System.out.println("------- text is null");

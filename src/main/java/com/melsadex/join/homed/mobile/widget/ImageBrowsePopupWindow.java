@@ -29,7 +29,7 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.util.StatusBarUtils;
 import com.melsadex.join.homed.photo.ImageItem;
-import com.melsadex.join.homed.photo.PhotoUtils;
+import com.melsadex.join.homed.photo.ImageDecoder;
 import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.utils.PosterUtils;
 import com.melsadex.join.homed.widget.DialogResultListener;
@@ -377,7 +377,7 @@ public class ImageBrowsePopupWindow extends PopupWindow implements PopupWindow.O
                 }
             } else {
                 try {
-                    container2.setImageBitmap(PhotoUtils.decodeBitmap(paths.get(position)));
+                    container2.setImageBitmap(ImageDecoder.decodeLargeBitmap(paths.get(position)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,4 @@
+package com.melsadex.join.homed;
+
+public class OnLineDeviceHelper {
+}

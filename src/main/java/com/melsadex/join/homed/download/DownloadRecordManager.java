@@ -1,0 +1,4 @@
+package com.melsadex.join.homed.download;
+
+public class DownloadRecordManager {
+}

@@ -1,0 +1,4 @@
+package com.melsadex.join.homed.utils;
+
+public class ApiManager {
+}

@@ -1,0 +1,4 @@
+package com.melsadex.join.mobile.service;
+
+public class LogService {
+}
