@@ -6,12 +6,12 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.melsadex.join.mediaplayer.BaseMediaPlayer;
+import com.melsadex.join.mediaplayer.MediaPlayerBase;
 
 import java.util.List;
 import java.util.Map;
 
-public class HomedPlayer extends BaseMediaPlayer {
+public class HomedPlayer extends MediaPlayerBase {
 
     /**
      * Log tag; the same value is used for every message from this class.
@@ -44,22 +44,22 @@ public class HomedPlayer extends BaseMediaPlayer {
                     // what is the opt value from native code, except for 5225, which is the
                     // message type itself; arg1 is opt2.
                     case 5202:
-                        if (mOnPreparedListener != null)
-                            mOnPreparedListener.onPrepared(HomedPlayer.this);
+                        if (preparedListener != null)
+                            preparedListener.onPrepared(HomedPlayer.this);
                         break;
                     case 5203:
                     case 5225:
-                        if (mOnErrorListener != null)
-                            mOnErrorListener.onError(HomedPlayer.this, what, arg1);
+                        if (errorListener != null)
+                            errorListener.onError(HomedPlayer.this, what, arg1);
                         break;
                     case 5210:
-                        if (mOnCompletionListener != null)
-                            mOnCompletionListener.onCompletion(HomedPlayer.this);
+                        if (completionListener != null)
+                            completionListener.onCompletion(HomedPlayer.this);
                         break;
                     case 5222:
                         // 值为100时上报 702, 否则上报 701
-                        if (mOnInfoListener != null) {
-                            mOnInfoListener.onInfo(HomedPlayer.this, arg1 == 100 ? 702 : 701,
+                        if (infoListener != null) {
+                            infoListener.onInfo(HomedPlayer.this, arg1 == 100 ? 702 : 701,
                                     arg1);
                         }
                         break;

@@ -547,7 +547,7 @@ public class HomedDataSource {
         authThread.start();
     }
 
-    public void close2() {
+    public void close2() throws IOException {
         Log.d(TAG, "close");
         closeQuietly(inputStream);
         if (authThread != null) {

@@ -2,6 +2,8 @@ package com.melsadex.join.homed.proxy;
 
 import android.net.Uri;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URLEncoder;
@@ -59,9 +61,9 @@ public class HomedProxyServer extends NanoHTTPD {
                     pump.start(executor);
                 } else {
                     if (positionStr != null) {
-                        pump.setRequestSpec(requestSpec);
+                        pump.setCallback(requestSpec);
                     }
-                    pump.setOutputStream(os);
+                    pump.addOutput(os);
                 }
 
                 return newChunkedResponse(Response.Status.OK, "video/mpeg", is);

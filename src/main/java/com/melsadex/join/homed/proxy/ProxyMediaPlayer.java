@@ -86,8 +86,8 @@ public class ProxyMediaPlayer extends MediaPlayerBase {
 		player.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 			@Override
 			public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-				if (videoSizeChangedListener != null) {
-					videoSizeChangedListener.onVideoSizeChanged(ProxyMediaPlayer.this, width, height);
+				if (videoSizeListener != null) {
+					videoSizeListener.onVideoSizeChanged(ProxyMediaPlayer.this, width, height);
 				}
 			}
 		});

@@ -44,8 +44,8 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 					return;
 				}
 				// proxy.streamInfo must be filled in by the first prepare. The starting offset is
-				// its duration divided by 1000.
-				seekOffset=proxy.streamInfo.getDuration()/1000;
+				// its timeshift offset divided by 1000.
+				seekOffset=proxy.streamInfo.getTimeshiftOffset()/1000;
 				if(preparedListener!=null) preparedListener.onPrepared(TimeshiftPlayer.this);
 				prepared=true;
 			}
@@ -122,14 +122,14 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 		
 		if(proxy.streamInfo.isTimeshift())
 		{
-			if(seekTime>=proxy.streamInfo.timeshiftStart*1000L)
+			if(seekTime>=proxy.streamInfo.tsStart*1000L)
 			{
-				seekOffset=seekOffset-proxy.streamInfo.timeshiftStart*1000L;
+				seekOffset=seekOffset-proxy.streamInfo.tsStart*1000L;
 			}
 			else
 			{
 				seekOffset=seekTime;
-				seekTime=proxy.streamInfo.timeshiftStart*1000L+seekTime;
+				seekTime=proxy.streamInfo.tsStart*1000L+seekTime;
 			}
 		}
 		else
@@ -293,7 +293,7 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 
 	@Override
 	public long getTimeshiftStartTime() {
-		return proxy.streamInfo.timeshiftStart*1000l;
+		return proxy.streamInfo.tsStart*1000l;
 	}
 
 	@Override
@@ -304,6 +304,6 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 
 	@Override
 	public long getTimeshiftEndTime() {
-		return proxy.streamInfo.timeshiftEnd*1000l;
+		return proxy.streamInfo.tsEnd*1000l;
 	}	
 }

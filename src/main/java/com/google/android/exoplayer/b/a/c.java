@@ -33,6 +33,8 @@ public class c extends MediaPlayerBase {
     public static int initialBufferMs = 1500 ;
     public static int bufferMs = 1500 ;
     public static long timeoutSec = 120 ;
+    /** Seconds a plain timeshift starts behind the live end of its window (read by StreamInfo). */
+    public static int d ;
 
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> map) {
@@ -97,20 +99,20 @@ public class c extends MediaPlayerBase {
                         // 701 and 702 are the MediaPlayer codes for buffering start and end. State
                         // 3 starts buffering and state 4 ends it.
                         case 3:
-                            if(onInfoListener != null)
-                                onInfoListener.onInfo(c.this, 701, 0);
+                            if(infoListener != null)
+                                infoListener.onInfo(c.this, 701, 0);
                             break ;
                         case 4:
-                            if(onInfoListener != null)
-                                onInfoListener.onInfo(c.this, 702, 100);
+                            if(infoListener != null)
+                                infoListener.onInfo(c.this, 702, 100);
                             break ;
                     }
-                    if(playbackState == 4 && onPreparedListener != null) {
+                    if(playbackState == 4 && preparedListener != null) {
                         // onPrepared and the timeshift lookup happen only on the first ready state
                         // of each open. Later ready states, such as after buffering, do not repeat
                         // them.
                         if(!prepared && player != null) {
-                            onPreparedListener.onPrepared(c.this);
+                            preparedListener.onPrepared(c.this);
                             timeshiftInfo = player.f() ;
                             Log.d(logTag, "onPrepared, homedHeaders=" + timeshiftInfo);
                             if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.d)) {
@@ -120,15 +122,15 @@ public class c extends MediaPlayerBase {
                         prepared = true;
                     }
 
-                    if(playbackState == 5 && onCompletionListener != null)
-                        onCompletionListener.onCompletion(c.this);
+                    if(playbackState == 5 && completionListener != null)
+                        completionListener.onCompletion(c.this);
                 }
 
                 @Override
                 public void b(Exception e) {
                     Log.e(logTag, "onError " + e, e);
-                    if(onErrorListener != null)
-                        onErrorListener.onError(c.this, -1, -1);
+                    if(errorListener != null)
+                        errorListener.onError(c.this, -1, -1);
                 }
             });
 

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for ExoPlayer r1's ManifestFetcher (vendor fork, not served): a(looper, callback) is its single
+ * load: the manifest is read and parsed on a thread of its own and handed to the callback on looper.
+ */
+package com.google.android.exoplayer.util;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.exoplayer.upstream.d;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ManifestFetcher<T> {
+    public interface Parser<T> {
+        T parse(String url, InputStream in) throws IOException;
+    }
+
+    public interface b<T> {
+        void a(T manifest);
+
+        void a(IOException e);
+    }
+
+    private final String url;
+    private final d dataSource;
+    private final Parser<T> parser;
+
+    public ManifestFetcher(String url, d dataSource, Parser<T> parser) {
+        this.url = url;
+        this.dataSource = dataSource;
+        this.parser = parser;
+    }
+
+    public void a(Looper looper, final b<T> callback) {
+        final Handler handler = new Handler(looper);
+        new Thread() {
+            @Override
+            public void run() {
+                T manifest = null;
+                IOException error = null;
+                try {
+                    manifest = parser.parse(url, dataSource.open(Uri.parse(url)));
+                } catch (IOException e) {
+                    error = e;
+                } finally {
+                    dataSource.close();
+                }
+                final T loaded = manifest;
+                final IOException failure = error;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (failure != null) callback.a(failure);
+                        else callback.a(loaded);
+                    }
+                });
+            }
+        }.start();
+    }
+}
