@@ -282,7 +282,7 @@ public class HomeFragment_2 extends BaseFragment {
 		addGridSection(settingsItems);
 
 		// The followed-stars section is added only when the lookup returns a value.
-		if (MobileApplication.lookup(AppConfig.pageSize) != null){
+		if (MobileApplication.findTypeByLabelPosition(AppConfig.pageSize) != null){
 			addSectionHeader("我关注的明星", listView, true, true, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

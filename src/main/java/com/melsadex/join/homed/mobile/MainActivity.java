@@ -239,13 +239,13 @@ public class MainActivity extends AbsBaseActivity {
         fragments = new ArrayList<>();
 
         MainFragment mainFragment = new MainFragment();
-        mainFragment.setTabBarCallback(homeBarListener);
+        mainFragment.setParentCallback(homeBarListener);
         fragments.add(mainFragment);
         fragments.add(new EventLiveFragment());
         com.melsadex.alarm.ui.user.MainFragment userFragment = new com.melsadex.alarm.ui.user.MainFragment();
         userFragment.setBarListener(userBarListener);
         fragments.add(userFragment);
-        fragments.add(new MineHomeFragment());
+        fragments.add(new HomeFragment_2());
 
 
         // Fragments restored by the fragment manager after process death are removed first, so the
@@ -581,12 +581,12 @@ public class MainActivity extends AbsBaseActivity {
                     .hide(preFragment).commitAllowingStateLoss();
         } else {
             ft.show(nextFragment).hide(preFragment).commitAllowingStateLoss();
-            // MineHomeFragment receives explicit visibility hints because show and hide alone do
+            // HomeFragment_2 receives explicit visibility hints because show and hide alone do
             // not change getUserVisibleHint.
-            if(nextFragment instanceof MineHomeFragment) {
+            if(nextFragment instanceof HomeFragment_2) {
                 nextFragment.setUserVisibleHint(true);
             }
-            if(preFragment instanceof MineHomeFragment) {
+            if(preFragment instanceof HomeFragment_2) {
                 preFragment.setUserVisibleHint(false);
             }
         }

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.account;
+package com.melsadex.join.homed.mobile.account;
 
 import android.content.Context;
 import android.content.Intent;
@@ -36,12 +36,10 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.LoginCallbacks;
-import com.melsadex.join.homed.TouristLoginHelper;
+import com.melsadex.join.homed.LoginManager;
+import com.melsadex.join.homed.TouristTokenHelper;
 import com.melsadex.join.homed.action.UserActionPoster;
-import com.melsadex.join.homed.common.ActivityHelper;
-import com.melsadex.join.homed.common.TimeFormatter;
-import com.melsadex.join.homed.database.DbEntry;
+import com.melsadex.join.homed.database.UserInfo;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.entity.GlobalRightObject;
@@ -51,24 +49,25 @@ import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.entity.TypeListObject.TypeChildren;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.font.IconFontHelper;
+import com.melsadex.join.homed.font.IconFont;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
-import com.melsadex.join.homed.share.QqShareHelper;
-import com.melsadex.join.homed.share.WeChatShareHelper;
-import com.melsadex.join.homed.share.WeiboShareHelper;
-import com.melsadex.join.homed.shuliyun.BaseActivity;
-import com.melsadex.join.homed.shuliyun.ChangeInfoActivity;
-import com.melsadex.join.homed.shuliyun.MainActivity;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.shuliyun.util.NetworkUtil;
-import com.melsadex.join.homed.shuliyun.widget.MessageDialog;
-import com.melsadex.join.homed.shuliyun.widget.RoundImageView;
-import com.melsadex.join.homed.util.ApiClient;
-import com.melsadex.join.homed.util.AppInstallChecker;
-import com.melsadex.join.homed.util.DeviceUtil;
-import com.melsadex.join.homed.util.PreferenceStore;
-import com.melsadex.join.homed.util.ToastUtil;
-import com.melsadex.join.homed.widget.DialogActionListener;
+import com.melsadex.join.homed.g.QQShare;
+import com.melsadex.join.homed.g.WeChatShare;
+import com.melsadex.join.homed.g.WeiboShare;
+import com.melsadex.join.homed.mobile.BaseActivity;
+import com.melsadex.join.homed.mobile.ChangeInfoActivity;
+import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.util.CommonUtils;
+import com.melsadex.join.homed.mobile.widget.MessageDialog;
+import com.melsadex.join.homed.mobile.widget.RoundImageView;
+import com.melsadex.join.homed.network.DateUtil;
+import com.melsadex.join.homed.network.MiscUtil;
+import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.DeviceUtils;
+import com.melsadex.join.homed.utils.PreferenceStore;
+import com.melsadex.join.homed.utils.ToastUtil;
+import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.protocol.a7.ServiceHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -76,7 +75,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.tencent.connect.UserInfo;
 import com.tencent.connect.auth.QQToken;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
@@ -101,8 +99,8 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity {
 	public static String TAG = LoginActivity.class.getSimpleName();
 	public static boolean weixinLoginPending = false;
-	public static boolean qqLoginSucceeded = false;
-	public static LoginActivity loginInstance = null;
+	public static boolean qqLoginSucceed = false;
+	public static LoginActivity instance = null;
 	private TextView loginQqText, loginSinaText, loginWeixinText,
 			loginCodeText;
 	private LinearLayout loginQqArea, loginSinaArea, loginWeixinArea,
@@ -121,7 +119,7 @@ public class LoginActivity extends BaseActivity {
 	Boolean thirdPartyLogin;
 	TextView clearPassButton;
 	PopupWindow accountHistoryPopup;
-	public String pendingUsername;
+	public String lastAccount;
 	private TextView titleBackButton, titleText, titleRightButton;
 	private TextView iconAccount, iconPassword, iconShow, clearAccountButton,
 			accountHistoryButton;
@@ -257,12 +255,12 @@ public class LoginActivity extends BaseActivity {
 								haveRight = true;
 								PreferenceStore.getInstance(LoginActivity.this).putInt("login", 1);
 								PreferenceStore.getInstance(LoginActivity.this).putInt("identity", 1);
-								PreferenceStore.getInstance(LoginActivity.this).saveLoginInfo(loginfo);
-								AppConfig.userIconUrl = loginfo.getIcon_url()
+								PreferenceStore.getInstance(LoginActivity.this).saveLogin(loginfo);
+								AppConfig.iconUrl = loginfo.getIcon_url()
 										.getIcon_140();
-								DbEntry de;
+								UserInfo de;
 								if (rememberPwdIcon.getTag().equals("2")) {
-									de = new DbEntry(username, loginfo
+									de = new UserInfo(username, loginfo
 											.getUser_id(),
 											password,
 											"0000-00-00", "" + loginfo.getHome_id(),
@@ -279,7 +277,7 @@ public class LoginActivity extends BaseActivity {
 									SharedPreferences.Editor editor = preferences.edit();
 									editor.putBoolean("autologin", false);
 									editor.commit();
-									de = new DbEntry(username, loginfo
+									de = new UserInfo(username, loginfo
 											.getUser_id(), "",
 											"0000-00-00", "" + loginfo.getHome_id(),
 											loginfo.getIcon_url().getIcon_140(),
@@ -287,11 +285,11 @@ public class LoginActivity extends BaseActivity {
 								}
 								if (dbHelper
 										.getInstance(getApplicationContext())
-										.findByUserId(loginfo.getUser_id()) != null) {
+										.queryUser(loginfo.getUser_id()) != null) {
 									dbHelper.getInstance(getApplicationContext())
-											.deleteByUserId(loginfo.getUser_id());
+											.deleteUser(loginfo.getUser_id());
 								}
-								dbHelper.getInstance(LoginActivity.this).save(de);
+								dbHelper.getInstance(LoginActivity.this).saveUser(de);
 								fetchUserInfo(loginfo.getAccess_token());
 							} else {
 								// 只有在允许登录的时间段内才能登录
@@ -308,32 +306,32 @@ public class LoginActivity extends BaseActivity {
 												PreferenceStore.getInstance(LoginActivity.this).putInt("identity", 1);
 												PreferenceStore
 														.getInstance(LoginActivity.this)
-														.saveLoginInfo(loginfo);
-												DbEntry de;
+														.saveLogin(loginfo);
+												UserInfo de;
 												if (rememberPwdIcon.getTag().equals("2")) {
-													de = new DbEntry(username,
+													de = new UserInfo(username,
 															loginfo.getUser_id(), password,
 															"0000-00-00",
 															"" + loginfo.getHome_id(),
-															loginfo.geticon(),
+															loginfo.getIcon_url().getIcon_140(),
 															3, 1, password.length());
 												} else {
-													de = new DbEntry(username,
+													de = new UserInfo(username,
 															loginfo.getUser_id(),
 															"", "0000-00-00",
 															"" + loginfo.getHome_id(),
-															loginfo.geticon(),
+															loginfo.getIcon_url().getIcon_140(),
 															3, 1, 0);
 												}
 												if (dbHelper.getInstance(
 														getApplicationContext())
-														.findByUserId(loginfo.getUser_id()) != null) {
+														.queryUser(loginfo.getUser_id()) != null) {
 													dbHelper.getInstance(
 															getApplicationContext())
-															.deleteByUserId(loginfo.getUser_id());
+															.deleteUser(loginfo.getUser_id());
 												}
 												dbHelper.getInstance(LoginActivity.this)
-														.save(de);
+														.saveUser(de);
 												haveRight = true;
 												fetchUserInfo(loginfo
 														.getAccess_token());
@@ -354,7 +352,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void uploadIcon(String strUrlPath, final int width,
 			final int heigth) {
-		String url = AppConfig.homedServerUrl + "httpdocsup/ius/icon/" + AppConfig.userId
+		String url = AppConfig.slaveUrl + "httpdocsup/ius/icon/" + AppConfig.userId
 				+ "_140x140.jpg";
 		String end = "\r\n";
 		String twoHyphens = "--";
@@ -440,7 +438,7 @@ public class LoginActivity extends BaseActivity {
 
 	private void loadProgramTypes(final String access_token){
 		MobileApplication.setCurrentType((TypeChildren)null);
-		String getTypeUrl = AppConfig.homedServerUrl
+		String getTypeUrl = AppConfig.slaveUrl
 				+ "homed/programtype/get_list";
 		RequestParams params = new RequestParams();
 		params.put("label", "0");
@@ -512,7 +510,7 @@ public class LoginActivity extends BaseActivity {
 	// 第三方登录===============================================================================
 	private void weixinLogin() {
 		Log.i(TAG, "click weixin login");
-		WeChatShareHelper.getInstance(getApplicationContext()).login();
+		WeChatShare.getInstance(getApplicationContext()).sendAuthRequest();
 	}
 
 	private void fetchWeixinUserInfo() {
@@ -566,7 +564,7 @@ public class LoginActivity extends BaseActivity {
 
 	// 微博登录
 	private void weiboLogin() {
-		weiboAuthInfo = new AuthInfo(this, AppConfig.weiboAppKey,
+		weiboAuthInfo = new AuthInfo(this, AppConfig.weiboAppId,
 				"https://api.weibo.com/oauth2/default.html",
 				"email,direct_messages_read,direct_messages_write,"
 						+ "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
@@ -593,7 +591,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void initViews() {
 		titleBackButton = (TextView) this.findViewById(R.id.title_back);
-		IconFontHelper.apply(titleBackButton);
+		IconFont.applyToView(titleBackButton);
 		titleBackButton.setVisibility(View.VISIBLE);
 		titleBackButton.setOnClickListener(clickListener);
 
@@ -605,21 +603,21 @@ public class LoginActivity extends BaseActivity {
 		titleRightButton.setOnClickListener(clickListener);
 
 		clearPassButton = (TextView) this.findViewById(R.id.clear_pass);
-		IconFontHelper.apply(clearPassButton);
+		IconFont.applyToView(clearPassButton);
 		clearPassButton.setVisibility(View.GONE);
 		clearPassButton.setOnClickListener(clickListener);
 
 		iconAccount = (TextView) this.findViewById(R.id.icon_account);
-		IconFontHelper.apply(iconAccount);
+		IconFont.applyToView(iconAccount);
 		iconPassword = (TextView) this.findViewById(R.id.icon_passsword);
-		IconFontHelper.apply(iconPassword);
+		IconFont.applyToView(iconPassword);
 
 		iconShow = (TextView) this.findViewById(R.id.icon_show);
-		IconFontHelper.apply(iconShow);
+		IconFont.applyToView(iconShow);
 		iconShow.setOnClickListener(clickListener);
 
 		clearAccountButton = (TextView) this.findViewById(R.id.clear_account);
-		IconFontHelper.apply(clearAccountButton);
+		IconFont.applyToView(clearAccountButton);
 		clearAccountButton.setOnClickListener(clickListener);
 
 		loginView = this.findViewById(R.id.loginView);
@@ -628,11 +626,11 @@ public class LoginActivity extends BaseActivity {
 		loginView.setOnClickListener(clickListener);
 
 		accountHistoryButton = (TextView) this.findViewById(R.id.account_history);
-		IconFontHelper.apply(accountHistoryButton);
+		IconFont.applyToView(accountHistoryButton);
 		accountHistoryButton.setOnClickListener(clickListener);
 
 		rememberPwdIcon = (TextView) this.findViewById(R.id.remember_pwd_icon);
-		IconFontHelper.apply(rememberPwdIcon);
+		IconFont.applyToView(rememberPwdIcon);
 		rememberPwdIcon.setOnClickListener(clickListener);
 		TextView rememberPwdText = (TextView) this.findViewById(R.id.remember_pwd_text);
 		rememberPwdText.setOnClickListener(clickListener);
@@ -641,7 +639,7 @@ public class LoginActivity extends BaseActivity {
 		passwordInput = (EditText) this.findViewById(R.id.input_password);
 		findPasswordButton = (TextView) this.findViewById(R.id.find_password);
 		findPasswordButton.setOnClickListener(clickListener);
-		List<DbEntry> dbEntries = dbHelper.getInstance(this).getAll();
+		List<UserInfo> dbEntries = dbHelper.getInstance(this).listUsers();
 		if (dbEntries != null && dbEntries.size() > 0) {
 			accountHistoryButton.setVisibility(View.VISIBLE);
 		} else {
@@ -651,16 +649,16 @@ public class LoginActivity extends BaseActivity {
 		boolean forceLogout = getIntent().getBooleanExtra("force_logout", false);
 		if (dbEntries != null && dbEntries.size() > 0) {
 
-			DbEntry de = dbEntries.get(dbEntries.size() - 1);
+			UserInfo de = dbEntries.get(dbEntries.size() - 1);
 
 			if (de != null && TextUtils.isEmpty(username)) {
 				username = de.getUsername();
 				if (forceLogout) {
 					if (!TextUtils.isEmpty(de.getUserId()))
-						dbHelper.getInstance(this).deleteByUserId(de.getUserId());
+						dbHelper.getInstance(this).deleteUser(de.getUserId());
 				} else {
-					if (!TextUtils.isEmpty(de.getPassword())) {
-						passwordInput.setText(de.getPassword());
+					if (!TextUtils.isEmpty(de.getPwd())) {
+						passwordInput.setText(de.getPwd());
 					}
 				}
 			}
@@ -689,16 +687,16 @@ public class LoginActivity extends BaseActivity {
 		loginButton.setOnClickListener(clickListener);
 		loginInfoText = (TextView) this.findViewById(R.id.login_info);
 		loginSinaText = (TextView) this.findViewById(R.id.login_sina);
-		IconFontHelper.apply(loginSinaText);
+		IconFont.applyToView(loginSinaText);
 		loginSinaArea.setOnClickListener(clickListener);
 		loginQqText = (TextView) this.findViewById(R.id.login_qq);
-		IconFontHelper.apply(loginQqText);
+		IconFont.applyToView(loginQqText);
 		loginQqArea.setOnClickListener(clickListener);
 		loginCodeText = (TextView) this.findViewById(R.id.login_code);
-		IconFontHelper.apply(loginCodeText);
+		IconFont.applyToView(loginCodeText);
 		loginCodeArea.setOnClickListener(clickListener);
 		loginWeixinText = (TextView) this.findViewById(R.id.login_weixin);
-		IconFontHelper.apply(loginWeixinText);
+		IconFont.applyToView(loginWeixinText);
 		loginWeixinArea.setOnClickListener(clickListener);
 
 		accountInput.addTextChangedListener(accountTextWatcher);
@@ -716,7 +714,7 @@ public class LoginActivity extends BaseActivity {
 							clearPassButton.setVisibility(View.GONE);
 					}
 				});
-		if (!AppInstallChecker.isInstalled(this, "com.tencent.mm")) {
+		if (!CommonUtils.isAppInstalled(this, "com.tencent.mm")) {
 			loginWeixinArea.setVisibility(View.GONE);
 		}
 
@@ -737,8 +735,8 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	void showAccountHistory(View contentView) {
-		if (dbHelper.getInstance(this).getAll() == null
-				|| dbHelper.getInstance(this).getAll().size() == 0) {
+		if (dbHelper.getInstance(this).listUsers() == null
+				|| dbHelper.getInstance(this).listUsers().size() == 0) {
 			return;
 		}
 		View view = LayoutInflater.from(this).inflate(
@@ -756,7 +754,7 @@ public class LoginActivity extends BaseActivity {
 		accountHistoryPopup.setBackgroundDrawable(new BitmapDrawable());
 
 		ListView list = (ListView) view.findViewById(R.id.list);
-		List<DbEntry> accounts = dbHelper.getInstance(this).getAll();
+		List<UserInfo> accounts = dbHelper.getInstance(this).listUsers();
 		Collections.reverse(accounts);
 		// 最多显示最近的 3 个账号
 		if (accounts.size() >= 3) {
@@ -767,9 +765,9 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	class AccountHistoryAdapter extends BaseAdapter {
-		private List<DbEntry> accounts;
+		private List<UserInfo> accounts;
 
-		public AccountHistoryAdapter(List<DbEntry> accounts) {
+		public AccountHistoryAdapter(List<UserInfo> accounts) {
 			this.accounts = accounts;
 		}
 
@@ -797,9 +795,9 @@ public class LoginActivity extends BaseActivity {
 			TextView username = (TextView) view
 					.findViewById(R.id.account_username);
 			TextView delete = (TextView) view.findViewById(R.id.icon_delete);
-			IconFontHelper.apply(delete);
+			IconFont.applyToView(delete);
 
-			final DbEntry entry = accounts.get(index);
+			final UserInfo entry = accounts.get(index);
 			if (!TextUtils.isEmpty(entry.getIconUrl())) {
 				ImageLoader.getInstance(LoginActivity.this).displayImage(entry.getIconUrl(), icon);
 			}
@@ -815,17 +813,17 @@ public class LoginActivity extends BaseActivity {
 					MessageDialog dlg = MessageDialog.newInstance(100);
 					dlg.show(getSupportFragmentManager(), "clearonehistory");
 					getSupportFragmentManager().executePendingTransactions();
-					dlg.setContent("\u4f60\u786e\u5b9a\u5220\u9664homed\u8d26\u53f7"
+					dlg.setButtonTexts("\u4f60\u786e\u5b9a\u5220\u9664homed\u8d26\u53f7"
 							+ entry.getUsername() + "\uff1f", "\u53d6\u6d88", "", "\u5220\u9664");
 					dlg.setButtonVisibility(0, 0, View.GONE, 0);
-					dlg.setListener(new DialogActionListener() {
+					dlg.setCallback(new DialogResultListener() {
 						@Override
-						public void onAction(int action) {
+						public void onResult(int action) {
 							if (action == 104) {
 								dbHelper.getInstance(LoginActivity.this)
-										.deleteByUserId(entry.getUserId());
-								List<DbEntry> list = dbHelper
-										.getInstance(LoginActivity.this).getAll();
+										.deleteUser(entry.getUserId());
+								List<UserInfo> list = dbHelper
+										.getInstance(LoginActivity.this).listUsers();
 								if (list != null && list.size() > 0) {
 									accountHistoryButton
 											.setVisibility(View.VISIBLE);
@@ -845,7 +843,7 @@ public class LoginActivity extends BaseActivity {
 						accountHistoryPopup.dismiss();
 					}
 					accountInput.setText(entry.getUsername());
-					passwordInput.setText(entry.getPassword());
+					passwordInput.setText(entry.getPwd());
 				}
 			});
 			return view;
@@ -941,13 +939,13 @@ public class LoginActivity extends BaseActivity {
 				weixinLogin();
 				break;
 			case R.id.loginView:
-				ActivityHelper.hideSoftInput(LoginActivity.this);
+				MiscUtil.hideKeyboard(LoginActivity.this);
 				break;
 			}
 		}
 	};
 
-	public void handleLoginResult(Logininfo info, String username, String password) {
+	public void onLoginResult(Logininfo info, String username, String password) {
 
 		if (info != null) {
 			int new_group = info.getRet();
@@ -994,19 +992,19 @@ public class LoginActivity extends BaseActivity {
 						if (userInfoObject != null) {
 							if (userInfoObject.getRet() == 0) {
 								if (userInfoObject.getColor_id() > 0) {
-									AppConfig.themeColorId = userInfoObject
+									AppConfig.currentTheme = userInfoObject
 											.getColor_id() - 1;
 								} else {
-									AppConfig.themeColorId = 0;
+									AppConfig.currentTheme = 0;
 								}
-								setThemeColor(AppConfig.themeColorId);
+								setThemeColor(AppConfig.currentTheme);
 								Log.d(TAG, "saveUserData");
 								PreferenceStore.getInstance(LoginActivity.this)
-										.saveUserInfo(userInfoObject);
+										.saveUserProfile(userInfoObject);
 
 								if (userInfoObject.getHome_list() != null
 										&& userInfoObject.getHome_list().size() > 0) {
-									AppConfig.homeName = userInfoObject.getHome_list().get(0)
+									AppConfig.cityCode = userInfoObject.getHome_list().get(0)
 											.getHome_name();
 								}
 								telephone = userInfoObject.getTelephone();
@@ -1022,7 +1020,7 @@ public class LoginActivity extends BaseActivity {
 				});
 	}
 	void cutAvatar(String url, int width, int height){
-		String cutIconUrl = AppConfig.homedServerUrl + "image/cut";
+		String cutIconUrl = AppConfig.slaveUrl + "image/cut";
 		JSONObject iconObject = new JSONObject();
 		HttpPoster poster = new HttpPoster();
 		StringEntity se = null;
@@ -1068,11 +1066,11 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void setUserIcon(String iconId, long id) {
-		ApiClient.getInstance().modifyUserInfo(iconId, id + "", null,
+		ApiManager.getInstance().adjustUserInfo(iconId, id + "", null,
 				BaseResponse.class,
-				new ServiceHelper.AdListCallback<BaseResponse>() {
+				new ServiceHelper.ResponseCallback<BaseResponse>() {
 					@Override
-					public void onResult(boolean isOk,
+					public void onResponse(boolean isOk,
 							BaseResponse obj) {
 						if (obj == null) {
 							showMessage("\u4fee\u6539\u5931\u8d25\uff01");
@@ -1092,8 +1090,8 @@ public class LoginActivity extends BaseActivity {
 
 	// 登录==================================================================
 	public void login(final String username, final String password) {
-		if (!NetworkUtil.isConnected()) {
-			ToastUtil.show(Gravity.CENTER, this, getResources()
+		if (!CommonUtils.isNetworkAvailable()) {
+			ToastUtil.showToast(Gravity.CENTER, this, getResources()
 					.getString(R.string.network_disconnection));
 			return;
 		}else {
@@ -1105,41 +1103,40 @@ public class LoginActivity extends BaseActivity {
 			}
 			showLoggingIn();
 		}
-		if (AppConfig.useLoginApi) {
 			final String userName = username;
 			final String userPassword = password;
-			PreferenceStore.getInstance(this).putString("password", ActivityHelper.encrypt(userPassword));
+			PreferenceStore.getInstance(this).putString("password", MiscUtil.md5(userPassword));
 			PreferenceStore.getInstance(this).commit();
 			// 手机号用账号类型 3，其它用 2
 			final int accountType = Pattern.matches("^1[0-9]{10}$", userName) ? 3 : 2;
-			ApiClient.getInstance()
+			ApiManager.getInstance()
 					.login(this, "yuj", accountType, userName, userPassword, "",
 							Logininfo.class,
-							new ServiceHelper.AdListCallback<Logininfo>() {
+							new ServiceHelper.ResponseCallback<Logininfo>() {
 								@Override
-								public void onResult(boolean isOk,
+								public void onResponse(boolean fromCache,
 											  Logininfo loginfo) {
 
 									if (loginfo == null) {
-										ToastUtil.show(Gravity.CENTER,
+										ToastUtil.showToast(Gravity.CENTER,
 												LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
 										resetLoginButton();
-										reportLogin(pendingUsername, AppConfig.deviceId);
+										reportLogin(lastAccount, AppConfig.deviceId);
 									} else {
 										reportLogin(loginfo.getUser_id(),
 												"" + loginfo.getDevice_id());
 										int new_group = loginfo.getRet();
 										if (new_group == 0) {
 											showLoggingIn();
-											handleLoginResult(loginfo, userName, userPassword);
+											onLoginResult(loginfo, userName, userPassword);
 											if (!TextUtils.isEmpty(loginfo.last_logged_ip) && !TextUtils.isEmpty(loginfo.last_logged_time)) {
-												Toast.makeText(getApplicationContext(), String.format(getResources().getString(R.string.last_login_info), loginfo.last_logged_ip, TimeFormatter.formatTime(Long.parseLong(loginfo.last_logged_time))), Toast.LENGTH_LONG).show();
+												Toast.makeText(getApplicationContext(), String.format(getResources().getString(R.string.last_login_info), loginfo.last_logged_ip, DateUtil.formatDateTime(Long.parseLong(loginfo.last_logged_time))), Toast.LENGTH_LONG).show();
 											}
 											if (loginfo.is_update_pwd > 0) {
 												Toast.makeText(getApplicationContext(), "\u4e3a\u4fdd\u969c\u8d26\u53f7\u5b89\u5168\uff0c\u8bf7\u5b9a\u671f\u66f4\u65b0\u5bc6\u7801", Toast.LENGTH_LONG).show();
 											}
 										} else if (new_group == 9220) {
-											ToastUtil.show(Gravity.CENTER,
+											ToastUtil.showToast(Gravity.CENTER,
 													LoginActivity.this,
 													"\u8be5\u8d26\u6237\u5df2\u66f4\u6362\u8bbe\u5907\u767b\u5f55\uff0c\u8bf7\u5148\u901a\u8fc7\u9a8c\u8bc1");
 											resetLoginButton();
@@ -1152,7 +1149,7 @@ public class LoginActivity extends BaseActivity {
 											registerIntent.putExtra("pwd", userPassword);
 											startActivity(registerIntent);
 										} else if (new_group == 9201) {
-											ToastUtil.show(Gravity.CENTER, LoginActivity.this, "\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
+											ToastUtil.showToast(Gravity.CENTER, LoginActivity.this, "\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
 											resetLoginButton();
 										} else if (new_group == 9102) {
 											MessageDialog.newInstance(
@@ -1162,58 +1159,20 @@ public class LoginActivity extends BaseActivity {
 											openChangeInfo(userName, userPassword);
 										} else if (new_group == 9041) {
 											resetLoginButton();
-											ToastUtil.show(Gravity.CENTER, LoginActivity.this, "\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
+											ToastUtil.showToast(Gravity.CENTER, LoginActivity.this, "\u7528\u6237\u540d\u6216\u5bc6\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165");
 										} else if (new_group == 9205) {
-											ToastUtil.show(Gravity.CENTER, LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+											ToastUtil.showToast(Gravity.CENTER, LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
 											resetLoginButton();
 										} else if (new_group == 9243) {
-											ToastUtil.show(Gravity.CENTER, LoginActivity.this, "\u767b\u5f55\u5bc6\u7801\u5df2\u88ab\u9501\u5b9a\uff0c30\u5206\u949f\u540e\u81ea\u52a8\u89e3\u9501");
+											ToastUtil.showToast(Gravity.CENTER, LoginActivity.this, "\u767b\u5f55\u5bc6\u7801\u5df2\u88ab\u9501\u5b9a\uff0c30\u5206\u949f\u540e\u81ea\u52a8\u89e3\u9501");
 											resetLoginButton();
 										} else {
-											ToastUtil.show(Gravity.CENTER, LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+											ToastUtil.showToast(Gravity.CENTER, LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
 											resetLoginButton();
 										}
 									}
 								}
 							});
-		} else {
-			String getGlobalUrl = AppConfig.accountServerUrl
-					+ "account/login";
-
-			RequestParams params = new RequestParams();
-			params.put("deviceno", DeviceUtil.getDeviceId(this));
-			params.put("devicetype", "3");
-			params.put("accounttype", "2");
-			params.put("account", username);
-			
-			params.put("accesstoken", "null");
-			params.put("isforce", "1");
-			final String userPassword = password;
-			final String userName = username;
-			params.put("pwd", ActivityHelper.encrypt(userPassword));
-			PreferenceStore.getInstance(this).putString("password", ActivityHelper.encrypt(userPassword));
-			PreferenceStore.getInstance(this).commit();
-			ServiceHelper sHelper = ServiceHelper.getHelper();
-			sHelper.setSerializerType(ServiceHelper.SerializerType.JSON);
-			sHelper.setRootUrl(getGlobalUrl);
-			sHelper.callServiceAsync(LoginActivity.this, params,
-					Logininfo.class,
-					new ServiceHelper.AdListCallback<Logininfo>() {
-
-						@Override
-						public void onResult(boolean isOk,
-								Logininfo loginfo) {
-							if (!isOk) {
-								resetLoginButton();
-								showMessage("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668, \u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
-								loginInfoText.setText("");
-								return;
-							}
-							handleLoginResult(loginfo, userName, userPassword);
-						}
-
-					});
-		}
 	}
 
 	public void loginThirdParty(String type, final String openid,
@@ -1223,7 +1182,7 @@ public class LoginActivity extends BaseActivity {
 		String getUrl = AppConfig.accountServerUrl
 				+ "account/thirdparty_access";
 		RequestParams params = new RequestParams();
-		params.put("deviceno", DeviceUtil.getDeviceId(this));
+		params.put("deviceno", DeviceUtils.getDeviceId(this));
 		params.put("devicetype", "3");
 		params.put("thirdpartytype ", type);
 		params.put("openid", openid);
@@ -1249,7 +1208,7 @@ public class LoginActivity extends BaseActivity {
 											Logininfo.class);
 									PreferenceStore.getInstance(LoginActivity.this).clear();
 									PreferenceStore.getInstance(LoginActivity.this).putInt("login", 2);
-									PreferenceStore.getInstance(LoginActivity.this).saveLoginInfo(loginfo);
+									PreferenceStore.getInstance(LoginActivity.this).saveLogin(loginfo);
 									thirdPartyLogin = false;
 									new Thread(new Runnable() {
 										@Override
@@ -1317,7 +1276,7 @@ public class LoginActivity extends BaseActivity {
 	private class QqLoginListener implements IUiListener {
 		@Override
 		public void onError(UiError e) {
-			Log.i(TAG, "login error:" + e.b);
+			Log.i(TAG, "login error:" + e.errorMessage);
 		}
 
 		@Override
@@ -1333,16 +1292,16 @@ public class LoginActivity extends BaseActivity {
 				tencent.setOpenId(openid);
 
 				tencent.setAccessToken(access_token, "" + expires_in);
-				QqShareHelper.saveToken(getApplicationContext(), access_token,
+				QQShare.saveToken(getApplicationContext(), access_token,
 						expires_in, "", openid, "");
-				qqLoginSucceeded = true;
+				qqLoginSucceed = true;
 			} catch (JSONException e) {
 				Log.i(TAG, "JSONException,BaseUiListener:" + e.toString());
 			}
 			QQToken info = tencent.getQQToken();
 			final String finalOpenid = openid;
 			final String finalAccessToken = access_token;
-			UserInfo mInfo = new UserInfo(
+			com.tencent.connect.UserInfo mInfo = new com.tencent.connect.UserInfo(
 					getApplicationContext(), info);
 			mInfo.getUserInfo(new IUiListener() {
 				@Override
@@ -1385,7 +1344,7 @@ public class LoginActivity extends BaseActivity {
 		public void onComplete(Bundle values) {
 			weiboToken = Oauth2AccessToken.parseAccessToken(values);
 			if (weiboToken.isSessionValid()) {
-				WeiboShareHelper.saveToken(LoginActivity.this, weiboToken);
+				WeiboShare.saveToken(LoginActivity.this, weiboToken);
 				String url = "https://api.weibo.com/2/users/show.json?access_token="
 						+ weiboToken.getToken() + "&uid=" + weiboToken.getUid();
 				JSONApiHelper.callJSONAPI(LoginActivity.this,
@@ -1468,12 +1427,12 @@ public class LoginActivity extends BaseActivity {
 
 	// 登录成功=======================================================================
 	public void enterMain() {
-		loginInstance = null;
+		instance = null;
 		Log.d(TAG, "loginInstnce set null");
 		resetLoginButton();
-		AppConfig.setLogin(this, true);
+		AppConfig.loadPreferences(this, true);
 		
-		ToastUtil.show(Gravity.CENTER, this,
+		ToastUtil.showToast(Gravity.CENTER, this,
 				getResources().getString(R.string.login_success), 1200);
 		Intent i = new Intent(LoginActivity.this,
 				MainActivity.class);
@@ -1483,7 +1442,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	public void refreshUserIcon() {
-		ApiClient.getInstance().getUserInfo(null, new JSONApiHelper.StringResponseListener() {
+		ApiManager.getInstance().getCurrentUserInfo(null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -1539,7 +1498,6 @@ public class LoginActivity extends BaseActivity {
 
 		}
 		if ((forceLogout || autoLoginFailed) && touristLoginDone) {
-			MobileApplication.instance.pendingAction = null;
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			startActivity(intent);
@@ -1562,34 +1520,33 @@ public class LoginActivity extends BaseActivity {
 		Log.d(TAG, "force_logout:" + forceLogout);
 		Log.d(TAG, "autoLoginFailed:" + autoLoginFailed);
 		if (forceLogout || autoLoginFailed) {
-			TouristLoginHelper.getInstance(this).login(new LoginCallbacks.LoginListener() {
+			TouristTokenHelper.getInstance(this).requestToken(new LoginManager.LoginCallback() {
 				@Override
-				public void onSuccess() {
+				public void onLoginSuccess() {
 					Log.i(TAG, "complete \u6e38\u5ba2\u767b\u5f55\u6210\u529f");
-					MobileApplication.instance.pendingAction = null;
 					touristLoginDone = true;
 				}
 
 				@Override
-				public void onFailure() {
+				public void onLoginFailure() {
 					Log.i(TAG, "onFailure \u6e38\u5ba2\u767b\u5f55\u5931\u8d25");
 					touristLoginDone = false;
 				}
 			});
 		}
 
-		if (AppConfig.loginFlag != 0) {
-			DbEntry entry = dbHelper.getInstance(this)
-					.findByUserId("" + AppConfig.userId);
+		if (AppConfig.loginState > 0) {
+			UserInfo entry = dbHelper.getInstance(this)
+					.queryUser("" + AppConfig.userId);
 			if (entry != null) {
-				entry.setStatus(0);
+				entry.setState(0);
 				dbHelper.getInstance(this)
-						.save(entry);
+						.saveUser(entry);
 			}
 		}
 
 		initViews();
-		loginInstance = this;
+		instance = this;
 		Log.d(TAG, "init loginInstance");
 		if (autoValidate) {
 			Intent registerIntent = new Intent(this, RegisterActivity.class);
@@ -1607,7 +1564,7 @@ public class LoginActivity extends BaseActivity {
 		passwordInput.setText("");
 		username = intent.getStringExtra("username");
 		Log.d(TAG, "onNewIntent username:" + username);
-		List<DbEntry> dbEntries = dbHelper.getInstance(this).getAll();
+		List<UserInfo> dbEntries = dbHelper.getInstance(this).listUsers();
 		if (dbEntries != null && dbEntries.size() > 0) {
 			accountHistoryButton.setVisibility(View.VISIBLE);
 		} else {
@@ -1617,12 +1574,12 @@ public class LoginActivity extends BaseActivity {
 			accountInput.setText(username);
 		} else if (dbEntries != null && dbEntries.size() > 0) {
 
-			DbEntry de = dbEntries.get(dbEntries.size() - 1);
+			UserInfo de = dbEntries.get(dbEntries.size() - 1);
 
 			if (de != null && TextUtils.isEmpty(username)) {
 				username = de.getUsername();
-				if (!TextUtils.isEmpty(de.getPassword())) {
-					passwordInput.setText(de.getPassword());
+				if (!TextUtils.isEmpty(de.getPwd())) {
+					passwordInput.setText(de.getPwd());
 				}
 			}
 		}

@@ -217,7 +217,7 @@ public class MainFragment extends AbsBaseFragment {
         // network request.
         if (AppConfig.loginState < 0) {
             loadTourist();
-        } else if (MobileApplication.typeState.children == null) {
+        } else if (MobileApplication.instance.currentType == null) {
             loadTypeList();
         } else
             loadTypeChildren();
@@ -232,7 +232,7 @@ public class MainFragment extends AbsBaseFragment {
                 Logger.log("MainFragment", "Tourist_V2 complete");
                 // The launch action is posted whether the token request succeeds or fails.
                 UserActionPoster.getInstance(getContext()).postLaunchAction();
-                if (MobileApplication.typeState.children == null) {
+                if (MobileApplication.instance.currentType == null) {
                     loadTypeList();
                 } else
                     loadTypeChildren();
@@ -265,7 +265,7 @@ public class MainFragment extends AbsBaseFragment {
                         // Only the first entry of type_list is cached. Any further entries are
                         // ignored.
                         TypeListObject.TypeChildren typeChildren = typeListObject.getType_list().get(0);
-                        MobileApplication.saveTypeChildren(typeChildren);
+                        MobileApplication.setCurrentType(typeChildren);
                         loadTypeChildren();
                     } else
                         showNoData();
@@ -301,7 +301,7 @@ public class MainFragment extends AbsBaseFragment {
     private void loadTypeChildren() {
         // The column found under this id must have at least one child. Its first child's children
         // become the tabs.
-        TypeListObject.TypeChildren children = MobileApplication.findTypeChildren(1999);
+        TypeListObject.TypeChildren children = MobileApplication.findTypeByLabelPosition(1999);
         if (children == null || children.getChildren() == null || children.getChildren().size() <= 0) {
             showNoData();
             return;

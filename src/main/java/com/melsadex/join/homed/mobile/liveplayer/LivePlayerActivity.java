@@ -1484,8 +1484,8 @@ public class LivePlayerActivity extends BaseActivity {
             return;
         }
         // An empty or "0" label takes the id of the app's current label.
-        if ((TextUtils.isEmpty(labelParam) || "0".equals(labelParam)) && MobileApplication.instance.currentLabel != null) {
-            labelParam = "" + MobileApplication.instance.currentLabel.getId();
+        if ((TextUtils.isEmpty(labelParam) || "0".equals(labelParam)) && MobileApplication.instance.currentType != null) {
+            labelParam = "" + MobileApplication.instance.currentType.getId();
         }
         if (playMode == 1) {
             UserActionPoster.getInstance(this).postLiveAction(protocolStyle == 0 ? "http" : "hls", channelId, labelParam,

@@ -1,0 +1,142 @@
+package com.melsadex.join.mobile.application;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.application.BaseApplication;
+import com.melsadex.join.homed.entity.OrderListObject;
+import com.melsadex.join.homed.entity.TypeListObject;
+import com.melsadex.join.homed.mobile.account.LoginActivity;
+import com.melsadex.join.mobile.receiver.NewAlarmReceiver;
+
+/**
+ * The program's application. It sets up the app-wide settings before the first screen, holds the
+ * column (program type) tree that the screens look types up in, and schedules the order reminders.
+ */
+public class MobileApplication extends BaseApplication {
+
+    public static MobileApplication instance;
+    public static MobileApplication application;
+    public static MobileApplication app;
+    public static Context appContext;
+    public static Context context;
+    public static OrderReminder orderReminder;
+
+    private Handler handler;
+
+    public static MobileApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        application = this;
+        app = this;
+        appContext = getApplicationContext();
+        context = appContext;
+        orderReminder = new OrderReminder();
+        handler = new Handler(Looper.getMainLooper());
+        AppConfig.initialize(this);
+    }
+
+    /** A handler on the main thread, for work that must touch views. */
+    public Handler getHandler() {
+        return handler;
+    }
+
+    /** Asks the user to sign in, from a screen that needs an account. */
+    @Override
+    public void onContextAttached(Context from) {
+        Intent intent = new Intent(from, LoginActivity.class);
+        if (!(from instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
+    }
+
+    /** The column with this label position in the current column tree, or null. */
+    public static TypeListObject.TypeChildren findTypeByLabelPosition(int labelPosition) {
+        return find(instance == null ? null : instance.currentType, labelPosition, LABEL_POSITION);
+    }
+
+    public static TypeListObject.TypeChildren findTypeById(long id) {
+        return find(instance == null ? null : instance.currentType, id, ID);
+    }
+
+    public static TypeListObject.TypeChildren findTypeByContentType(int contentType) {
+        return find(instance == null ? null : instance.currentType, contentType, CONTENT_TYPE);
+    }
+
+    public static TypeListObject.TypeChildren getTypeChildren(int labelPosition) {
+        return findTypeByLabelPosition(labelPosition);
+    }
+
+    public static TypeListObject.TypeChildren getChannel(int labelPosition) {
+        return findTypeByLabelPosition(labelPosition);
+    }
+
+    private static final int LABEL_POSITION = 0;
+    private static final int ID = 1;
+    private static final int CONTENT_TYPE = 2;
+
+    /** Depth first, the node itself before its children. */
+    private static TypeListObject.TypeChildren find(TypeListObject.TypeChildren node, long value, int key) {
+        if (node == null) {
+            return null;
+        }
+        long nodeValue = key == LABEL_POSITION ? node.getLabelPosition()
+                : key == ID ? node.getId() : node.getContentType();
+        if (nodeValue == value) {
+            return node;
+        }
+        if (node.getChildren() != null) {
+            for (TypeListObject.TypeChildren child : node.getChildren()) {
+                TypeListObject.TypeChildren found = find(child, value, key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public void setAlarm(OrderListObject.OrderInfo info) {
+        orderReminder.schedule(info);
+    }
+
+    public void setOrderAlarm(OrderListObject.OrderInfo info) {
+        orderReminder.schedule(info);
+    }
+
+    public void scheduleOrder(OrderListObject.OrderInfo info) {
+        orderReminder.schedule(info);
+    }
+
+    /**
+     * One alarm for the next ordered event, heartbeatSeconds before it starts. NewAlarmReceiver shows
+     * the reminder and then schedules the order after it, so each new schedule replaces the last.
+     */
+    public class OrderReminder {
+        public void schedule(OrderListObject.OrderInfo info) {
+            Intent intent = new Intent(appContext, NewAlarmReceiver.class);
+            intent.setAction("shuliyun.action.order.alarm");
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("orderinfo", info);
+            intent.putExtra("data", bundle);
+            int flags = PendingIntent.FLAG_UPDATE_CURRENT
+                    | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+            PendingIntent pending = PendingIntent.getBroadcast(appContext, 0, intent, flags);
+            AlarmManager alarms = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
+            alarms.set(AlarmManager.RTC_WAKEUP, (info.getStart_time() - AppConfig.heartbeatSeconds) * 1000L, pending);
+        }
+    }
+}
