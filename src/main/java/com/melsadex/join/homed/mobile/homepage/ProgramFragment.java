@@ -390,7 +390,7 @@ public class ProgramFragment extends AbsBaseFragment {
         delegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
         // banners
         if (typeStyle.isShowBanner() && listItems != null && listItems.size() > 0) {
-            DelegateAdapter.Adapter bannerSection = new BannerSectionAdapter(getContext(), LayoutHelperFactory.createLinear(), listItems, "TOP".equalsIgnoreCase(typeStyle.getBannerPosition()));
+            DelegateAdapter.Adapter bannerSection = new BannerSectionAdapter(getContext(), HomeLayoutFactory.createSingleLayout(), listItems, "TOP".equalsIgnoreCase(typeStyle.getBannerPosition()));
             BannerSectionAdapter bannerSectionAdapter = (BannerSectionAdapter)bannerSection;
             bannerSectionAdapter.setClickListener(programClickListener);
             adapters.add(bannerSection);
@@ -421,7 +421,7 @@ public class ProgramFragment extends AbsBaseFragment {
                                 registry.getIconResForType(child.getLabelPosition()));
                         infos.add(info);
                     }
-                    com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter iconEntryAdapter = new com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter(getContext(), LayoutHelperFactory.createLinear(), infos);
+                    com.melsadex.join.homed.mobile.homepage.entry.HorizontalScrollAdapter iconEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.HorizontalScrollAdapter(getContext(), HomeLayoutFactory.createSingleLayout(), infos);
                     entryashop = iconEntryAdapter;
                     iconEntryAdapter.setClickListener(iconClickListener);
                 } else if ("Folder".equalsIgnoreCase(typeStyle.getEntryStyle())) {
@@ -437,7 +437,7 @@ public class ProgramFragment extends AbsBaseFragment {
                         PageLinkInfo info = new PageLinkInfo(child.getId(), child.getName(), child.getLabelPosition());
                         infos.add(info);
                     }
-                    com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter foldEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter(LayoutHelperFactory.createEntryLayout(), infos);
+                    com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter foldEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter(HomeLayoutFactory.createGridLayout(), infos);
                     entryashop = foldEntryAdapter;
                     foldEntryAdapter.setClickListener(iconClickListener);
                 } else {
@@ -462,7 +462,7 @@ public class ProgramFragment extends AbsBaseFragment {
                         }
                     }
 
-                    com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter normalEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter(LayoutHelperFactory.createEntryLayout(), tempChildren);
+                    com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter normalEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter(HomeLayoutFactory.createGridLayout(), tempChildren);
                     entryashop = normalEntryAdapter;
                     normalEntryAdapter.setClickListener(iconClickListener);
                 }
@@ -480,7 +480,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 }
                 if (modelStyle.isShowTitle()) {
                     // title section
-                    TitleSectionAdapter titleAdapter = new TitleSectionAdapter(LayoutHelperFactory.createLinear(),
+                    TitleSectionAdapter titleAdapter = new TitleSectionAdapter(HomeLayoutFactory.createSingleLayout(),
                             child, child.getName(), modelStyle.getTitleStyle(), "V1".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion()) ? 1 : 2);
                     titleAdapter.setSectionClickListener(childClickListener);
                     adapters.add(titleAdapter);
@@ -495,13 +495,13 @@ public class ProgramFragment extends AbsBaseFragment {
                         // size of 7.
                         final int pageIndex = modelStyle.getItemNumber() + modelStyle.newsOnlyTextNumber;
                         int pageSize = modelStyle.getHeaderNumber() + pageIndex;
-                        NewsListAdapter listAdapter2 = new NewsListAdapter(LayoutHelperFactory.createLinear(), new ArrayList<>(), modelStyle.getHeaderNumber(), modelStyle.newsOnlyTextNumber, pageSize, modelStyle.getPageCount());
+                        NewsListAdapter listAdapter2 = new NewsListAdapter(HomeLayoutFactory.createSingleLayout(), new ArrayList<>(), modelStyle.getHeaderNumber(), modelStyle.newsOnlyTextNumber, pageSize, modelStyle.getPageCount());
                         listAdapter2.setClickListener(programClickListener);
                         listAdapter2.setTag("" + child.getId());
                         listAdapter = listAdapter2;
                         adapters.add(listAdapter);
                         if (modelStyle.isShowMore()) {
-                            footSection = new FootSectionAdapter(LayoutHelperFactory.createLinear(), child,
+                            footSection = new FootSectionAdapter(HomeLayoutFactory.createSingleLayout(), child,
                                     "查看更多", modelStyle.getMoreStyle(), modelStyle.getMoreType());
                             final NewsListAdapter listAdapter3 = listAdapter2;
                             footSection.setNextBatchListener(new ActionListener() {
@@ -520,13 +520,13 @@ public class ProgramFragment extends AbsBaseFragment {
                         boolean simpleMode = "Vertical".equalsIgnoreCase(modelStyle.getLayoutStyle()) ? false : true;
                         int spanSize = simpleMode ? 2 : 3;
                         final int pageIndex = modelStyle.getItemNumber() + modelStyle.getHeaderNumber();
-                        com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter2 = new com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2(LayoutHelperFactory.createGrid(delegateAdapter, spanSize, !modelStyle.isShowTitle()), modelStyle.getHeaderNumber(), simpleMode, pageIndex, modelStyle.getPageCount(), new ArrayList<>());
+                        com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter2 = new com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2(HomeLayoutFactory.createPosterLayout(delegateAdapter, spanSize, !modelStyle.isShowTitle()), modelStyle.getHeaderNumber(), simpleMode, pageIndex, modelStyle.getPageCount(), new ArrayList<>());
                         listAdapter2.setClickListener(programClickListener);
                         listAdapter2.setTag("" + child.getId());
                         listAdapter = listAdapter2;
                         adapters.add(listAdapter);
                         if (modelStyle.isShowMore()) {
-                            footSection = new FootSectionAdapter(LayoutHelperFactory.createLinear(), child,
+                            footSection = new FootSectionAdapter(HomeLayoutFactory.createSingleLayout(), child,
                                     "查看更多", modelStyle.getMoreStyle(), modelStyle.getMoreType());
                             final com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter3 = listAdapter2;
                             footSection.setNextBatchListener(new ActionListener() {
@@ -544,7 +544,7 @@ public class ProgramFragment extends AbsBaseFragment {
                     // program list
                     PosterAdapter2 posterAdapter = null;
                     if (modelStyle.isShowPoster()) {
-                        posterAdapter = new PosterAdapter2(LayoutHelperFactory.createLinearLayoutSpaced(!modelStyle.isShowTitle()), new ArrayList<>());
+                        posterAdapter = new PosterAdapter2(HomeLayoutFactory.createLinearLayoutSpaced(!modelStyle.isShowTitle()), new ArrayList<>());
                         posterAdapter.setClickListener(programClickListener);
                         posterAdapter.setTag("" + child.getId());
                         adapters.add(posterAdapter);
@@ -560,7 +560,7 @@ public class ProgramFragment extends AbsBaseFragment {
                     } else if ("Circle".equalsIgnoreCase(modelStyle.getLayoutStyle())) {
                         type = 3;
                     }
-                    programListAdapter = new HorizontalScrollAdapter(getContext(), LayoutHelperFactory.createScrollLayout(simpleMode), viewPool, type);
+                    programListAdapter = new HorizontalScrollAdapter(getContext(), HomeLayoutFactory.createSingleLayoutSpaced(simpleMode), viewPool, type);
                     programListAdapter.setItemClickListener(programClickListener);
                     programListAdapter.setTitle("" + child.getId());
                     adapters.add(programListAdapter);
@@ -576,7 +576,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 }
 
                 // Ad section
-                AdSectionAdapter adSection = new AdSectionAdapter(LayoutHelperFactory.createLinear());
+                AdSectionAdapter adSection = new AdSectionAdapter(HomeLayoutFactory.createSingleLayout());
                 adapters.add(adSection);
                 loadRecommendAd(child.getId(), adSection);
 

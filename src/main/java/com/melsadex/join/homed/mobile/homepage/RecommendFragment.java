@@ -496,8 +496,8 @@ public class RecommendFragment extends AbsBaseFragment {
                     }
                     if (types.size() > 0) {
                         //添加一行式分类样式
-                        com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter entryAdapter =
-                                new com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter(getContext(),
+                        com.melsadex.join.homed.mobile.homepage.entry.HorizontalScrollAdapter entryAdapter =
+                                new com.melsadex.join.homed.mobile.homepage.entry.HorizontalScrollAdapter(getContext(),
                                         HomeLayoutFactory.createSingleLayout(), types);
                         entryAdapter.setClickListener(entryClickListener);
                         adapters.add(entryAdapter);

@@ -28,7 +28,7 @@ import com.melsadex.join.homed.listener.api.ApiCallback;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.AbsBaseFragment;
 import com.melsadex.join.homed.mobile.qinshui.adapter.EventListAdapter;
-import com.melsadex.join.homed.mobile.search.SearchActivity;
+import com.melsadex.join.homed.mobile.search.SearchActivity_2;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 import com.melsadex.join.homed.mobile.util.StatusBarUtils;
@@ -461,7 +461,7 @@ public class EventLiveFragment extends AbsBaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					Intent intent = new Intent(getContext(), SearchActivity.class);
+					Intent intent = new Intent(getContext(), SearchActivity_2.class);
 					intent.putExtra("hint", mInputEt.getHint());
 					startActivity(intent);
 				}
