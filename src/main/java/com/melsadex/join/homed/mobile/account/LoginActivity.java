@@ -28,10 +28,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.net.http.HttpPoster;
-import cn.melsadex.android.net.http.RequestParams;
-import cn.melsadex.android.net.http.ResponseCallback;
-import cn.melsadex.android.net.imgcache.ImageLoader;
+import cn.melsadex.android.net.request.PostRequest2;
+import cn.melsadex.android.net.request.RequestParams;
+import cn.melsadex.android.net.request.ResultCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -65,6 +64,7 @@ import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.network.MiscUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.DeviceUtils;
+import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.DialogResultListener;
@@ -799,7 +799,7 @@ public class LoginActivity extends BaseActivity {
 
 			final UserInfo entry = accounts.get(index);
 			if (!TextUtils.isEmpty(entry.getIconUrl())) {
-				ImageLoader.getInstance(LoginActivity.this).displayImage(entry.getIconUrl(), icon);
+				ImageLoader.loadImage(LoginActivity.this, entry.getIconUrl(), icon);
 			}
 			username.setText(entry.getUsername());
 			delete.setOnClickListener(new View.OnClickListener() {
@@ -1022,7 +1022,7 @@ public class LoginActivity extends BaseActivity {
 	void cutAvatar(String url, int width, int height){
 		String cutIconUrl = AppConfig.slaveUrl + "image/cut";
 		JSONObject iconObject = new JSONObject();
-		HttpPoster poster = new HttpPoster();
+		PostRequest2 poster = new PostRequest2();
 		StringEntity se = null;
 		try {
 			iconObject.put("accesstoken", AppConfig.accessToken);
@@ -1040,7 +1040,7 @@ public class LoginActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		poster.post(LoginActivity.this, cutIconUrl, se, "text/html",
-				new ResponseCallback() {
+				new ResultCallback() {
 					@Override
 					public void onSuccess(String response) {
 						System.out.println("cut success");
