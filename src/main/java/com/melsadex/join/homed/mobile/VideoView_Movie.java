@@ -98,7 +98,7 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import org.json.JSONArray;
 import com.google.gson.JsonSyntaxException;
 import com.melsadex.join.homed.network.DateUtil;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -881,7 +881,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						int programType = contentType == 3 ? 3 : 2;
 						// Program type 3 is for events and 2 for everything else. Price info is
 						// fetched with NoCache so the order always shows current pricing.
-						String url = AppConfig.serverAddress
+						String url = AppConfig.slaveUrl
 								+ "feemanager/ordermanager/get_price_info?accesstoken="
 								+ AppConfig.accessToken + "&programid=" + videoId
 								+ "&programtype=" + programType;
@@ -968,9 +968,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				if (TextUtils.isEmpty(videoId)) {
 					return;
 				}
-				OnLineDeviceHelper.getDevices(new OnLineDeviceHelper.OnDeviceListener() {
+				OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
 					@Override
-					public void onDeviceList(List<RespDevList.Device> list) {
+					public void onDevicesLoaded(List<RespDevList.Device> list) {
 						// Casting needs at least two online devices, this phone plus a target.
 						// Only device types "1" and "2" count as targets.
 						if (list != null && list.size() >= 2) {
@@ -4923,7 +4923,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		}
 
 		@Override
-		public boolean isPageScrollable(int position) {
+		public boolean isPageEnabled(int position) {
 			return true;
 		}
 

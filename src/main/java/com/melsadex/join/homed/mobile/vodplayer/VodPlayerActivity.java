@@ -1801,7 +1801,7 @@ public class VodPlayerActivity extends BaseActivity implements
         OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
 
             @Override
-            public void onDeviceList(List<RespDevList.Device> devices) {
+            public void onDevicesLoaded(List<RespDevList.Device> devices) {
                 // At least two online devices are needed, one of which is this phone. Only device
                 // types "1" and "2" count as cast targets.
                 if (devices == null || devices.size() < 2) { // 在线设备小于两个不能投屏
