@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melsadex.alarm.api.AlarmApi;
 import com.melsadex.alarm.data.alarm.TResponse;
 import com.melsadex.alarm.data.alarm.UserLoginResponse;
-import com.melsadex.alarm.util.JsonUtils;
+import com.melsadex.alarm.utils.JsonUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -65,7 +65,7 @@ public class AlarmLoginHelper {
                     callback.onFailure(1001, "网络异常，请检查网络");
                     return;
                 }
-                TResponse<String> stringTResponse = JsonUtils.fromResponseJson(response.body(), String.class);
+                TResponse<String> stringTResponse = JsonUtils.parseResponse(response.body(), String.class);
                 if (stringTResponse.code == 0) {
                     loginWithToken(stringTResponse.getData());
                 } else {

@@ -2,9 +2,9 @@ package com.melsadex.alarm.api;
 
 import android.text.TextUtils;
 
-import com.melsadex.alarm.util.AlarmInit;
-import com.melsadex.alarm.util.DeviceUtils;
-import com.melsadex.alarm.util.Encryptor;
+import com.melsadex.alarm.utils.AlarmInit;
+import com.melsadex.join.homed.utils.DeviceUtils;
+import com.melsadex.join.homed.network.MiscUtil;
 import com.melsadex.join.homed.AppConfig;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.b.c;
@@ -47,14 +47,14 @@ public final class HomedApi {
         try {
             String temp = "" + DeviceUtils.getDeviceId(AlarmInit.getContext());
             // device number followed by one check character taken from its hash
-            String deviceId = temp + Encryptor.encrypt(temp).substring(7, 8);
+            String deviceId = temp + MiscUtil.md5(temp).substring(7, 8);
             long time = Calendar.getInstance().getTimeInMillis();
             json.put("deviceno", deviceId);
             json.put("devicetype", type);
             json.put("accounttype", accountType);
             json.put("account", account);
             if (!TextUtils.isEmpty(pwd)) {
-                json.put("pwd", Encryptor.encrypt(pwd));
+                json.put("pwd", MiscUtil.md5(pwd));
             }
             if (!TextUtils.isEmpty(identification)) {
                 json.put("identification", identification);
@@ -65,7 +65,7 @@ public final class HomedApi {
             json.put("timestamp", time + "");
             json.put("isforce", "1");
             String signature = "" + deviceId + "|" + type + "|" + accountType + "|" + account + "|" + time;
-            json.put("signature", Encryptor.encrypt(signature));
+            json.put("signature", MiscUtil.md5(signature));
         } catch (JSONException e) {
             e.printStackTrace();
         }

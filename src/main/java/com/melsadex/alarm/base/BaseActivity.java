@@ -15,7 +15,7 @@ import cn.melsadex.android.widget.dialog.DialogMidButtonListener;
 import cn.melsadex.android.widget.dialog.NormalDialog;
 
 import com.melsadex.alarm.R;
-import com.melsadex.alarm.util.ToastUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 
 public abstract class BaseActivity extends FragmentActivity {
 
@@ -38,7 +38,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public void showMessage(String message) {
-        ToastUtils.show(this, message);
+        ToastUtil.showToast(this, message);
 
     }
 

@@ -12,7 +12,7 @@ import com.melsadex.alarm.data.alarm.TResponse;
 import com.melsadex.alarm.data.alarm.UserLoginResponse;
 import com.melsadex.alarm.data.homed.LoginInfoResponse;
 import com.melsadex.alarm.contract.SwitchContract;
-import com.melsadex.alarm.utils.Encryptor;
+import com.melsadex.join.homed.network.MiscUtil;
 import com.melsadex.alarm.utils.JsonUtils;
 import com.lzy.okgo.callback.StringCallback;
 
@@ -48,7 +48,7 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String result = response.body();
-                UserLoginResponse loginResponse = JsonUtils.parseJson(result, UserLoginResponse.class);
+                UserLoginResponse loginResponse = JsonUtils.fromJson(result, UserLoginResponse.class);
                 // A null parse result would throw here before any loading state is cleared; a
                 // nonzero code or missing data ends the flow as failed.
                 if (loginResponse.code != 0 || loginResponse.data == null) {
@@ -74,12 +74,12 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
     public void loginManager(Context context, final String userName, String pwd) {
         // Only the manager flow encrypts the password before sending; the user flow sends it as
         // entered.
-        String encryptPwd = Encryptor.encrypt(pwd);
+        String encryptPwd = MiscUtil.md5(pwd);
         AlarmApi.getInstance().loginManager(context, userName, encryptPwd, new StringCallback() {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String result = response.body();
-                ManagerLoginResponse loginResponse = JsonUtils.parseJson(result, ManagerLoginResponse.class);
+                ManagerLoginResponse loginResponse = JsonUtils.fromJson(result, ManagerLoginResponse.class);
                 // Guards a body that does not parse, so the spinner is still cleared rather than
                 // left running.
                 if (loginResponse == null) {
@@ -113,7 +113,7 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (response.body() != null) {
-                    LoginInfoResponse infoResponse = JsonUtils.parseJson(response.body(), LoginInfoResponse.class);
+                    LoginInfoResponse infoResponse = JsonUtils.fromJson(response.body(), LoginInfoResponse.class);
                     // A body that fails to parse gives a null response and this check would throw.
                     if (infoResponse.ret == 0) {
                         checkSession(context);

@@ -307,7 +307,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     return;
                 }
 
-                AlarmUserInfoResponse userinfo = JsonUtils.parseJson(result, AlarmUserInfoResponse.class);
+                AlarmUserInfoResponse userinfo = JsonUtils.fromJson(result, AlarmUserInfoResponse.class);
                 if (userinfo == null) {
                     return;
                 }
@@ -337,7 +337,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     view.hideLoading();
                     return;
                 }
-                QueryAllMonitorResponse resource = JsonUtils.parseJson(result, QueryAllMonitorResponse.class);
+                QueryAllMonitorResponse resource = JsonUtils.fromJson(result, QueryAllMonitorResponse.class);
                 // Stored globally before the empty check, so an empty or null list also replaces
                 // the previous one.
                 AlarmManager2.monitorList = resource.data;
@@ -369,7 +369,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                AlarmTypeResponse categories = JsonUtils.parseJson(result, AlarmTypeResponse.class);
+                AlarmTypeResponse categories = JsonUtils.fromJson(result, AlarmTypeResponse.class);
                 // A body that fails to parse gives a null result and this check would throw.
                 if (categories.code == 0) {
                     AlarmManager2.alarmTypes = categories.getData();

@@ -282,7 +282,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                TResponse<String> response = JsonUtils.fromResponseJson(json, String.class);
+                TResponse<String> response = JsonUtils.parseResponse(json, String.class);
                 // A non-zero code shows the server's message in the same dialog that is used for
                 // success.
                 if (response.code == 0) {
@@ -425,7 +425,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 if (response.body() == null) {
                     return;
                 }
-                TResponse rs = JsonUtils.fromResponseJson(response.body(), String.class);
+                TResponse rs = JsonUtils.parseResponse(response.body(), String.class);
                 if (rs.code == 0) {
                     // The returned content id becomes the newsId that loadTypeList reads, so
                     // loadTypeList must run after it is set.

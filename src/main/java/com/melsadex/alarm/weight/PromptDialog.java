@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melsadex.alarm.R;
-import com.melsadex.alarm.util.DisplayUtils;
+import com.melsadex.join.homed.utils.ScreenUtils;
 
 /**
  * 统一样式的提醒对话框
@@ -43,8 +43,8 @@ public class PromptDialog implements View.OnClickListener {
      */
     public PromptDialog(PromptDialogBuilder promptDialogBuilder) {
 
-        int sw = DisplayUtils.getScreenWidth(context);
-        int sh = DisplayUtils.getScreenHeight(context);
+        int sw = ScreenUtils.getScreenWidth();
+        int sh = ScreenUtils.getScreenHeight();
 
         // width is the longer side and height the shorter one, so 1920x1080 in either orientation
         // gives width 1920, height 1080.

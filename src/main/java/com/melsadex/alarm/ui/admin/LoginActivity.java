@@ -19,9 +19,9 @@ import com.melsadex.alarm.base.BaseMvpActivity;
 import com.melsadex.alarm.presenter.LoginPresenter;
 import com.melsadex.alarm.contract.SwitchContract;
 import com.melsadex.alarm.ui.situation.SituationActivity;
-import com.melsadex.alarm.utils.NetworkUtils;
-import com.melsadex.alarm.utils.StatusBarUtils;
-import com.melsadex.alarm.utils.ToastUtils;
+import com.melsadex.join.homed.utils.AppUtil;
+import com.melsadex.join.homed.mobile.util.StatusBarUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.alarm.weight.TipDialog;
 import com.lzy.okgo.OkGo;
 
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Sw
             }, 1000);
         } else {
             mGetValidationCode.setClickable(true);
-            ToastUtils.showToast(this, "获取验证码失败");
+            ToastUtil.showToast(this, "获取验证码失败");
         }
     }
 
@@ -186,7 +186,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Sw
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(mAccount.getText())) {
-                    ToastUtils.showToast(LoginActivity.this, "手机号不能为空");
+                    ToastUtil.showToast(LoginActivity.this, "手机号不能为空");
                 } else {
                     mGetValidationCode.setClickable(false);
                     presenter.queryBindState(LoginActivity.this, mAccount.getText().toString());
@@ -237,17 +237,17 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Sw
     @OnClick(R.id.btn_login)
     void toLogin(View view) {
         if (TextUtils.isEmpty(mAccount.getText())) {
-            ToastUtils.showToast(this, loginMode == 0 ? "手机号不能为空" : "账号不能为空");
+            ToastUtil.showToast(this, loginMode == 0 ? "手机号不能为空" : "账号不能为空");
             return;
         }
 
         if (TextUtils.isEmpty(mPwd.getText())) {
-            ToastUtils.showToast(this, loginMode == 0 ? "验证码不能为空" : "密码不能为空");
+            ToastUtil.showToast(this, loginMode == 0 ? "验证码不能为空" : "密码不能为空");
             return;
         }
 
         mLogin.setEnabled(false);
-        if (!NetworkUtils.isNetworkAvailable()) {
+        if (!AppUtil.isNetworkAvailable()) {
             final TipDialog dialog = new TipDialog.Builder(this).setIconType(0).setText("网络不可用")
                     .build();
             dialog.show();

@@ -18,7 +18,7 @@ import com.melsadex.alarm.R;
 import com.melsadex.alarm.api.AlarmApi;
 import com.melsadex.alarm.data.alarm.AlarmTypeResponse;
 import com.melsadex.alarm.utils.JsonUtils;
-import com.melsadex.alarm.utils.ToastUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 
@@ -148,7 +148,7 @@ public class ActionPopup extends PopupWindow {
                             final AlarmTypeAdapter adapter = new AlarmTypeAdapter(alarmTypes);
                             listView.setAdapter(adapter);
                         } else {
-                            ToastUtils.show(context, "获取报警类型类别失败");
+                            ToastUtil.showToast(context, "获取报警类型类别失败");
                         }
                     }
                 }
@@ -156,7 +156,7 @@ public class ActionPopup extends PopupWindow {
                 @Override
                 public void b(Response<String> response) {
                     super.b(response);
-                    ToastUtils.show(context, "获取报警类型类别失败");
+                    ToastUtil.showToast(context, "获取报警类型类别失败");
                 }
             });
         }

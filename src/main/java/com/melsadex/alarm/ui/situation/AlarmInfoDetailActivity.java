@@ -25,11 +25,11 @@ import com.melsadex.alarm.base.BaseTitleActivity;
 import com.melsadex.alarm.permission.CallPermissionHelper;
 import com.melsadex.alarm.data.alarm.TResponse;
 import com.melsadex.alarm.data.alarm.TreatedListResponse;
-import com.melsadex.alarm.util.DateUtils;
-import com.melsadex.alarm.util.DisplayUtils;
-import com.melsadex.alarm.util.JsonUtils;
-import com.melsadex.alarm.util.LogUtils;
-import com.melsadex.alarm.util.ToastUtils;
+import com.melsadex.alarm.utils.DateUtils;
+import com.melsadex.join.homed.utils.DisplayUtil;
+import com.melsadex.alarm.utils.JsonUtils;
+import com.melsadex.alarm.utils.LogUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.mobile.R;
 import com.lzy.okgo.b.c;
 import cn.melsadex.android.widget.dialog.DialogButtonListener;
@@ -64,21 +64,21 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
                 LogUtils.log(response.a());
                 TResponse rsp = JsonUtils.fromJson(response.a(), Boolean.class);
                 if (null != rsp && 0 == rsp.code) {
-                    ToastUtils.show(activity, "操作成功");
+                    ToastUtil.showToast(activity, "操作成功");
 
                     // Index 3 is the alarm-type row, which buildItems always adds fourth. The row
                     // is only refreshed after the server answers with code 0.
                     items.get(3).content = showValue;
                     adapter.notifyDataSetChanged();
                 } else {
-                    ToastUtils.show(activity, "修改失败");
+                    ToastUtil.showToast(activity, "修改失败");
                 }
             }
 
             @Override
             public void b(com.lzy.okgo.model.a<String> response) {
                 super.b(response);
-                ToastUtils.show(activity, "连接服务器失败");
+                ToastUtil.showToast(activity, "连接服务器失败");
             }
         });
     }
@@ -261,7 +261,7 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
                     // 列表尾部留白
                     AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams) result.getLayoutParams();
                     // dpToPx turns 40dp into pixels. At density 2 that is 80px.
-                    layoutParams.height = DisplayUtils.dpToPx(AlarmInfoDetailActivity.this, 40);
+                    layoutParams.height = DisplayUtil.dpToPx(40);
                     result.setLayoutParams(layoutParams);
                     result.setBackgroundColor(ContextCompat.getColor(AlarmInfoDetailActivity.this, com.melsadex.alarm.R.color.white));
                 }

@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melsadex.alarm.R;
 import com.melsadex.alarm.data.alarm.TreatedListResponse;
-import com.melsadex.alarm.util.DateUtils;
+import com.melsadex.alarm.utils.DateUtils;
 
 import java.util.List;
 

@@ -39,10 +39,11 @@ import com.melsadex.alarm.data.homed.MonitorInfoResponse;
 import com.melsadex.alarm.database.AlarmDao;
 import com.melsadex.alarm.permission.CallPermissionHelper;
 import com.melsadex.alarm.utils.DateUtils;
-import com.melsadex.alarm.utils.DisplayUtils;
+import com.melsadex.join.homed.utils.DisplayUtil;
+import com.melsadex.join.homed.utils.ScreenUtils;
 import com.melsadex.alarm.utils.JsonUtils;
 import com.melsadex.alarm.utils.LogUtils;
-import com.melsadex.alarm.utils.ToastUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.alarm.weight.MediaControllerB;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
@@ -172,7 +173,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 if (TextUtils.isEmpty(response.a())) {
                     return;
                 }
-                TreatedListResponse treatedListResponse = JsonUtils.parseObject(response.a(), TreatedListResponse.class);
+                TreatedListResponse treatedListResponse = JsonUtils.fromJson(response.a(), TreatedListResponse.class);
                 if (treatedListResponse.code == 0) {
                     List<TreatedListResponse.TreatedList.TreatedInfo> infoList = treatedListResponse.getData().getData();
 
@@ -268,7 +269,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         // With no monitor there is nothing to play. Both URLs are cleared so the play button
         // cannot start a stale stream.
         if (TextUtils.isEmpty(monitorId)) {
-            LogUtils.w("monitorId is null");
+            LogUtils.warn("monitorId is null");
             posterUrl = "";
             playUrl = "";
             if (mVideoView != null) {
@@ -286,7 +287,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         // A type 0 alarm plays back a recording, so without one the user can only handle the
         // alarm.
         if (alarmType == 0 && !info.playBack) {
-            LogUtils.w("该报警信息对应的监控没有录流啊");
+            LogUtils.warn("该报警信息对应的监控没有录流啊");
             posterUrl = "";
             playUrl = "";
             if (mVideoView != null) {
@@ -307,7 +308,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 MonitorInfoResponse monitorInfoData = new GsonBuilder().create().fromJson(response.a(), MonitorInfoResponse.class);
                 if (monitorInfoData.getRet() == 0) {
                     posterUrl = monitorInfoData.getSnapshotUrl();
-                    LogUtils.d("posterAddress:" + posterUrl);
+                    LogUtils.debug("posterAddress:" + posterUrl);
                     if (mVideoView != null) {
                         mVideoView.stopPlayback();
                     }
@@ -483,7 +484,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         // While the user has left to place a call, the view keeps its current video state.
         // onResume clears the flag.
         if (isCalling) {
-            LogUtils.d(TAG, "前往打电话不更新视图");
+            LogUtils.debug(TAG, "前往打电话不更新视图");
             return;
         }
 
@@ -591,15 +592,15 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 // The tap toggles pause and resume when a stream is open. Otherwise it opens
                 // playUrl.
                 if (mVideoView.isPlaying()) {
-                    LogUtils.d(TAG, "isPlaying");
+                    LogUtils.debug(TAG, "isPlaying");
                     mVideoView.pause();
                     mMediaController.getCenterImagePlayView().setImageResource(com.melsadex.alarm.R.drawable.ic_player_normal);
                 } else if (mVideoView.isPaused()) {
-                    LogUtils.d(TAG, "isPauseState");
+                    LogUtils.debug(TAG, "isPauseState");
                     mVideoView.start();
                     mMediaController.getCenterImagePlayView().setImageResource(com.melsadex.alarm.R.drawable.ic_pause_normal);
                 } else {
-                    LogUtils.d(TAG, "other");
+                    LogUtils.debug(TAG, "other");
                     getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     mMediaController.getCenterImagePlayView().setVisibility(View.GONE);
                     mVideoView.setVideoPath(playUrl);
@@ -620,15 +621,15 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                                 if (TextUtils.isEmpty(response.a())) {
                                     return;
                                 }
-                                TResponse tResponse = JsonUtils.parseTResponse(response.a(), Boolean.class);
+                                TResponse tResponse = JsonUtils.parseResponse(response.a(), Boolean.class);
                                 if (tResponse.code == 0) {
                                     mOperationLayout.setVisibility(View.VISIBLE);
                                 } else if (tResponse.code == 1 && "treated".equals(tResponse.msg)) {
-                                    ToastUtils.showToast(getContext(), "该报警已处理");
+                                    ToastUtil.showToast(getContext(), "该报警已处理");
                                     lazyLoad();
                                 } else {
                                     if (!TextUtils.isEmpty(tResponse.msg)) {
-                                        ToastUtils.showToast(getContext(), tResponse.msg);
+                                        ToastUtil.showToast(getContext(), tResponse.msg);
                                     }
                                 }
                             }
@@ -653,7 +654,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 situationCallback.onExitFullScreen();
                 ViewGroup.LayoutParams params = wrapVideoView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = DisplayUtils.dpToPx(getContext(), 210);
+                params.height = DisplayUtil.dpToPx(210);
                 wrapVideoView.setLayoutParams(params);
             }
 
@@ -664,7 +665,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 situationCallback.onEnterFullScreen();
                 ViewGroup.LayoutParams params = wrapVideoView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                params.height = DisplayUtils.getScreenHeight(getContext());
+                params.height = ScreenUtils.getScreenHeight();
                 wrapVideoView.setLayoutParams(params);
             }
 
@@ -735,15 +736,15 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                         if (TextUtils.isEmpty(response.a())) {
                             return;
                         }
-                        TResponse tResponse = JsonUtils.parseTResponse(response.a(), Boolean.class);
+                        TResponse tResponse = JsonUtils.parseResponse(response.a(), Boolean.class);
                         if (tResponse.code == 0) {
                             mOperationLayout.setVisibility(View.VISIBLE);
                         } else if (tResponse.code == 1 && "treated".equals(tResponse.msg)) {
-                            ToastUtils.showToast(getContext(), "该报警已处理");
+                            ToastUtil.showToast(getContext(), "该报警已处理");
                             lazyLoad();
                         } else {
                             if (!TextUtils.isEmpty(tResponse.msg)) {
-                                ToastUtils.showToast(getContext(), tResponse.msg);
+                                ToastUtil.showToast(getContext(), tResponse.msg);
                             }
                         }
                     }
@@ -772,7 +773,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        LogUtils.i(TAG, "onHiddenChanged hidden:" + hidden);
+        LogUtils.info(TAG, "onHiddenChanged hidden:" + hidden);
         // Once hidden, playback stops and the view is reset to the selected item's cover.
         if (hidden) {
             if (mVideoView != null) {
@@ -785,7 +786,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
     @Override
     public void onPause() {
         super.onPause();
-        LogUtils.i(TAG, "onPause");
+        LogUtils.info(TAG, "onPause");
         // Stops the periodic refresh while the fragment is paused. onResume starts it again
         // through lazyLoad.
         refreshHandler.removeMessages(100);
@@ -802,7 +803,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
     public void onResume() {
         super.onResume();
 
-        LogUtils.i(TAG, "onResume");
+        LogUtils.info(TAG, "onResume");
         // Reloading on every resume also restarts the refresh timer.
         if (isViewCreated) {
             lazyLoad();
@@ -859,7 +860,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         AlarmApi.getInstance().relieveAlarm(context, AlarmManager2.managerName, "" + info.getId(), info.getCreateDate() / 1000, new com.lzy.okgo.b.c() {
             @Override
             public void a(com.lzy.okgo.model.a<String> response) {
-                BaseAlarmResponse baseAlarmResponse = JsonUtils.parseObject(response.a(), BaseAlarmResponse.class);
+                BaseAlarmResponse baseAlarmResponse = JsonUtils.fromJson(response.a(), BaseAlarmResponse.class);
                 if (baseAlarmResponse == null) {
                     showDialog("解除失败");
                     return;
@@ -915,7 +916,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     public void onRightClick(String inputText, View view, Dialog dialog) {
                         // A reason is required. An empty entry keeps the dialog open.
                         if (TextUtils.isEmpty(inputText)) {
-                            ToastUtils.showToast(getContext(), "上报理由不能为空");
+                            ToastUtil.showToast(getContext(), "上报理由不能为空");
                             return;
                         }
                         dialog.dismiss();
@@ -926,7 +927,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                                     showDialog("上报失败");
                                     return;
                                 }
-                                TResponse tResponse = JsonUtils.parseTResponse(response.a(), Boolean.class);
+                                TResponse tResponse = JsonUtils.parseResponse(response.a(), Boolean.class);
                                 if (tResponse.code == 0) {
                                     showDialog("上报成功");
                                     lazyLoad();
@@ -987,7 +988,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                             public void a(com.lzy.okgo.model.a<String> response) {
                                 if (response.a() == null)
                                     return;
-                                BaseAlarmResponse baseAlarmResponse = JsonUtils.parseObject(response.a(), BaseAlarmResponse.class);
+                                BaseAlarmResponse baseAlarmResponse = JsonUtils.fromJson(response.a(), BaseAlarmResponse.class);
                                 if (baseAlarmResponse.code == 0) {
                                     showDialog("提交成功");
                                     lazyLoad();
@@ -1030,7 +1031,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             super.handleMessage(msg);
 
             if (msg.what == 100) {
-                LogUtils.d(TAG, "打电话回来：" + isCalling);
+                LogUtils.debug(TAG, "打电话回来：" + isCalling);
                 if (!isCalling && mPtrFrameLayout != null) {
                     mPtrFrameLayout.e();
                 }

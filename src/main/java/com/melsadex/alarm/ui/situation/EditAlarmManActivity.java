@@ -15,9 +15,9 @@ import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.api.AlarmApi;
 import com.melsadex.alarm.base.BaseTitleActivity;
 import com.melsadex.alarm.data.alarm.TResponse;
-import com.melsadex.alarm.util.JsonUtils;
-import com.melsadex.alarm.util.LogUtils;
-import com.melsadex.alarm.util.ToastUtils;
+import com.melsadex.alarm.utils.JsonUtils;
+import com.melsadex.alarm.utils.LogUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.lzy.okgo.b.c;
 import com.lzy.okgo.model.a;
 
@@ -115,7 +115,7 @@ public class EditAlarmManActivity extends BaseTitleActivity {
                 // Only code 0 counts as success. A null parse result or any other code restores
                 // the button so the user can retry.
                 if (result != null && result.code == 0){
-                    ToastUtils.show(EditAlarmManActivity.this,"操作成功");
+                    ToastUtil.showToast(EditAlarmManActivity.this,"操作成功");
                     mSubmit.setText("确定");
                     Intent intent = new Intent();
                     // The submitted text is read again here. The caller receives whatever the
@@ -126,7 +126,7 @@ public class EditAlarmManActivity extends BaseTitleActivity {
                 } else {
                     mSubmit.setText("确定");
                     mSubmit.setClickable(true);
-                    ToastUtils.show(EditAlarmManActivity.this,"修改失败");
+                    ToastUtil.showToast(EditAlarmManActivity.this,"修改失败");
                 }
             }
 
@@ -135,7 +135,7 @@ public class EditAlarmManActivity extends BaseTitleActivity {
                 super.b(response);
                 mSubmit.setText("确定");
                 mSubmit.setClickable(true);
-                ToastUtils.show(EditAlarmManActivity.this,"连接服务器失败");
+                ToastUtil.showToast(EditAlarmManActivity.this,"连接服务器失败");
             }
         });
     }

@@ -23,9 +23,9 @@ import com.melsadex.alarm.base.BaseActivity;
 import com.melsadex.alarm.permission.CallPermissionHelper;
 import com.melsadex.alarm.data.alarm.TreatedListResponse;
 import com.melsadex.alarm.data.homed.MonitorInfoResponse;
-import com.melsadex.alarm.util.DateUtils;
-import com.melsadex.alarm.util.LogUtils;
-import com.melsadex.alarm.util.ToastUtils;
+import com.melsadex.alarm.utils.DateUtils;
+import com.melsadex.alarm.utils.LogUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.alarm.weight.MediaControllerB;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
@@ -143,8 +143,8 @@ public class MonitorFullScreenBActivity extends BaseActivity {
 
                         // Both bounds are formatted as yyyyMMddHHmmss in the device's default time
                         // zone.
-                        urlBuilder.appendQueryParameter("starttime", DateUtils.format(new Date(startTime - duration), new SimpleDateFormat("yyyyMMddHHmmss")));
-                        urlBuilder.appendQueryParameter("endtime",  DateUtils.format(new Date(startTime + editDuration), new SimpleDateFormat("yyyyMMddHHmmss")));
+                        urlBuilder.appendQueryParameter("starttime", DateUtils.formatDate(new Date(startTime - duration), new SimpleDateFormat("yyyyMMddHHmmss")));
+                        urlBuilder.appendQueryParameter("endtime",  DateUtils.formatDate(new Date(startTime + editDuration), new SimpleDateFormat("yyyyMMddHHmmss")));
                         mediaControllerB.setPlayMode(1);
                     } else { //直播
                         urlBuilder.appendQueryParameter("playtype", "live");
@@ -357,7 +357,7 @@ public class MonitorFullScreenBActivity extends BaseActivity {
                         // A reason is required. Empty text keeps the dialog open and shows a
                         // toast.
                         if (TextUtils.isEmpty(text)){
-                            ToastUtils.show(MonitorFullScreenBActivity.this,"上报理由不能为空");
+                            ToastUtil.showToast(MonitorFullScreenBActivity.this,"上报理由不能为空");
                         } else {
                             dialog.dismiss();
                             // Success is shown without sending anything from this method.
@@ -439,7 +439,7 @@ public class MonitorFullScreenBActivity extends BaseActivity {
         initPlayer();
         initPhoneHelper();
         mediaControllerB.setTitle(alarmInfo.getAddress() + " " + alarmInfo.getName() + " " + alarmInfo.getAlarmTypeName());
-        mediaControllerB.setMonitorTime(DateUtils.formatMillis(alarmInfo.getCreateDate()));
+        mediaControllerB.setMonitorTime(DateUtils.formatDate(alarmInfo.getCreateDate()));
     }
 
     /**

@@ -6,8 +6,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melsadex.alarm.R;
 import com.melsadex.alarm.data.alarm.AlarmTypeResponse;
-import com.melsadex.alarm.utils.AppUtils;
-import com.melsadex.alarm.utils.ScreenUtils;
+import com.melsadex.alarm.utils.AlarmInit;
+import com.melsadex.join.homed.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class AlarmTypeAdapter extends BaseQuickAdapter<AlarmTypeResponse.AlarmTy
     }
 
     // 每个条目占屏幕宽度的四分之一
-    private int itemWidth = ScreenUtils.getScreenWidth(AppUtils.getApplication()) / 4;
+    private int itemWidth = ScreenUtils.getScreenWidth() / 4;
 
     /**
      * Order matters: the first matching keyword wins, so a name containing both "火" and "盗窃" gets

@@ -31,9 +31,9 @@ import com.melsadex.alarm.data.alarm.AlarmTypeResponse;
 import com.melsadex.alarm.presenter.MainPresenter;
 import com.melsadex.alarm.contract.AlarmListContract;
 import com.melsadex.alarm.utils.LogUtils;
-import com.melsadex.alarm.utils.ScreenUtils;
-import com.melsadex.alarm.utils.StatusBarUtils;
-import com.melsadex.alarm.utils.ToastUtils;
+import com.melsadex.join.homed.utils.ScreenUtils;
+import com.melsadex.join.homed.mobile.util.StatusBarUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.alarm.weight.MediaControllerA;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
@@ -41,9 +41,9 @@ import com.melsadex.alarm.weight.VideoTextureSurface;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.listener.CallbackListener;
-import com.melsadex.join.homed.utils.DensityUtils;
-import com.melsadex.join.homed.utils.ImageLoadUtils;
-import com.melsadex.join.homed.utils.ProgramLauncher;
+import com.melsadex.join.homed.utils.DisplayUtil;
+import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.PlayerNavigator;
 import com.melsadex.join.homed.widget.PageStateLayout;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 
@@ -164,7 +164,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                             // The edit box is prefilled with the user name and holds the callback
                             // phone; an empty value keeps the dialog open.
                             if (TextUtils.isEmpty(text)) {
-                                ToastUtils.show(getContext(), "报警电话不能为空");
+                                ToastUtil.showToast(getContext(), "报警电话不能为空");
                             } else {
                                 dialog.dismiss();
                                 String code = AlarmManager2.alarmTypes.get(alarmType).getCode();
@@ -191,7 +191,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             ViewGroup.LayoutParams params = mTitleBar.getLayoutParams();
-            params.height = statusBarHeight + DensityUtils.dpToPx(43.0F);
+            params.height = statusBarHeight + DisplayUtil.dpToPx(43.0F);
             mTitleBar.setLayoutParams(params);
             mTitleBar.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -207,7 +207,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             // Portrait restores the fixed 210 dp player height after leaving landscape.
             ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoWrap.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ScreenUtils.dpToPx(getContext(), 210);
+            params.height = DisplayUtil.dpToPx(210);
             videoWrap.setLayoutParams(params);
         }
 
@@ -221,7 +221,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Landscape makes the player fill the full screen height after hiding the title bar
             // and setting the fullscreen flag.
-            params.height = ScreenUtils.getScreenHeight(getContext());
+            params.height = ScreenUtils.getScreenHeight();
             videoWrap.setLayoutParams(params);
         }
 
@@ -278,7 +278,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         videoView.setOpenVideoInIdle(false);
         videoView.setMediaController(mMediaControl);
         mMediaControl.resetState();
-        ImageLoadUtils.loadImage(getContext(), coverUrl, mMediaControl.getCoverImage());
+        ImageLoader.loadImage(getContext(), coverUrl, mMediaControl.getCoverImage());
         mMediaControl.getCenterImagePlayView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,7 +373,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 if (programListItem == null) {
                     return;
                 }
-                ProgramLauncher.newBuilder(getContext(), programListItem.getType(), programListItem.getId())
+                PlayerNavigator.newBuilder(getContext(), programListItem.getType(), programListItem.getId())
                         .setSeriesId(programListItem.getSeries_id())
                         .build().start();
             }
@@ -450,7 +450,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             videoView.setVideoPath(playUrl);
             mMediaControl.getCenterImagePlayView().setImageResource(R.drawable.ic_pause_normal);
         } else {
-            ImageLoadUtils.loadWithPlaceholder(getContext(), this.coverUrl, R.drawable.bg_item, mMediaControl.getCoverImage());
+            ImageLoader.loadWithPlaceholderOnly(getContext(), this.coverUrl, R.drawable.bg_item, mMediaControl.getCoverImage());
             mMediaControl.setPlayState(false);
             mMediaControl.resetState();
         }
@@ -512,7 +512,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         // A null monitor list means it has not been fetched yet; the tap triggers the fetch and
         // the user must tap again.
         if (AlarmManager2.monitorList == null) {
-            ToastUtils.show(getContext(), "正在拉取监控列表数据");
+            ToastUtil.showToast(getContext(), "正在拉取监控列表数据");
             presenter.loadMonitorChannel();
         } else {
             if (AlarmManager2.enabled) {

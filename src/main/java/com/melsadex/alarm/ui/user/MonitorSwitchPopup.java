@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.R;
 import com.melsadex.alarm.data.alarm.AlarmMonitorInfo;
-import com.melsadex.alarm.util.DisplayUtils;
+import com.melsadex.join.homed.utils.DisplayUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class MonitorSwitchPopup extends PopupWindow {
         if (monitors.size() <= 4) {
             params.height = LinearLayout.LayoutParams.WRAP_CONTENT;
         } else {
-            params.height = DisplayUtils.dip2px(this.context, 200);
+            params.height = DisplayUtil.dpToPx(200);
         }
         listWrap.setLayoutParams(params);
 

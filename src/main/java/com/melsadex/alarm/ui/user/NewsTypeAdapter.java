@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.melsadex.alarm.R;
 import com.melsadex.alarm.model.Pair;
 import com.melsadex.alarm.utils.AlarmInit;
-import com.melsadex.alarm.utils.DisplayUtils;
+import com.melsadex.join.homed.utils.ScreenUtils;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class NewsTypeAdapter extends BaseQuickAdapter {
     public NewsTypeAdapter(List data) {
         super(R.layout.snow_recycler_item_alarm_type, data);
         // four items share the screen width
-        itemWidth = DisplayUtils.getScreenWidth(AlarmInit.getContext()) / 4;
+        itemWidth = ScreenUtils.getScreenWidth() / 4;
     }
 
     /**

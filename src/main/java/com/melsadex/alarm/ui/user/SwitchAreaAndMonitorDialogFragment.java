@@ -30,8 +30,8 @@ import com.melsadex.alarm.data.alarm.AlarmCommonResp;
 import com.melsadex.alarm.data.alarm.AlarmMonitorInfo;
 import com.melsadex.alarm.data.alarm.AreaInfoResp;
 import com.melsadex.alarm.data.alarm.QueryAllMonitorResponse;
-import com.melsadex.alarm.util.JsonUtils;
-import com.melsadex.alarm.util.LogUtils;
+import com.melsadex.alarm.utils.JsonUtils;
+import com.melsadex.alarm.utils.LogUtils;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 

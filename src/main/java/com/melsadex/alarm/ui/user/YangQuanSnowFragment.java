@@ -31,9 +31,10 @@ import com.melsadex.alarm.data.homed.ProgramListResponse;
 import com.melsadex.alarm.model.Pair;
 import com.melsadex.alarm.presenter.SnowMainPresenter;
 import com.melsadex.alarm.contract.AlarmDetailContract;
-import com.melsadex.alarm.utils.DisplayUtils;
+import com.melsadex.join.homed.utils.DisplayUtil;
+import com.melsadex.join.homed.utils.ScreenUtils;
 import com.melsadex.alarm.utils.LogUtils;
-import com.melsadex.alarm.utils.ToastUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.alarm.weight.MonitorPlayerController;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
@@ -121,7 +122,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
 
                             // An empty phone number keeps the dialog open and reports nothing.
                             if (TextUtils.isEmpty(username)) {
-                                ToastUtils.showToast(getContext(), "报警电话不能为空");
+                                ToastUtil.showToast(getContext(), "报警电话不能为空");
                                 return;
                             }
 
@@ -157,12 +158,12 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
             // Tells the outer listener about the mode change before the layout is resized.
             onExitFullScreen();
             // vertical
-            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtils.dp2px(getContext(), 36);
+            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtil.dpToPx(36);
             container.requestLayout();
 
             ViewGroup.LayoutParams layoutParams = wrap_videoView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = DisplayUtils.dp2px(getContext(), 210);
+            layoutParams.height = DisplayUtil.dpToPx(210);
             wrap_videoView.setLayoutParams(layoutParams);
         }
 
@@ -173,13 +174,13 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             onEnterFullScreen();
             // horizontal
-            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtils.dp2px(getContext(), 0);
+            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtil.dpToPx(0);
             container.requestLayout();
 
             ViewGroup.LayoutParams layoutParams = wrap_videoView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // In landscape the wrapper takes the full screen height so the video fills the screen.
-            layoutParams.height = DisplayUtils.getScreenHeight(getContext());
+            layoutParams.height = ScreenUtils.getScreenHeight();
             wrap_videoView.setLayoutParams(layoutParams);
         }
 
@@ -337,7 +338,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
 
     @Override
     public void showMessage(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtil.showToast(msg);
     }
 
     @Override
