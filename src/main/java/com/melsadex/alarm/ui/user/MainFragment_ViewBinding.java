@@ -41,8 +41,8 @@ public class MainFragment_ViewBinding<T extends MainFragment> implements Unbinde
     target.mMediaControl = Utils.findRequiredViewAsType(source, R.id.media_controller_a, "field 'mMediaControl'", MediaControllerA.class);
     target.mStateLayout = Utils.findRequiredViewAsType(source, R.id.pageStateLayout, "field 'mStateLayout'", PageStateLayout.class);
     // This view goes into no target field. It is kept only so unbind can detach its click
-    // listener.
-    view = Utils.findRequiredView(source, R.id.linear_title_text, "method 'showSwitchWindow'");
+    // listener. It is the id that @OnClick names: the title layout's number.
+    view = Utils.findRequiredView(source, 2131493044, "method 'showSwitchWindow'");
     titleTextClickView = view;
     // The debouncing listener drops repeat taps that arrive before the next frame, so a double tap
     // opens the switch window once.
