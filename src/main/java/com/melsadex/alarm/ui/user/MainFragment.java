@@ -44,7 +44,7 @@ import com.melsadex.join.homed.listener.CallbackListener;
 import com.melsadex.join.homed.utils.DisplayUtil;
 import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.utils.PlayerNavigator;
-import com.melsadex.join.homed.widget.PageStateLayout;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
