@@ -140,16 +140,16 @@ public final class AlarmManager2 {
         AlarmManager2.isManager = isManager;
         if (AlarmManager2.isManager) {
             userName = name;
-            nickname = data.getManager().getNickname();
-            userId = "" + data.getManager().getId();
+            nickname = data.getManager().name;
+            userId = "" + data.getManager().getAreaId();
         } else {
             userName = name;
             nickname = data.getUser().getNickname();
             isMajor = data.getUser().isMajor();
-            userId = "" + data.getUser().getId();
+            userId = "" + data.getUser().getAreaId();
             deviceId = data.getUser().getDevice();
-            areaCode = data.getUser().getAreaCode();
-            unitName = data.getUser().getUnitName();
+            areaCode = data.getUser().getFamilyAlarmCode();
+            unitName = data.getUser().getFamilyAddress();
         }
     }
 

@@ -251,7 +251,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
             public void onError(Response<String> response) {
                 super.onError(response);
                 view.showFailure("获取信息失败");
-                view.showError("获取信息失败");
+                view.showMessage("获取信息失败");
             }
         });
     }
@@ -282,7 +282,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
 
     public void checkAndLoad() {
         // Values below 1 skip all alarm loading and report login success at once.
-        if (AppConfig.isManager < 1) {
+        if (AppConfig.loginState < 1) {
             view.onLoginSuccess();
             return;
         }
@@ -375,14 +375,14 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     AlarmManager2.alarmTypes = categories.getData();
                     view.showAlarmTypes(categories.getData());
                 } else {
-                    view.showError("获取报警类型类别失败");
+                    view.showMessage("获取报警类型类别失败");
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                view.showError("获取报警类型类别失败");
+                view.showMessage("获取报警类型类别失败");
             }
         });
     }

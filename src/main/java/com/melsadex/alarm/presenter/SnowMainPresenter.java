@@ -80,7 +80,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 String descreption = "";
                 NewsInfoResponse resp = JsonUtils.fromJson(response.body(), NewsInfoResponse.class);
                 if (resp != null && resp.ret == 0 && resp.getInfo() != null) {
-                    descreption = resp.getInfo().getDescription();
+                    descreption = resp.getInfo().getContent();
                 } else {
                     if (TextUtils.isEmpty(item.getDesc())) {
                         descreption = item.getName();
@@ -334,7 +334,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
     }
 
     public void loadUserInfo() {
-        AlarmApi.getInstance().loginManager(tag, AlarmManager2.userName, new StringCallback() {
+        AlarmApi.getInstance().getLoginInfo(tag, AlarmManager2.userName, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();
@@ -376,7 +376,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 AlarmManager2.monitorList = resp.data;
                 List<AlarmMonitorInfo> monitorInfoList = resp.data;
                 if (monitorInfoList != null && monitorInfoList.size() > 0) {
-                    view.showChannelName(monitorInfoList.get(0).channelName);
+                    view.showError(monitorInfoList.get(0).channelName);
                     // Only the first monitor is played automatically.
                     loadPlayUrl(monitorInfoList.get(0).channelId + "");
                 } else {

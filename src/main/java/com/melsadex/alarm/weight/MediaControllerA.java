@@ -32,6 +32,7 @@ public class MediaControllerA extends FrameLayout implements MediaController {
     private Button alarmButton;
     private SeekBar progressBar;
     private TextView addressView;
+    private TextView newsText;
 
 
     ImageView coverImage;
@@ -95,6 +96,7 @@ public class MediaControllerA extends FrameLayout implements MediaController {
         alarmButton = findViewById(R.id.btn_media_control_alarm);
         progressBar = findViewById(R.id.progress_bar);
         addressView = findViewById(R.id.tv_media_control_address);
+        newsText = findViewById(R.id.tv_media_control_news);
 
         coverImage = findViewById(R.id.img_cover);
         centerPlayImage = findViewById(R.id.img_play);
@@ -230,7 +232,7 @@ public class MediaControllerA extends FrameLayout implements MediaController {
      * levelDrawableIndex is a drawable resource id, passed to setImageResource. All control
      * overlays are hidden and only the message is shown. The playing flag is left unchanged.
      */
-    public void showTip(int levelDrawableIndex, String tip) {
+    public void showStatus(int levelDrawableIndex, String tip) {
         linearBottomView.setVisibility(View.GONE);
         linearTopView.setVisibility(View.GONE);
         coverImage.setVisibility(View.GONE);
@@ -252,7 +254,7 @@ public class MediaControllerA extends FrameLayout implements MediaController {
      * Returns to the cover state and clears playing, so taps on the video area are ignored until
      * playback is shown again. Any visible loading view is hidden.
      */
-    public void showCover() {
+    public void resetState() {
         linearBottomView.setVisibility(View.GONE);
         linearTopView.setVisibility(View.GONE);
         coverImage.setVisibility(View.VISIBLE);
@@ -449,6 +451,19 @@ public class MediaControllerA extends FrameLayout implements MediaController {
 
     public TextView getMonitorLocationView() {
         return addressView;
+    }
+
+    public TextView getNewsTv() {
+        return newsText;
+    }
+
+    /**
+     * Brings the controls back when a monitor switch dialog has closed; they hide again after the
+     * usual delay.
+     */
+    public void resetMonitor() {
+        handler.removeMessages(1);
+        show(hideDelayMillis);
     }
 
     /**

@@ -244,7 +244,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             public void onClick(View v) {
                 if (clickListener == null)
                     return;
-                clickListener.onFullScreen();
+                clickListener.onFullScreenClick();
                 // hide() clears controllerShown so that the following show() applies the
                 // full-screen layout; without it an already-shown controller would keep the
                 // small-screen views.
@@ -270,7 +270,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             public void onClick(View v) {
                 if (clickListener == null)
                     return;
-                clickListener.onCall();
+                clickListener.onCallClick();
             }
         });
 
@@ -279,7 +279,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             public void onClick(View v) {
                 if (clickListener == null)
                     return;
-                clickListener.onReport();
+                clickListener.onReportClick();
             }
         });
 
@@ -288,7 +288,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             public void onClick(View v) {
                 if (clickListener == null)
                     return;
-                clickListener.onRelieve();
+                clickListener.onRelieveClick();
             }
         });
 
@@ -297,7 +297,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             public void onClick(View v) {
                 if (clickListener == null)
                     return;
-                clickListener.onSubmit();
+                clickListener.onSubmitClick();
             }
         });
 
@@ -306,7 +306,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             public void onClick(View v) {
                 if (clickListener == null)
                     return;
-                clickListener.onDetail();
+                clickListener.onDetailClick();
             }
         });
 
@@ -318,7 +318,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
                 // Controls are hidden first so they are not left over whatever the time switch
                 // opens.
                 hide();
-                clickListener.onSwitchTime();
+                clickListener.onSwitchTimeClick();
             }
         });
     }
@@ -637,7 +637,7 @@ public class MediaControllerB extends FrameLayout implements MediaController {
      * Requires a listener to be set; the back handler checks for one before calling this.
      */
     public void exitFullScreen() {
-        clickListener.onBack();
+        clickListener.onBackClick();
         updatePlayButton();
         fullScreen = false;
     }
@@ -662,25 +662,25 @@ public class MediaControllerB extends FrameLayout implements MediaController {
 
     public interface ClickListener {
         // 返回点击
-        void onBack();
+        void onBackClick();
 
         // 全屏按钮点击
-        void onFullScreen();
+        void onFullScreenClick();
 
         // 呼叫按钮点击
-        void onCall();
+        void onCallClick();
 
-        void onReport();
+        void onReportClick();
 
-        void onSubmit();
+        void onSubmitClick();
 
         // 解除按钮点击
-        void onRelieve();
+        void onRelieveClick();
 
         // 详情按钮点击
-        void onDetail();
+        void onDetailClick();
 
         // 切换时间
-        void onSwitchTime();
+        void onSwitchTimeClick();
     }
 }

@@ -62,7 +62,7 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
                 if (TextUtils.isEmpty(response.a())) return;
 
                 LogUtils.log(response.a());
-                TResponse rsp = JsonUtils.fromJson(response.a(), Boolean.class);
+                TResponse rsp = JsonUtils.parseResponse(response.a(), Boolean.class);
                 if (null != rsp && 0 == rsp.code) {
                     ToastUtil.showToast(activity, "操作成功");
 
@@ -353,9 +353,9 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
                                     .create().show();
                         } else if (item.id == 4) {
                             ActionPopup popup = new ActionPopup(AlarmInfoDetailActivity.this);
-                            popup.setOnActionSelectListener(new ActionPopup.OnActionSelectListener() {
+                            popup.setOnAlarmTypeSelectListener(new ActionPopup.OnActionSelectListener() {
                                 @Override
-                                public void onActionSelected(int position, String title, int id) {
+                                public void onAlarmTypeSelected(int position, String title, int id) {
                                     // The selected type id is sent together with the current
                                     // reporter name from row 0, and the popup title becomes the
                                     // new shown value.

@@ -36,7 +36,6 @@ import com.melsadex.alarm.data.alarm.BaseAlarmResponse;
 import com.melsadex.alarm.data.alarm.TResponse;
 import com.melsadex.alarm.data.alarm.TreatedListResponse;
 import com.melsadex.alarm.data.homed.MonitorInfoResponse;
-import com.melsadex.alarm.database.AlarmDao;
 import com.melsadex.alarm.permission.CallPermissionHelper;
 import com.melsadex.alarm.utils.DateUtils;
 import com.melsadex.join.homed.utils.DisplayUtil;
@@ -182,7 +181,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     // leaves the last reported total in place.
                     if (infoList != null && infoList.size() > 0) {
                         if(situationCallback!=null){
-                            situationCallback.onAlarmTotalChanged(alarmType,treatedListResponse.getData().getTotal());
+                            situationCallback.onCountChanged(alarmType,treatedListResponse.getData().getTotal());
                         }
 
                         // Page 1 replaces the list and selects the first row, which also starts
@@ -199,7 +198,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                         // requests.
                         if (page == 1) {
                             if(situationCallback!=null){
-                                situationCallback.onAlarmTotalChanged(alarmType,0L);
+                                situationCallback.onCountChanged(alarmType,0L);
                             }
 
                             alarmAdapter.setNewData(new ArrayList<TreatedListResponse.TreatedList.TreatedInfo>());
@@ -223,7 +222,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     // adapter offer a retry.
                     if (page == 1) {
                         if(situationCallback!=null){
-                            situationCallback.onAlarmTotalChanged(alarmType,0L);
+                            situationCallback.onCountChanged(alarmType,0L);
                         }
                         mMediaController.showCover();
                         mMediaController.showNoMonitorMessage();
@@ -239,7 +238,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 super.b(response);
                 if (page == 1) {
                     if(situationCallback!=null){
-                        situationCallback.onAlarmTotalChanged(alarmType,0L);
+                        situationCallback.onCountChanged(alarmType,0L);
                     }
                 } else {
                     alarmAdapter.loadMoreFail();
@@ -524,9 +523,9 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         initCallPermission();
     }
 
-    SituationFragment.SituationCallback situationCallback;
+    SituationFragment.AlarmListCallback situationCallback;
 
-    public void setSituationCallback(SituationFragment.SituationCallback situationCallback) {
+    public void setAlarmListCallback(SituationFragment.AlarmListCallback situationCallback) {
         this.situationCallback = situationCallback;
     }
 
@@ -651,7 +650,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 // Undoes onFullScreenClick: portrait orientation and a 210 dp video area.
                 getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                situationCallback.onExitFullScreen();
+                situationCallback.onSelectionModeExit();
                 ViewGroup.LayoutParams params = wrapVideoView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = DisplayUtil.dpToPx(210);
@@ -662,7 +661,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             public void onFullScreenClick() {
                 getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                situationCallback.onEnterFullScreen();
+                situationCallback.onSelectionModeEnter();
                 ViewGroup.LayoutParams params = wrapVideoView.getLayoutParams();
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ScreenUtils.getScreenHeight();
@@ -824,7 +823,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         }
 
         // 没有监控且数据库中查不到该报警记录时，弹出致电确认弹窗
-        if (TextUtils.isEmpty(info.getMonitor()) && AlarmDao.find(info.getId(), AlarmManager2.managerName) == null) {
+        if (TextUtils.isEmpty(info.getMonitor()) && AlarmManager2.getDatabase().find(info.getId(), AlarmManager2.managerName) == null) {
             new PromptDialog.PromptDialogBuilder(getContext())
                     .setHeightRatio(0.2f)
                     .setWidthRatio(0.7f)

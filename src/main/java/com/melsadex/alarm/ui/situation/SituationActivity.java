@@ -26,7 +26,7 @@ public class SituationActivity extends BaseActivity {
     public void onBackPressed() {
         // BackPressHandler gets the first chance to consume the back press; the activity closes
         // only if it declines.
-        if (BackPressHandler.handleBackPress(this)) {
+        if (BackPressHandler.handleBackPressed(this)) {
             return;
         }
         super.onBackPressed();

@@ -40,7 +40,7 @@ import com.melsadex.alarm.weight.PromptDialogListener;
 import com.melsadex.alarm.weight.VideoTextureSurface;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.ProgramListObject;
-import com.melsadex.join.homed.listener.CallbackListener;
+import com.melsadex.join.homed.listener.ResultListener;
 import com.melsadex.join.homed.utils.DisplayUtil;
 import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.utils.PlayerNavigator;
@@ -88,7 +88,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
     boolean hasEmptyState;
     View videoWrap;
     //全屏监听
-    CallbackListener fullScreenListener;
+    ResultListener fullScreenListener;
     //是否允许切换监控点
     boolean switchEnabled = true;
     /**
@@ -199,7 +199,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
 
     MediaControllerA.MediaControlListener mediaControlListener = new MediaControllerA.MediaControlListener() {
         @Override
-        public void onPortrait() {
+        public void onBack() {
             mTitleBar.setVisibility(View.VISIBLE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -212,7 +212,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         }
 
         @Override
-        public void onLandscape() {
+        public void onFullScreen() {
             mTitleBar.setVisibility(View.GONE);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -226,7 +226,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         }
 
         @Override
-        public void onSwitchAlarm() {
+        public void onAlarm() {
             SwitchAlarmDialogFragment alarmDialog = SwitchAlarmDialogFragment.newInstance();
             alarmDialog.setListener(new SwitchAlarmDialogFragment.Listener() {
                 @Override
@@ -252,7 +252,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         }
 
         @Override
-        public void onSwitchArea() {
+        public void onLocation() {
             // When enabled, areas and monitors are picked together starting from the last area,
             // defaulting to the user id; otherwise a flat monitor list is offered.
             if (AlarmManager2.enabled) {
@@ -261,11 +261,11 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 }
                 SwitchAreaAndMonitorLandscapeDialogFragment areaDialog = SwitchAreaAndMonitorLandscapeDialogFragment.newInstance(areaId);
                 areaDialog.show(getChildFragmentManager(), "SwitchAreaAndMonitorLandscapeDialogFragment");
-                areaDialog.setListener(landscapeSelectListener);
+                areaDialog.setMonitorSelectListener(landscapeSelectListener);
             } else {
                 SwitchMonitorFragment switchMonitorFragment = SwitchMonitorFragment.newInstance(1);
-                switchMonitorFragment.setListener(landscapeSelectListener);
-                switchMonitorFragment.setMonitors(AlarmManager2.monitorList);
+                switchMonitorFragment.setMonitorSelectListener(landscapeSelectListener);
+                switchMonitorFragment.updateMonitors(AlarmManager2.monitorList);
                 switchMonitorFragment.show(getChildFragmentManager(), "SwitchMonitorFragment");
             }
         }
@@ -310,7 +310,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 LogUtils.info("onPrepared");
                 videoView.start();
                 mMediaControl.setPlayState(true);
-                mMediaControl.showControls();
+                mMediaControl.showPlaying();
             }
         });
 
@@ -432,7 +432,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         presenter = new MainPresenter();
     }
 
-    public void setFullScreenListener(CallbackListener fullScreenListener) {
+    public void setBarListener(ResultListener fullScreenListener) {
         this.fullScreenListener = fullScreenListener;
     }
 
@@ -523,8 +523,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 areaDialog.show(getChildFragmentManager(), "SwitchAreaAndMonitorDialogFragment");
                 areaDialog.setListener(monitorSelectListener);
             } else {
-                SwitchMonitorPopup monitorPopup = new SwitchMonitorPopup(getContext(), AlarmManager2.monitorList);
-                monitorPopup.setListener(monitorSelectListener);
+                MonitorSwitchPopup monitorPopup = new MonitorSwitchPopup(getContext(), AlarmManager2.monitorList);
+                monitorPopup.setSelectListener(monitorSelectListener);
                 monitorPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             }
         }
@@ -552,7 +552,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
     public boolean handleBackPressed() {
         // Back first leaves fullscreen playback and consumes the press; otherwise the host handles
         // it.
-        if (mMediaControl.fullScreen) {
+        if (mMediaControl.fullScreenShown) {
             mMediaControl.exitFullScreen();
             return true;
         }

@@ -36,7 +36,7 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
 
     List<AlarmTypeResponse.AlarmTypeInfo> alarmTypes = new ArrayList<>();
     SwitchMonitorAdapter switchAdapter;
-    OnSwitchListener switchListener;
+    Listener switchListener;
 
     public static SwitchAlarmDialogFragment newInstance() {
         SwitchAlarmDialogFragment instance = new SwitchAlarmDialogFragment();
@@ -45,7 +45,7 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
         return instance;
     }
 
-    public void setSwitchListener(OnSwitchListener switchListener) {
+    public void setListener(Listener switchListener) {
         this.switchListener = switchListener;
     }
 
@@ -91,7 +91,7 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (switchListener != null) {
-            switchListener.onDialogDismissed();
+            switchListener.onCancel();
         }
     }
 
@@ -140,7 +140,7 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
                 public void onClick(View view) {
                     dismiss();
                     if (switchListener != null) {
-                        switchListener.onMonitorSelected(alarmTypeInfo.getName(), i);
+                        switchListener.onAlarmSelected(alarmTypeInfo.getName(), i);
                     }
                 }
             });
@@ -148,11 +148,11 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
         }
     }
 
-    public interface OnSwitchListener {
+    public interface Listener {
 
-        void onMonitorSelected(String selectedName, int selectedPosition);
+        void onAlarmSelected(String selectedName, int selectedPosition);
 
-        void onDialogDismissed();
+        void onCancel();
     }
 
 }

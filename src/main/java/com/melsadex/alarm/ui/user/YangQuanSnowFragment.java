@@ -35,7 +35,7 @@ import com.melsadex.join.homed.utils.DisplayUtil;
 import com.melsadex.join.homed.utils.ScreenUtils;
 import com.melsadex.alarm.utils.LogUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
-import com.melsadex.alarm.weight.MonitorPlayerController;
+import com.melsadex.alarm.weight.MediaControllerA;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
 import com.melsadex.alarm.weight.VideoTextureSurface;
@@ -67,7 +67,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
     @BindView(R.layout.media_controller_b)
     VideoTextureSurface mVideoView;
     @BindView(R.layout.grid_item_number)
-    MonitorPlayerController mMediaControl;
+    MediaControllerA mMediaControl;
     @BindView(R.layout.home_page_recycler_item_round_poster)
     RecyclerView alarmTypeRecyclerView;
     @BindView(R.layout.home_page_recycler_item_space)
@@ -97,21 +97,21 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         // only while the alarm video is playing, or for the area-code alarm type
         if (!TextUtils.isEmpty(alarmAreaId) && mVideoView.isPlaying() || AlarmManager2.areaCode.equals(AlarmManager2.alarmTypes.get(position).getCode())) {
             new PromptDialog.PromptDialogBuilder(getContext())
-                    .setDimAmount(0.2f)
-                    .setWidthScale(0.7f)
-                    .setCancelable(true)
+                    .setHeightRatio(0.2f)
+                    .setWidthRatio(0.7f)
+                    .setShowTitle(true)
                     .setTitle("报警确定")
                     .setTitleColor(getResources().getColor(com.melsadex.alarm.R.color.black_light))
-                    .setInputLabel("电话")
-                    .setInputText(AlarmManager2.userName)
-                    .setInputGravity(Gravity.CENTER)
+                    .setHint("电话")
+                    .setText(AlarmManager2.userName)
+                    .setEditGravity(Gravity.CENTER)
                     .setMessage(content)
                     .setMessageColor(getResources().getColor(com.melsadex.alarm.R.color.black_light))
                     .setLeftText(getResources().getString(com.melsadex.alarm.R.string.cancel))
-                    .setLeftTextColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
+                    .setLeftColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
                     .setRightText(getResources().getString(com.melsadex.alarm.R.string.sure))
-                    .setRightTextColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
-                    .setListener(new PromptDialogListener() {
+                    .setRightColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
+                    .setLeftListener(new PromptDialogListener() {
                         @Override
                         public void onLeftClick(String username, View view, Dialog dialog) {
                             dialog.dismiss();
@@ -149,9 +149,9 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
      * title bar, window fullscreen flag, requested orientation and container top margin (36 dp or
      * 0) must change together, or the video sits under the title bar or leaves a gap.
      */
-    MonitorPlayerController.PlayerControlListener mediaControlListener = new MonitorPlayerController.PlayerControlListener() {
+    MediaControllerA.MediaControlListener mediaControlListener = new MediaControllerA.MediaControlListener() {
         @Override
-        public void onSwitchToPortrait() {
+        public void onBack() {
             mTitleBar.setVisibility(View.VISIBLE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -168,7 +168,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         }
 
         @Override
-        public void onSwitchToLandscape() {
+        public void onFullScreen() {
             mTitleBar.setVisibility(View.GONE);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -185,9 +185,9 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         }
 
         @Override
-        public void onAlarmClick() {
+        public void onAlarm() {
             SwitchAlarmDialogFragment dialogFragment = SwitchAlarmDialogFragment.newInstance();
-            dialogFragment.setListener(new SwitchAlarmDialogFragment.OnAlarmSelectListener() {
+            dialogFragment.setListener(new SwitchAlarmDialogFragment.Listener() {
                 @Override
                 public void onCancel() {
 
@@ -213,7 +213,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         }
 
         @Override
-        public void onMonitorSwitchClick() {
+        public void onLocation() {
             // With no area chosen yet, the user id is used as the starting area for the switch
             // dialog.
             if (TextUtils.isEmpty(selectedArea)) {
@@ -364,7 +364,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         // setVideoPath.
         mVideoView.setOpenVideoInIdle(false);
         mVideoView.setMediaController(mMediaControl);
-        mMediaControl.initState();
+        mMediaControl.resetState();
         // The cover is loaded from the field's starting URL. A later poster from showAlarmInfo is
         // stored but not reloaded here.
         ImageLoader.loadImage(getContext(), coverImageUrl, mMediaControl.getCoverImage());
@@ -381,7 +381,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
                         // videoUrl and the centre button hides until it is prepared.
                         if (mVideoView.isPaused()) {
                             LogUtils.debug("in Pause");
-                            mVideoView.resume();
+                            mVideoView.start();
                         } else {
                             LogUtils.debug("start");
                             mMediaControl.getCenterImagePlayView().setVisibility(View.GONE);
@@ -402,7 +402,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
                 LogUtils.info("onPrepared");
                 mVideoView.start();
                 mMediaControl.setPlayState(true);
-                mMediaControl.onVideoPrepared();
+                mMediaControl.showPlaying();
             }
         });
         mVideoView.setOnCompletionListener(new MediaPlayer2.OnCompletionListener() {
@@ -448,13 +448,13 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
 
     private void onEnterFullScreen() {
         if (playStateListener != null) {
-            playStateListener.onEnterFullScreen();
+            playStateListener.onSuccess();
         }
     }
 
     private void onExitFullScreen() {
         if (playStateListener != null) {
-            playStateListener.onExitFullScreen();
+            playStateListener.onFailure();
         }
     }
 
@@ -473,7 +473,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
      */
     @Override
     public boolean handleBackPressed() {
-        if (mMediaControl.isFullScreen) {
+        if (mMediaControl.fullScreenShown) {
             mMediaControl.exitFullScreen();
             return true;
         }
@@ -521,7 +521,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         // keeps playing.
         if (hidden && mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
-            mMediaControl.initState();
+            mMediaControl.resetState();
         }
     }
 

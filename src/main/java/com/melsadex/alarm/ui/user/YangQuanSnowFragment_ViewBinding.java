@@ -11,7 +11,7 @@ import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.flyco.tablayout.IPanelSlidingTabLayout;
 import com.melsadex.alarm.R;
-import com.melsadex.alarm.weight.MonitorPlayerController;
+import com.melsadex.alarm.weight.MediaControllerA;
 import com.melsadex.alarm.weight.VideoTextureSurface;
 
 /**
@@ -26,7 +26,7 @@ public class YangQuanSnowFragment_ViewBinding<T extends YangQuanSnowFragment> im
 
         target.mTitleBar = Utils.findRequiredView(source, R.id.titleView, "field 'mTitleBar'");
         target.container = Utils.findRequiredView(source, R.id.ll_container, "field 'container'");
-        target.mMediaControl = Utils.findRequiredViewAsType(source, R.id.monitor_player_controller, "field 'mMediaControl'", MonitorPlayerController.class);
+        target.mMediaControl = Utils.findRequiredViewAsType(source, R.id.monitor_player_controller, "field 'mMediaControl'", MediaControllerA.class);
         target.wrap_videoView = Utils.findRequiredView(source, R.id.wrap_videoView, "field 'wrap_videoView'");
         target.mVideoView = Utils.findRequiredViewAsType(source, R.id.videoView, "field 'mVideoView'", VideoTextureSurface.class);
         target.alarmTypeRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView_alarm_type, "field 'alarmTypeRecyclerView'", RecyclerView.class);
