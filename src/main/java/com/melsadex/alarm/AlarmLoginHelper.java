@@ -58,7 +58,7 @@ public class AlarmLoginHelper {
     }
 
     public void fetchToken() {
-        AlarmApi.getInstance().getLoginInfo(tag, loginName, new StringCallback() {
+        AlarmApi.getInstance().getSmsCode(tag, loginName, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (TextUtils.isEmpty(response.body())) {
