@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.melsadex.alarm.api.AlarmApi;
 import com.melsadex.alarm.data.alarm.TResponse;
 import com.melsadex.alarm.data.alarm.UserLoginResponse;
-import com.melsadex.alarm.util.JsonUtils;
+import com.melsadex.alarm.utils.JsonUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
@@ -58,14 +58,14 @@ public class AlarmLoginHelper {
     }
 
     public void fetchToken() {
-        AlarmApi.getInstance().getLoginInfo(tag, loginName, new StringCallback() {
+        AlarmApi.getInstance().getSmsCode(tag, loginName, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (TextUtils.isEmpty(response.body())) {
                     callback.onFailure(1001, "网络异常，请检查网络");
                     return;
                 }
-                TResponse<String> stringTResponse = JsonUtils.fromResponseJson(response.body(), String.class);
+                TResponse<String> stringTResponse = JsonUtils.parseResponse(response.body(), String.class);
                 if (stringTResponse.code == 0) {
                     loginWithToken(stringTResponse.getData());
                 } else {

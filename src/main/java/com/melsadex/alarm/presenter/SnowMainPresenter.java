@@ -80,7 +80,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 String descreption = "";
                 NewsInfoResponse resp = JsonUtils.fromJson(response.body(), NewsInfoResponse.class);
                 if (resp != null && resp.ret == 0 && resp.getInfo() != null) {
-                    descreption = resp.getInfo().getDescription();
+                    descreption = resp.getInfo().getContent();
                 } else {
                     if (TextUtils.isEmpty(item.getDesc())) {
                         descreption = item.getName();
@@ -282,7 +282,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                TResponse<String> response = JsonUtils.fromResponseJson(json, String.class);
+                TResponse<String> response = JsonUtils.parseResponse(json, String.class);
                 // A non-zero code shows the server's message in the same dialog that is used for
                 // success.
                 if (response.code == 0) {
@@ -334,7 +334,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
     }
 
     public void loadUserInfo() {
-        AlarmApi.getInstance().loginManager(tag, AlarmManager2.userName, new StringCallback() {
+        AlarmApi.getInstance().getLoginInfo(tag, AlarmManager2.userName, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String json = response.body();
@@ -376,7 +376,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 AlarmManager2.monitorList = resp.data;
                 List<AlarmMonitorInfo> monitorInfoList = resp.data;
                 if (monitorInfoList != null && monitorInfoList.size() > 0) {
-                    view.showChannelName(monitorInfoList.get(0).channelName);
+                    view.showError(monitorInfoList.get(0).channelName);
                     // Only the first monitor is played automatically.
                     loadPlayUrl(monitorInfoList.get(0).channelId + "");
                 } else {
@@ -425,7 +425,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 if (response.body() == null) {
                     return;
                 }
-                TResponse rs = JsonUtils.fromResponseJson(response.body(), String.class);
+                TResponse rs = JsonUtils.parseResponse(response.body(), String.class);
                 if (rs.code == 0) {
                     // The returned content id becomes the newsId that loadTypeList reads, so
                     // loadTypeList must run after it is set.
