@@ -3,6 +3,8 @@ package com.melsadex.alarm.presenter;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import cn.melsadex.android.net.cache.JSONApiHelper;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.alarm.AlarmLoginHelper;
@@ -173,7 +175,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
 
 
     private void loadTypeList() {
-        ApiManager.getInstance().getProgramTypes(AlarmManager2.newsId, new ApiCallback<TypeListObject>(TypeListObject.class) {
+        ApiManager.getInstance().getProgramTypesWithType(AlarmManager2.newsId, JSONApiHelper.CallbackType.NoCache, new ApiCallback<TypeListObject>(TypeListObject.class) {
             @Override
             public void onSuccess(TypeListObject response) {
                 List<Pair> mTabs = new ArrayList<>();

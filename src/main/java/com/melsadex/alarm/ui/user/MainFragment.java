@@ -41,9 +41,9 @@ import com.melsadex.alarm.weight.VideoTextureSurface;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.listener.CallbackListener;
-import com.melsadex.join.homed.utils.DisplayUtil;
-import com.melsadex.join.homed.utils.ImageLoader;
-import com.melsadex.join.homed.mobile.util.ProgramLauncher;
+import com.melsadex.join.homed.utils.DensityUtils;
+import com.melsadex.join.homed.utils.ImageLoadUtils;
+import com.melsadex.join.homed.utils.ProgramLauncher;
 import com.melsadex.join.homed.widget.PageStateLayout;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 
@@ -191,7 +191,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             ViewGroup.LayoutParams params = mTitleBar.getLayoutParams();
-            params.height = statusBarHeight + DisplayUtil.dpToPx(43.0F);
+            params.height = statusBarHeight + DensityUtils.dpToPx(43.0F);
             mTitleBar.setLayoutParams(params);
             mTitleBar.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -278,7 +278,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         videoView.setOpenVideoInIdle(false);
         videoView.setMediaController(mMediaControl);
         mMediaControl.resetState();
-        ImageLoader.loadImage(getContext(), coverUrl, mMediaControl.getCoverImage());
+        ImageLoadUtils.loadImage(getContext(), coverUrl, mMediaControl.getCoverImage());
         mMediaControl.getCenterImagePlayView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -373,9 +373,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 if (programListItem == null) {
                     return;
                 }
-                ProgramLauncher.createBuilder(getContext(), programListItem.getType(), programListItem.getId())
+                ProgramLauncher.newBuilder(getContext(), programListItem.getType(), programListItem.getId())
                         .setSeriesId(programListItem.getSeries_id())
-                        .build().startPlayer();
+                        .build().start();
             }
         });
         mRecyclerView.setAdapter(newsAdapter);
@@ -450,7 +450,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             videoView.setVideoPath(playUrl);
             mMediaControl.getCenterImagePlayView().setImageResource(R.drawable.ic_pause_normal);
         } else {
-            ImageLoader.loadWithPlaceholderOnly(getContext(), this.coverUrl, R.drawable.bg_item, mMediaControl.getCoverImage());
+            ImageLoadUtils.loadWithPlaceholder(getContext(), this.coverUrl, R.drawable.bg_item, mMediaControl.getCoverImage());
             mMediaControl.setPlayState(false);
             mMediaControl.resetState();
         }

@@ -11,6 +11,9 @@ public class CommentChild implements Serializable {
     private CommentListObject.CommentListItem commentInfo;
     private transient CommentChild parent;
     private List<CommentChild> children;
+    /** All replies, loaded when the user opens them; isAnnualLoadingFinished marks them shown. */
+    public List<CommentListObject.CommentListItem> childComments;
+    public boolean isAnnualLoadingFinished;
 
     public CommentListObject.CommentListItem getCommentInfo() {
         return commentInfo;

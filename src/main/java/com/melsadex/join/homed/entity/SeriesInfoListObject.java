@@ -25,6 +25,11 @@ public class SeriesInfoListObject extends BaseResponse {
     private int is_favourite;
     @Expose
     private List<SeriesInfoListItem> video_list;
+    /** Content type of the series; 1100-1103 are the encyclopedia's, starId its star. */
+    @Expose
+    public int content_type;
+    @Expose
+    public String starId;
 
     public String getSeries_id() {
         return series_id;
@@ -77,8 +82,9 @@ public class SeriesInfoListObject extends BaseResponse {
         private int is_purchased;
         @Expose
         private long last_viewed_time;
+        /** How often it was played. */
         @Expose
-        private int times;
+        public int times;
 
         public String getVideo_id() {
             return video_id;

@@ -39,8 +39,7 @@ public class TypeListObject implements Serializable {
         @SerializedName("label_position")
         private int labelPosition;
         @Expose
-        @SerializedName("content_type")
-        private int contentType;
+        private ProgramProperty program_property;
         @Expose
         private String desc;
         @Expose
@@ -70,8 +69,13 @@ public class TypeListObject implements Serializable {
             return labelPosition;
         }
 
+        /** The content type of the type's programs, from program_property. */
         public int getContentType() {
-            return contentType;
+            return program_property == null ? 0 : program_property.content_type;
+        }
+
+        public ProgramProperty getProgram_property() {
+            return program_property;
         }
 
         public String getDesc() {
@@ -97,6 +101,15 @@ public class TypeListObject implements Serializable {
 
         public void setParent(TypeChildren parent) {
             this.parent = parent;
+        }
+    }
+
+    public static class ProgramProperty implements Serializable {
+        @Expose
+        private int content_type;
+
+        public int getContent_type() {
+            return content_type;
         }
     }
 }

@@ -363,7 +363,7 @@ public class VideoView_Local extends BaseActivity
         OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback()
         {
             @Override
-            public void onResult(List<RespDevList.Device> devices)
+            public void onDevicesLoaded(List<RespDevList.Device> devices)
             {
                 // With fewer than two online devices the help dialog is shown, but the push below
                 // is still sent.

@@ -472,7 +472,7 @@ public class VideoView_TV extends BaseActivity {
             }
             OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
                 @Override
-                public void onDeviceList(List<RespDevList.Device> deviceList) {
+                public void onDevicesLoaded(List<RespDevList.Device> deviceList) {
                     // Pushing needs at least two online devices, one of them being this phone.
                     // When no device of type 1 or 2 is among them, the help page is shown instead.
                     if (deviceList != null && deviceList.size() >= 2) {
@@ -1066,7 +1066,7 @@ public class VideoView_TV extends BaseActivity {
     };
 
     private void refreshOrderAlarms() {
-        ApiManager.getInstance().getEventOrderList(1, 1, null, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getOrderList(1, 1, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
@@ -3164,7 +3164,7 @@ public class VideoView_TV extends BaseActivity {
                         // Start time rounded down to the minute. For example, 1000 becomes 960.
                         // Another order at the same minute offers to replace it.
                         final long orderMinute = event.getStart_time() / 60 * 60;
-                        ApiManager.getInstance().getEventOrderList(1, 10, "" + orderMinute,
+                        ApiManager.getInstance().getOrderList(1, 10, "" + orderMinute,
                                 new JSONApiHelper.StringResponseListener() {
                             @Override
                             public void onResponse(String response) {

@@ -261,7 +261,7 @@ public class PlayerNavigator {
                 } else {
                     if (TextUtils.isEmpty(seriesId)) {
                         Log.w(TAG, "program's type is 4 or 99,need seriesId,try to get SERIES_ID ...");
-                        ApiManager.getInstance().getEventInfo(programId, 1, false, new JSONApiHelper.StringResponseListener() {
+                        ApiManager.getInstance().getEventDetail(programId, new JSONApiHelper.StringResponseListener() {
                             @Override
                             public void onResponse(String str) {
                                 if (str != null) {

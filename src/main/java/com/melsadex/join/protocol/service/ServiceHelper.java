@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
 
+import cn.melsadex.android.net.request.RequestParams;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,8 +24,8 @@ import java.util.concurrent.Executors;
  * main thread and the answer, parsed into the class asked for, handed to the callback on the
  * main thread.
  * <p>
- * What is sent: no parameters, a GET of the address; a String, POSTed as a JSON body; any other
- * parameters object (RequestParams), its query string added to the address of a GET.
+ * What is sent: no parameters, a GET of the address; RequestParams, a GET with them in the query
+ * string; a String, POSTed as a JSON body.
  */
 public class ServiceHelper {
 
@@ -104,11 +106,8 @@ public class ServiceHelper {
     /** The answer's text, or null for an HTTP error status. */
     static String call(String url, Object params) throws IOException {
         String address = url;
-        if (params != null && !(params instanceof String)) {
-            String query = params.toString();
-            if (query.length() > 0) {
-                address += (address.indexOf('?') < 0 ? "?" : "&") + query;
-            }
+        if (params instanceof RequestParams) {
+            address = ((RequestParams) params).appendTo(address);
         }
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         connection.setConnectTimeout(TIMEOUT_MS);

@@ -268,7 +268,7 @@ public class FragmentFindPWD2 extends BaseToolBarFragment {
                             pictureCode = pictureCodeInput.getText().toString();
                             // Sends the typed captcha with the picid from the last loaded image; a
                             // refreshed image makes earlier typed codes invalid.
-                            ApiManager.getInstance().searchPrograms(username, accountInput.getText().toString(), 1, 2, pictureCode, picId, new JSONApiHelper.StringResponseListener() {
+                            ApiManager.getInstance().getVerifyCode(username, accountInput.getText().toString(), 1, 2, pictureCode, picId, new JSONApiHelper.StringResponseListener() {
                                 @Override
                                 public void onResponse(String content) {
                                     if (content != null) {

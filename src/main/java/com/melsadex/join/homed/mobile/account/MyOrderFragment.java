@@ -54,7 +54,7 @@ public class MyOrderFragment extends BaseToolBarFragment
 	TextView noDataView;
 	
 	private void loadOrders(final ListView listView) {
-		ApiManager.getInstance().getOrderList(3, 500, 1, new JSONApiHelper.StringResponseListener() {
+		ApiManager.getInstance().getOrderRecordList(3, 500, 1, new JSONApiHelper.StringResponseListener() {
 
 			public void onResponse(String json) {
 				orderList.clear();

@@ -394,7 +394,7 @@ public class PhoneBindFragment2 extends BaseToolBarFragment {
 	{
 		// Sends the username, the number, the captcha answer and its picId; the call that returns
 		// the SMS code is named searchPrograms.
-		ApiManager.getInstance().searchPrograms(username,phoneInput.getText().toString(),1,1,
+		ApiManager.getInstance().getVerifyCode(username,phoneInput.getText().toString(),1,1,
 				pictureCodeInput.getText().toString(), picId,
 				new JSONApiHelper.StringResponseListener() {
 					

@@ -531,7 +531,7 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     private void syncServerTime() {
-        ApiManager.getInstance().getServerTime(new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getCurrentUtc(new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
 
@@ -1083,7 +1083,7 @@ public class LivePlayerActivity extends BaseActivity {
 
         hideErrorLayout();
 
-        ApiManager.getInstance().getChannelDetail(channelId, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getMediaChannelInfo(channelId, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (TextUtils.isEmpty(response)) {
@@ -1221,7 +1221,7 @@ public class LivePlayerActivity extends BaseActivity {
         } else {
             Logger.debug(TAG, "未购买此频道， " + channelDetail.getIs_purchased());
         }
-        ApiManager.getInstance().getLimitInfo(channelId, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getChannelLimitInfo(channelId, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -1723,7 +1723,7 @@ public class LivePlayerActivity extends BaseActivity {
         state = adState;
         adId = id;
         urlIndex = 0;
-        ApiManager.getInstance().getVideoDetail(id, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getVideoInfo(id, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (TextUtils.isEmpty(response)) {
@@ -1803,7 +1803,7 @@ public class LivePlayerActivity extends BaseActivity {
     private void loadAds(final boolean showVipDialog) {
         adIndex = 0;
 
-        ApiManager.getInstance().getAdList(eventId, labelParam, AdListResp.class, new ServiceHelper.ResponseCallback<AdListResp>() {
+        ApiManager.getInstance().getAdListByProgram(eventId, labelParam, AdListResp.class, new ServiceHelper.ResponseCallback<AdListResp>() {
             @Override
             public void onResponse(boolean succeed, AdListResp result) {
                 if (!succeed) {
@@ -2943,7 +2943,7 @@ public class LivePlayerActivity extends BaseActivity {
 
         // Up to 20 recommendations are requested, and only the first group of the response is
         // used.
-        ApiManager.getInstance().getRecommendList(channelId, 20, "1", new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getRecommendById(channelId, 20, "1", new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
@@ -3100,7 +3100,7 @@ public class LivePlayerActivity extends BaseActivity {
                 });
                 break;
             case -2:
-                ApiManager.getInstance().praiseProgram(commentId, channelId, dataType, new JSONApiHelper.StringResponseListener() {
+                ApiManager.getInstance().cancelPraise(commentId, channelId, dataType, new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
                         if (TextUtils.isEmpty(response)) {
@@ -3241,7 +3241,7 @@ public class LivePlayerActivity extends BaseActivity {
         }
         OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
             @Override
-            public void onResult(final List<RespDevList.Device> result) {
+            public void onDevicesLoaded(final List<RespDevList.Device> result) {
                 // Pushing needs at least two online devices with this phone counted. Otherwise the
                 // help page opens, unless it is already showing.
                 if (result == null || result.size() < 2) {

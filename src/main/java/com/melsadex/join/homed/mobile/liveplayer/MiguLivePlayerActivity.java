@@ -708,7 +708,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 case 3:
                     // Live packages are looked up by channel id with type "1"; other modes by
                     // event id with type "3".
-                    ApiManager.getInstance().getPackageInfo2(playMode == 1 ? channelId : eventId,
+                    ApiManager.getInstance().getPriceInfo(playMode == 1 ? channelId : eventId,
                             playMode == 1 ? "1" : "3",
                             new JSONApiHelper.StringResponseListener() {
                                 @Override

@@ -253,7 +253,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
      * Books the event. When replace is true, success also shows the "替换成功" tip.
      */
     private void subscribeEvent(final EventListObject.EventListItem item, final boolean replace) {
-        ApiManager.getInstance().updateOrder(false, channelId, item.getEvent_id()
+        ApiManager.getInstance().setEventOrder(false, channelId, item.getEvent_id()
                 , item.getStart_time() + ""
                 , new ApiCallback<BaseResponse>(BaseResponse.class) {
                     @Override
@@ -311,7 +311,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
                 // 102 is taken as the "替换" button's result. The old order is cancelled first, and
                 // the new one is booked only if ret is 0.
                 if (result == 102) {
-                    ApiManager.getInstance().updateOrderRaw(true, oi.getChnl_id(), oi.getEvent_id()
+                    ApiManager.getInstance().setEventOrder(true, oi.getChnl_id(), oi.getEvent_id()
                             , oi.getStart_time() + ""
                             , new JSONApiHelper.StringResponseListener() {
                                 @Override
@@ -363,7 +363,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
      */
     private void cancelOrder(final EventListObject.EventListItem item) {
         // 已预约，取消预约
-        ApiManager.getInstance().updateOrder(true, channelId, item.getEvent_id()
+        ApiManager.getInstance().setEventOrder(true, channelId, item.getEvent_id()
                 , item.getStart_time() + ""
                 , new ApiCallback<BaseResponse>(BaseResponse.class) {
                     @Override

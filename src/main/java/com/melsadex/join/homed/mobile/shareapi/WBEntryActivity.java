@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.AbsBaseActivity;
 import com.melsadex.join.homed.mobile.integral.IntegralActions;
-import com.melsadex.join.homed.share.WeiboShareManager;
+import com.melsadex.join.homed.g.WeiboShare;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
@@ -26,7 +26,7 @@ public class WBEntryActivity extends AbsBaseActivity implements IWeiboHandler.Re
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d("WXEntryActivity", "onCreate");
 		super.onCreate(savedInstanceState);
-		WeiboShareManager.getInstance(this.getApplicationContext()).handleResponse(getIntent(), this);
+		WeiboShare.getInstance(this.getApplicationContext()).handleResponse(getIntent(), this);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class WBEntryActivity extends AbsBaseActivity implements IWeiboHandler.Re
 		// Replace the stored intent so handleResponse reads the new result instead of the one that
 		// started the activity.
 		setIntent(intent);
-		WeiboShareManager.getInstance(this.getApplicationContext()).handleResponse(getIntent(), this);
+		WeiboShare.getInstance(this.getApplicationContext()).handleResponse(getIntent(), this);
 	}
 
 	@Override

@@ -96,7 +96,7 @@ public class WeiboShare extends WeiboShareStrategy{
 						"invitation_write");
 		// With no saved token an empty string is passed, and the SDK may ask for authorization
 		// through the listener below.
-		Oauth2AccessToken accessToken = com.melsadex.join.homed.share.WeiboShareManager
+		Oauth2AccessToken accessToken = com.melsadex.join.homed.g.WeiboShare
 				.loadToken(activity);
 		String token = "";
 		if (accessToken != null) {
@@ -118,7 +118,7 @@ public class WeiboShare extends WeiboShareStrategy{
 								.parseAccessToken(bundle);
 						// Only a valid session is saved, so later shares can reuse it.
 						if (newToken.isSessionValid()) {
-							com.melsadex.join.homed.share.WeiboShareManager.saveToken(context, newToken);
+							com.melsadex.join.homed.g.WeiboShare.saveToken(context, newToken);
 						} else {
 							String code = bundle.getString("code");
 							Log.d(TAG, code);

@@ -252,7 +252,7 @@ public class AutoLoginHandler {
     }
 
     private void loadTypeList(String token) {
-        ApiManager.getInstance().getProgramTypes("0", new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getProgramTypesWithType("0", JSONApiHelper.CallbackType.NoCache, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 Gson gson = new Gson();

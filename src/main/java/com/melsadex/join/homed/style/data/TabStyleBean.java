@@ -2,6 +2,8 @@ package com.melsadex.join.homed.style.data;
 
 /** How the tabs of a channel page look, normal and selected; colours #RRGGBB, sizes like "32px". */
 public class TabStyleBean {
+    /** The app's theme colour instead of the colours below. */
+    public boolean useThemeColor;
     public TabStyle normalTabStyle = new TabStyle();
     public TabStyle selectTabStyle = new TabStyle();
 

@@ -1,4 +1,0 @@
-package com.melsadex.join.homed.share;
-
-public class WeiboShareManager {
-}
