@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melsadex.net.imgcache.ImageCache;
+import cn.melsadex.android.net.imgcache.ImageFetcher;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -154,7 +154,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
                         e.printStackTrace();
                     }
                     thumb.setVisibility(View.VISIBLE);
-                    ImageCache.getInstance(getActivity()).display(uri, nu, thumb);
+                    ImageFetcher.getInstance(getActivity()).loadImage(uri, nu, thumb);
                 }
                 
                 // Items set their own name above and return early, skipping the shared setText

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import cn.melsadex.dlna.util.BusProvider;
 import cn.melsadex.dlna.util.PhotoAlbumHelper;
 import cn.melsadex.dlna.util.ToastHelper;
-import cn.melsadex.net.imgcache.ImageCacheLoader;
+import cn.melsadex.android.net.imgcache.ImageFetcher;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -125,7 +125,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 					imageView.setVisibility(View.VISIBLE);
 					// The original URL is passed along with the rewritten one, presumably as the
 					// cache key.
-					ImageCacheLoader.getInstance(getActivity()).displayImage(url, newUrl, imageView);
+					ImageFetcher.getInstance(getActivity()).loadImage(url, newUrl, imageView);
 					
 				}
 				if(forceCache){

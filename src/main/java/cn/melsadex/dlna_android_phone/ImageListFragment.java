@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import cn.melsadex.net.imgcache.ImageFetcher;
+import cn.melsadex.android.net.imgcache.ImageFetcher;
 
 import java.net.URI;
 import java.net.URISyntaxException;

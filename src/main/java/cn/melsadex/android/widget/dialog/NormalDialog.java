@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.melsadex.android.util.ScreenUtils;
+import cn.melsadex.android.util.ScreenInfo;
 
 import com.android.mobile.lib.R;
 
@@ -45,15 +45,15 @@ public class NormalDialog implements View.OnClickListener{
 
         // Minimum height is a fraction of screen height, e.g. 1920 px * 0.23 = 441 px; the window
         // height itself stays WRAP_CONTENT.
-        contentView.setMinimumHeight((int) (ScreenUtils.getInstance(context).getScreenHeight() * builder.getHeightRatio()));
+        contentView.setMinimumHeight((int) (ScreenInfo.getInstance(context).getHeight() * builder.getHeightRatio()));
         dialog.setContentView(contentView);
 
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // Uses the shorter screen side so the dialog is equally wide in portrait and landscape,
         // e.g. 1080x1920 gives 1080 * 0.65 = 702 px.
-        int screenWidth = ScreenUtils.getInstance(context).getScreenWidth() > ScreenUtils.getInstance(context).getScreenHeight() ?
-                ScreenUtils.getInstance(context).getScreenHeight() : ScreenUtils.getInstance(context).getScreenWidth();
+        int screenWidth = ScreenInfo.getInstance(context).getWidth() > ScreenInfo.getInstance(context).getHeight() ?
+                ScreenInfo.getInstance(context).getHeight() : ScreenInfo.getInstance(context).getWidth();
         lp.width = (int) (screenWidth * builder.getWidthRatio()); // 宽度
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT; // 高度
         lp.gravity = Gravity.CENTER; // 位置

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
-import cn.melsadex.android.util.LogUtils;
+import cn.melsadex.android.log.Logger;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.network.MiscUtil;
 import com.melsadex.join.homed.utils.DeviceUtils;
@@ -31,7 +31,7 @@ public class IpanelJsObject {
      */
     @JavascriptInterface
     public void nativeAppControl(int showNavigation, int showMenuBar, String navigationTitle) {
-        LogUtils.d("showNavigation:" + showNavigation + "-showMenuBar:" + showMenuBar + "-navigationTitle:" + navigationTitle);
+        Logger.d("showNavigation:" + showNavigation + "-showMenuBar:" + showMenuBar + "-navigationTitle:" + navigationTitle);
 
         if (iPanelNavigationControlListener == null)
             return;
@@ -113,7 +113,7 @@ public class IpanelJsObject {
 
     @JavascriptInterface
     public void getAddressBook(String type) {
-        LogUtils.d("getAddressBook type:" + type);
+        Logger.d("getAddressBook type:" + type);
         int addressBookType = 1;
         if (TextUtils.equals("1", type))
             addressBookType = 1;
@@ -144,7 +144,7 @@ public class IpanelJsObject {
 
     @JavascriptInterface
     public void webSocketSendMessage(String message) {
-        LogUtils.d("from web message:" + message);
+        Logger.d("from web message:" + message);
         if (TextUtils.isEmpty(message))
             return;
         if (SocketManagerProvider.getInstance().getManager() != null)

@@ -42,7 +42,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melsadex.android.bus.BusProvider;
+import cn.melsadex.android.event.EventBus;
 import cn.melsadex.android.log.Logger;
 import cn.melsadex.android.net.imgcache.ImageDownloader;
 
@@ -114,7 +114,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        BusProvider.getInstance().register(this);
+        EventBus.getInstance().register(this);
         if (savedInstanceState != null) {
             Logger.d("cache_url获取:" + cacheUrl);
             cacheUrl = savedInstanceState.getString("cache_url", "");
@@ -736,7 +736,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BusProvider.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         ViewParent parent = webView.getParent();
         if (parent != null)
             ((ViewGroup) parent).removeView(webView);

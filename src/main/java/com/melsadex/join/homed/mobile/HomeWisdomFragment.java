@@ -29,7 +29,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import cn.melsadex.android.bus.EventBus;
+import cn.melsadex.android.event.EventBus;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.js.IpanelJsObject;

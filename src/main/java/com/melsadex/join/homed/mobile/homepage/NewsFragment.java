@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.melsadex.android.widget.SideLineDecoration;
+import cn.melsadex.android.widget.DividerDecoration;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
@@ -364,17 +364,17 @@ public class NewsFragment extends AbsBaseFragment {
         contentViewIds = new ArrayList<>();
         contentViewIds.add(R.id.ptrHTFrameLayout);
         mPtrHTFrameLayout.setSupportHorizontalScroll(true);
-        mRecyclerView.a(new SideLineDecoration(getContext()) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(getContext()) {
             @Override
-            public SideLineDecoration.Divider getDivider(RecyclerView parent, int position) {
-                SideLineDecoration.DividerBuilder decoration;
+            public DividerDecoration.Divider getDivider(RecyclerView parent, int position) {
+                DividerDecoration.DividerBuilder decoration;
                 int type = parent.getAdapter().getItemViewType(position);
                 int dividerColor = getResources().getColor(R.color.color_d);
                 // These item types get no divider; all others get a 0.5 side line.
                 if (type == 10001 || type == 20004 || type == 10018 || type == 20005) {
-                    decoration = new SideLineDecoration.DividerBuilder();
+                    decoration = new DividerDecoration.DividerBuilder();
                 } else {
-                    decoration = new SideLineDecoration.DividerBuilder().setSideLine(true, dividerColor, 0.5f, 0, 0);
+                    decoration = new DividerDecoration.DividerBuilder().setSideLine(true, dividerColor, 0.5f, 0, 0);
                 }
                 return decoration.create();
             }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.widget.DividerItemDecoration;
+import cn.melsadex.android.widget.DividerDecoration;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -48,7 +48,7 @@ public class IntegralRecordActivity extends BaseToolBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Each row gets a top line; the adapter's special rows instead get a bottom line with no
         // top offset.
-        recyclerView.a(new DividerItemDecoration(this) {
+        recyclerView.addItemDecoration(new DividerDecoration(this) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);

@@ -1565,8 +1565,8 @@ public class MiguLivePlayerActivity extends BaseActivity {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     MiguLivePlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ViewGroup.LayoutParams videoParams = playerWrap.getLayoutParams();
-                    int width = cn.melsadex.android.util.ScreenHelper.getInstance(MiguLivePlayerActivity.this).getWidth();
-                    int height = cn.melsadex.android.util.ScreenHelper.getInstance(MiguLivePlayerActivity.this).getHeight();
+                    int width = cn.melsadex.android.util.ScreenInfo.getInstance(MiguLivePlayerActivity.this).getWidth();
+                    int height = cn.melsadex.android.util.ScreenInfo.getInstance(MiguLivePlayerActivity.this).getHeight();
                     int small_len = Math.min(width, height);
                     // This value is overwritten on the next line by the 16:9 height.
                     videoParams.height = getResources().getDimensionPixelSize(R.dimen.frag_sub_program_list_video_height);

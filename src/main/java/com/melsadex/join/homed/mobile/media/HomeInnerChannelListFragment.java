@@ -313,7 +313,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
         super.initData(savedInstanceState);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.a(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
+        mRecyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
 
         loadingViewIds = new ArrayList<>();
         loadingViewIds.add(R.id.ptrFrameLayout);

@@ -429,7 +429,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
         }
         mLeftChannelTypeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRightChannelListRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRightChannelListRecyclerView.a(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
+        mRightChannelListRecyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
         ptrExemptIds = new ArrayList<>();
         ptrExemptIds.add(R.id.ptrFrameLayout);
 

@@ -358,7 +358,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupLinearDecoration() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -372,7 +372,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupGridTwoDecoration() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -401,7 +401,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupGridThreeDecoration() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.widget.DividerItemDecoration;
+import cn.melsadex.android.widget.DividerDecoration;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -389,11 +389,11 @@ public class EventLiveFragment extends AbsBaseFragment {
 		super.initData(savedInstanceState);
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext()) {
+		mRecyclerView.addItemDecoration(new DividerDecoration(getContext()) {
 			@Override
-			public DividerItemDecoration.Divider getDivider(RecyclerView parent, int position) {
+			public DividerDecoration.Divider getDivider(RecyclerView parent, int position) {
 				int color = getResources().getColor(R.color.color_d);
-				return new DividerItemDecoration.DividerBuilder().setBottomSideLine(true, color, 0.5f, 0.0f, 0.0f).create();
+				return new DividerDecoration.DividerBuilder().setBottomSideLine(true, color, 0.5f, 0.0f, 0.0f).create();
 			}
 		});
 

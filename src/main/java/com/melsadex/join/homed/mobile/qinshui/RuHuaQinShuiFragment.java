@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.melsadex.android.widget.ItemDividerDecoration;
+import cn.melsadex.android.widget.DividerDecoration;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -186,12 +186,12 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.addItemDecoration(new ItemDividerDecoration(getContext()) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(getContext()) {
             @Override
-            public ItemDividerDecoration.Divider getDivider(RecyclerView parent, int itemPosition) {
+            public DividerDecoration.Divider getDivider(RecyclerView parent, int itemPosition) {
                 parent.getAdapter().getItemViewType(itemPosition);
                 int color = getResources().getColor(R.color.color_d);
-                return new ItemDividerDecoration.DividerBuilder()
+                return new DividerDecoration.DividerBuilder()
                         .setLine(true, color, 0.5f, 0, 0)
                         .create();
             }

@@ -29,7 +29,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper.StringResponseListener;
-import cn.melsadex.android.widget.MergeAdapter;
+import cn.melsadex.android.widget.ContentContainer;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -84,7 +84,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	GraphicVoiceInterface voiceInterface;
 	ImageView voiceIcon;
 	AutoTagView tagView;
-	MergeAdapter contentContainer;
+	ContentContainer contentContainer;
 	HotGridAdapter hotAdapter;
 	RankAdapter rankAdapter;
 	// set while the input text is changed by the app, so no keyword lookup starts
@@ -262,7 +262,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 			HistoryItem item = new HistoryItem(i + 1, historyList.get(i).getName());
 			historyItems.add(item);
 		}
-		// The tag view is inflated with no parent and is added to the MergeAdapter as a plain
+		// The tag view is inflated with no parent and is added to the ContentContainer as a plain
 		// view.
 		tagView = (AutoTagView) LayoutInflater.from(
 				this).inflate(R.layout.layout_auto_tag_view,
@@ -517,9 +517,9 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	}
 
 	public void resetPage() {
-		// A fresh MergeAdapter is built on each reset so sections from an earlier load are not
+		// A fresh ContentContainer is built on each reset so sections from an earlier load are not
 		// added twice. History is added first, then recommendations.
-		contentContainer = new MergeAdapter();
+		contentContainer = new ContentContainer();
 		showLoading();
 		loadSearchHistory();
 		loadRecommendations();
@@ -564,8 +564,8 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	 * This adds a titled header view to the given adapter. Only the history header shows the
 	 * delete icon that clears saved searches.
 	 */
-	public MergeAdapter addSectionHeader(String name, boolean delete,
-	                                     MergeAdapter adapterWrapper) {
+	public ContentContainer addSectionHeader(String name, boolean delete,
+	                                     ContentContainer adapterWrapper) {
 		View header = LayoutInflater.from(this).inflate(
 				R.layout.home_header_search, contentList, false);
 		header.setTag("history");
@@ -778,7 +778,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 			}
 
 			// Sections are appended after the history section that resetPage added to the same
-			// MergeAdapter. The order is the header, then the grid, then the ranked list.
+			// ContentContainer. The order is the header, then the grid, then the ranked list.
 			addSectionHeader("热门搜索", false, contentContainer);
 			GridView gridView = new GridView(SearchActivity_2.this);
 			gridView.setNumColumns(3);

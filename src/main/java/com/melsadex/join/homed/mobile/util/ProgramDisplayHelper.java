@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.melsadex.android.widget.DividerItemDecoration;
+import cn.melsadex.android.widget.DividerDecoration;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.PosterList;
@@ -114,12 +114,12 @@ public class ProgramDisplayHelper {
     }
 
 
-    public static DividerItemDecoration createItemDecoration(Context context) {
-        return new DividerItemDecoration(context) {
+    public static DividerDecoration createItemDecoration(Context context) {
+        return new DividerDecoration(context) {
             @Override
-            public DividerItemDecoration.Divider getDivider(RecyclerView recyclerView, int pos) {
+            public DividerDecoration.Divider getDivider(RecyclerView recyclerView, int pos) {
                 int colorLine = getColorById(R.color.color_d);
-                return new DividerItemDecoration.DividerBuilder().setSideLine(true, colorLine, 0.5f, 0, 0).build();
+                return new DividerDecoration.DividerBuilder().setSideLine(true, colorLine, 0.5f, 0, 0).build();
             }
         };
     }

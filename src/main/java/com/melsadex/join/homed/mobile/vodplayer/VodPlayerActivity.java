@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.widget.SectionAdapter;
+import cn.melsadex.android.widget.ContentContainer;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.download.DownloadRecordManager;
@@ -92,7 +92,7 @@ public class VodPlayerActivity extends BaseActivity implements
     private static final int PLAY_AD_FINISHED = 4;
 
     AdListResp adList;
-    SectionAdapter sectionAdapter;
+    ContentContainer sectionAdapter;
     ImageView collectIcon;
     ImageView shareIcon;
     ImageView downloadIcon;
