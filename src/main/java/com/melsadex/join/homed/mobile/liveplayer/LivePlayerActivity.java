@@ -101,7 +101,7 @@ import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import com.melsadex.join.mediaplayer.VideoSurface;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -1629,7 +1629,7 @@ public class LivePlayerActivity extends BaseActivity {
         md.setContent("是否用 " + eventListItem.getEvent_name() + "(" + channelDetail.getChnl_name() + ") " +
                 "替换掉" + "   " + orderInfo.getEvent_name() + "(" + orderInfo.getChnl_name() + ") ?", "替换", "", "取消");
         md.setButtonVisibility(0, 0, View.GONE, 0);
-        md.setOnResultListener(new DialogResultListener() {
+        md.setCallback(new DialogResultListener() {
             @Override
             public void onResult(int result) {
                 switch (result) {
@@ -3290,7 +3290,7 @@ public class LivePlayerActivity extends BaseActivity {
                         getSupportFragmentManager().executePendingTransactions();
                         md.setContent("是否结束投屏？", "否", "", "是");
                         md.setButtonVisibility(0, 0, View.GONE, 0);
-                        md.setOnResultListener(new DialogResultListener() {
+                        md.setCallback(new DialogResultListener() {
                             @Override
                             public void onResult(int result) {
                                 switch (result) {
