@@ -15,7 +15,8 @@ import java.util.Map;
  * the proxy or the native player) adapted to one set of calls. Each engine reports its events to the
  * listeners below with itself as the source; MediaPlayer2 re-sends them to the screens. Times are in
  * milliseconds. The engines come from several generations and name some calls differently; the
- * defaults here lead each other name to the one MediaPlayer2 calls.
+ * defaults here lead the names MediaPlayer2 calls (prepareAsync, getCurrentPosition, seekTo(long), the
+ * timeshift times) to each engine's own, and leave the calls an engine lacks empty.
  */
 public abstract class MediaPlayerBase {
 
