@@ -1,6 +1,6 @@
 /*
  * Stand-in for ImmersionBar 2.x (not served by any registry): colours an activity's status bar, sets its dark
- * text, and keeps the content below the bar. The shortened names the app calls are here beside the real ones.
+ * text, and keeps the content below the bar.
  */
 package com.gyf.barlibrary;
 
@@ -34,25 +34,25 @@ public class ImmersionBar {
     }
 
     /** Status bar colour from a colour resource. */
-    public ImmersionBar a(int statusBarColorRes) {
+    public ImmersionBar statusBarColor(int statusBarColorRes) {
         statusBarColor = ContextCompat.getColor(activity, statusBarColorRes);
         return this;
     }
 
     /** Dark status bar text. */
-    public ImmersionBar a(boolean isDarkFont) {
-        return a(isDarkFont, 0f);
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont) {
+        return statusBarDarkFont(isDarkFont, 0f);
     }
 
     /** Dark status bar text; where the system can't draw it, the bar is darkened by alpha instead. */
-    public ImmersionBar a(boolean isDarkFont, float alpha) {
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont, float alpha) {
         darkFont = isDarkFont;
         darkFontAlpha = alpha;
         return this;
     }
 
     /** Keeps the content below the status bar. */
-    public ImmersionBar b(boolean fits) {
+    public ImmersionBar fitsSystemWindows(boolean fits) {
         fitsSystemWindows = fits;
         return this;
     }
@@ -81,17 +81,9 @@ public class ImmersionBar {
         }
     }
 
-    public void a() {
-        init();
-    }
-
     /** Lets go of the activity. */
     public void destroy() {
         activity = null;
-    }
-
-    public void b() {
-        destroy();
     }
 
     private static int blend(int color, float alpha) {

@@ -35,26 +35,26 @@ public class ImageLoader {
             imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
             instance = new ImageLoader();
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(appContext)
-                    .a(3) // 线程
-                    .a()
-                    .a(new com.nostra13.universalimageloader.a.a.b.c())
+                    .threadPriority(3) // 线程
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator())
                     .tasksProcessingOrder(QueueProcessingType.LIFO)
                     .memoryCacheExtraOptions(96, 120)
-                    .b();
+                    .build();
 
             // Init must run before the shared loader is used; it takes the configuration built
             // just above.
             imageLoader.init(config);
 
             displayOptions = new DisplayImageOptions.Builder()
-                    .a(R.drawable.ic_menu_archive)
-                    .b(R.drawable.ic_menu_archive)
-                    .c(R.drawable.ic_menu_archive)
-                    .a(true)
-                    .b(true)
+                    .showImageOnLoading(R.drawable.ic_menu_archive)
+                    .showImageForEmptyUri(R.drawable.ic_menu_archive)
+                    .showImageOnFail(R.drawable.ic_menu_archive)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .bitmapConfig(Bitmap.Config.RGB_565)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                    .a();
+                    .build();
         }
         return instance;
     }

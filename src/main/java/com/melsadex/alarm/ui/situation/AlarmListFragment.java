@@ -445,7 +445,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         DividerDecoration itemDecoration = new DividerDecoration(ContextCompat.getColor(getContext(), com.melsadex.alarm.R.color.app_line_color));
-        mRecyclerView.a(itemDecoration);
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         alarmAdapter = new AlarmListAdapter(new ArrayList<TreatedListResponse.TreatedList.TreatedInfo>());
         alarmAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

@@ -424,7 +424,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         // 隐藏切换监控点按钮
         mSwitch.setVisibility(View.GONE);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.a(new DividerDecoration(getResources().getColor(R.color.app_space_color), 0, 2, -1));
+        mRecyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.app_space_color), 0, 2, -1));
     }
 
     @Override

@@ -17,7 +17,7 @@ public class QQShare {
     public static QQShare instance = null;
     public static QQShareStrategy strategy = null;
     private static Context context;
-    private static com.tencent.tauth.c qqApi = null;
+    private static com.tencent.tauth.Tencent qqApi = null;
 
     /**
      * If init has not run, this triggers the application's background handling and still returns
@@ -38,7 +38,7 @@ public class QQShare {
         if (instance == null) {
             QQShare.context = context;
             QQShare.instance = new QQShare();
-            QQShare.qqApi = com.tencent.tauth.c.a(AppConfig.qqAppId, context);
+            QQShare.qqApi = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId, context);
             QQShare.strategy = strategy;
             QQShare.strategy.setContext(context);
             QQShare.strategy.setQqApi(qqApi);

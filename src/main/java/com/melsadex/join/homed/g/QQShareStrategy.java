@@ -9,13 +9,13 @@ import android.content.Context;
  */
 public abstract class QQShareStrategy {
     protected Context context;
-    protected com.tencent.tauth.c qqApi;
+    protected com.tencent.tauth.Tencent qqApi;
 
     public void setContext(Context context) {
         this.context = context;
     }
 
-    public void setQqApi(com.tencent.tauth.c qqApi) {
+    public void setQqApi(com.tencent.tauth.Tencent qqApi) {
         this.qqApi = qqApi;
     }
 

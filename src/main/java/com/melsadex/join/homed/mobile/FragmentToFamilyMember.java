@@ -348,6 +348,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 	
 	public class ShareListAdapter extends ArraySwipeAdapter<ShareListItem>
 	{
+		final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 		int layoutRes;
 
 		public ShareListAdapter(Context context, int layoutRes, List<ShareListItem> objects)

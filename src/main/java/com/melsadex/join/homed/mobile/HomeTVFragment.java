@@ -160,7 +160,8 @@ public class HomeTVFragment extends BaseToolBarFragment {
         }
     }
 
-    public class ShareListAdapter extends com.daimajia.swipe.adapters.a<ShareListObject.ShareListItem> {
+    public class ShareListAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<ShareListObject.ShareListItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
         public ShareListAdapter(Context context, List<ShareListObject.ShareListItem> objects) {
             super(context, 0, objects);
         }
@@ -232,7 +233,7 @@ public class HomeTVFragment extends BaseToolBarFragment {
         }
 
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
@@ -313,9 +314,9 @@ public class HomeTVFragment extends BaseToolBarFragment {
             IconHelper.getInstance().setIcon(holder.programSource, data.getProvider_id());
             //新建的视图需要初始化滑动状态,复用的视图只更新
             if (!bUpdateContentOnly)
-                a_4.a(convertView, position);
+                mItemManger.initialize(convertView, position);
             else
-                a_4.b(convertView, position);
+                mItemManger.updateConvertView(convertView, position);
             return convertView;
         }
     }

@@ -292,7 +292,7 @@ public class MainActivity extends AbsBaseActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a();
+        immersionBar.init();
     }
 
     /**
@@ -626,8 +626,8 @@ public class MainActivity extends AbsBaseActivity {
                                 MainActivity.this.getApplicationContext());
                         // The QQ session is cleared only if a QQ login succeeded in this process
                         // and the SDK reports a session.
-                        if (LoginActivity.qqLoginSucceed && mTencent.a()) {
-                            mTencent.a(MainActivity.this.getApplicationContext());
+                        if (LoginActivity.qqLoginSucceed && mTencent.isSessionValid()) {
+                            mTencent.logout(MainActivity.this.getApplicationContext());
                         }
                     }
                 });

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.sourceforge.pinyin4j.format.d;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -214,12 +214,12 @@ public class ShareFragment extends BaseToolBarFragment {
 	public String toHanyuPinyin(String chinese) throws BadHanyuPinyinOutputFormatCombination {
 		String pinyinStr = "";
 		
-		net.sourceforge.pinyin4j.format.b format = new net.sourceforge.pinyin4j.format.b();
-		format.a(net.sourceforge.pinyin4j.format.a.b);
-		format.a(net.sourceforge.pinyin4j.format.c.b);
-		format.a(d.b);
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
 		
-		pinyinStr = net.sourceforge.pinyin4j.c.a(chinese, format, "");
+		pinyinStr = net.sourceforge.pinyin4j.PinyinHelper.toHanYuPinyinString(chinese, format, "", true);
 		
 		return pinyinStr;
 	}

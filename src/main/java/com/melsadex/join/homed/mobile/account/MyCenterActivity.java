@@ -531,9 +531,9 @@ public class MyCenterActivity extends BaseToolBarActivity{
 				AppConfig.loadPreferences(MyCenterActivity.this,false);
 				logout(deviceId,accesstoken);
 				AlarmManager2.reset();
-				com.tencent.tauth.c tencent = com.tencent.tauth.c.a(AppConfig.qqAppId, getApplicationContext());
-				if (LoginActivity.qqLoginSucceed && (tencent.a())) {
-					tencent.a(getApplicationContext());
+				com.tencent.tauth.Tencent tencent = com.tencent.tauth.Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
+				if (LoginActivity.qqLoginSucceed && (tencent.isSessionValid())) {
+					tencent.logout(getApplicationContext());
 				}
 				//游客登录
 				TouristTokenHelper.getInstance(MyCenterActivity.this).login(new LoginManager.LoginCallback() {

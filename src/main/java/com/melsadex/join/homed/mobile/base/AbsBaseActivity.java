@@ -77,7 +77,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
      */
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(AppConfig.themeColor).b(true).a();
+        immersionBar.statusBarColor(AppConfig.themeColor).fitsSystemWindows(true).init();
     }
 
     @Override
@@ -116,7 +116,7 @@ public abstract class AbsBaseActivity extends BaseActivity {
             unbinder.unbind();
         }
         if (immersionBar != null)
-            immersionBar.b();
+            immersionBar.destroy();
         if (activity != null) {
             activity = null;
         }

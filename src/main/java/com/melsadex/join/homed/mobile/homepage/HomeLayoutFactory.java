@@ -1,8 +1,8 @@
 package com.melsadex.join.homed.mobile.homepage;
 
-import com.alibaba.android.vlayout.a.e;
-import com.alibaba.android.vlayout.a.g;
-import com.alibaba.android.vlayout.b;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
 import com.melsadex.join.homed.style.StyleConfig;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -16,38 +16,38 @@ public class HomeLayoutFactory {
         return (int) (dp * MobileApplication.context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
-    public static e createPosterLayout(final b adapter, final int spanCount, boolean marginTop) {
-        final e gridLayoutHelper = new e(spanCount);
+    public static GridLayoutHelper createPosterLayout(final DelegateAdapter adapter, final int spanCount, boolean marginTop) {
+        final GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(spanCount);
         // The V2 style keeps only the 1 dp settings. Every other style also gets the 10 dp and 8
         // dp settings that follow.
         if ("V2".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion())) {
-            gridLayoutHelper.e(dpToPx(1));
-            gridLayoutHelper.f(dpToPx(1));
+            gridLayoutHelper.setVGap(dpToPx(1));
+            gridLayoutHelper.setHGap(dpToPx(1));
         } else {
             // Three-column grids use 6 dp instead of 10 dp here. All other column counts get 10
             // dp.
             if (spanCount == 3) {
-                gridLayoutHelper.e(dpToPx(8));
-                gridLayoutHelper.f(dpToPx(6));
+                gridLayoutHelper.setVGap(dpToPx(8));
+                gridLayoutHelper.setHGap(dpToPx(6));
             } else {
-                gridLayoutHelper.e(dpToPx(8));
-                gridLayoutHelper.f(dpToPx(10));
+                gridLayoutHelper.setVGap(dpToPx(8));
+                gridLayoutHelper.setHGap(dpToPx(10));
             }
-            gridLayoutHelper.g(dpToPx(10));
-            gridLayoutHelper.h(dpToPx(10));
-            gridLayoutHelper.j(dpToPx(8));
+            gridLayoutHelper.setMarginLeft(dpToPx(10));
+            gridLayoutHelper.setMarginRight(dpToPx(10));
+            gridLayoutHelper.setMarginBottom(dpToPx(8));
         }
         if (marginTop) {
-            gridLayoutHelper.i(dpToPx(10));
+            gridLayoutHelper.setMarginTop(dpToPx(10));
         }
 
-        gridLayoutHelper.a(false);
+        gridLayoutHelper.setAutoExpand(false);
         if (adapter != null) {
             // Without an adapter, no span lookup is installed and every cell keeps the helper's
             // default span.
-            gridLayoutHelper.a(new e.b() {
+            gridLayoutHelper.setSpanSizeLookup(new GridLayoutHelper.SpanSizeLookup() {
                 @Override
-                public int a(int position) {
+                public int getSpanSize(int position) {
                     int viewType = adapter.getItemViewType(position);
                     // 这些类型占满整行
                     if (viewType == 10013
@@ -70,46 +70,46 @@ public class HomeLayoutFactory {
     /**
      * @return 单独
      */
-    public static g createSingleLayout() {
-        g singleLayout = new g();
-        singleLayout.b(1);
+    public static LinearLayoutHelper createSingleLayout() {
+        LinearLayoutHelper singleLayout = new LinearLayoutHelper();
+        singleLayout.setItemCount(1);
         return singleLayout;
     }
 
     /**
      * @return 单独
      */
-    public static g createSingleLayoutSpaced(boolean spaced) {
-        g singleLayout = new g();
-        singleLayout.b(1);
+    public static LinearLayoutHelper createSingleLayoutSpaced(boolean spaced) {
+        LinearLayoutHelper singleLayout = new LinearLayoutHelper();
+        singleLayout.setItemCount(1);
         if (spaced) {
-            singleLayout.i(dpToPx(10));
+            singleLayout.setMarginTop(dpToPx(10));
         }
         return singleLayout;
     }
 
-    public static e createGridLayout() {
-        final e gridLayoutHelper = new e(4);
-        gridLayoutHelper.e(dpToPx(8));
-        gridLayoutHelper.f(dpToPx(8));
-        gridLayoutHelper.a(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
-        gridLayoutHelper.a(false);
+    public static GridLayoutHelper createGridLayout() {
+        final GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(4);
+        gridLayoutHelper.setVGap(dpToPx(8));
+        gridLayoutHelper.setHGap(dpToPx(8));
+        gridLayoutHelper.setMargin(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
+        gridLayoutHelper.setAutoExpand(false);
         return gridLayoutHelper;
     }
 
-    public static g createLinearLayoutSpaced(boolean spaced) {
-        g linearLayoutHelper = new g();
-        linearLayoutHelper.b(1);
+    public static LinearLayoutHelper createLinearLayoutSpaced(boolean spaced) {
+        LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
+        linearLayoutHelper.setItemCount(1);
         // Only the V1 style adds these extra dp values. Any other style version leaves them unset.
         if ("V1".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion())) {
-            linearLayoutHelper.g(dpToPx(10));
-            linearLayoutHelper.h(dpToPx(10));
-            linearLayoutHelper.j(dpToPx(8));
-            linearLayoutHelper.d(dpToPx(8));
+            linearLayoutHelper.setMarginLeft(dpToPx(10));
+            linearLayoutHelper.setMarginRight(dpToPx(10));
+            linearLayoutHelper.setMarginBottom(dpToPx(8));
+            linearLayoutHelper.setDividerHeight(dpToPx(8));
         }
 
         if (spaced) {
-            linearLayoutHelper.i(dpToPx(10));
+            linearLayoutHelper.setMarginTop(dpToPx(10));
 
         }
         return linearLayoutHelper;

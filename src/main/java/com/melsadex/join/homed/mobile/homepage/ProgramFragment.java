@@ -589,7 +589,7 @@ public class ProgramFragment extends AbsBaseFragment {
         }
         // The adapter list is set before it is attached. When nothing was added, the "no data"
         // state is shown over the empty recycler.
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
         if (adapters.size() == 0) {
             showPageState(3);

@@ -746,7 +746,7 @@ public class RecommendFragment extends AbsBaseFragment {
 
         }
 
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         recyclerView.setAdapter(delegateAdapter);
         // The adapter is still attached, and the empty state is shown over it when no section was
         // produced.

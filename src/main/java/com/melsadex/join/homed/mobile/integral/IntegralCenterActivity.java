@@ -720,7 +720,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
-        immersionBar.a();
+        immersionBar.init();
     }
 
     @Override

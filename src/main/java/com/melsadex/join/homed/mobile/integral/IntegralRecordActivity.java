@@ -48,7 +48,7 @@ public class IntegralRecordActivity extends BaseToolBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Each row gets a top line; the adapter's special rows instead get a bottom line with no
         // top offset.
-        recyclerView.a(new DividerItemDecoration(this) {
+        recyclerView.addItemDecoration(new DividerItemDecoration(this) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -180,7 +180,7 @@ public class IntegralRecordActivity extends BaseToolBarActivity {
         // a retry.
         if (page == 1) {
             adapter.setNewData(records);
-            recyclerView.c(0);
+            recyclerView.scrollToPosition(0);
             if (pageSize == 0) {
                 Logger.log("IntegralRecordActivity", "第一页都没有数据");
                 String msg = getResources().getString(R.string.channel_no_data);

@@ -168,7 +168,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
             // On page 1 the list is replaced and scrolled back to the top, so a pull-to-refresh
             // discards previously appended pages.
             adapter.setNewData(ProgramDisplayHelper.filterHiddenPrograms(data));
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(0);
             if (dataSize == 0) {
                 Logger.log("HomeInnerChannelListFragment", "第一页都没有数据");
                 showErrorState(0, getResources().getString(R.string.channel_no_data));
@@ -313,7 +313,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
         super.initData(savedInstanceState);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRecyclerView.a(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
+        mRecyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
 
         loadingViewIds = new ArrayList<>();
         loadingViewIds.add(R.id.ptrFrameLayout);

@@ -175,7 +175,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
             // screen.
             programAdapter.setNewData(ProgramDisplayHelper.filterHiddenPrograms(data));
             //滚动到最上面
-            mRightChannelListRecyclerView.c(0);
+            mRightChannelListRecyclerView.scrollToPosition(0);
             if (pageSize == 0) {
                 //第一页警告
                 Logger.log("MiguChannelListFragment", "第一页都没有数据");
@@ -429,7 +429,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
         }
         mLeftChannelTypeRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mRightChannelListRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRightChannelListRecyclerView.a(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
+        mRightChannelListRecyclerView.addItemDecoration(new DividerDecoration(getResources().getColor(R.color.app_line_color), 0, 2, 546));
         ptrExemptIds = new ArrayList<>();
         ptrExemptIds.add(R.id.ptrFrameLayout);
 

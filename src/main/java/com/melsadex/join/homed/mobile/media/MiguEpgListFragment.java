@@ -175,7 +175,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
                             mRightRecyclerView.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mRightRecyclerView.c(scrollPostion);
+                                    mRightRecyclerView.scrollToPosition(scrollPostion);
                                 }
                             }, 300);
                         }

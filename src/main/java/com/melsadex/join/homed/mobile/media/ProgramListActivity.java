@@ -214,7 +214,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
         // with the same number.
         if (page == 1) {
             adapter.setNewData(ProgramDisplayHelper.filterHiddenPrograms(dataList));
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(0);
             if (dataLength == 0) {
                 Logger.debug("ProgramListActivity", "第一页都没有数据");
                 showError(0, getResources().getString(R.string.channel_no_data));
@@ -358,7 +358,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupLinearDecoration() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -372,7 +372,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupGridTwoDecoration() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -401,7 +401,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupGridThreeDecoration() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -474,7 +474,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
             }
         });
         //浮动菜单
-        mRecyclerView.a(new RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -526,7 +526,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
     }
 
     private void scrollToTop() {
-        mRecyclerView.a(0);
+        mRecyclerView.smoothScrollToPosition(0);
         mFloatView.setVisibility(View.GONE);
     }
 

@@ -108,7 +108,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(true, 0.2f).a(R.color.black).b(true).a();
+        immersionBar.statusBarDarkFont(true, 0.2f).statusBarColor(R.color.black).fitsSystemWindows(true).init();
     }
 
     @Override

@@ -575,10 +575,10 @@ public class ReadNewsActivity extends BaseToolBarActivity {
     @Override
     protected void initImmersionBar() {
         immersionBar = com.gyf.barlibrary.ImmersionBar.with(this);
-        immersionBar.a(true, 0.2f)
-                .a(R.color.white_title_color)
-                .b(true)
-                .a();
+        immersionBar.statusBarDarkFont(true, 0.2f)
+                .statusBarColor(R.color.white_title_color)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

@@ -414,10 +414,10 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Closes the first open swipe row when any row is tapped.
-        List<Integer> opened = adapter.a();
+        List<Integer> opened = adapter.mItemManger.getOpenItems();
         if (opened != null && opened.size() > 0) {
             int openPosition = opened.get(0);
-            if (openPosition != -1) adapter.a(openPosition, true);
+            if (openPosition != -1) adapter.mItemManger.closeItem(openPosition);
         }
     }
 
@@ -452,7 +452,8 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
         }
     }
 
-    class PeriodAdapter extends com.daimajia.swipe.adapters.a<PeriodItem> {
+    class PeriodAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<PeriodItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         class PeriodViewHolder implements View.OnClickListener {
             // 滑动控件
@@ -518,7 +519,7 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
         }
 
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
@@ -633,9 +634,9 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
             });
 
             if (isNew) {
-                a_4.a(convert, position);
+                mItemManger.initialize(convert, position);
             } else {
-                a_4.b(convert, position);
+                mItemManger.updateConvertView(convert, position);
             }
             return convert;
         }

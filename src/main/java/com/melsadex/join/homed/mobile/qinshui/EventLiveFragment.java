@@ -112,7 +112,7 @@ public class EventLiveFragment extends AbsBaseFragment {
 
 		if (pageIndex == 1) {
 			adapter.setNewData(programList);
-			mRecyclerView.c(0);
+			mRecyclerView.scrollToPosition(0);
 
 			if (pageSize == 0) {
 				showStatus(0, getResources().getString(R.string.channel_no_data));

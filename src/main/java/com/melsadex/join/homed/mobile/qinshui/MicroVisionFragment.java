@@ -136,7 +136,7 @@ public class MicroVisionFragment extends AbsBaseFragment {
 
         if (pageIndex == 1) {
             adapter.setNewData(buildItems(programList));
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(0);
 
             if (pageSize == 0) {
                 showError(0, getResources().getString(R.string.channel_no_data));

@@ -87,7 +87,7 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
         // more, and a short page made only of error ids shows the empty state.
         if (pageIndex == 1) {
             listAdapter.setItems(list);
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(0);
             if (pageSize == 0) {
                 showStatusMessage(0, getResources().getString(R.string.channel_no_data));
                 return;

@@ -76,8 +76,8 @@ public class RemoteControlActivity extends AbsBaseActivity {
     protected void initImmersionBar() {
         super.initImmersionBar();
         immersionBar = ImmersionBar.with(this);
-        immersionBar.a(false).a(R.color.remote_bg_color)
-                .b(true).a();
+        immersionBar.statusBarDarkFont(false).statusBarColor(R.color.remote_bg_color)
+                .fitsSystemWindows(true).init();
     }
 
     @Override

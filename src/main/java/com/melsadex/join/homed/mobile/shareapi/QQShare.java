@@ -60,9 +60,9 @@ public class QQShare extends QQShareStrategy {
 
 		@Override
 		public void onError(UiError e) {
-			Log.i(TAG, "onError:" + e.a);
-			Log.i(TAG, "onError:" + e.c);
-			Log.i(TAG, "onError:" + e.b);
+			Log.i(TAG, "onError:" + e.errorCode);
+			Log.i(TAG, "onError:" + e.errorDetail);
+			Log.i(TAG, "onError:" + e.errorMessage);
 			Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
 		}
 	};
@@ -103,7 +103,7 @@ public class QQShare extends QQShareStrategy {
 		}
 		params.putString("appName", context.getString(R.string.app_name));
 
-		qqApi.a(activity, params, uiListener);
+		qqApi.shareToQQ(activity, params, uiListener);
 	}
 	
 	/**
@@ -114,7 +114,7 @@ public class QQShare extends QQShareStrategy {
 		if (qqApi == null) {
 			return false;
 		}
-		boolean isLogin = (qqApi.a() && qqApi.c().d() != null);
+		boolean isLogin = (qqApi.isSessionValid() && qqApi.getQQToken().getOpenId() != null);
 		if (!isLogin) {
 			Toast.makeText(context,
 					"请使用	QQ帐号登录" + context.getString(R.string.app_name),
@@ -153,7 +153,7 @@ public class QQShare extends QQShareStrategy {
 			// Qzone takes the image as a one-element list under the same key.
 			params.putStringArrayList("imageUrl", imageList); // 网络图片地址。
 		}
-		qqApi.b(activity, params, uiListener);
+		qqApi.shareToQzone(activity, params, uiListener);
 	}
 	
 	@Override

@@ -24,8 +24,8 @@ public class QQShareUiListener implements IUiListener{
 
 	@Override
 	public void onError(UiError arg0) {
-		Logger.log(tag, "onError:" + arg0.a);
-		Logger.log(tag, "onError:" + arg0.c);
-		Logger.log(tag, "onError:" + arg0.b);
+		Logger.log(tag, "onError:" + arg0.errorCode);
+		Logger.log(tag, "onError:" + arg0.errorDetail);
+		Logger.log(tag, "onError:" + arg0.errorMessage);
 	}
 }

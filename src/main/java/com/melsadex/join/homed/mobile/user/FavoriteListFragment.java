@@ -145,9 +145,9 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
     private void enterEditMode(){
         mode = 2;
         mTitleRight.setText("取消");
-        List<Integer> data = adapter.a();
+        List<Integer> data = adapter.getOpenItems();
         if(data != null && data.size() > 0 && data.get(0) != -1)
-            adapter.a(data.get(0),true);
+            adapter.closeItem(data.get(0));
         deselectAll();
         popView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
@@ -327,11 +327,11 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
         } else {
             // In normal mode the first tap only closes a row that is open, if there is one.
             // Playback starts only when no row is open.
-            List<Integer> data = adapter.a();
+            List<Integer> data = adapter.getOpenItems();
             if(data != null && data.size() > 0) {
                 int dataPosition = data.get(0);
                 if( dataPosition != -1) {
-                    adapter.a(dataPosition,true);
+                    adapter.closeItem(dataPosition);
                 } else {
                     FavoriteListObject.FavoriteListItem item = favoriteList.get(position);
                     // Items with is_effective equal to 1 are not played; a tip is shown instead.
@@ -397,7 +397,7 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
         }
     }
 
-    public class FavoriteListAdapter extends com.daimajia.swipe.adapters.a<FavoriteListObject.FavoriteListItem> {
+    public class FavoriteListAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<FavoriteListObject.FavoriteListItem> {
 
         /**
          * Pass 0 as the resource id; getView inflates each row itself, so the base adapter never
@@ -408,7 +408,7 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
         }
 
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 

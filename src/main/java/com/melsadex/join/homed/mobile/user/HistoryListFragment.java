@@ -214,14 +214,14 @@ public class HistoryListFragment extends BaseToolBarFragment {
                     deleteText.setText("删除(" + selectedCount + ")");
                     adapter.notifyDataSetChanged();
                 } else { //非编辑
-                    List<Integer> swipeItems = adapter.a();
+                    List<Integer> swipeItems = adapter.mItemManger.getOpenItems();
                     // If the list is null or empty the tap does nothing at all, not even playback.
                     if (swipeItems != null && swipeItems.size() > 0) {
                         int firstSwipe = swipeItems.get(0);
                         // In normal mode a tap first closes an open swipe menu. Only when the
                         // first entry is -1 does the tap play the item.
                         if (firstSwipe != -1) { //关闭侧滑菜单
-                            adapter.a(firstSwipe, true);
+                            adapter.mItemManger.closeItem(firstSwipe);
                         } else {
                             // A value of 1 means this item cannot be played here, so a tip is
                             // shown instead of starting the player.
@@ -256,11 +256,11 @@ public class HistoryListFragment extends BaseToolBarFragment {
      * swiping off for every row.
      */
     private void selectFirstItem() {
-        List<Integer> swipeItems = adapter.a();
+        List<Integer> swipeItems = adapter.mItemManger.getOpenItems();
         if (swipeItems != null && swipeItems.size() > 0) {
             int firstSwipe = swipeItems.get(0);
             if (firstSwipe != -1) {
-                adapter.a(firstSwipe, true);
+                adapter.mItemManger.closeItem(firstSwipe);
             }
         }
     }
@@ -447,7 +447,8 @@ public class HistoryListFragment extends BaseToolBarFragment {
         }
     }
 
-    public class HistoryAdapter extends com.daimajia.swipe.adapters.a<HistoryListObject.HistoryListItem> {
+    public class HistoryAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<HistoryListObject.HistoryListItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         public HistoryAdapter(Context context, List<HistoryListObject.HistoryListItem> objects) {
             super(context, 0, objects);
@@ -457,7 +458,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
          * Every row uses the SwipeLayout with id swipe.
          */
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
@@ -542,9 +543,9 @@ public class HistoryListFragment extends BaseToolBarFragment {
             ProgramDisplayHelper.setTagVisibility(holder.vipText, item.getIs_purchased(), item.getType(), item.isAddLookbackCorner());
             // the swipe adapter's item manager binds new views and refreshes recycled ones
             if (isInit)
-                a_4.a(convertView, position);
+                mItemManger.initialize(convertView, position);
             else
-                a_4.b(convertView, position);
+                mItemManger.updateConvertView(convertView, position);
 
             return convertView;
         }

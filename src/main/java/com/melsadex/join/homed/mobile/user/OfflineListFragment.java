@@ -202,9 +202,9 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
     }
 
     private void enterEditMode() {
-        List<Integer> list = adapter.a();
+        List<Integer> list = adapter.mItemManger.getOpenItems();
         if (list != null && list.size() > 0 && list.get(0) != -1)
-            adapter.a(list.get(0), true);
+            adapter.mItemManger.closeItem(list.get(0));
         mode = 2;
         mTitleRight.setText("取消");
         // Message 0 is the list refresh, and refreshList resets every selectedMap entry to false.
@@ -221,9 +221,9 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
     }
 
     private void exitEditMode() {
-        List<Integer> list = adapter.a();
+        List<Integer> list = adapter.mItemManger.getOpenItems();
         if (list != null && list.size() > 0 && list.get(0) != -1)
-            adapter.a(list.get(0), true);
+            adapter.mItemManger.closeItem(list.get(0));
         mode = 1;
         mTitleRight.setText("编辑");
         handler.removeMessages(0);
@@ -489,10 +489,10 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
         } else {
             // In browse mode, if the adapter list's first entry is not -1, the tap calls adapter.a
             // on that entry and returns without opening anything.
-            List<Integer> list = adapter.a();
+            List<Integer> list = adapter.mItemManger.getOpenItems();
             if (list != null && list.size() > 0) {
                 if (list.get(0) != -1) {
-                    adapter.a(list.get(0), true);
+                    adapter.mItemManger.closeItem(list.get(0));
                     return;
                 }
 
@@ -528,13 +528,14 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
         super.onResume();
     }
 
-    public class DownloadAdapter extends com.daimajia.swipe.adapters.a<DownloadTask> {
+    public class DownloadAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<DownloadTask> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
         public DownloadAdapter(Context context, List<DownloadTask> objects) {
             super(context, 0, objects);
         }
 
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
@@ -622,9 +623,9 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
 
 
             if (justCreated) {
-                mItemManger.a(contentView, position);
+                mItemManger.initialize(contentView, position);
             } else {
-                mItemManger.b(contentView, position);
+                mItemManger.updateConvertView(contentView, position);
             }
             return contentView;
         }

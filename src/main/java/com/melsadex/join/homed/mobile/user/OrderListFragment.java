@@ -20,7 +20,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.request.RequestParams;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.daimajia.swipe.adapters.a;
+import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.animation.SizeAnimation;
@@ -255,9 +255,9 @@ public class OrderListFragment extends BaseToolBarFragment implements
     private void enterEditMode() {
         editMode = 2;
         mTitleRight.setText("取消");
-        List<Integer> expand = adapter.a();
+        List<Integer> expand = adapter.mItemManger.getOpenItems();
         if (expand != null && expand.size() > 0 && expand.get(0) != -1) {
-            adapter.a(expand.get(0), true);
+            adapter.mItemManger.closeItem(expand.get(0));
         }
         popView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
@@ -315,9 +315,9 @@ public class OrderListFragment extends BaseToolBarFragment implements
             String text = "删除(" + selectedCount + ")";
             deleteView.setText(text);
         } else {
-            List<Integer> expand = adapter.a();
+            List<Integer> expand = adapter.mItemManger.getOpenItems();
             if (expand != null && expand.size() > 0 && expand.get(0) != -1) {
-                adapter.a(expand.get(0), true);
+                adapter.mItemManger.closeItem(expand.get(0));
             }
         }
     }
@@ -438,14 +438,15 @@ public class OrderListFragment extends BaseToolBarFragment implements
         adapter.replaceData(displayList);
     }
 
-    public class OrderAdapter extends a<OrderInfo> {
+    public class OrderAdapter extends ArraySwipeAdapter<OrderInfo> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         public OrderAdapter(Context context, List<OrderInfo> strings) {
             super(context, 0, strings);
         }
 
         @Override
-        public int a(int i) {
+        public int getSwipeLayoutResourceId(int i) {
             return R.id.swipe;
         }
 
@@ -525,9 +526,9 @@ public class OrderListFragment extends BaseToolBarFragment implements
             }
             childHolder.channelName.setText(orderInfo.getChnl_name());
             if (isInitialize) {
-                a_4.a(convertView, position);
+                mItemManger.initialize(convertView, position);
             } else {
-                a_4.b(convertView, position);
+                mItemManger.updateConvertView(convertView, position);
             }
             return convertView;
         }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.AdListResp;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.widget.AdImageSwitcher;
@@ -16,16 +16,16 @@ import java.util.List;
 /**
  * Shows all ads as a single row that holds an image switcher.
  */
-public class AdSectionAdapter extends a {
-    private c layoutHelper;
+public class AdSectionAdapter extends DelegateAdapter.Adapter {
+    private LayoutHelper layoutHelper;
     List<AdListResp.AdItem> ads;
 
-    public AdSectionAdapter(c layoutHelper) {
+    public AdSectionAdapter(LayoutHelper layoutHelper) {
         this.layoutHelper = layoutHelper;
     }
 
     @Override
-    public c a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return this.layoutHelper;
     }
 

@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
@@ -22,9 +22,9 @@ import java.util.List;
 /**
  * @desc 轮播图区块的适配器
  */
-public class BannerSectionAdapter extends a {
+public class BannerSectionAdapter extends DelegateAdapter.Adapter {
 
-    private c layoutHelper;
+    private LayoutHelper layoutHelper;
     /**
      * Holds the banner page across detach and reattach. It starts at 0, which means there is
      * nothing to restore.
@@ -36,7 +36,7 @@ public class BannerSectionAdapter extends a {
     // 标题是否居中显示
     private boolean titleCentered;
 
-    public BannerSectionAdapter(Context context, c layoutHelper, List<ProgramListObject.ProgramListItem> programs, boolean titleCentered) {
+    public BannerSectionAdapter(Context context, LayoutHelper layoutHelper, List<ProgramListObject.ProgramListItem> programs, boolean titleCentered) {
         this.layoutHelper = layoutHelper;
         this.context = context;
         this.programs = programs;
@@ -44,7 +44,7 @@ public class BannerSectionAdapter extends a {
     }
 
     @Override
-    public c a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return this.layoutHelper;
     }
 

@@ -5,19 +5,19 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.homepage.HomeLayoutFactory;
 
 /**
  * A fixed footer with one row and no bound data.
  */
-public class BottomSectionAdapter extends a {
+public class BottomSectionAdapter extends DelegateAdapter.Adapter {
 
 
     @Override
-    public c a() {
+    public LayoutHelper onCreateLayoutHelper() {
         // A new single layout helper is built on every call rather than cached.
         return HomeLayoutFactory.createSingleLayout();
     }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.homepage.listener.ActionListener;
@@ -16,9 +16,9 @@ import com.melsadex.join.homed.mobile.homepage.listener.TypeSelectListener;
 /**
  * The footer row under a section offers a "read more" button, a "next batch" button, or both.
  */
-public class FootSectionAdapter extends a {
+public class FootSectionAdapter extends DelegateAdapter.Adapter {
 
-    private c layoutHelper;
+    private LayoutHelper layoutHelper;
     private TypeListObject.TypeChildren typeChildren;
     private String title;
     private boolean showReadMore;
@@ -26,7 +26,7 @@ public class FootSectionAdapter extends a {
     private ActionListener nextBatchListener;
     private TypeSelectListener readMoreListener;
 
-    public FootSectionAdapter(c layoutHelper, TypeListObject.TypeChildren typeChildren, String title, boolean showReadMore, boolean showNextBatch) {
+    public FootSectionAdapter(LayoutHelper layoutHelper, TypeListObject.TypeChildren typeChildren, String title, boolean showReadMore, boolean showNextBatch) {
         this.layoutHelper = layoutHelper;
         this.typeChildren = typeChildren;
         this.title = title;
@@ -35,7 +35,7 @@ public class FootSectionAdapter extends a {
     }
 
     @Override
-    public c a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
@@ -25,7 +25,7 @@ public class HorizontalPosterAdapter extends BaseListAdapter<ProgramListObject.P
 
     private int layoutRes;
 
-    public HorizontalPosterAdapter(c layoutHelper, List<ProgramListObject.ProgramListItem> items) {
+    public HorizontalPosterAdapter(LayoutHelper layoutHelper, List<ProgramListObject.ProgramListItem> items) {
         super(layoutHelper, items);
         setPaged(false);
         // Style "V2" is matched without regard to case, and any other value uses the v1 layout.

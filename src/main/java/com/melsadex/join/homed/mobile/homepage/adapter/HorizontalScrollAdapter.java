@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.homepage.listener.EntryClickListener;
@@ -22,13 +22,13 @@ import java.util.List;
  * A single row that holds a horizontal RecyclerView of programs, or an empty-state row once
  * showEmptyState has been called.
  */
-public class HorizontalScrollAdapter extends a<RecyclerView.ViewHolder> {
+public class HorizontalScrollAdapter extends DelegateAdapter.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<ProgramListObject.ProgramListItem> items;
     private String title;
     private int layoutType;
-    private c layoutHelper;
+    private LayoutHelper layoutHelper;
     private EntryClickListener<ProgramListObject.ProgramListItem> itemClickListener;
     private RecyclerView.RecycledViewPool recycledViewPool;
     /**
@@ -37,7 +37,7 @@ public class HorizontalScrollAdapter extends a<RecyclerView.ViewHolder> {
      */
     private int viewType = 2000;
 
-    public HorizontalScrollAdapter(Context context, c layoutHelper, RecyclerView.RecycledViewPool recycledViewPool, int layoutType) {
+    public HorizontalScrollAdapter(Context context, LayoutHelper layoutHelper, RecyclerView.RecycledViewPool recycledViewPool, int layoutType) {
         this.layoutHelper = layoutHelper;
         this.context = context;
         this.layoutType = layoutType;
@@ -45,7 +45,7 @@ public class HorizontalScrollAdapter extends a<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public c a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

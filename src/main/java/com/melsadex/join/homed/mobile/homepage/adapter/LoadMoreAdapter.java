@@ -25,7 +25,7 @@ public class LoadMoreAdapter extends DelegateAdapter.Adapter {
     public LayoutHelper onCreateLayoutHelper() {
         // The vlayout class is named by a single letter here, so its layout behaviour is whatever
         // that library class gives.
-        return new com.alibaba.android.vlayout.a.g();
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     public LoadMoreViewHolder createLoadMoreHolder(ViewGroup parent, int viewType) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
@@ -27,7 +27,7 @@ public class NewsListAdapter extends BaseListAdapter<ProgramListObject.ProgramLi
     private int headerCount = 0;
 
 
-    public NewsListAdapter(c layoutHelper, List<ProgramListObject.ProgramListItem> items, int headerCount, int secondCount, int pageIndex, int pageSize) {
+    public NewsListAdapter(LayoutHelper layoutHelper, List<ProgramListObject.ProgramListItem> items, int headerCount, int secondCount, int pageIndex, int pageSize) {
         super(layoutHelper, items);
         this.secondCount = secondCount;
         this.headerCount = headerCount;

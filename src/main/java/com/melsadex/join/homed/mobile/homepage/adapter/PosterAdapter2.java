@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.util.ProgramDisplayHelper;
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class PosterAdapter2 extends BaseListAdapter<ProgramListObject.ProgramListItem> {
 
-    public PosterAdapter2(c layoutHelper, List<ProgramListObject.ProgramListItem> items) {
+    public PosterAdapter2(LayoutHelper layoutHelper, List<ProgramListObject.ProgramListItem> items) {
         super(layoutHelper, items);
     }
 

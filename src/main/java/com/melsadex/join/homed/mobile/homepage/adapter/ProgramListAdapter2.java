@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.util.ProgramDisplayHelper;
@@ -31,7 +31,7 @@ public class ProgramListAdapter2 extends BaseListAdapter<ProgramListObject.Progr
      * @param headerCount  头部海报数量
      * @param compact      紧凑布局
      */
-    public ProgramListAdapter2(c layoutHelper, int headerCount, boolean compact, int startPage, int pageSize, List<ProgramListObject.ProgramListItem> items) {
+    public ProgramListAdapter2(LayoutHelper layoutHelper, int headerCount, boolean compact, int startPage, int pageSize, List<ProgramListObject.ProgramListItem> items) {
         super(layoutHelper, items);
         this.headerCount = headerCount;
         this.compact = compact;

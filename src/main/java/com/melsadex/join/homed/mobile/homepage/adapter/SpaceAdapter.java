@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.alibaba.android.vlayout.b.a;
-import com.alibaba.android.vlayout.c;
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.LayoutHelper;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.homepage.HomeLayoutFactory;
 
@@ -14,9 +14,9 @@ import com.melsadex.join.homed.mobile.homepage.HomeLayoutFactory;
  * A single fixed-height spacer row that carries no data and is placed by a single-item layout from
  * HomeLayoutFactory.
  */
-public class SpaceAdapter extends a {
+public class SpaceAdapter extends DelegateAdapter.Adapter {
     @Override
-    public c a() {
+    public LayoutHelper onCreateLayoutHelper() {
         return HomeLayoutFactory.createSingleLayout();
     }
 

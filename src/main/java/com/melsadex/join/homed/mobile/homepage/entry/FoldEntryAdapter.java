@@ -20,7 +20,7 @@ import java.util.List;
 public class FoldEntryAdapter extends BaseListAdapter<PageLinkInfo> {
     private boolean expanded = true;
 
-    public FoldEntryAdapter(com.alibaba.android.vlayout.c layoutHelper, List<PageLinkInfo> infos) {
+    public FoldEntryAdapter(com.alibaba.android.vlayout.LayoutHelper layoutHelper, List<PageLinkInfo> infos) {
         super(layoutHelper, infos);
     }
 

@@ -15,7 +15,7 @@ import com.melsadex.join.homed.utils.ImageLoader;
 import java.util.List;
 
 public class FunEntryAdapter extends BaseListAdapter<PageLinkInfo> {
-    public FunEntryAdapter(com.alibaba.android.vlayout.c layoutHelper, List<PageLinkInfo> infos) {
+    public FunEntryAdapter(com.alibaba.android.vlayout.LayoutHelper layoutHelper, List<PageLinkInfo> infos) {
         super(layoutHelper, infos);
     }
 

@@ -16,20 +16,20 @@ import java.util.List;
 /**
  * Section that fills a single row with a horizontally scrolling list of icon entries.
  */
-public class HorizontalScrollAdapter extends com.alibaba.android.vlayout.b.a {
-    private com.alibaba.android.vlayout.c layoutHelper;
+public class HorizontalScrollAdapter extends com.alibaba.android.vlayout.DelegateAdapter.Adapter {
+    private com.alibaba.android.vlayout.LayoutHelper layoutHelper;
     private Context context;
     private List<PageLinkInfo> items;
     private EntryClickListener<PageLinkInfo> clickListener;
 
-    public HorizontalScrollAdapter(Context context, com.alibaba.android.vlayout.c layoutHelper, List<PageLinkInfo> items) {
+    public HorizontalScrollAdapter(Context context, com.alibaba.android.vlayout.LayoutHelper layoutHelper, List<PageLinkInfo> items) {
         this.layoutHelper = layoutHelper;
         this.context = context;
         this.items = items;
     }
 
     @Override
-    public com.alibaba.android.vlayout.c a() {
+    public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
         return layoutHelper;
     }
 

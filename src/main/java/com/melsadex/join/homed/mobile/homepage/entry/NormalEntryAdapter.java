@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for plain text entries showing only the name.
  */
 public class NormalEntryAdapter extends BaseListAdapter<PageLinkInfo> {
-    public NormalEntryAdapter(com.alibaba.android.vlayout.c layoutHelper, List<PageLinkInfo> infos) {
+    public NormalEntryAdapter(com.alibaba.android.vlayout.LayoutHelper layoutHelper, List<PageLinkInfo> infos) {
         super(layoutHelper, infos);
     }
 
