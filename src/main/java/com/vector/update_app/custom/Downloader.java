@@ -120,7 +120,7 @@ public class Downloader {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailure(HttpHelper.getExceptionMessage(e));
+                            callback.onFailure(HttpHelper.describeException(e));
                         }
                     });
                 } finally {

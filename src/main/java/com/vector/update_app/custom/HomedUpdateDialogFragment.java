@@ -104,21 +104,21 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             return;
         }
         downloadBinder = service;
-        downloadBinder.a(updateInfo, new DownloadService.b() {
+        downloadBinder.a(updateInfo, new DownloadService.DownloadCallback() {
             @Override
-            public boolean b(File apkFile) {
+            public boolean onInstallAppAndAppOnForeground(File apkFile) {
                 if (!updateInfo.e()) {
                     HomedUpdateDialogFragment.this.dismiss();
                 }
                 if (activity != null) {
-                    com.vector.update_app.utils.a.a(activity, apkFile);
+                    com.vector.update_app.utils.AppUpdateUtils.installApp(activity, apkFile);
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public boolean a(File apkFile) {
+            public boolean onFinish(File apkFile) {
                 if (isRemoving()) return true;
                 if (updateInfo.e()) {
                     showInstallButton(apkFile);
@@ -129,18 +129,18 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             }
 
             @Override
-            public void a(float progress, long total) {
+            public void onProgress(float progress, long total) {
                 if (isRemoving()) return;
                 progressBar.setProgress(Math.round(progress * 100));
                 progressBar.setMax(100);
             }
 
             @Override
-            public void a(long total) {
+            public void setMax(long total) {
             }
 
             @Override
-            public void a(String error) {
+            public void onError(String error) {
                 if (isRemoving()) return;
 
                 if (!updateInfo.e()) {
@@ -156,7 +156,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             }
 
             @Override
-            public void a() {
+            public void onStart() {
                 if (isRemoving()) return;
                 progressBar.setVisibility(View.VISIBLE);
                 if (ignoreLayout.getVisibility() == View.VISIBLE) {
@@ -179,7 +179,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
                 /**
                  * 安装包下载成功,启动安装
                  */
-                com.vector.update_app.utils.a.a(HomedUpdateDialogFragment.this, apkFile);
+                com.vector.update_app.utils.AppUpdateUtils.installApp(HomedUpdateDialogFragment.this, apkFile);
             }
         });
     }
@@ -206,7 +206,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
 
             updateInfoText.setText(updateInfo);
 
-            newVersionText.setText(TextUtils.isEmpty(newVersionName) ? String.format(getResources().getString(R.string.homed_update_version_title), com.vector.update_app.utils.a.f(getContext()), versionName) : newVersionName);
+            newVersionText.setText(TextUtils.isEmpty(newVersionName) ? String.format(getResources().getString(R.string.homed_update_version_title), com.vector.update_app.utils.AppUpdateUtils.getVersionName(getContext()), versionName) : newVersionName);
             if (this.updateInfo.e()) {
                 this.ignoreLayout.setVisibility(View.GONE);
                 this.closeButton.setText(getResources().getString(R.string.homed_update_exit_app));
@@ -247,13 +247,13 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
      * 点击确定按钮时回调
      */
     private void onOkClicked() {
-        if (!com.vector.update_app.utils.a.c(updateInfo)) {
+        if (!com.vector.update_app.utils.AppUpdateUtils.appIsDownloaded(updateInfo)) {
             if (!HttpHelper.isNetworkAvailable(getContext())) {
                 HttpHelper.logMessage("网络不可用");
                 showNetworkErrorDialog();
                 return;
             }
-            if (!com.vector.update_app.utils.a.a(getContext())) {
+            if (!com.vector.update_app.utils.AppUpdateUtils.isWifi(getContext())) {
                 HttpHelper.logMessage("使用的不是WIFI");
                 showWifiWarningDialog();
                 return;
@@ -265,10 +265,10 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             Toast.makeText(getContext().getApplicationContext(), "app后台更新", Toast.LENGTH_SHORT).show();
 
         } else {
-            File apkFile = com.vector.update_app.utils.a.a(updateInfo);
-            com.vector.update_app.utils.a.a(this, apkFile);
+            File apkFile = com.vector.update_app.utils.AppUpdateUtils.getAppFile(updateInfo);
+            com.vector.update_app.utils.AppUpdateUtils.installApp(this, apkFile);
             if (this.updateInfo.e()) {
-                showInstallButton(com.vector.update_app.utils.a.a(this.updateInfo));
+                showInstallButton(com.vector.update_app.utils.AppUpdateUtils.getAppFile(this.updateInfo));
                 return;
             }
         }
@@ -424,7 +424,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             } else {
                 cancelDownload();
                 if (ignoreCheckBox.isChecked()) {
-                    com.vector.update_app.utils.a.b(getActivity(), updateInfo.f());
+                    com.vector.update_app.utils.AppUpdateUtils.saveIgnoreVersion(getActivity(), updateInfo.f());
                 }
                 if (updateListener != null) {
                     updateListener.a(this.updateInfo);
@@ -516,9 +516,9 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            com.vector.update_app.a.a logListener = com.vector.update_app.a.b.a();
+            com.vector.update_app.listener.ExceptionHandler logListener = com.vector.update_app.a.b.a();
             if (null != logListener) {
-                logListener.a(e);
+                logListener.onException(e);
             }
         }
     }

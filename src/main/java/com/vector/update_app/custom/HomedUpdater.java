@@ -62,7 +62,7 @@ public final class HomedUpdater {
             @Override
             protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
                 if (updateListener != null)
-                    updateListener.onShow(updateApp.f(), updateApp.g(), AppUpdateUtils.c(activity, updateApp.f()));
+                    updateListener.onShow(updateApp.f(), updateApp.g(), AppUpdateUtils.isNeedIgnore(activity, updateApp.f()));
             }
 
             @Override
@@ -83,7 +83,7 @@ public final class HomedUpdater {
     private static String getApkSavePath(Context context) {
         // 优先外部储存卡
         String path = "";
-        if (AppUpdateUtils.a()) {
+        if (AppUpdateUtils.isExternalStorageWritable()) {
             try {
                 path = context.getExternalCacheDir().getAbsolutePath();
             } catch (Exception e) {
@@ -195,7 +195,7 @@ public final class HomedUpdater {
             @Override
             protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
                 if (updateListener != null)
-                    updateListener.onShow(updateApp.f(), updateApp.g(), AppUpdateUtils.c(activity, updateApp.f()));
+                    updateListener.onShow(updateApp.f(), updateApp.g(), AppUpdateUtils.isNeedIgnore(activity, updateApp.f()));
                 if (!bgCheck) {//用于后台检查更新
                     if (showDialog && !updateApp.e()) {
                         silentDownload(updateApp, updateAppManager);

@@ -43,8 +43,8 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.mobile.service.LogService;
 import com.squareup.otto.Subscribe;
 import com.tencent.tauth.Tencent;
-import com.vector.update_app.custom.c;
-import com.vector.update_app.custom.d;
+import com.vector.update_app.custom.UpdateListener;
+import com.vector.update_app.custom.HomedUpdater;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -438,13 +438,13 @@ public class MainActivity extends AbsBaseActivity {
     }
 
     private void checkAppUpdate() {
-        d.a(getResources().getColor(AppConfig.themeColor));
+        HomedUpdater.setSmallIcon(getResources().getColor(AppConfig.themeColor));
         // The first callback clears the mine-tab dot and records version state 0; the second sets
         // the dot and records 1. tabViews is checked because this runs from onCreate and may fire
         // early.
-        d.a(this, false, new c() {
+        HomedUpdater.checkUpdate(this, false, new UpdateListener() {
             @Override
-            public void a() {
+            public void onConfirm() {
                 if (tabViews != null && tabViews.size() != 0) {
                     tabViews.get(3).setDotVisible(View.GONE);
                 }
@@ -452,7 +452,7 @@ public class MainActivity extends AbsBaseActivity {
             }
 
             @Override
-            public void a(String versionCode, String updateLog, boolean hasUpdate) {
+            public void onShow(String versionCode, String updateLog, boolean hasUpdate) {
                 if (tabViews != null && tabViews.size() != 0) {
                     tabViews.get(3).setDotVisible(View.VISIBLE);
                 }

@@ -16,9 +16,9 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.BaseToolBarActivity;
 import com.melsadex.join.homed.mobile.util.Logger;
-import com.vector.update_app.custom.b;
-import com.vector.update_app.custom.c;
-import com.vector.update_app.custom.d;
+import com.vector.update_app.custom.DownloadListener2;
+import com.vector.update_app.custom.UpdateListener;
+import com.vector.update_app.custom.HomedUpdater;
 
 import java.io.File;
 
@@ -66,9 +66,9 @@ public class UpdateActivity extends BaseToolBarActivity {
     private void checkUpdate() {
         updateButton.setText("正在检查更新");
         updateButton.setEnabled(false);
-        d.a(UpdateActivity.this, new c() {
+        HomedUpdater.checkUpdate(UpdateActivity.this, new UpdateListener() {
             @Override
-            public void a(String versionList, String url, boolean sizeValue) {
+            public void onShow(String versionList, String url, boolean sizeValue) {
                 Logger.log("onlyCheckUpdate hasNewApp versionName:" + versionList);
                 downloadUrl = url;
                 hasNewVersion = true;
@@ -76,7 +76,7 @@ public class UpdateActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void a() {
+            public void onConfirm() {
                 hasNewVersion = false;
                 refreshView();
             }
@@ -143,19 +143,19 @@ public class UpdateActivity extends BaseToolBarActivity {
                 // check; an "update" extra alone gives no downloadUrl, so the click runs a check
                 // instead.
                 if (hasNewVersion && !TextUtils.isEmpty(downloadUrl)) {
-                    d.a(UpdateActivity.this, downloadUrl, new b() {
+                    HomedUpdater.downloadApk(UpdateActivity.this, downloadUrl, new DownloadListener2() {
                         @Override
-                        public void a() {
+                        public void onStart() {
 
                         }
 
                         @Override
-                        public void a(String msg) {
+                        public void onError(String msg) {
 
                         }
 
                         @Override
-                        public boolean a(File file) {
+                        public boolean onFinish(File file) {
                             return false;
                         }
                     });

@@ -1,0 +1,201 @@
+/*
+ * Stand-in for the update library's UpdateAppManager: asks the update address through the app's HttpManager,
+ * lets the callback read the answer, shows the update dialog and downloads the apk through DownloadService.
+ * Shortened names the app calls: Builder a(activity) a(themeColor) c(url) a(http) a(post) m() hide the dialog
+ * while downloading, o() offer "ignore this version", a(handler) a(path) l() build; on the manager a() context,
+ * b() the bean, d() show the dialog, a(callback) download, a(UpdateCallback)/b(UpdateCallback) check.
+ */
+package com.vector.update_app;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+
+import com.vector.update_app.listener.ExceptionHandler;
+import com.vector.update_app.service.DownloadService;
+
+import java.util.HashMap;
+
+public class UpdateAppManager {
+    private static final String DIALOG_CLASS = "com.vector.update_app.custom.HomedUpdateDialogFragment";
+    private final Activity activity;
+    private final String updateUrl;
+    private final HttpManager httpManager;
+    private final boolean post;
+    private final int themeColor;
+    private final boolean hideDialog;
+    private final boolean showIgnoreVersion;
+    private final String targetPath;
+    private UpdateAppBean updateApp;
+
+    private UpdateAppManager(Builder builder) {
+        activity = builder.activity;
+        updateUrl = builder.updateUrl;
+        httpManager = builder.httpManager;
+        post = builder.post;
+        themeColor = builder.themeColor;
+        hideDialog = builder.hideDialog;
+        showIgnoreVersion = builder.showIgnoreVersion;
+        targetPath = builder.targetPath;
+    }
+
+    public Context a() {
+        return activity;
+    }
+
+    public UpdateAppBean b() {
+        return updateApp;
+    }
+
+    /** Asks the update address; a new version goes to hasNewApp, none or a failure to noNewApp. */
+    public void a(final UpdateCallback callback) {
+        callback.a();
+        if (TextUtils.isEmpty(updateUrl) || httpManager == null) {
+            callback.b();
+            callback.noNewApp("no update address");
+            return;
+        }
+        HttpManager.Callback answer = new HttpManager.Callback() {
+            @Override
+            public void onResponse(String result) {
+                callback.b();
+                try {
+                    updateApp = callback.parseJson(result);
+                } catch (Exception e) {
+                    report(e);
+                    callback.noNewApp(e.getMessage());
+                    return;
+                }
+                if (updateApp != null && updateApp.isUpdate()) {
+                    updateApp.a(targetPath).a(httpManager);
+                    updateApp.setHideDialog(hideDialog);
+                    updateApp.setShowIgnoreVersion(showIgnoreVersion);
+                    callback.hasNewApp(updateApp, UpdateAppManager.this);
+                } else {
+                    callback.noNewApp("no new version");
+                }
+            }
+
+            @Override
+            public void onError(String error) {
+                callback.b();
+                callback.noNewApp(error);
+            }
+        };
+        if (post) {
+            httpManager.asyncPost(updateUrl, new HashMap<String, String>(), answer);
+        } else {
+            httpManager.asyncGet(updateUrl, new HashMap<String, String>(), answer);
+        }
+    }
+
+    public void b(UpdateCallback callback) {
+        a(callback);
+    }
+
+    /** Shows the update dialog for the version found: the app's own dialog class, found by its name. */
+    public void d() {
+        if (updateApp == null || !(activity instanceof FragmentActivity) || activity.isFinishing()) return;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("update_dialog_values", updateApp);
+        bundle.putInt("theme_color", themeColor);
+        try {
+            DialogFragment dialog = (DialogFragment) Class.forName(DIALOG_CLASS)
+                    .getMethod("newInstance", Bundle.class).invoke(null, bundle);
+            dialog.show(((FragmentActivity) activity).getSupportFragmentManager(), "dialog");
+        } catch (ReflectiveOperationException e) {
+            report(e);
+        }
+    }
+
+    /** Downloads the version found. */
+    public void a(DownloadService.DownloadCallback callback) {
+        a(activity, updateApp, callback);
+    }
+
+    /** Downloads the apk the bean names. */
+    public static void a(Context context, final UpdateAppBean updateApp, final DownloadService.DownloadCallback callback) {
+        if (updateApp == null) return;
+        DownloadService.a(context.getApplicationContext(), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                ((DownloadService.a) service).a(updateApp, callback);
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        });
+    }
+
+    private static void report(Exception e) {
+        ExceptionHandler handler = com.vector.update_app.a.b.a();
+        if (handler != null) handler.onException(e);
+    }
+
+    public static class Builder {
+        private Activity activity;
+        private String updateUrl;
+        private HttpManager httpManager;
+        private boolean post;
+        private int themeColor = -1;
+        private boolean hideDialog;
+        private boolean showIgnoreVersion;
+        private String targetPath;
+
+        public Builder a(Activity activity) {
+            this.activity = activity;
+            return this;
+        }
+
+        public Builder a(int themeColor) {
+            this.themeColor = themeColor;
+            return this;
+        }
+
+        public Builder c(String updateUrl) {
+            this.updateUrl = updateUrl;
+            return this;
+        }
+
+        public Builder a(HttpManager httpManager) {
+            this.httpManager = httpManager;
+            return this;
+        }
+
+        public Builder a(boolean post) {
+            this.post = post;
+            return this;
+        }
+
+        public Builder m() {
+            hideDialog = true;
+            return this;
+        }
+
+        public Builder o() {
+            showIgnoreVersion = true;
+            return this;
+        }
+
+        public Builder a(ExceptionHandler handler) {
+            com.vector.update_app.a.b.a(handler);
+            return this;
+        }
+
+        public Builder a(String targetPath) {
+            this.targetPath = targetPath;
+            return this;
+        }
+
+        public UpdateAppManager l() {
+            return new UpdateAppManager(this);
+        }
+    }
+}
