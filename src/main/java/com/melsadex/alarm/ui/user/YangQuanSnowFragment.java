@@ -31,10 +31,11 @@ import com.melsadex.alarm.data.homed.ProgramListResponse;
 import com.melsadex.alarm.model.Pair;
 import com.melsadex.alarm.presenter.SnowMainPresenter;
 import com.melsadex.alarm.contract.AlarmDetailContract;
-import com.melsadex.alarm.utils.DisplayUtils;
+import com.melsadex.join.homed.utils.DisplayUtil;
+import com.melsadex.join.homed.utils.ScreenUtils;
 import com.melsadex.alarm.utils.LogUtils;
-import com.melsadex.alarm.utils.ToastUtils;
-import com.melsadex.alarm.weight.MonitorPlayerController;
+import com.melsadex.join.homed.utils.ToastUtil;
+import com.melsadex.alarm.weight.MediaControllerA;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
 import com.melsadex.alarm.weight.VideoTextureSurface;
@@ -66,7 +67,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
     @BindView(R.layout.media_controller_b)
     VideoTextureSurface mVideoView;
     @BindView(R.layout.grid_item_number)
-    MonitorPlayerController mMediaControl;
+    MediaControllerA mMediaControl;
     @BindView(R.layout.home_page_recycler_item_round_poster)
     RecyclerView alarmTypeRecyclerView;
     @BindView(R.layout.home_page_recycler_item_space)
@@ -96,21 +97,21 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         // only while the alarm video is playing, or for the area-code alarm type
         if (!TextUtils.isEmpty(alarmAreaId) && mVideoView.isPlaying() || AlarmManager2.areaCode.equals(AlarmManager2.alarmTypes.get(position).getCode())) {
             new PromptDialog.PromptDialogBuilder(getContext())
-                    .setDimAmount(0.2f)
-                    .setWidthScale(0.7f)
-                    .setCancelable(true)
+                    .setHeightRatio(0.2f)
+                    .setWidthRatio(0.7f)
+                    .setShowTitle(true)
                     .setTitle("报警确定")
                     .setTitleColor(getResources().getColor(com.melsadex.alarm.R.color.black_light))
-                    .setInputLabel("电话")
-                    .setInputText(AlarmManager2.userName)
-                    .setInputGravity(Gravity.CENTER)
+                    .setHint("电话")
+                    .setText(AlarmManager2.userName)
+                    .setEditGravity(Gravity.CENTER)
                     .setMessage(content)
                     .setMessageColor(getResources().getColor(com.melsadex.alarm.R.color.black_light))
                     .setLeftText(getResources().getString(com.melsadex.alarm.R.string.cancel))
-                    .setLeftTextColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
+                    .setLeftColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
                     .setRightText(getResources().getString(com.melsadex.alarm.R.string.sure))
-                    .setRightTextColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
-                    .setListener(new PromptDialogListener() {
+                    .setRightColor(getResources().getColor(com.melsadex.alarm.R.color.homed_theme0))
+                    .setLeftListener(new PromptDialogListener() {
                         @Override
                         public void onLeftClick(String username, View view, Dialog dialog) {
                             dialog.dismiss();
@@ -121,7 +122,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
 
                             // An empty phone number keeps the dialog open and reports nothing.
                             if (TextUtils.isEmpty(username)) {
-                                ToastUtils.showToast(getContext(), "报警电话不能为空");
+                                ToastUtil.showToast(getContext(), "报警电话不能为空");
                                 return;
                             }
 
@@ -148,45 +149,45 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
      * title bar, window fullscreen flag, requested orientation and container top margin (36 dp or
      * 0) must change together, or the video sits under the title bar or leaves a gap.
      */
-    MonitorPlayerController.PlayerControlListener mediaControlListener = new MonitorPlayerController.PlayerControlListener() {
+    MediaControllerA.MediaControlListener mediaControlListener = new MediaControllerA.MediaControlListener() {
         @Override
-        public void onSwitchToPortrait() {
+        public void onBack() {
             mTitleBar.setVisibility(View.VISIBLE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             // Tells the outer listener about the mode change before the layout is resized.
             onExitFullScreen();
             // vertical
-            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtils.dp2px(getContext(), 36);
+            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtil.dpToPx(36);
             container.requestLayout();
 
             ViewGroup.LayoutParams layoutParams = wrap_videoView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = DisplayUtils.dp2px(getContext(), 210);
+            layoutParams.height = DisplayUtil.dpToPx(210);
             wrap_videoView.setLayoutParams(layoutParams);
         }
 
         @Override
-        public void onSwitchToLandscape() {
+        public void onFullScreen() {
             mTitleBar.setVisibility(View.GONE);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             onEnterFullScreen();
             // horizontal
-            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtils.dp2px(getContext(), 0);
+            ((FrameLayout.LayoutParams) container.getLayoutParams()).topMargin = DisplayUtil.dpToPx(0);
             container.requestLayout();
 
             ViewGroup.LayoutParams layoutParams = wrap_videoView.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // In landscape the wrapper takes the full screen height so the video fills the screen.
-            layoutParams.height = DisplayUtils.getScreenHeight(getContext());
+            layoutParams.height = ScreenUtils.getScreenHeight();
             wrap_videoView.setLayoutParams(layoutParams);
         }
 
         @Override
-        public void onAlarmClick() {
+        public void onAlarm() {
             SwitchAlarmDialogFragment dialogFragment = SwitchAlarmDialogFragment.newInstance();
-            dialogFragment.setListener(new SwitchAlarmDialogFragment.OnAlarmSelectListener() {
+            dialogFragment.setListener(new SwitchAlarmDialogFragment.Listener() {
                 @Override
                 public void onCancel() {
 
@@ -212,7 +213,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         }
 
         @Override
-        public void onMonitorSwitchClick() {
+        public void onLocation() {
             // With no area chosen yet, the user id is used as the starting area for the switch
             // dialog.
             if (TextUtils.isEmpty(selectedArea)) {
@@ -337,7 +338,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
 
     @Override
     public void showMessage(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtil.showToast(msg);
     }
 
     @Override
@@ -363,7 +364,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         // setVideoPath.
         mVideoView.setOpenVideoInIdle(false);
         mVideoView.setMediaController(mMediaControl);
-        mMediaControl.initState();
+        mMediaControl.resetState();
         // The cover is loaded from the field's starting URL. A later poster from showAlarmInfo is
         // stored but not reloaded here.
         ImageLoader.loadImage(getContext(), coverImageUrl, mMediaControl.getCoverImage());
@@ -380,7 +381,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
                         // videoUrl and the centre button hides until it is prepared.
                         if (mVideoView.isPaused()) {
                             LogUtils.debug("in Pause");
-                            mVideoView.resume();
+                            mVideoView.start();
                         } else {
                             LogUtils.debug("start");
                             mMediaControl.getCenterImagePlayView().setVisibility(View.GONE);
@@ -401,7 +402,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
                 LogUtils.info("onPrepared");
                 mVideoView.start();
                 mMediaControl.setPlayState(true);
-                mMediaControl.onVideoPrepared();
+                mMediaControl.showPlaying();
             }
         });
         mVideoView.setOnCompletionListener(new MediaPlayer2.OnCompletionListener() {
@@ -447,13 +448,13 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
 
     private void onEnterFullScreen() {
         if (playStateListener != null) {
-            playStateListener.onEnterFullScreen();
+            playStateListener.onSuccess();
         }
     }
 
     private void onExitFullScreen() {
         if (playStateListener != null) {
-            playStateListener.onExitFullScreen();
+            playStateListener.onFailure();
         }
     }
 
@@ -472,7 +473,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
      */
     @Override
     public boolean handleBackPressed() {
-        if (mMediaControl.isFullScreen) {
+        if (mMediaControl.fullScreenShown) {
             mMediaControl.exitFullScreen();
             return true;
         }
@@ -520,7 +521,7 @@ public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> imp
         // keeps playing.
         if (hidden && mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.stopPlayback();
-            mMediaControl.initState();
+            mMediaControl.resetState();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import butterknife.BindView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.widget.DividerItemDecoration;
+import cn.melsadex.android.widget.DividerDecoration;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,7 +28,7 @@ import com.melsadex.join.homed.listener.api.ApiCallback;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.AbsBaseFragment;
 import com.melsadex.join.homed.mobile.qinshui.adapter.EventListAdapter;
-import com.melsadex.join.homed.mobile.search.SearchActivity;
+import com.melsadex.join.homed.mobile.search.SearchActivity_2;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 import com.melsadex.join.homed.mobile.util.StatusBarUtils;
@@ -389,11 +389,11 @@ public class EventLiveFragment extends AbsBaseFragment {
 		super.initData(savedInstanceState);
 
 		mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-		mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext()) {
+		mRecyclerView.addItemDecoration(new DividerDecoration(getContext()) {
 			@Override
-			public DividerItemDecoration.Divider getDivider(RecyclerView parent, int position) {
+			public DividerDecoration.Divider getDivider(RecyclerView parent, int position) {
 				int color = getResources().getColor(R.color.color_d);
-				return new DividerItemDecoration.DividerBuilder().setBottomSideLine(true, color, 0.5f, 0.0f, 0.0f).create();
+				return new DividerDecoration.DividerBuilder().setBottomSideLine(true, color, 0.5f, 0.0f, 0.0f).create();
 			}
 		});
 
@@ -461,7 +461,7 @@ public class EventLiveFragment extends AbsBaseFragment {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					Intent intent = new Intent(getContext(), SearchActivity.class);
+					Intent intent = new Intent(getContext(), SearchActivity_2.class);
 					intent.putExtra("hint", mInputEt.getHint());
 					startActivity(intent);
 				}
