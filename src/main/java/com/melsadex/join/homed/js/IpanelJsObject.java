@@ -148,7 +148,7 @@ public class IpanelJsObject {
         if (TextUtils.isEmpty(message))
             return;
         if (SocketManagerProvider.getInstance().getManager() != null)
-            SocketManagerProvider.getInstance().getManager().send(message);
+            SocketManagerProvider.getInstance().getManager().sendMessage(message);
     }
 
     //--------------call接口------------------------------------------------------------------------

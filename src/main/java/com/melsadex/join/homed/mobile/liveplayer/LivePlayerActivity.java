@@ -1484,8 +1484,8 @@ public class LivePlayerActivity extends BaseActivity {
             return;
         }
         // An empty or "0" label takes the id of the app's current label.
-        if ((TextUtils.isEmpty(labelParam) || "0".equals(labelParam)) && MobileApplication.instance.currentLabel != null) {
-            labelParam = "" + MobileApplication.instance.currentLabel.getId();
+        if ((TextUtils.isEmpty(labelParam) || "0".equals(labelParam)) && MobileApplication.instance.currentType != null) {
+            labelParam = "" + MobileApplication.instance.currentType.getId();
         }
         if (playMode == 1) {
             UserActionPoster.getInstance(this).postLiveAction(protocolStyle == 0 ? "http" : "hls", channelId, labelParam,
@@ -1629,7 +1629,7 @@ public class LivePlayerActivity extends BaseActivity {
         md.setContent("是否用 " + eventListItem.getEvent_name() + "(" + channelDetail.getChnl_name() + ") " +
                 "替换掉" + "   " + orderInfo.getEvent_name() + "(" + orderInfo.getChnl_name() + ") ?", "替换", "", "取消");
         md.setButtonVisibility(0, 0, View.GONE, 0);
-        md.setOnResultListener(new DialogResultListener() {
+        md.setCallback(new DialogResultListener() {
             @Override
             public void onResult(int result) {
                 switch (result) {
@@ -3290,7 +3290,7 @@ public class LivePlayerActivity extends BaseActivity {
                         getSupportFragmentManager().executePendingTransactions();
                         md.setContent("是否结束投屏？", "否", "", "是");
                         md.setButtonVisibility(0, 0, View.GONE, 0);
-                        md.setOnResultListener(new DialogResultListener() {
+                        md.setCallback(new DialogResultListener() {
                             @Override
                             public void onResult(int result) {
                                 switch (result) {
