@@ -69,7 +69,7 @@ import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void fetchGlobalRight(final Logininfo loginfo, final String username, final String password) {
-		String getGlobalUrl = AppConfig.accountServerUrl
+		String getGlobalUrl = AppConfig.accessUrl
 				+ "account/user/get_global_right?accesstoken="
 				+ loginfo.getAccess_token() + "&userid=" + loginfo.getUser_id();
 		int nowTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60
@@ -974,7 +974,7 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	void fetchUserInfo(final String access_token) {
-		String url = AppConfig.accountServerUrl + "account/user/get_info?accesstoken="
+		String url = AppConfig.accessUrl + "account/user/get_info?accesstoken="
 				+ access_token;
 		ServiceHelper sHelper = ServiceHelper.getHelper();
 		sHelper.setSerializerType(ServiceHelper.SerializerType.JSON);
@@ -1179,7 +1179,7 @@ public class LoginActivity extends BaseActivity {
 			final String accessToken, String sex, final String nickname,
 			final String iconUrl) {
 		showLoggingIn();
-		String getUrl = AppConfig.accountServerUrl
+		String getUrl = AppConfig.accessUrl
 				+ "account/thirdparty_access";
 		RequestParams params = new RequestParams();
 		params.put("deviceno", DeviceUtils.getDeviceId(this));
@@ -1232,7 +1232,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	void addAvatarUrl(URL url) {
-		String requestUrl = AppConfig.accountServerUrl
+		String requestUrl = AppConfig.accessUrl
 				+ "account/icon/add?accesstoken=" + AppConfig.accessToken + "&url="
 				+ url;
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache,
