@@ -435,7 +435,7 @@ public class WebViewActivity extends BaseActivity {
                 .start();
     }
 
-    IpanelJsObject.IPanelTeleconferenceJsCallback teleconferenceJsCallback = new IpanelJsObject.IPanelTeleconferenceJsCallback() {
+    IpanelJsObject.TeleconferenceCallback teleconferenceJsCallback = new IpanelJsObject.TeleconferenceCallback() {
 
         @Override
         public void onAddressBookRequest(int type) {
@@ -466,7 +466,7 @@ public class WebViewActivity extends BaseActivity {
                                 msg = "应用没有读取通讯录权限,您可以在系统设置-应用管理中授权";
                             }
                             ToastUtil.showToast(msg);
-                            sendAddressBookResult(JsonUtils.toJson(new ContactsListBean(100, "apply read contact Permission fail")));
+                            sendAddressBookResult(JsonUtils.toJson3(new ContactsListBean(100, "apply read contact Permission fail")));
                         }
                     }
                 })
@@ -484,7 +484,7 @@ public class WebViewActivity extends BaseActivity {
         });
     }
 
-    IpanelJsObject.IPanelNavigationControlListener navigationListener = new IpanelJsObject.IPanelNavigationControlListener() {
+    IpanelJsObject.NavigationControlListener navigationListener = new IpanelJsObject.NavigationControlListener() {
         @Override
         public void hideNavigationBar() {
             runOnUiThread(new Runnable() {
@@ -722,7 +722,7 @@ public class WebViewActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Logger.d("read contact happen error:" + ex.getMessage());
-                        sendAddressBookResult(JsonUtils.toJson(new ContactsListBean(100, ex.getMessage())));
+                        sendAddressBookResult(JsonUtils.toJson3(new ContactsListBean(100, ex.getMessage())));
                     } finally {
                         if (cursor != null)
                             cursor.close();

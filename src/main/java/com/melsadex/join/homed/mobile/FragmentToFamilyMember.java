@@ -163,8 +163,8 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 	};
 	
 	@Override
-	protected void initView(Bundle savedInstanceState) {
-		super.initView(savedInstanceState);
+	protected void initView() {
+		super.initView();
 		
 		refreshLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.refresh_view);
 		
@@ -174,7 +174,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 		
 		
 		setTitleText("给家人");
-		setRightTitleText("编辑");
+		setRightText("编辑");
 		mTitleRight.setVisibility(View.INVISIBLE);
 		mTitleRight.setClickable(false);
 		mTitleRight.setOnClickListener(clickListener);
@@ -255,6 +255,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 	@Override
 	protected void initListener() {
 		super.initListener();
+		initTitleBar();
 		refreshLayout.setPtrHandler(new PtrHandler() {
 			
 			@Override
@@ -275,9 +276,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 	
 	
 	
-	@Override
 	protected void initTitleBar() {
-		super.initTitleBar();
 		mTitleRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -419,7 +418,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 			viewHolder.contentLayout.setBackgroundColor(getResources().getColor(
 					R.color.white));
 			
-			final ShareListItem item = getItem(position);
+			final ShareListItem item = (ShareListItem) getItem(position);
 			final ViewHolder viewHolderTemp = viewHolder;
 			viewHolder.item= item;
 			viewHolder.position = position;
@@ -529,7 +528,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 											});
 											sizeAnimation.setDuration(50);
 											
-											a(position, false);
+											mItemManger.closeItem(position);
 											
 											viewHolderTemp.swipeLayout.startAnimation(sizeAnimation);
 											// The full list is reloaded right after the animation

@@ -111,6 +111,11 @@ public class DateUtil {
         return formatDateOffset(dayOffset, monthDayFormat);
     }
 
+    /** 2024-03-15 for the day dayOffset days from today. */
+    public static String formatDateOffsetYmd(int dayOffset) {
+        return formatDateOffset(dayOffset, dateFormat);
+    }
+
     /** 15/03 for the day dayOffset days from today. */
     public static String formatDateOffsetDayMonth(int dayOffset) {
         return formatDateOffset(dayOffset, new SimpleDateFormat("dd/MM", Locale.CHINA));

@@ -152,4 +152,26 @@ public final class ActivityNavigator {
     public static void openJoinMeeting(Context context) {
         AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.JoinMeetingActivity");
     }
+
+    // Message screens of the video-conference module, which this program does not hold; like
+    // isMyFollowStarAvailable, each answers whether it could open its screen.
+    public static boolean isMeetingMessageAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.MeetingMessageActivity");
+    }
+
+    public static boolean isPublishMessageAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.PublishMessageActivity");
+    }
+
+    public static boolean isBackLogRecordAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.BackLogRecordActivity");
+    }
+
+    public static boolean isMessageShareAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.MessageShareActivity");
+    }
+
+    public static boolean isNewMessageAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.NewMessageActivity");
+    }
 }

@@ -179,7 +179,7 @@ public class CommentListFragment extends BaseToolBarFragment{
             		number = commentData.getTotal();
             	}
                 CommentPopupWindow cp = new CommentPopupWindow(getActivity(), itemId, null, null, refreshListener);
-                cp.showAtLocation(getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+                cp.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
             }
         });
 	}
@@ -277,7 +277,7 @@ public class CommentListFragment extends BaseToolBarFragment{
         		public void onClick(View arg0) {        			
         			CommentPopupWindow cp = new CommentPopupWindow(getActivity(), itemId, commentInfo.getComment_id()+"", 
         					commentInfo.getNick_name(), refreshListener);
-        			cp.showAtLocation(getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+        			cp.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         		}
         	};
         	if (main) {  				
@@ -402,7 +402,7 @@ public class CommentListFragment extends BaseToolBarFragment{
         		public void onClick(View arg0) {
         			CommentPopupWindow cp = new CommentPopupWindow(getActivity(), itemId, commentChild.getCommentInfo().getComment_id()+"", 
         					commentChild.getCommentInfo().getNick_name(), refreshListener);
-        			cp.showAtLocation(getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
+        			cp.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
         		}
         	};
 			holder.contentLayout.setOnClickListener(listener);			

@@ -142,7 +142,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 			if(isSdCardMounted()) {
 				// The camera writes to a fixed file in the external cache. Request code 1 in
 				// onActivityResult rebuilds the same path, because the camera returns no data.
-				Uri imageuri = AppUtil.getUriForFile(this,new File(getExternalCacheDir(),"temp_photo.jpg"));
+				Uri imageuri = AppUtil.fileToUri(this,new File(getExternalCacheDir(),"temp_photo.jpg"));
 				intent.putExtra(MediaStore.EXTRA_OUTPUT,imageuri);
 				// From Android N on, a file Uri has to go through a content Uri with granted read
 				// and write flags. Without them the camera could not write the file.
@@ -185,7 +185,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 		// The timestamp makes each crop output a new file. Only the last one is deleted in
 		// onDestroy.
 		cropFile = new File(getExternalCacheDir(),"app_crop_"+System.currentTimeMillis());
-		Uri imageuri = AppUtil.getUriForFile(this,cropFile);
+		Uri imageuri = AppUtil.fileToUri(this,cropFile);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageuri);
 		// Write access is granted to every activity that can handle the crop, because the explicit
 		// output Uri has to be writable by whichever app the user picks.
@@ -510,7 +510,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 			// session in place.
 			if (id == 102) {
 				Logger.info(TAG, "mlistener abortWebsocket");
-				MessageDispatcher.getClient(MyCenterActivity.this).abortWebsocket();
+				MessageDispatcher.getClient(MyCenterActivity.this).sendAbortMessage();
 				UserInfo info = dbHelper.getInstance(MyCenterActivity.this).queryUser(AppConfig.userId+"");
 				if(info != null ) {
 					info.setState(0);
@@ -642,7 +642,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 				}
 			}
 		});
-		popupWindow.showAtLocation(findViewById(R.id.mycenter_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+		popupWindow.showAtLocation((View) findViewById(R.id.mycenter_list), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -660,7 +660,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 					break;
 				}
 				tempPhotoFile = new File(getExternalCacheDir(),"temp_photo.jpg");
-				url=  AppUtil.getUriForFile(this,tempPhotoFile);
+				url=  AppUtil.fileToUri(this,tempPhotoFile);
 				cropImage(url);
 				break;
 			case 2:

@@ -26,7 +26,7 @@ import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.util.LivePlayerLauncher;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
-import com.melsadex.join.homed.shuliyun.wxapi.WXPayEntryActivity;
+import com.melsadex.join.homed.mobile.wxapi.WXPayEntryActivity;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.websocket.WebSocketManager;
 
@@ -95,7 +95,7 @@ public class MessageDispatcher {
 	 */
 	public static class DispatchCallback implements WebSocketManager.MessageListener {
 		@Override
-		public void onDisconnected() {
+		public void onDisconnect() {
 		    // A dropped connection clears mirror-control state so a later session does not reuse
 		    // it.
 		    MirrorControlManager.reset();

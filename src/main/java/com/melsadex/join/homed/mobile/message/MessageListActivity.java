@@ -67,7 +67,7 @@ public class MessageListActivity extends BaseToolBarActivity {
      * appends to the list.
      */
     private void loadMessages(final int page) {
-        ApiManager.getInstance().getNoticeList(msgType, page, 10, MessageListResp.class, new ServiceHelper.ResponseCallback<MessageListResp>() {
+        ApiManager.getInstance().getNoticeList("" + msgType, page, 10, MessageListResp.class, new ServiceHelper.ResponseCallback<MessageListResp>() {
             @Override
             public void onResponse(boolean success, MessageListResp response) {
                 if (response != null && response.list != null && response.list.size() > 0) {
@@ -148,7 +148,7 @@ public class MessageListActivity extends BaseToolBarActivity {
             }
 
             CountingTextView countingTextView = holder.getView(R.id.count_time);
-            countingTextView.setTime(item.time);
+            countingTextView.setTimestamp(item.time);
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -201,7 +201,7 @@ public class MessageListActivity extends BaseToolBarActivity {
             });
 
             CountingTextView countingTextView = holder.getView(R.id.count_time);
-            countingTextView.setTime(item.time);
+            countingTextView.setTimestamp(item.time);
 
             holder.setOnClickListener(R.id.content_layout, new View.OnClickListener() {
                 @Override

@@ -105,7 +105,7 @@ public class MirrorControlManager {
 					tips="网络已断开！";
 				}else{
 					if (AppConfig.loginState>0) {
-						WebSocketHelper.getClient(context).connect();
+						MessageDispatcher.getClient(context).connect();
 						tips="连接已断开，正在尝试重新连接，请稍后再试！";
 					}else {
 						tips="登录才能使用此功能，请先登录！";
@@ -159,7 +159,7 @@ public class MirrorControlManager {
 					jobj.put("keyvalue", keyValue);				
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());					
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());					
 				}else if (commandType==10102) {
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10102);	
@@ -176,7 +176,7 @@ public class MirrorControlManager {
 					jobj.put("parameter", parameter);					
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());								
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());								
 				} else if (commandType==10101) {
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10101);	
@@ -191,7 +191,7 @@ public class MirrorControlManager {
 					jobj.put("sessionid", java.util.UUID.randomUUID().toString());
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());								
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());								
 				}else if (commandType==10106) {//定时器参数
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10106);	
@@ -207,7 +207,7 @@ public class MirrorControlManager {
 					jobj.put("offtime", offTime);
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());											
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());											
 				}else if (commandType==10107) {
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10107);	
@@ -220,7 +220,7 @@ public class MirrorControlManager {
 					jobj.put("sessionid", java.util.UUID.randomUUID().toString());
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());											
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());											
 				}else if (commandType==10108) {
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10108);	
@@ -233,7 +233,7 @@ public class MirrorControlManager {
 					jobj.put("sessionid", java.util.UUID.randomUUID().toString());
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());											
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());											
 				}else if (commandType==10109) {//设置音量
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10109);	
@@ -250,7 +250,7 @@ public class MirrorControlManager {
 					}	
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());											
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());											
 				}else if (commandType==10110) {
 					jobj = new JSONObject();				
 					jobj.put("actiontype", 10110);	
@@ -263,7 +263,7 @@ public class MirrorControlManager {
 					jobj.put("sessionid", java.util.UUID.randomUUID().toString());
 					
 					Logger.debug(TAG, jobj.toString());				
-					WebSocketHelper.getClient(context).sendMessage("f02|" + jobj.toString());											
+					MessageDispatcher.getClient(context).sendMessage("f02|" + jobj.toString());											
 				}
 				
 				} catch (JSONException e) {				

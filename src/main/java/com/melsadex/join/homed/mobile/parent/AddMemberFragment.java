@@ -99,6 +99,10 @@ public class AddMemberFragment extends BaseToolBarFragment {
         return false;
     }
 
+    private void showToast(String tip) {
+        Toast.makeText(getActivity(), tip, Toast.LENGTH_SHORT).show();
+    }
+
 
     public void addMember(String username) {
         String url = AppConfig.accessUrl + "account/user/add";

@@ -245,7 +245,7 @@ public class AddPeriodActivity extends BaseToolBarActivity {
 		String global_right_api = profile_host + "account/user/set_global_right";
 		String _userId = getIntent().getStringExtra("userid");
 
-		String _json = PeriodListActivity.buildRuleJson(_userId,
+		String _json = PeriodListActivity.buildPostBody(_userId,
 				selectedPeriods, worktimeList);
 		// An empty JSON string from the builder means nothing is posted.
 		if(TextUtils.isEmpty(_json)){

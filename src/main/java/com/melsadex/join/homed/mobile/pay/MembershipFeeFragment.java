@@ -34,7 +34,7 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
     private HFreeListView listView;
     private TextView payButton;
     private ContentContainer adapter;
-    List<FeePackageListResponse.Package> packages = new ArrayList<>();
+    List<FeePackageListResponse.PackageItem> packages = new ArrayList<>();
     private TextView priceText;
     private View payBar;
     private Map<String, Boolean> checkedMap = new HashMap<String, Boolean>();
@@ -51,8 +51,8 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
-        super.initView(savedInstanceState);
+    protected void initView() {
+        super.initView();
         listView = (HFreeListView) rootView.findViewById(R.id.listview);
         // The container holds the VIP image header first, then the status header and the package
         // adapter, in the order they are added.
@@ -74,10 +74,10 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
 
     }
 
-    private class PackageAdapter extends BaseListAdapter<FeePackageListResponse.Package> {
+    private class PackageAdapter extends BaseListAdapter<FeePackageListResponse.PackageItem> {
 
 
-        public PackageAdapter(Context context, List<FeePackageListResponse.Package> packages) {
+        public PackageAdapter(Context context, List<FeePackageListResponse.PackageItem> packages) {
             super(context, 0, packages);
         }
 
@@ -91,7 +91,7 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
             viewHolder.minusButton = (TextView) convertView.findViewById(R.id.minus);
             viewHolder.addButton = (TextView) convertView.findViewById(R.id.add);
             viewHolder.monthText = (TextView) convertView.findViewById(R.id.month);
-            final FeePackageListResponse.Package pkg = getItem(position);
+            final FeePackageListResponse.PackageItem pkg = getItem(position);
             viewHolder.titleText.setText(pkg.getName());
 
             String priceString;
@@ -218,7 +218,7 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
      */
     private void updateTotal() {
         int total = 0;
-        for (FeePackageListResponse.Package pkg : packages) {
+        for (FeePackageListResponse.PackageItem pkg : packages) {
             System.out.println("  " + pkg.getPackage_id());
             if (checkedMap.get(pkg.getPackage_id()) != null && checkedMap.get(pkg.getPackage_id())) {
                 if (countMap.get(pkg.getPackage_id()) != null) {
@@ -272,8 +272,8 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
                 }
                 // Only the first checked package in list order is sent to the order screen, even
                 // when several are checked and the total covers all of them.
-                FeePackageListResponse.Package pkg = null;
-                for (FeePackageListResponse.Package pkg1 : packages) {
+                FeePackageListResponse.PackageItem pkg = null;
+                for (FeePackageListResponse.PackageItem pkg1 : packages) {
                     // Unboxing throws if a package has no entry in checkedMap. Entries are written
                     // only when getView draws a row, so this assumes every package has been drawn
                     // at least once.
@@ -354,7 +354,7 @@ public class MembershipFeeFragment extends BaseToolBarFragment {
                     // duplicate packages. The header and adapter, however, are added again on
                     // every successful response.
                     packages.clear();
-                    for (FeePackageListResponse.Package pkg : response.getList()) {
+                    for (FeePackageListResponse.PackageItem pkg : response.getList()) {
                         // Packages already purchased (is_purchased equal to 1) are left out of the
                         // selectable list.
                         if (pkg.getIs_purchased() != 1) {

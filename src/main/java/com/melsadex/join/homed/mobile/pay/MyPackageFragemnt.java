@@ -117,7 +117,7 @@ public class MyPackageFragemnt extends BaseToolBarFragment {
                     item.setTarget_id(selectItem.getPackageId());
                     Price p = new Price();
                     p.setAmount(selectItem.getDetail().getPrice() != null && selectItem.getDetail().getPrice().size() > 0 ? selectItem.getDetail().getPrice().get(0).getAmount() : Integer.valueOf(0));
-                    List<Price> list = new ArrayList<Price>();
+                    ArrayList<Price> list = new ArrayList<Price>();
                     list.add(p);
                     item.setPrice(list);
                     item.setAvailable_duration(selectItem.getDetail().getAvailable_duration());
@@ -410,7 +410,7 @@ public class MyPackageFragemnt extends BaseToolBarFragment {
      */
     private void loadPackageIds(final int id) {
 
-        ApiManager.getInstance().getRankDetail(rankIdList.get(id), new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getRankDetail("" + rankIdList.get(id), new JSONApiHelper.StringResponseListener() {
 
             @Override
             public void onResponse(String response) {

@@ -441,7 +441,7 @@ public class FeedBackFragment extends BaseToolBarFragment {
             images = list;
             imagePaths.clear();
             for (ImageItem item : images){
-                imagePaths.add(item.getPath());
+                imagePaths.add(item.getImagePath());
             }
         }
 
@@ -449,7 +449,7 @@ public class FeedBackFragment extends BaseToolBarFragment {
             this.images = images;
             imagePaths.clear();
             for (ImageItem item : this.images){
-                imagePaths.add(item.getPath());
+                imagePaths.add(item.getImagePath());
             }
             // Keeps the upload wait count in step with what is shown.
             pendingCount = images.size();
@@ -508,7 +508,7 @@ public class FeedBackFragment extends BaseToolBarFragment {
 
                 // Positions below the count are images. The list comes from the same table, so the
                 // indexes line up.
-                Glide.with(getActivity()).load(images.get(position).getPath()).into(holder.imageView);
+                Glide.with(getActivity()).load(images.get(position).getImagePath()).into(holder.imageView);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {

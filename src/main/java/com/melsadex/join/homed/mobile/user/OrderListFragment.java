@@ -332,10 +332,10 @@ public class OrderListFragment extends BaseToolBarFragment implements
         // Records "null" as the event id when there are no orders, otherwise the id of the first
         // order in the list.
         if (orderList == null | orderList.size() == 0) {
-            dbHelper.getInstance(getActivity()).updateRecord(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
+            dbHelper.getInstance(getActivity()).saveUpdate(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
                     + "", "null", DateUtil.getCurrentSeconds() + "", 0);
         } else {
-            dbHelper.getInstance(getActivity()).updateRecord(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
+            dbHelper.getInstance(getActivity()).saveUpdate(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
                     + "", orderList.get(0).getEvent_id(), DateUtil.getCurrentSeconds() + "", 0);
         }
     }
@@ -552,7 +552,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            OrderInfo orderInfo = getItem(position);
+            OrderInfo orderInfo = (OrderInfo) getItem(position);
             // Rows whose event id is a day label are drawn as section headers. Every other row is
             // drawn as an order.
             if (dayLabels.contains(orderInfo.getEvent_id())) {
@@ -605,7 +605,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
                             public void onAnimationRepeat(Animation animation) { }
                         });
                         anim.setDuration(50);
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(anim);
                         break;
                     default:

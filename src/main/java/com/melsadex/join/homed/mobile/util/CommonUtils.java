@@ -101,6 +101,11 @@ public class CommonUtils {
         return ni != null && ni.isConnected() && ni.isAvailable();
     }
 
+    /** Whether the installed build is a debug (test) version rather than a release. */
+    public static boolean checkVersionType() {
+        return (MobileApplication.appContext.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
     /**
      * uri is a package name; null or empty gives false without querying.
      */

@@ -132,7 +132,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
                     dialog.setCallback(new DialogResultListener()
                     {
                         @Override
-                        public void onDialogResult(int resultCode)
+                        public void onResult(int resultCode)
                         {
                             messageHandler.removeMessages(MSG_SCAN_TIMEOUT);
                             messageHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT,20*1000);
@@ -307,7 +307,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
                         if (starttme == 0)
                             ret = 0;
 
-                        LivePlayerLauncher.startLiveWithType(this, channel_id + "", video_id + "", starttme + "", endtime + "", ret, offtime, "", 22L);
+                        LivePlayerLauncher.startTimeShift(this, channel_id + "", video_id + "", starttme + "", endtime + "", ret, offtime, "", 22L);
                     }
                     break;
                 case 4:
@@ -372,7 +372,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
             messageDialog.setCallback(new DialogResultListener()
             {
                 @Override
-                public void onDialogResult(int resultCode)
+                public void onResult(int resultCode)
                 {
                     if (resultCode == 102)
                     {
@@ -688,7 +688,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
                         messageDialog.setCallback(new DialogResultListener()
                         {
                             @Override
-                            public void onDialogResult(int resultCode)
+                            public void onResult(int resultCode)
                             {
                                 if (resultCode == 102)
                                 {
@@ -838,7 +838,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
         dialog.setCallback(new DialogResultListener()
         {
             @Override
-            public void onDialogResult(int resultCode)
+            public void onResult(int resultCode)
             {
                 onBackPressed();
             }
@@ -1281,7 +1281,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
             if (decodeTask.isIdle()) {
                 Camera.Size size = camera.getParameters().getPreviewSize();
                 Image image = new Image(size.width, size.height, "Y800");
-                Rect rect = finderView.getCropRect(size.height, size.width);
+                Rect rect = finderView.getScaledFrame(size.height, size.width);
                 image.setCrop(rect.top, rect.left, rect.bottom, rect.right);
                 image.setData(data);
                 decodeTask = new DecodeTask();

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.wxapi;
+package com.melsadex.join.homed.mobile.wxapi;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +24,7 @@ import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.mobile.pay.PayHistoryDetailActivity;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.network.DateUtil;
-import com.melsadex.join.homed.shuliyun.R;
+import com.melsadex.join.homed.mobile.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
