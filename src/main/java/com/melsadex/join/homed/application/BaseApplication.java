@@ -72,8 +72,12 @@ public abstract class BaseApplication extends Application {
         return currentActivity == null ? null : currentActivity.get();
     }
 
-    /** Start-up work that does not need the main thread: share SDKs and the like. */
-    public abstract void onAppBackground();
+    /**
+     * Start-up work done off the main thread (InitializeService) or on first need, such as the
+     * share helpers that take the app's own strategies; the app's class adds its own. None here.
+     */
+    public void onAppBackground() {
+    }
 
     /** A screen asks the user to log in from the given context. */
     public abstract void onContextAttached(Context context);

@@ -116,7 +116,7 @@ public class NotificationUtils {
         vodIntent.putExtra("content", task.content);
         vodIntent.putExtra("type", task.type);
         // The video id is sent as a String extra, whatever its field type.
-        vodIntent.putExtra("video_id", "" + task.videoId);
+        vodIntent.putExtra("video_id", "" + task.id);
         vodIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, R.string.app_name, vodIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
