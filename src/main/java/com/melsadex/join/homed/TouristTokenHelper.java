@@ -13,18 +13,15 @@ import com.melsadex.join.protocol.service.ServiceHelper;
  * and used from then on.
  */
 public class TouristTokenHelper {
-    private static TouristTokenHelper instance;
     private final Context context;
 
     private TouristTokenHelper(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized TouristTokenHelper getInstance(Context context) {
-        if (instance == null) {
-            instance = new TouristTokenHelper(context);
-        }
-        return instance;
+    /** A helper that saves to the given context's app; it keeps no state of its own. */
+    public static TouristTokenHelper getInstance(Context context) {
+        return new TouristTokenHelper(context);
     }
 
     public void requestToken(final LoginManager.LoginCallback callback) {

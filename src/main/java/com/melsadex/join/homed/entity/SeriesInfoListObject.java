@@ -23,6 +23,9 @@ public class SeriesInfoListObject extends BaseResponse {
     private String last_viewed_idx;
     @Expose
     private int is_favourite;
+    /** How often the series was played. */
+    @Expose
+    private long times;
     @Expose
     private List<SeriesInfoListItem> video_list;
     /** Content type of the series; 1100-1103 are the encyclopedia's, starId its star. */
@@ -49,6 +52,10 @@ public class SeriesInfoListObject extends BaseResponse {
 
     public int getIs_favourite() {
         return is_favourite;
+    }
+
+    public long getTimes() {
+        return times;
     }
 
     public List<SeriesInfoListItem> getVideo_list() {
