@@ -251,7 +251,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
             public void onError(Response<String> response) {
                 super.onError(response);
                 view.showFailure("获取信息失败");
-                view.showError("获取信息失败");
+                view.showMessage("获取信息失败");
             }
         });
     }
@@ -282,7 +282,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
 
     public void checkAndLoad() {
         // Values below 1 skip all alarm loading and report login success at once.
-        if (AppConfig.isManager < 1) {
+        if (AppConfig.loginState < 1) {
             view.onLoginSuccess();
             return;
         }
@@ -307,7 +307,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     return;
                 }
 
-                AlarmUserInfoResponse userinfo = JsonUtils.parseJson(result, AlarmUserInfoResponse.class);
+                AlarmUserInfoResponse userinfo = JsonUtils.fromJson(result, AlarmUserInfoResponse.class);
                 if (userinfo == null) {
                     return;
                 }
@@ -337,7 +337,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     view.hideLoading();
                     return;
                 }
-                QueryAllMonitorResponse resource = JsonUtils.parseJson(result, QueryAllMonitorResponse.class);
+                QueryAllMonitorResponse resource = JsonUtils.fromJson(result, QueryAllMonitorResponse.class);
                 // Stored globally before the empty check, so an empty or null list also replaces
                 // the previous one.
                 AlarmManager2.monitorList = resource.data;
@@ -369,20 +369,20 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                 if (TextUtils.isEmpty(result)) {
                     return;
                 }
-                AlarmTypeResponse categories = JsonUtils.parseJson(result, AlarmTypeResponse.class);
+                AlarmTypeResponse categories = JsonUtils.fromJson(result, AlarmTypeResponse.class);
                 // A body that fails to parse gives a null result and this check would throw.
                 if (categories.code == 0) {
                     AlarmManager2.alarmTypes = categories.getData();
                     view.showAlarmTypes(categories.getData());
                 } else {
-                    view.showError("获取报警类型类别失败");
+                    view.showMessage("获取报警类型类别失败");
                 }
             }
 
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-                view.showError("获取报警类型类别失败");
+                view.showMessage("获取报警类型类别失败");
             }
         });
     }

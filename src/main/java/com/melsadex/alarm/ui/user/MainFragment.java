@@ -31,20 +31,20 @@ import com.melsadex.alarm.data.alarm.AlarmTypeResponse;
 import com.melsadex.alarm.presenter.MainPresenter;
 import com.melsadex.alarm.contract.AlarmListContract;
 import com.melsadex.alarm.utils.LogUtils;
-import com.melsadex.alarm.utils.ScreenUtils;
-import com.melsadex.alarm.utils.StatusBarUtils;
-import com.melsadex.alarm.utils.ToastUtils;
+import com.melsadex.join.homed.utils.ScreenUtils;
+import com.melsadex.join.homed.mobile.util.StatusBarUtils;
+import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.alarm.weight.MediaControllerA;
 import com.melsadex.alarm.weight.PromptDialog;
 import com.melsadex.alarm.weight.PromptDialogListener;
 import com.melsadex.alarm.weight.VideoTextureSurface;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.ProgramListObject;
-import com.melsadex.join.homed.listener.CallbackListener;
-import com.melsadex.join.homed.utils.DensityUtils;
-import com.melsadex.join.homed.utils.ImageLoadUtils;
-import com.melsadex.join.homed.utils.ProgramLauncher;
-import com.melsadex.join.homed.widget.PageStateLayout;
+import com.melsadex.join.homed.listener.ResultListener;
+import com.melsadex.join.homed.utils.DisplayUtil;
+import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.mobile.util.ProgramLauncher;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -88,7 +88,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
     boolean hasEmptyState;
     View videoWrap;
     //全屏监听
-    CallbackListener fullScreenListener;
+    ResultListener fullScreenListener;
     //是否允许切换监控点
     boolean switchEnabled = true;
     /**
@@ -164,7 +164,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                             // The edit box is prefilled with the user name and holds the callback
                             // phone; an empty value keeps the dialog open.
                             if (TextUtils.isEmpty(text)) {
-                                ToastUtils.show(getContext(), "报警电话不能为空");
+                                ToastUtil.showToast(getContext(), "报警电话不能为空");
                             } else {
                                 dialog.dismiss();
                                 String code = AlarmManager2.alarmTypes.get(alarmType).getCode();
@@ -191,7 +191,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         if (Build.VERSION.SDK_INT >= 19) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             ViewGroup.LayoutParams params = mTitleBar.getLayoutParams();
-            params.height = statusBarHeight + DensityUtils.dpToPx(43.0F);
+            params.height = statusBarHeight + DisplayUtil.dpToPx(43.0F);
             mTitleBar.setLayoutParams(params);
             mTitleBar.setPadding(0, statusBarHeight, 0, 0);
         }
@@ -199,7 +199,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
 
     MediaControllerA.MediaControlListener mediaControlListener = new MediaControllerA.MediaControlListener() {
         @Override
-        public void onPortrait() {
+        public void onBack() {
             mTitleBar.setVisibility(View.VISIBLE);
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -207,12 +207,12 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             // Portrait restores the fixed 210 dp player height after leaving landscape.
             ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoWrap.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            params.height = ScreenUtils.dpToPx(getContext(), 210);
+            params.height = DisplayUtil.dpToPx(210);
             videoWrap.setLayoutParams(params);
         }
 
         @Override
-        public void onLandscape() {
+        public void onFullScreen() {
             mTitleBar.setVisibility(View.GONE);
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -221,12 +221,12 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Landscape makes the player fill the full screen height after hiding the title bar
             // and setting the fullscreen flag.
-            params.height = ScreenUtils.getScreenHeight(getContext());
+            params.height = ScreenUtils.getScreenHeight();
             videoWrap.setLayoutParams(params);
         }
 
         @Override
-        public void onSwitchAlarm() {
+        public void onAlarm() {
             SwitchAlarmDialogFragment alarmDialog = SwitchAlarmDialogFragment.newInstance();
             alarmDialog.setListener(new SwitchAlarmDialogFragment.Listener() {
                 @Override
@@ -252,7 +252,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         }
 
         @Override
-        public void onSwitchArea() {
+        public void onLocation() {
             // When enabled, areas and monitors are picked together starting from the last area,
             // defaulting to the user id; otherwise a flat monitor list is offered.
             if (AlarmManager2.enabled) {
@@ -261,11 +261,11 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 }
                 SwitchAreaAndMonitorLandscapeDialogFragment areaDialog = SwitchAreaAndMonitorLandscapeDialogFragment.newInstance(areaId);
                 areaDialog.show(getChildFragmentManager(), "SwitchAreaAndMonitorLandscapeDialogFragment");
-                areaDialog.setListener(landscapeSelectListener);
+                areaDialog.setMonitorSelectListener(landscapeSelectListener);
             } else {
                 SwitchMonitorFragment switchMonitorFragment = SwitchMonitorFragment.newInstance(1);
-                switchMonitorFragment.setListener(landscapeSelectListener);
-                switchMonitorFragment.setMonitors(AlarmManager2.monitorList);
+                switchMonitorFragment.setMonitorSelectListener(landscapeSelectListener);
+                switchMonitorFragment.updateMonitors(AlarmManager2.monitorList);
                 switchMonitorFragment.show(getChildFragmentManager(), "SwitchMonitorFragment");
             }
         }
@@ -278,7 +278,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         videoView.setOpenVideoInIdle(false);
         videoView.setMediaController(mMediaControl);
         mMediaControl.resetState();
-        ImageLoadUtils.loadImage(getContext(), coverUrl, mMediaControl.getCoverImage());
+        ImageLoader.loadImage(getContext(), coverUrl, mMediaControl.getCoverImage());
         mMediaControl.getCenterImagePlayView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -310,7 +310,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 LogUtils.info("onPrepared");
                 videoView.start();
                 mMediaControl.setPlayState(true);
-                mMediaControl.showControls();
+                mMediaControl.showPlaying();
             }
         });
 
@@ -373,9 +373,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 if (programListItem == null) {
                     return;
                 }
-                ProgramLauncher.newBuilder(getContext(), programListItem.getType(), programListItem.getId())
+                ProgramLauncher.createBuilder(getContext(), programListItem.getType(), programListItem.getId())
                         .setSeriesId(programListItem.getSeries_id())
-                        .build().start();
+                        .build().startPlayer();
             }
         });
         mRecyclerView.setAdapter(newsAdapter);
@@ -432,7 +432,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         presenter = new MainPresenter();
     }
 
-    public void setFullScreenListener(CallbackListener fullScreenListener) {
+    public void setBarListener(ResultListener fullScreenListener) {
         this.fullScreenListener = fullScreenListener;
     }
 
@@ -450,7 +450,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             videoView.setVideoPath(playUrl);
             mMediaControl.getCenterImagePlayView().setImageResource(R.drawable.ic_pause_normal);
         } else {
-            ImageLoadUtils.loadWithPlaceholder(getContext(), this.coverUrl, R.drawable.bg_item, mMediaControl.getCoverImage());
+            ImageLoader.loadWithPlaceholderOnly(getContext(), this.coverUrl, R.drawable.bg_item, mMediaControl.getCoverImage());
             mMediaControl.setPlayState(false);
             mMediaControl.resetState();
         }
@@ -512,7 +512,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         // A null monitor list means it has not been fetched yet; the tap triggers the fetch and
         // the user must tap again.
         if (AlarmManager2.monitorList == null) {
-            ToastUtils.show(getContext(), "正在拉取监控列表数据");
+            ToastUtil.showToast(getContext(), "正在拉取监控列表数据");
             presenter.loadMonitorChannel();
         } else {
             if (AlarmManager2.enabled) {
@@ -523,8 +523,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 areaDialog.show(getChildFragmentManager(), "SwitchAreaAndMonitorDialogFragment");
                 areaDialog.setListener(monitorSelectListener);
             } else {
-                SwitchMonitorPopup monitorPopup = new SwitchMonitorPopup(getContext(), AlarmManager2.monitorList);
-                monitorPopup.setListener(monitorSelectListener);
+                MonitorSwitchPopup monitorPopup = new MonitorSwitchPopup(getContext(), AlarmManager2.monitorList);
+                monitorPopup.setSelectListener(monitorSelectListener);
                 monitorPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             }
         }
@@ -552,7 +552,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
     public boolean handleBackPressed() {
         // Back first leaves fullscreen playback and consumes the press; otherwise the host handles
         // it.
-        if (mMediaControl.fullScreen) {
+        if (mMediaControl.fullScreenShown) {
             mMediaControl.exitFullScreen();
             return true;
         }

@@ -14,7 +14,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.melsadex.android.net.http.RequestParams;
+import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.BaseActivity;
+import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.font.IconFont;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;

@@ -43,7 +43,7 @@ import com.melsadex.join.homed.style.data.HomePageStyleBean;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -195,7 +195,7 @@ public class ProgramFragment extends AbsBaseFragment {
     private void appendAdItems(final List<ProgramListObject.ProgramListItem> items) {
         ApiManager.getInstance().getAdList("3044", "" + typeId, AdListResp.class, new ServiceHelper.ResponseCallback<AdListResp>() {
             @Override
-            public void onResult(boolean isSuccess, AdListResp res) {
+            public void onResponse(boolean isSuccess, AdListResp res) {
                 if (res != null && res.list != null && res.list.size() > 0) {
                     for (int i=0; i < res.list.size(); i++) {
                         ProgramListObject.ProgramListItem item = new ProgramListObject.ProgramListItem();
@@ -334,7 +334,7 @@ public class ProgramFragment extends AbsBaseFragment {
         ApiManager.getInstance().getAdList("3042", "" + typeId, AdListResp.class,
                 new ServiceHelper.ResponseCallback<AdListResp>() {
                     @Override
-                    public void onResult(boolean isSuccess, AdListResp res) {
+                    public void onResponse(boolean isSuccess, AdListResp res) {
                         if (!isSuccess || res == null) {
                             Logger.warn("getRecommendAdByLabel  error");
                             return;
@@ -390,7 +390,7 @@ public class ProgramFragment extends AbsBaseFragment {
         delegateAdapter = new DelegateAdapter(virtualLayoutManager, true);
         // banners
         if (typeStyle.isShowBanner() && listItems != null && listItems.size() > 0) {
-            DelegateAdapter.Adapter bannerSection = new BannerSectionAdapter(getContext(), LayoutHelperFactory.createLinear(), listItems, "TOP".equalsIgnoreCase(typeStyle.getBannerPosition()));
+            DelegateAdapter.Adapter bannerSection = new BannerSectionAdapter(getContext(), HomeLayoutFactory.createSingleLayout(), listItems, "TOP".equalsIgnoreCase(typeStyle.getBannerPosition()));
             BannerSectionAdapter bannerSectionAdapter = (BannerSectionAdapter)bannerSection;
             bannerSectionAdapter.setClickListener(programClickListener);
             adapters.add(bannerSection);
@@ -412,7 +412,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 DelegateAdapter.Adapter entryashop;
                 // Entry style "Icon" uses icons chosen by each child's label position. "Folder"
                 // uses a fold layout, and any other value falls back to the normal grid.
-                if ("Icon".equalsIgnoreCase(typeStyle.getEntryStyle())) {
+                if ("Icon".equalsIgnoreCase(typeStyle.getEntryModel())) {
                     List<PageLinkInfo> infos = new ArrayList<>();
                     for (int i=0; i < typeChildSize; i++) {
                         TypeListObject.TypeChildren child = children.get(i);
@@ -421,10 +421,10 @@ public class ProgramFragment extends AbsBaseFragment {
                                 registry.getIconResForType(child.getLabelPosition()));
                         infos.add(info);
                     }
-                    com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter iconEntryAdapter = new com.melsadex.join.homed.mobile.homepage.adapter.entry.IconEntryAdapter(getContext(), LayoutHelperFactory.createLinear(), infos);
+                    com.melsadex.join.homed.mobile.homepage.entry.HorizontalScrollAdapter iconEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.HorizontalScrollAdapter(getContext(), HomeLayoutFactory.createSingleLayout(), infos);
                     entryashop = iconEntryAdapter;
                     iconEntryAdapter.setClickListener(iconClickListener);
-                } else if ("Folder".equalsIgnoreCase(typeStyle.getEntryStyle())) {
+                } else if ("Folder".equalsIgnoreCase(typeStyle.getEntryModel())) {
                     List<PageLinkInfo> infos = new ArrayList<>();
                     for (int i=0; i < typeChildSize; i++) {
                         TypeListObject.TypeChildren child = children.get(i);
@@ -437,7 +437,7 @@ public class ProgramFragment extends AbsBaseFragment {
                         PageLinkInfo info = new PageLinkInfo(child.getId(), child.getName(), child.getLabelPosition());
                         infos.add(info);
                     }
-                    com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter foldEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter(LayoutHelperFactory.createEntryLayout(), infos);
+                    com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter foldEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.FoldEntryAdapter(HomeLayoutFactory.createGridLayout(), infos);
                     entryashop = foldEntryAdapter;
                     foldEntryAdapter.setClickListener(iconClickListener);
                 } else {
@@ -462,7 +462,7 @@ public class ProgramFragment extends AbsBaseFragment {
                         }
                     }
 
-                    com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter normalEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter(LayoutHelperFactory.createEntryLayout(), tempChildren);
+                    com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter normalEntryAdapter = new com.melsadex.join.homed.mobile.homepage.entry.NormalEntryAdapter(HomeLayoutFactory.createGridLayout(), tempChildren);
                     entryashop = normalEntryAdapter;
                     normalEntryAdapter.setClickListener(iconClickListener);
                 }
@@ -480,13 +480,13 @@ public class ProgramFragment extends AbsBaseFragment {
                 }
                 if (modelStyle.isShowTitle()) {
                     // title section
-                    TitleSectionAdapter titleAdapter = new TitleSectionAdapter(LayoutHelperFactory.createLinear(),
-                            child, child.getName(), modelStyle.getTitleStyle(), "V1".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion()) ? 1 : 2);
+                    TitleSectionAdapter titleAdapter = new TitleSectionAdapter(HomeLayoutFactory.createSingleLayout(),
+                            child, child.getName(), modelStyle.isShowTitleMore(), "V1".equalsIgnoreCase(StyleConfig.getInstance().getStyleVersion()) ? 1 : 2);
                     titleAdapter.setSectionClickListener(childClickListener);
                     adapters.add(titleAdapter);
                 }
                 FootSectionAdapter footSection = null;
-                if (!modelStyle.isScrollMode()) {
+                if (!modelStyle.isScrollStyle()) {
                     // module list
                     BaseListAdapter<ProgramListObject.ProgramListItem> listAdapter = null;
                     if ("List".equalsIgnoreCase(modelStyle.getLayoutStyle())) {
@@ -495,14 +495,14 @@ public class ProgramFragment extends AbsBaseFragment {
                         // size of 7.
                         final int pageIndex = modelStyle.getItemNumber() + modelStyle.newsOnlyTextNumber;
                         int pageSize = modelStyle.getHeaderNumber() + pageIndex;
-                        NewsListAdapter listAdapter2 = new NewsListAdapter(LayoutHelperFactory.createLinear(), new ArrayList<>(), modelStyle.getHeaderNumber(), modelStyle.newsOnlyTextNumber, pageSize, modelStyle.getPageCount());
+                        NewsListAdapter listAdapter2 = new NewsListAdapter(HomeLayoutFactory.createSingleLayout(), new ArrayList<>(), modelStyle.getHeaderNumber(), modelStyle.newsOnlyTextNumber, pageSize, modelStyle.getPageCount());
                         listAdapter2.setClickListener(programClickListener);
                         listAdapter2.setTag("" + child.getId());
                         listAdapter = listAdapter2;
                         adapters.add(listAdapter);
-                        if (modelStyle.isShowMore()) {
-                            footSection = new FootSectionAdapter(LayoutHelperFactory.createLinear(), child,
-                                    "查看更多", modelStyle.getMoreStyle(), modelStyle.getMoreType());
+                        if (modelStyle.isShowFooter()) {
+                            footSection = new FootSectionAdapter(HomeLayoutFactory.createSingleLayout(), child,
+                                    "查看更多", modelStyle.isShowChangeBatch(), modelStyle.isShowReadMore());
                             final NewsListAdapter listAdapter3 = listAdapter2;
                             footSection.setNextBatchListener(new ActionListener() {
                                 @Override
@@ -520,14 +520,14 @@ public class ProgramFragment extends AbsBaseFragment {
                         boolean simpleMode = "Vertical".equalsIgnoreCase(modelStyle.getLayoutStyle()) ? false : true;
                         int spanSize = simpleMode ? 2 : 3;
                         final int pageIndex = modelStyle.getItemNumber() + modelStyle.getHeaderNumber();
-                        com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter2 = new com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2(LayoutHelperFactory.createGrid(delegateAdapter, spanSize, !modelStyle.isShowTitle()), modelStyle.getHeaderNumber(), simpleMode, pageIndex, modelStyle.getPageCount(), new ArrayList<>());
+                        com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter2 = new com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2(HomeLayoutFactory.createPosterLayout(delegateAdapter, spanSize, !modelStyle.isShowTitle()), modelStyle.getHeaderNumber(), simpleMode, pageIndex, modelStyle.getPageCount(), new ArrayList<>());
                         listAdapter2.setClickListener(programClickListener);
                         listAdapter2.setTag("" + child.getId());
                         listAdapter = listAdapter2;
                         adapters.add(listAdapter);
-                        if (modelStyle.isShowMore()) {
-                            footSection = new FootSectionAdapter(LayoutHelperFactory.createLinear(), child,
-                                    "查看更多", modelStyle.getMoreStyle(), modelStyle.getMoreType());
+                        if (modelStyle.isShowFooter()) {
+                            footSection = new FootSectionAdapter(HomeLayoutFactory.createSingleLayout(), child,
+                                    "查看更多", modelStyle.isShowChangeBatch(), modelStyle.isShowReadMore());
                             final com.melsadex.join.homed.mobile.homepage.adapter.ProgramListAdapter2 listAdapter3 = listAdapter2;
                             footSection.setNextBatchListener(new ActionListener() {
                                 @Override
@@ -543,8 +543,8 @@ public class ProgramFragment extends AbsBaseFragment {
                 } else {
                     // program list
                     PosterAdapter2 posterAdapter = null;
-                    if (modelStyle.isShowPoster()) {
-                        posterAdapter = new PosterAdapter2(LayoutHelperFactory.createLinearLayoutSpaced(!modelStyle.isShowTitle()), new ArrayList<>());
+                    if (modelStyle.isShowHeadPoster()) {
+                        posterAdapter = new PosterAdapter2(HomeLayoutFactory.createLinearLayoutSpaced(!modelStyle.isShowTitle()), new ArrayList<>());
                         posterAdapter.setClickListener(programClickListener);
                         posterAdapter.setTag("" + child.getId());
                         adapters.add(posterAdapter);
@@ -560,7 +560,7 @@ public class ProgramFragment extends AbsBaseFragment {
                     } else if ("Circle".equalsIgnoreCase(modelStyle.getLayoutStyle())) {
                         type = 3;
                     }
-                    programListAdapter = new HorizontalScrollAdapter(getContext(), LayoutHelperFactory.createScrollLayout(simpleMode), viewPool, type);
+                    programListAdapter = new HorizontalScrollAdapter(getContext(), HomeLayoutFactory.createSingleLayoutSpaced(simpleMode), viewPool, type);
                     programListAdapter.setItemClickListener(programClickListener);
                     programListAdapter.setTitle("" + child.getId());
                     adapters.add(programListAdapter);
@@ -576,7 +576,7 @@ public class ProgramFragment extends AbsBaseFragment {
                 }
 
                 // Ad section
-                AdSectionAdapter adSection = new AdSectionAdapter(LayoutHelperFactory.createLinear());
+                AdSectionAdapter adSection = new AdSectionAdapter(HomeLayoutFactory.createSingleLayout());
                 adapters.add(adSection);
                 loadRecommendAd(child.getId(), adSection);
 

@@ -90,7 +90,7 @@ import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import com.melsadex.join.mediaplayer.VideoSurface;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -708,7 +708,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 case 3:
                     // Live packages are looked up by channel id with type "1"; other modes by
                     // event id with type "3".
-                    ApiManager.getInstance().getPackageInfo2(playMode == 1 ? channelId : eventId,
+                    ApiManager.getInstance().getPriceInfo(playMode == 1 ? channelId : eventId,
                             playMode == 1 ? "1" : "3",
                             new JSONApiHelper.StringResponseListener() {
                                 @Override
@@ -1565,8 +1565,8 @@ public class MiguLivePlayerActivity extends BaseActivity {
                     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     MiguLivePlayerActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     ViewGroup.LayoutParams videoParams = playerWrap.getLayoutParams();
-                    int width = cn.melsadex.android.util.ScreenHelper.getInstance(MiguLivePlayerActivity.this).getWidth();
-                    int height = cn.melsadex.android.util.ScreenHelper.getInstance(MiguLivePlayerActivity.this).getHeight();
+                    int width = cn.melsadex.android.util.ScreenInfo.getInstance(MiguLivePlayerActivity.this).getWidth();
+                    int height = cn.melsadex.android.util.ScreenInfo.getInstance(MiguLivePlayerActivity.this).getHeight();
                     int small_len = Math.min(width, height);
                     // This value is overwritten on the next line by the 16:9 height.
                     videoParams.height = getResources().getDimensionPixelSize(R.dimen.frag_sub_program_list_video_height);

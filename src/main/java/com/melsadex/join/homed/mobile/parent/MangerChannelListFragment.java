@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melsadex.android.net.http.RequestParams;
+import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.cache.JSONApiHelper.CallbackType;
 import cn.melsadex.android.net.cache.JSONApiHelper.StringResponseListener;
@@ -131,7 +131,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 			slideSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 
 				@Override
-				public void close() {//关闭:隐藏
+				public void onClose() {//关闭:隐藏
 					selectedChannelId = channel.getId();
 					
 					// Skips the request when the channel is already hidden either way.
@@ -142,7 +142,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 				}
 
 				@Override
-				public void open() {//打开 :显示
+				public void onOpen() {//打开 :显示
 					selectedChannelId = channel.getId();
 					if(channel.getIs_hide() == 0){
 						return;
@@ -160,7 +160,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 	}
 
 	protected void loadChannelList() {
-		String profile_host = AppConfig.mediaHost;
+		String profile_host = AppConfig.slaveUrl;
 		String channel_api = profile_host + "homed/program/get_list";
 		RequestParams reqParams = new RequestParams();
 		reqParams.put("accesstoken", AppConfig.accessToken);
@@ -214,7 +214,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 			return;
 		}
 
-		String host = AppConfig.mediaHost;
+		String host = AppConfig.slaveUrl;
 		String api = isHidden ? "media/channel/set_hide?accesstoken="
 				: "media/channel/cancel_hide?accesstoken=";
 		String urlStr = host + api + AppConfig.accessToken + "&userid=" + userId
