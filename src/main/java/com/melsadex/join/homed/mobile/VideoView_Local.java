@@ -214,8 +214,8 @@ public class VideoView_Local extends BaseActivity
         videoSurface = (VideoSurface) findViewById(R.id.videoview_video);
         controllerView = new PlayerControls(findViewById(R.id.video_controller));
         videoSurface.setMediaController(controllerView);
-        controllerView.setLockView((ImageView) findViewById(R.id.videoview_movie_lock));
-        controllerView.setMessageViews((ImageView) findViewById(R.id.videoview_movie_message_img),
+        controllerView.setLockButton((ImageView) findViewById(R.id.videoview_movie_lock));
+        controllerView.setGestureViews((ImageView) findViewById(R.id.videoview_movie_message_img),
                 (TextView) findViewById(R.id.videoview_movie_message_text));
 
         nextButton.setOnClickListener(new View.OnClickListener()
@@ -317,7 +317,7 @@ public class VideoView_Local extends BaseActivity
         loadDetail();
     }
 
-    public void showDialog(int dialogType)
+    public void showDialogOfType(int dialogType)
     {
         DialogFragment dialogView = (DialogFragment) getSupportFragmentManager().findFragmentByTag("" + dialogType);
         // Clears the whole fragment back stack before showing the dialog.
@@ -370,9 +370,9 @@ public class VideoView_Local extends BaseActivity
                 if(devices == null || devices.size() < 2)
                 {
                     controllerView.hideControls();
-                    showDialog(8);
+                    showDialogOfType(8);
                 }
-                controllerView.onPush();
+                controllerView.show();
                 //禁止再次推送
                 setPushEnabled(false);
                 // Re-enables the push button after 3 seconds so a push cannot be repeated right
@@ -439,9 +439,9 @@ public class VideoView_Local extends BaseActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityHelper.init();
-        ActivityHelper.register(this);
-        ActivityHelper.setup((Context) this);
+        ActivityTracker.init();
+        ActivityTracker.addActivity(this);
+        ActivityTracker.attachContext((Context) this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         filePath = getIntent().getStringExtra("filePath");
         content = getIntent().getStringExtra("content");
@@ -464,7 +464,7 @@ public class VideoView_Local extends BaseActivity
     {
         super.onDestroy();
 
-        ActivityHelper.unregister(this);
+        ActivityTracker.removeActivity(this);
     }
 
     @Override

@@ -495,7 +495,7 @@ public class VideoView_TV extends BaseActivity {
                         // The push button stays disabled for 3 s, so repeated taps cannot send
                         // several pushes at once. The pushscreen broadcast or the delayed task
                         // turns it back on.
-                        mediaController.showFor(3000);
+                        mediaController.show(3000);
                         setRateEnabled(false);
                         pushText.postDelayed(new Runnable() {
                             @Override
@@ -688,7 +688,7 @@ public class VideoView_TV extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (AppConfig.loginState <= 0) {
-                showLoginTip();
+                showLoginDialog();
                 return;
             }
             // This check only shows a toast. The request below is still sent.
@@ -724,11 +724,11 @@ public class VideoView_TV extends BaseActivity {
 
     private MoreCallback controllerListener = new MoreCallback() {
         @Override
-        public void onControllerShow() {
+        public void onStarted() {
         }
 
         @Override
-        public void onTimeShift(long position) {
+        public void seekTimeshift(long position) {
             // Time-shift needs a channel with is_tstv set to 1 and a known current event. position
             // is in seconds from the event start.
             if (channelDetail.getIs_tstv() == 1 && currentEvent != null) {
@@ -773,12 +773,12 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onPlayAd(String adId) {
+        public void playAd(String adId) {
             // Stores the main position in seconds so that lookback can seek back to it after the
             // mid-roll ad.
             pausedOffTime = mainVideoSurface.getCurrentPosition() / 1000;
             System.out.println("00000000000000000onPlayAd,offtime:  " + pausedOffTime);
-            mediaController.switchMiddleAd();
+            mediaController.hideAd();
             showAdView();
             // Finds the ad's index in the sorted ad list. If no id matches, adIndex keeps its
             // previous value.
@@ -793,7 +793,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onChannelSelected(String selectedName, String selectedChannelId, String labelId) {
+        public void onPlay(String selectedName, String selectedChannelId, String labelId) {
             postUserAction(19, null, 7);
             channelChanged = true;
             if (playType == PLAY_TYPE_LIVE || playType == PLAY_TYPE_TV_PAST || playType == PLAY_TYPE_TV_BACK) {
@@ -813,7 +813,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onBackToLive(boolean isResume) {
+        public void playNext(boolean isResume) {
             // Back to live from time-shift clears liveSyncFlag, so the 404 error the old stream
             // raises while being replaced is ignored once. From lookback this does nothing.
             if (playType == PLAY_TYPE_TV_PAST) {
@@ -830,7 +830,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onFavorite() {
+        public void onFavoriteClick() {
             ApiManager.getInstance().setFavorite(favoriteState.booleanValue(), channelId,
                     new JSONApiHelper.StringResponseListener() {
                 @Override
@@ -869,16 +869,16 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onControllerHide() {
+        public void onPaused() {
         }
 
         @Override
-        public void onExitFullScreen() {
-            exitFullScreen();
+        public void exitFullScreen() {
+            VideoView_TV.this.exitFullScreen();
         }
 
         @Override
-        public void onBufferingChanged() {
+        public void onBufferingEnd() {
             // Loading is hidden only on every second buffering change, one second later, and then
             // the counter is reset.
             adSkipCount = adSkipCount + 1;
@@ -894,14 +894,14 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onNetworkCheck() {
+        public void onBufferingStart() {
             if (NetworkUtil.getNetworkType(VideoView_TV.this) == 0 && playType == PLAY_TYPE_TV_PAST) {
                 showRemindFragment(4);
             }
         }
 
         @Override
-        public void onTryWatchEnd() {
+        public void onLimitReached() {
             Log.i(LOG_TAG, "onTryWatchEnd");
             if (mainVideoSurface != null) {
                 mainVideoSurface.pause();
@@ -911,7 +911,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onMarkShow() {
+        public void onDetailClick() {
             postUserAction(18, null, 6);
             if (mediaController.volumeLocked) {
                 MirrorControlManager.getInstance(VideoView_TV.this).sendTimerVolume(10107L, -1L, -1);
@@ -919,7 +919,7 @@ public class VideoView_TV extends BaseActivity {
         }
 
         @Override
-        public void onMarkHide() {
+        public void onRecommendClick() {
             postUserAction(28, null, 0);
             if (mediaController.volumeLocked) {
                 MirrorControlManager.getInstance(VideoView_TV.this).sendTimerVolume(10108L, -1L, -1);
@@ -949,7 +949,7 @@ public class VideoView_TV extends BaseActivity {
                 }
                 pausedOffTime = 0;
             }
-            mediaController.showController();
+            mediaController.show();
             postPlaybackAction(0);
         }
     };
@@ -1555,7 +1555,7 @@ public class VideoView_TV extends BaseActivity {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.remind_fragmentholder);
                 remindHolder.setVisibility(View.VISIBLE);
                 // The controller stays up for an hour so the reminder is not hidden behind it.
-                mediaController.showFor(3600000);
+                mediaController.show(3600000);
                 RemindFragment remindF;
                 if (!(fragment instanceof RemindFragment)) {
                     remindF = RemindFragment.newInstance(type);
@@ -1699,7 +1699,7 @@ public class VideoView_TV extends BaseActivity {
     private void loadLimitInfo(String channelId) {
         if (channelDetail.getIs_purchased() != 0) {
             System.out.println("已购买此频道，" + channelDetail.getIs_purchased());
-            mediaController.setTrialMode(false, 60);
+            mediaController.setLimit(false, 60);
         } else {
             System.out.println("未购买此频道， " + channelDetail.getIs_purchased());
         }
@@ -1766,7 +1766,7 @@ public class VideoView_TV extends BaseActivity {
                     // many units. Without it the purchase prompt appears and playback stops.
                     if (channelDetail.getIs_purchased() == 0 && channelDetail.trial_short != 0) {
                         mediaController.locked = false;
-                        mediaController.setTrialMode(true, channelDetail.trial_short);
+                        mediaController.setLimit(true, channelDetail.trial_short);
                         mediaController.setStartOffset(DateUtil.getCurrentSeconds());
                         Toast.makeText(VideoView_TV.this,
                                 String.format(getResources().getString(R.string.trywatch_time),
@@ -1917,7 +1917,7 @@ public class VideoView_TV extends BaseActivity {
         // switches to live.
         mainVideoSurface.setMediaController(mediaController = new PlayerController(this, findViewById(R.id.video_controller), playType) {
             @Override
-            protected int refreshProgress() {
+            protected int setProgress() {
                 // 时移追上直播时切回直播
                 if (VideoView_TV.this.playType == PLAY_TYPE_TV_PAST && VideoView_TV.this.mainVideoSurface.getEndTime() != 0
                         && VideoView_TV.this.mainVideoSurface.getPresentTime()
@@ -1925,11 +1925,11 @@ public class VideoView_TV extends BaseActivity {
                     VideoView_TV.this.liveSyncFlag = false;
                     VideoView_TV.this.playType = PLAY_TYPE_LIVE;
                     VideoView_TV.this.showAutoTip("追上直播");
-                    Log.i(logTag, "追上直播");
+                    Log.i(LOG_TAG, "追上直播");
                     VideoView_TV.this.playLive();
                     return 0;
                 }
-                return super.refreshProgress();
+                return super.setProgress();
             }
         });
         mediaController.setLockButton((Button) findViewById(R.id.videoview_movie_lock));
@@ -1938,7 +1938,7 @@ public class VideoView_TV extends BaseActivity {
                 (TextView) findViewById(R.id.videoview_movie_message_text));
         mediaController.setVideoCallback(controllerListener);
         mediaController.setScreenMode(PlayerController.SCREEN_NORMAL);
-        mediaController.setPreview(markInfoOverlay = new ThumbnailPreview((ImageView) findViewById(R.id.videoview_movie_iframe),
+        mediaController.setSeekListener(markInfoOverlay = new ThumbnailPreview((ImageView) findViewById(R.id.videoview_movie_iframe),
                 (TextView) findViewById(R.id.videoview_movie_markinfo), null,
                 playType == PLAY_TYPE_TV_BACK ? "1" : "2"));
         channelDescList.setVisibility(View.VISIBLE);
@@ -2229,7 +2229,7 @@ public class VideoView_TV extends BaseActivity {
             adIndex = 0;
         }
         if (adState == STATE.ad_middle) {
-            mediaController.switchMiddleAd();
+            mediaController.hideAd();
             if (playType == PLAY_TYPE_TV_BACK) {
                 loadEventDetail(false, true);
             }
@@ -2504,9 +2504,9 @@ public class VideoView_TV extends BaseActivity {
         adFullScreenText.setText(getResources().getString(R.string.icon_videoview_to_portalscreen));
         if (adState == STATE.movie) {
             mediaController.hide();
-            mediaController.showController();
+            mediaController.show();
             if (remindHolder.getVisibility() == View.VISIBLE) {
-                mediaController.showFor(36000);
+                mediaController.show(36000);
             }
         } else {
             mediaController.hide();
@@ -2521,7 +2521,7 @@ public class VideoView_TV extends BaseActivity {
 
     @Override
     public void showTipDialog(String msg) {
-        MessageDialog.newInstanceWithText(105, msg).show(getSupportFragmentManager(), "tipDialog");
+        MessageDialog.newInstance(105, msg).show(getSupportFragmentManager(), "tipDialog");
     }
 
     void playLookback(String url, String token) {
@@ -2561,7 +2561,7 @@ public class VideoView_TV extends BaseActivity {
     }
 
     public void showAutoTip(String msg) {
-        MessageDialog.newInstanceWithText(106, msg).show(getSupportFragmentManager(), "autotipDialog");
+        MessageDialog.newInstance(106, msg).show(getSupportFragmentManager(), "autotipDialog");
     }
 
     List<RecommendData.RecommendInfo> pickRecommendItems() {
@@ -2620,7 +2620,7 @@ public class VideoView_TV extends BaseActivity {
         adFullScreenText.setText(getResources().getString(R.string.icon_videoview_to_fullscreen));
         if (adState == STATE.movie) {
             mediaController.hide();
-            mediaController.showController();
+            mediaController.show();
         } else {
             mediaController.hide();
             adBackText.setVisibility(View.GONE);
@@ -2673,7 +2673,7 @@ public class VideoView_TV extends BaseActivity {
         }
         builder.appendQueryParameter("verifycode", "" + AppConfig.verifyCode);
         playUrl = builder.build().toString();
-        mediaController.setPlayType(PLAY_TYPE_LIVE);
+        mediaController.setVideoType(PLAY_TYPE_LIVE);
         markInfoOverlay.setChannelInfo(channelDetail);
         Log.i(LOG_TAG, "playUrl:" + Uri.parse(playUrl).buildUpon().clearQuery().build());
         if (mainVideoSurface != null) {
@@ -2731,7 +2731,7 @@ public class VideoView_TV extends BaseActivity {
         builder.appendQueryParameter("verifycode", "" + AppConfig.verifyCode);
         playUrl = builder.build().toString();
         Log.i(LOG_TAG, "TSTV,playurl: " + Uri.parse(playUrl).buildUpon().clearQuery().build());
-        mediaController.setPlayType(PLAY_TYPE_TV_PAST);
+        mediaController.setVideoType(PLAY_TYPE_TV_PAST);
         markInfoOverlay.setChannelInfo(channelDetail);
         if (mainVideoSurface != null) {
             mainVideoSurface.stopPlayback();
@@ -2745,7 +2745,7 @@ public class VideoView_TV extends BaseActivity {
     }
 
     @Override
-    public void showLoginTip() {
+    public void showLoginDialog() {
         MessageDialog.newInstance(104).show(getSupportFragmentManager(), "videoview");
     }
 
@@ -2794,12 +2794,12 @@ public class VideoView_TV extends BaseActivity {
         // "finish" defaults to true. It closes the other activities in the stack and registers
         // this one.
         if (getIntent().getBooleanExtra("finish", true)) {
-            ActivityStack.finishAll();
-            ActivityStack.addActivity(this);
+            ActivityTracker.finishAll();
+            ActivityTracker.addActivity(this);
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        ActivityStack.initContext(this);
+        ActivityTracker.attachContext(this);
         playType = getIntent().getIntExtra("type", 1);
         channelId = getIntent().getStringExtra("channelid");
         eventId = getIntent().getStringExtra("eventid");
@@ -2820,7 +2820,7 @@ public class VideoView_TV extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStack.removeActivity(this);
+        ActivityTracker.removeActivity(this);
     }
 
     @Override
@@ -2973,18 +2973,18 @@ public class VideoView_TV extends BaseActivity {
                     }
                     if (playType == PLAY_TYPE_LIVE && offsetX < 0 || playType == PLAY_TYPE_TV_PAST
                             || playType == PLAY_TYPE_TV_BACK) {
-                        mediaController.startGesture(gestureMode);
+                        mediaController.showGesture(gestureMode);
                         return true;
                     }
                     break;
                 }
                 if (gestureMode != GESTURE_SEEK) {
                     if (gestureMode == GESTURE_BRIGHTNESS) {
-                        mediaController.changeBrightness(-offsetY / AppConfig.screenWidth);
+                        mediaController.adjustBrightness(-offsetY / AppConfig.screenWidth);
                         return true;
                     }
                     if (gestureMode == GESTURE_VOLUME) {
-                        mediaController.changeVolume((float) (-1.5 * offsetY / AppConfig.screenWidth));
+                        mediaController.adjustVolume((float) (-1.5 * offsetY / AppConfig.screenWidth));
                         return true;
                     }
                     // Dragging right in live seek mode is ignored.
@@ -2993,7 +2993,7 @@ public class VideoView_TV extends BaseActivity {
                     }
                 }
                 // Each 5 px of drag is one unit of seek.
-                mediaController.seekBy(offsetX / 5.0F);
+                mediaController.seekByPercent(offsetX / 5.0F);
                 return true;
             }
             default:
@@ -3091,7 +3091,7 @@ public class VideoView_TV extends BaseActivity {
                 public void onClick(View v) {
                     if (event.getStatus().equals("1")) {
                         if (AppConfig.loginState <= 0) {
-                            showLoginTip();
+                            showLoginDialog();
                             return;
                         }
                         if (!NetworkUtil.isNetworkConnected(VideoView_TV.this)) {

@@ -59,7 +59,7 @@ import com.melsadex.join.homed.entity.PriceInfoObject;
 import com.melsadex.join.homed.entity.RecommendData;
 import com.melsadex.join.homed.entity.RespDevList;
 import com.melsadex.join.homed.entity.VideoDetail;
-import com.melsadex.join.homed.mobile.ActivityStackManager;
+import com.melsadex.join.homed.mobile.ActivityTracker;
 import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
@@ -324,7 +324,7 @@ public class LivePlayerActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (AppConfig.loginState <= 0) {
-                showLoginTip();
+                showLoginDialog();
                 return;
             }
             if (v.getId() == R.id.icon_message || v.getId() == R.id.count_msg) {
@@ -469,7 +469,7 @@ public class LivePlayerActivity extends BaseActivity {
         public void onReverseLandscape() {
             if (orientation != ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
-                mediaController.changeOrientation(orientation);
+                mediaController.requestFullscreen(orientation);
             }
         }
 
@@ -482,7 +482,7 @@ public class LivePlayerActivity extends BaseActivity {
         public void onPortrait() {
             if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT && !mediaController.isLocked()) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-                mediaController.exitFullScreen();
+                mediaController.exitFullscreen();
             }
         }
 
@@ -490,7 +490,7 @@ public class LivePlayerActivity extends BaseActivity {
         public void onLandscape() {
             if (orientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
-                mediaController.changeOrientation(orientation);
+                mediaController.requestFullscreen(orientation);
             }
         }
     };
@@ -509,9 +509,9 @@ public class LivePlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        ActivityStackManager.init();
-        ActivityStackManager.addActivity(this);
-        ActivityStackManager.attachContext((Context) this);
+        ActivityTracker.init();
+        ActivityTracker.addActivity(this);
+        ActivityTracker.attachContext((Context) this);
 
         setContentView(R.layout.channel_activity_live_player);
         readIntentExtras();
@@ -635,7 +635,7 @@ public class LivePlayerActivity extends BaseActivity {
                     }
                     offTime = 0;//回看、点播只offTime就行，也就是起始位置(offTime)确定后就不管了
                 }
-                mediaController.onVideoPrepared();
+                mediaController.show();
                 postPlayState(0);
             }
         });
@@ -744,7 +744,7 @@ public class LivePlayerActivity extends BaseActivity {
                     LivePlayerActivity.this.orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     resizePlayers();
 
-                    adController.exitFullScreen();
+                    adController.showEnterFullScreenIcon();
 
                     // Leaving full screen closes every visible dialog fragment, such as the rate
                     // or channel pickers opened over the video.
@@ -804,7 +804,7 @@ public class LivePlayerActivity extends BaseActivity {
             @Override
             public void seekTo(long seekTime) {
                 if (channelDetail.getIs_tstv() != 1 || eventItem == null) {
-                    showTip("本频道不支持时移播放！");
+                    showTipDialog("本频道不支持时移播放！");
                     return;
                 }
                 if (channelDetail.getIs_purchased() == 2) {
@@ -850,7 +850,7 @@ public class LivePlayerActivity extends BaseActivity {
                     postUserAction(1, "", 0);
                     return;
                 }
-                showTip("您还没有购买本频道，暂不支持时移播放！");
+                showTipDialog("您还没有购买本频道，暂不支持时移播放！");
             }
 
             @Override
@@ -972,29 +972,29 @@ public class LivePlayerActivity extends BaseActivity {
 
         mediaController.setSeekControlListener(seekControl);
 
-        adController.setOnAdEventCallback(new AdMediaController.OnAdEventCallback() {
+        adController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
 
             @Override
             public void onFullScreenClick() {
                 if (orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                    mediaController.enterFullScreen();
+                    mediaController.enterFullscreen();
                 } else {
-                    mediaController.exitFullScreen();
+                    mediaController.exitFullscreen();
                 }
             }
 
             @Override
-            public void onResumed() {
+            public void onDetailClick() {
 
             }
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 onBackPressed();
             }
 
             @Override
-            public void onPaused() {
+            public void onError() {
             }
 
             @Override
@@ -1013,17 +1013,17 @@ public class LivePlayerActivity extends BaseActivity {
                 if (b) {
                     mediaController.setSilentMode();
                 } else {
-                    mediaController.exitSilentMode();
+                    mediaController.restoreVolume();
                 }
             }
 
             @Override
-            public void onSkip() {
+            public void onCompletion() {
                 playNextAdOrContent();
             }
 
             @Override
-            public void onStopped() {
+            public void onHide() {
                 adHandler.removeMessages(0);
                 adHandler.removeMessages(2);
             }
@@ -1116,7 +1116,7 @@ public class LivePlayerActivity extends BaseActivity {
                     // A hidden channel stops here: no sections, rates or limits are set up, so
                     // nothing plays.
                     if (channelDetail.getIs_hide() != 0) {
-                        showTip("频道已被隐藏，暂时无法播放！");
+                        showTipDialog("频道已被隐藏，暂时无法播放！");
                         return;
                     }
                     if (!orderFlag && actionParam != -1) //上报用户行为
@@ -1128,7 +1128,7 @@ public class LivePlayerActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(channelDetail.getPlay_token())) {
                         if (channelDetail.getLivetv_url() == null || channelDetail.getLivetv_url().size() == 0
                                 || TextUtils.isEmpty(channelDetail.getUrlByScheme("http"))) {
-                            showTip("播放地址有误");
+                            showTipDialog("播放地址有误");
                         }
                         if (channelDetail.getIs_tstv() == 1) {
                             timeShiftUrl = channelDetail.getTstvUrlByPosition(0);
@@ -1353,7 +1353,7 @@ public class LivePlayerActivity extends BaseActivity {
         md.show(getSupportFragmentManager(), "buy ts");
         // Forces the dialog to attach now, so its views exist before setContent.
         getSupportFragmentManager().executePendingTransactions();
-        md.setContent("本频道暂未购买时移套餐，是否立即购买？", "暂不处理", "", "立即购买");
+        md.setButtonTexts("本频道暂未购买时移套餐，是否立即购买？", "暂不处理", "", "立即购买");
         md.setButtonVisibility(0, 0, View.GONE, 0);
     }
 
@@ -1420,7 +1420,7 @@ public class LivePlayerActivity extends BaseActivity {
                     // Saves the seconds already played, so the ad can resume from here after
                     // login, purchase or the VIP check.
                     adOffTime = adController.getPlayer().getCurrentPosition() / 1000;
-                    adController.getPlayer().pause(0);
+                    adController.getPlayer().pause();
                     Log.i(TAG, "adOffTime:  " + adOffTime);
                     Logger.info("adSecond ,adOffTime:" + adOffTime);
                     //判断是否是包月用户
@@ -1439,7 +1439,7 @@ public class LivePlayerActivity extends BaseActivity {
                     // A skipped mid-roll lets the controller resume content without waiting for
                     // the ad to finish.
                     if (state == STATE.ad_middle) {
-                        mediaController.onAdSkipped();
+                        mediaController.clearAdList();
                     }
                 }
 
@@ -1505,7 +1505,7 @@ public class LivePlayerActivity extends BaseActivity {
         if (eventItem == null) {
             return;
         }
-        UserActionPoster.getInstance(this).postLookBackAction(eventItem.getEvent_id(), rate, labelParam, "" + source,
+        UserActionPoster.getInstance(this).postLookbackAction(eventItem.getEvent_id(), rate, labelParam, "" + source,
                 "" + eventItem.getStart_time(), "" + eventItem.getEnd_time(), param, "" + operation, channelId);
     }
 
@@ -1516,7 +1516,7 @@ public class LivePlayerActivity extends BaseActivity {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
-                    showTip(getResources().getString(R.string.error_no_internet));
+                    showTipDialog(getResources().getString(R.string.error_no_internet));
                     return;
                 }
 
@@ -1555,7 +1555,7 @@ public class LivePlayerActivity extends BaseActivity {
                         ed.commit();
                     }
                 } else {
-                    showTip("操作失败");
+                    showTipDialog("操作失败");
                 }
             }
         });
@@ -1626,7 +1626,7 @@ public class LivePlayerActivity extends BaseActivity {
         final MessageDialog md = MessageDialog.newInstance(100);
         md.show(getSupportFragmentManager(), "replace");
         getSupportFragmentManager().executePendingTransactions();
-        md.setContent("是否用 " + eventListItem.getEvent_name() + "(" + channelDetail.getChnl_name() + ") " +
+        md.setButtonTexts("是否用 " + eventListItem.getEvent_name() + "(" + channelDetail.getChnl_name() + ") " +
                 "替换掉" + "   " + orderInfo.getEvent_name() + "(" + orderInfo.getChnl_name() + ") ?", "替换", "", "取消");
         md.setButtonVisibility(0, 0, View.GONE, 0);
         md.setCallback(new DialogResultListener() {
@@ -1638,7 +1638,7 @@ public class LivePlayerActivity extends BaseActivity {
                             @Override
                             public void onResponse(String response) {
                                 if (response == null) {
-                                    showTip(getResources().getString(R.string.error_no_internet));
+                                    showTipDialog(getResources().getString(R.string.error_no_internet));
                                     return;
                                 }
                                 com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
@@ -1651,13 +1651,13 @@ public class LivePlayerActivity extends BaseActivity {
                                         @Override
                                         public void onResponse(String response) {
                                             if (response == null) {
-                                                showTip(getResources().getString(R.string.error_no_internet));
+                                                showTipDialog(getResources().getString(R.string.error_no_internet));
                                                 return;
                                             }
                                             com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                                             BaseResponse baseResponse = gson.fromJson(response, BaseResponse.class);
                                             if (baseResponse.ret == 0) {
-                                                showTip("替换成功！");
+                                                showTipDialog("替换成功！");
                                                 eventListItem.setIs_order(1);
                                                 if (eventAdapter != null)
                                                     eventAdapter.notifyDataSetChanged();
@@ -1917,7 +1917,7 @@ public class LivePlayerActivity extends BaseActivity {
      */
     private void showError(final int reason) {
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-            mediaController.exitFullScreen();
+            mediaController.exitFullscreen();
         errorShown = true;
         errorLayout.setVisibility(View.VISIBLE);
         findViewById(R.id.player_wrap).setVisibility(View.GONE);
@@ -1974,7 +1974,7 @@ public class LivePlayerActivity extends BaseActivity {
      */
     private void onPlayError() {
         if (orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-            mediaController.exitFullScreen();
+            mediaController.exitFullscreen();
 
         showRemind(5);
     }
@@ -2000,7 +2000,7 @@ public class LivePlayerActivity extends BaseActivity {
                     remindFragment = (RemindFragment) fragment;
                     remindFragment.setType(type);
                 }
-                remindFragment.setRemindListener(remindListener);
+                remindFragment.setListener(remindListener);
                 // State loss is allowed because this can run from network callbacks after the
                 // state has been saved. Any exception is logged and the remind is not shown.
                 getSupportFragmentManager().beginTransaction()
@@ -2027,7 +2027,7 @@ public class LivePlayerActivity extends BaseActivity {
 
             loadAdDetail(state, adId);
         } else {
-            adController.finishAd();
+            adController.hide();
 
             if (state == STATE.ad_before && playMode == 2) {
                 playLookBack();
@@ -2042,7 +2042,7 @@ public class LivePlayerActivity extends BaseActivity {
             }
 
             if (state == STATE.ad_middle) {
-                mediaController.onMiddleAdFinished();
+                mediaController.togglePlayPause();
                 if (playMode == 2) {
                     loadEventDetail();
                 }
@@ -2081,7 +2081,7 @@ public class LivePlayerActivity extends BaseActivity {
             UserActionParam.primaryId = channelId;
             if (eventItem != null) {
                 UserActionParam.secondaryId = eventId;
-                UserActionParam.startTime = "" + eventItem.getStart_time();
+                UserActionParam.tertiaryId = "" + eventItem.getStart_time();
             }
             return;
         }
@@ -2201,7 +2201,7 @@ public class LivePlayerActivity extends BaseActivity {
     protected void onDestroy() {
         if (videoSurface != null)
             videoSurface.stopPlayback();
-        ActivityStackManager.removeActivity(this);
+        ActivityTracker.removeActivity(this);
         super.onDestroy();
     }
 
@@ -2210,7 +2210,7 @@ public class LivePlayerActivity extends BaseActivity {
         reportChannelPlay();
         playUrl = timeShiftUrl;
         if (TextUtils.isEmpty(playUrl)) {
-            showTip("频道暂不支持时移播放！");
+            showTipDialog("频道暂不支持时移播放！");
             return;
         }
         Uri.Builder builder = Uri.parse(playUrl).buildUpon();
@@ -2260,7 +2260,7 @@ public class LivePlayerActivity extends BaseActivity {
         playUrl = builder.build().toString();
         Log.d(TAG, "playTS url:" + Uri.parse(playUrl).buildUpon().clearQuery().build());
         mediaController.setPlayMode(3);
-        seekControl.setChannelDetail(channelDetail);
+        seekControl.setChannelInfo(channelDetail);
         if (videoSurface != null) {
             videoSurface.stopPlayback();
         }
@@ -2294,7 +2294,7 @@ public class LivePlayerActivity extends BaseActivity {
         playUrl = builder.build().toString();
 
         mediaController.setPlayMode(1);
-        seekControl.setChannelDetail(channelDetail);
+        seekControl.setChannelInfo(channelDetail);
 
         Logger.debug(TAG, "playUrl:" + Uri.parse(playUrl).buildUpon().clearQuery().build());
 
@@ -2360,7 +2360,7 @@ public class LivePlayerActivity extends BaseActivity {
             mediaController.setMarkInfo(markInfo, eventDetail.getEnd_time() - eventDetail.getStart_time(), eventDetail.getStart_time());
             seekControl.setMarkInfo(markInfo);
         }
-        seekControl.setEventDetail(eventDetail);
+        seekControl.setEventInfo(eventDetail);
     }
 
     private void reportChannelPlay() {
@@ -2417,7 +2417,7 @@ public class LivePlayerActivity extends BaseActivity {
             }
         }
         // Playback is paused, not stopped, so onResume can restart it.
-        videoSurface.pause(0);
+        videoSurface.pause();
         UserActionParam.reset();
         postUserAction(19, null, 7);
         sensorManager.unregisterListener(sensorListener);
@@ -2565,7 +2565,7 @@ public class LivePlayerActivity extends BaseActivity {
             }
             mediaController.hide();
             SwitchRateFragment fragment = SwitchRateFragment.newInstance(rateList, rate);
-            fragment.setOnRateSelectedListener(new SwitchRateFragment.OnRateSelectedListener() {
+            fragment.setListener(new SwitchRateFragment.RateSelectListener() {
                 @Override
                 public void onRateSelected(String newRate) {
                     if (rate.equals(newRate)) {
@@ -2721,7 +2721,7 @@ public class LivePlayerActivity extends BaseActivity {
 
     private void toggleFavorite() {
         if (!isLoggedIn()) {
-            showLoginTip();
+            showLoginDialog();
             return;
         }
         if (!NetworkUtil.isNetworkConnected(this)) {
@@ -2815,7 +2815,7 @@ public class LivePlayerActivity extends BaseActivity {
                 if (item.getStatus().equals("1"))//未播
                 {
                     if (!isLoggedIn()) {
-                        showLoginTip();
+                        showLoginDialog();
                         return;
                     }
                     if (!NetworkUtil.isNetworkConnected(LivePlayerActivity.this)) {
@@ -2830,7 +2830,7 @@ public class LivePlayerActivity extends BaseActivity {
                         long startTime = item.getStart_time() - DateUtil.getCurrentSeconds();
                         // Programs starting within the heartbeat interval can no longer be booked.
                         if (startTime <= AppConfig.heartbeatSeconds) {
-                            showTip("节目即将播放，不能预定");
+                            showTipDialog("节目即将播放，不能预定");
                             return;
                         }
                         //查询预约列表
@@ -3229,14 +3229,14 @@ public class LivePlayerActivity extends BaseActivity {
             return;
         }
         pushing = false;
-        mediaController.exitSilentMode();
+        mediaController.restoreVolume();
         mediaController.setPushState(true, false);
     }
 
     //进入投屏界面
     private void startPushScreen() {
         if (!isLoggedIn()) {
-            showLoginTip();
+            showLoginDialog();
             return;
         }
         OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
@@ -3288,7 +3288,7 @@ public class LivePlayerActivity extends BaseActivity {
                         final MessageDialog md = MessageDialog.newInstance(100);
                         md.show(getSupportFragmentManager(), "exitPushScreen");
                         getSupportFragmentManager().executePendingTransactions();
-                        md.setContent("是否结束投屏？", "否", "", "是");
+                        md.setButtonTexts("是否结束投屏？", "否", "", "是");
                         md.setButtonVisibility(0, 0, View.GONE, 0);
                         md.setCallback(new DialogResultListener() {
                             @Override

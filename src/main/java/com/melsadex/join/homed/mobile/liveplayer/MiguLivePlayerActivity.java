@@ -608,7 +608,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 remindHolder.setVisibility(View.VISIBLE);
                 // Moves the controller's auto-hide timeout an hour ahead, so it stays put while
                 // the overlay is up.
-                liveMediaController.seekTo(3600 * 1000);
+                liveMediaController.show(3600 * 1000);
                 RemindFragment remindFragment;
                 if (!(fragment instanceof RemindFragment)) {
                     remindFragment = RemindFragment.newInstance(type);
@@ -698,7 +698,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
 
         @Override
         public void onPrimaryClick(int type) {
-            liveMediaController.hideController();
+            liveMediaController.hide();
             switch (type) {
                 case 1:
                     Intent intent = new Intent(MiguLivePlayerActivity.this, LoginActivity.class);
@@ -974,7 +974,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
         // dont show switch rate dialog if rate list is not built
         if (rateList == null) return;
         if (rateList.size() == 0) return;
-        liveMediaController.hideController();
+        liveMediaController.hide();
         SwitchRateFragment switchRateFragment = SwitchRateFragment.newInstance(rateList,rate);
         switchRateFragment.setListener(new SwitchRateFragment.RateSelectListener() {
             @Override
@@ -1575,7 +1575,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                     screenMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
                     adjustPlayerLayout();
-                    adMediaController.exitFullScreen();
+                    adMediaController.showEnterFullScreenIcon();
 
                     // Any visible dialog fragment is dismissed when leaving full screen, so it
                     // does not keep its landscape layout.
@@ -1685,7 +1685,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
 
             @Override
             public void showChannelList() {
-                liveMediaController.hideController();
+                liveMediaController.hide();
                 DialogFragment switchFragment =
                         (DialogFragment) getSupportFragmentManager().findFragmentByTag("2");
                 // Reuses an existing fragment with tag "2", so a second tap does not open a second
@@ -1755,7 +1755,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
 
         adMediaController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
             @Override
-            public void onAdComplete() {
+            public void onCompletion() {
                 playNextAd();
             }
 
@@ -1769,7 +1769,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdPrepared() {
+            public void onPrepared() {
                 // resume the ad where it was left and restart the countdown
                 if (adOffTime != 0) {
                     adMediaController.getPlayer().seekTo(adOffTime * 1000);
@@ -1779,7 +1779,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdPaused() {
+            public void onError() {
 
             }
 
@@ -1789,7 +1789,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdResumed() {
+            public void onDetailClick() {
 
             }
 
@@ -1803,7 +1803,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onAdStopped() {
+            public void onHide() {
                 handler.removeMessages(0);
                 handler.removeMessages(2);
             }
@@ -2083,7 +2083,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                     if (videoSurface != null) {
                         videoSurface.stopPlayback();
                     }
-                    liveMediaController.hideController();
+                    liveMediaController.hide();
                     return;
                 }
                 // 提供体验
@@ -2098,7 +2098,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 if (videoSurface != null) {
                     videoSurface.stopPlayback();
                 }
-                liveMediaController.hideController();
+                liveMediaController.hide();
                 return;
             }
             playLive();
@@ -2194,7 +2194,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                         return;
                     }
                     adOffTime = adMediaController.getPlayer().getCurrentPosition() / 1000;
-                    adMediaController.getPlayer().pause(0);
+                    adMediaController.getPlayer().pause();
                     Log.i("MiguLivePlayerActivity", "adOffTime:  " + adOffTime);
                     Logger.debug("adSecond ,adOffTime:" + adOffTime);
                     if (!isVip) {
@@ -2232,7 +2232,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
             loadAdDetail(playState, adid);
             return;
         } else {
-            adMediaController.finishAd();
+            adMediaController.hide();
             if (playState == STATE.ad_before && playMode == 2) {
                 playLookBack();
             }
@@ -2271,7 +2271,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
 
         List<Fragment> fragmentList = new ArrayList<>();
         epgFragment = MiguEpgListFragment.newInstance(channelId);
-        epgFragment.setOnItemClickListener(new MiguEpgListFragment.EpgItemClickListener() {
+        epgFragment.setItemClickListener(new MiguEpgListFragment.EpgItemClickListener() {
             @Override
             public void onClick(EventListObject.EventListItem item) {
                 if (TextUtils.equals(item.getEvent_id(), eventId)) {
@@ -2387,7 +2387,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
     private void toggleFavorite() {
 
         if (!isLoggedIn()) {
-            requestLogin();
+            showLoginDialog();
             return;
         }
 
@@ -2509,7 +2509,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
     private void showPlayLoading() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.remind_fragment_holder);
         remindHolder.setVisibility(View.VISIBLE);
-        liveMediaController.hideController();
+        liveMediaController.hide();
         PlayLoadingFragment LoadingFragment = null;
         if (!(fragment instanceof PlayLoadingFragment)) {
             LoadingFragment = new PlayLoadingFragment();
@@ -2528,13 +2528,13 @@ public class MiguLivePlayerActivity extends BaseActivity {
             // view.
             getSupportFragmentManager().beginTransaction().remove(fragment);
             remindHolder.setVisibility(View.GONE);
-            liveMediaController.hideController();
+            liveMediaController.hide();
         }
     }
 
     private void showPushScreenDialog() {
         if (!isLoggedIn()) {
-            requestLogin();
+            showLoginDialog();
             return;
         }
         OnLineDeviceHelper.fetchOnlineDevices(new OnLineDeviceHelper.DeviceListCallback() {
@@ -2543,7 +2543,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 // Fewer than two online devices, or none of type "1"/"2", shows the push help
                 // dialog instead.
                 if (deviceList == null || deviceList.size() < 2) {
-                    liveMediaController.hideController();
+                    liveMediaController.hide();
                     DialogFragment fragment = (DialogFragment)
                             getSupportFragmentManager().findFragmentByTag("3");
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -2559,7 +2559,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                         availableDeviceList.add(device);
                     }
                     if (availableDeviceList.size() == 0) {
-                        liveMediaController.hideController();
+                        liveMediaController.hide();
                         DialogFragment fragment = (DialogFragment)
                                 getSupportFragmentManager().findFragmentByTag("3");
                         getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -2568,7 +2568,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                             (new PushHelpFragment()).show(ft, "3");
                     } else {
                         // The push button is disabled for three seconds to stop repeated taps.
-                        liveMediaController.seekTo(3 * 1000);
+                        liveMediaController.show(3 * 1000);
                         liveMediaController.setPushState(false, pushScreenState);
                         liveMediaController.postDelayed(new Runnable() {
                             @Override
@@ -2652,8 +2652,8 @@ public class MiguLivePlayerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ActivityTracker.init();
-        ActivityTracker.add(this);
-        ActivityTracker.register((Context) this);
+        ActivityTracker.addActivity(this);
+        ActivityTracker.attachContext((Context) this);
         setContentView(R.layout.channel_activity_migu_live_player);
 
         initIntentExtras();
@@ -2679,7 +2679,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
         if (videoSurface != null) {
             videoSurface.stopPlayback();
         }
-        ActivityTracker.remove(this);
+        ActivityTracker.removeActivity(this);
         super.onDestroy();
     }
 
@@ -2724,7 +2724,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 offTime = offtime;
             }
         }
-        videoSurface.pause(0);
+        videoSurface.pause();
         UserActionParam.reset();
         postUserAction(19, null, 7);
         sensorManager.unregisterListener(sensorListener);

@@ -64,7 +64,7 @@ public class EpgActivity extends BaseToolBarActivity {
 			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_channeltype, EventListFragment.newInstance(channelId)).commit();
 		} else if (contentType == 2) {
 			// channel list
-			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_channeltype, new ChannelListWrapperFragment()).commit();
+			getSupportFragmentManager().beginTransaction().replace(R.id.fragment_channeltype, new HomeChannelListFragment()).commit();
 
 		} else {
 			// Any other type leaves the container empty.

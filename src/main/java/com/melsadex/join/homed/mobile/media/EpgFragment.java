@@ -674,7 +674,7 @@ public class EpgFragment extends BaseFragment {
 					}else if (item.getStatus().equals("-1")) {
 							// Past events play as lookback from their start time, and the hosting
 							// activity is then finished.
-							LivePlayerLauncher.startLiveSimple(getContext(), channelId, item.getEvent_id(), item.getStart_time()+"", item.getLabels_name(), 4L);
+							LivePlayerLauncher.startLookBack(getContext(), channelId, item.getEvent_id(), item.getStart_time()+"", item.getLabels_name(), 4L);
 							getActivity().finish();
 					}
 				}

@@ -142,8 +142,8 @@ public class HomeChannelListFragment extends AbsBaseFragment {
         super.initListener();
         mToolbar.setToolBarListener(new ToolsBarView.ToolBarListener() {
             @Override
-            public void onToolBarClick() {
-                HomeChannelListFragment.this.onToolBarClicked();
+            public void onToolBarAction() {
+                showMessageDialog();
 
             }
 

@@ -338,7 +338,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
                                 @Override
                                 public void onResult(int ret, boolean is_player) {
                                     if (is_player) {
-                                        onPlayStarted();
+                                        showMessageDialog();
                                     }
                                 }
                             })

@@ -29,7 +29,7 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.BaseToolBarActivity;
 import com.melsadex.join.homed.mobile.media.adapter.FilterAdapter;
 import com.melsadex.join.homed.mobile.media.adapter.ProgramListAdapter;
-import com.melsadex.join.homed.mobile.search.SearchEntryActivity;
+import com.melsadex.join.homed.mobile.search.SearchActivity_2;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.util.ProgramDisplayHelper;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
@@ -310,11 +310,11 @@ public class ProgramListActivity extends BaseToolBarActivity {
                 // Source 13 and the first level id are passed with every launch from this list. If
                 // playback needs a login, the login dialog is shown.
                 ProgramLauncher.createBuilder(activity, data.getType(), data.getId())
-                        .setSource(13L)
-                        .setTypeId("" + firstLevelId)
+                        .setActionParam(13L)
+                        .setLabelParam("" + firstLevelId)
                         .setSeriesId(data.getSeries_id())
                         .setMusicItem(new MusicPlayObject.MusicPlayItem(data))
-                        .setCallback(new ProgramLauncher.Callback() {
+                        .setListener(new ProgramLauncher.Callback() {
                             @Override
                             public void onResult(int requestCode, boolean isLoginRequired) {
                                 if (isLoginRequired) {
@@ -457,7 +457,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
         mTitleRightIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(activity, SearchEntryActivity.class);
+                Intent intent = new Intent(activity, SearchActivity_2.class);
                 startActivity(intent);
             }
         });

@@ -122,7 +122,7 @@ public class SeriesListFragment extends BaseToolBarFragment {
                     // Tapping the episode that is already playing does nothing.
                     if (item.getVideo_id().equals(videoId))
                         return;
-                    ProgramLauncher.createBuilder(SeriesListAdapter.this.getAdapterContext(), type, item.getVideo_id())
+                    ProgramLauncher.createBuilder(SeriesListAdapter.this.getContext(), type, item.getVideo_id())
                             .setSeriesId(getArguments().getString("series_id"))
                             .setActionParam(19L)
                             .build()

@@ -248,12 +248,15 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
     class RecommendAdapter extends BaseListAdapter2<SubjectListObject.SubjectItem> implements View.OnClickListener {
 
 
+        final Integer layoutMode;
+
         public RecommendAdapter(Activity host, Integer layoutType) {
             super(host, layoutType);
+            layoutMode = layoutType;
         }
 
         @Override
-        protected View bindView(View cv, int position, SubjectListObject.SubjectItem item, ViewGroup p) {
+        protected View getItemView(View cv, int position, SubjectListObject.SubjectItem item, ViewGroup p) {
             if (cv == null)
                 cv = LayoutInflater.from(p.getContext()).inflate(R.layout.grid_item_recommend_vertical, p, false);
             // Each cell takes the subject colour, so it blends into the tinted page.
@@ -314,7 +317,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
             // not numeric.
             if (!TextUtils.isEmpty(subjectId) && TextUtils.isDigitsOnly(subjectId))
                 actionParam = Long.parseLong(subjectId);
-            ProgramLauncher.createBuilder(SubjectInfoActivity.this, item.type, item.id)
+            ProgramLauncher.createBuilder(SubjectInfoActivity.this, (int) item.type, item.id)
                     .setActionParam(actionParam)
                     .setLabelParam(labelParam)
                     .setSeriesId(item.series_id)

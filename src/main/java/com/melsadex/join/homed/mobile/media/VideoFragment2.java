@@ -1127,7 +1127,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
                     @Override
                     public void onResult(int result, boolean load) {
                         if(load) {
-                            onPlayerLoaded();
+                            showMessageDialog();
 
                         }
                     }
@@ -1262,12 +1262,12 @@ public class VideoFragment2 extends BaseToolBarFragment {
                             }break;
                             case 2:
                             case 3:{
-                                gridAdapter.clear();
+                                gridAdapter.getItems().clear();
                                 gridAdapter.notifyDataSetChanged();
                             }
                             break;
                             default:{
-                                    recommendAdapter.clear();
+                                    recommendAdapter.getItems().clear();
                                     recommendAdapter.notifyDataSetChanged();
                             }
                         }

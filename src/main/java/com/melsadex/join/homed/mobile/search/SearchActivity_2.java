@@ -186,7 +186,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	private void startVoiceRecognition() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-		voiceInterface.startRecognition(new GraphicVoiceInterface.OnRecognizeListener() {
+		voiceInterface.startRecognition(new GraphicVoiceInterface.OnSpeechResultListener() {
 			@Override
 			public void onTextRecognized(String text) {
 				// An empty or null result shows the retry dialog and starts no search.
@@ -213,10 +213,10 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	AlertDialog.DialogContent alertContent = new AlertDialog.DialogContent(
 			"未识别到相关内容", "返回", "再试一次");
 
-	AlertDialog.OnButtonClickListener alertListener = new AlertDialog.OnButtonClickListener() {
+	AlertDialog.ButtonCallback alertListener = new AlertDialog.ButtonCallback() {
 
 		@Override
-		public void onCancel() {
+		public void onLeftClick() {
 			if (alertDialog != null)
 				alertDialog.dismiss();
 			searchInput.clearFocus();
@@ -224,7 +224,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 		}
 
 		@Override
-		public void onConfirm() {
+		public void onRightClick() {
 			if (alertDialog != null)
 				alertDialog.dismiss();
 			// The voice icon stays unclickable while recognition runs again. onCancel makes it
@@ -371,7 +371,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 			this.index = index;
 			this.text = text;
 		}
-		public String getText() {
+		public String getKeyword() {
 			return text;
 		}
 	}
@@ -698,7 +698,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 							&& response.list != null
 							&& response.list.size() > 0) {
 						List<Suggestion> suggestions = new ArrayList<Suggestion>();
-						for (HotKeywordResponse.Keyword item : response.list) {
+						for (HotKeywordResponse.HotKeyword item : response.list) {
 							Suggestion suggestion = new Suggestion(item.hot_keyword, 1, 1,
 									true);
 							suggestions.add(suggestion);
@@ -915,7 +915,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 					showLoginDialog();
 			}
 		};
-		ProgramLauncher.with(this, info.getType(), info.getId())
+		ProgramLauncher.createBuilder(this, info.getType(), info.getId())
 				.setSeriesId(info.getSeries_id()).setAlbumId(info.creater_id)
 				.setPosition(info.status).setActionParam(23L)
 				.setLabelParam(labelParam)

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.R;
-import com.melsadex.join.homed.mobile.search.SearchActivity;
+import com.melsadex.join.homed.mobile.search.SearchActivity_2;
 
 import java.util.ArrayList;
 
@@ -44,13 +44,13 @@ public class AutoTagView extends RelativeLayout {
 		}
 	};
 
-	SearchActivity.OnTagClickListener tagListener;
+	SearchActivity_2.OnTagClickListener tagListener;
 
 	{
 		wrapSize = LayoutParams.WRAP_CONTENT;
 	}
 
-	ArrayList<SearchActivity.SearchHistoryItem> tags = new ArrayList<SearchActivity.SearchHistoryItem>();
+	ArrayList<SearchActivity_2.HistoryItem> tags = new ArrayList<SearchActivity_2.HistoryItem>();
 
 	public AutoTagView(Context context) {
 		super(context);
@@ -164,8 +164,8 @@ public class AutoTagView extends RelativeLayout {
 	 * @param tagArrayList
 	 *            标签列表（每个item的关键字将被作为文本）
 	 */
-	public void setTags(ArrayList<SearchActivity.SearchHistoryItem> tagArrayList, boolean clearExisting,
-			SearchActivity.OnTagClickListener listener) {
+	public void setTags(ArrayList<SearchActivity_2.HistoryItem> tagArrayList, boolean clearExisting,
+			SearchActivity_2.OnTagClickListener listener) {
 		// With clearExisting false, new tags are appended to the list; this method lays nothing
 		// out.
 		if (clearExisting) {
