@@ -308,7 +308,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
                 return;
             TypeListObject.TypeChildren type = null;
             if (item.content_type != 0 && item.content_type > 0)
-                type = MobileApplication.findTypeByContentType(item.content_type);
+                type = MobileApplication.findTypeByContentType((int) item.content_type);
             String labelParam = "";
             if (type != null)
                 labelParam = type.getId() + "";
@@ -317,7 +317,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
             // not numeric.
             if (!TextUtils.isEmpty(subjectId) && TextUtils.isDigitsOnly(subjectId))
                 actionParam = Long.parseLong(subjectId);
-            ProgramLauncher.createBuilder(SubjectInfoActivity.this, (int) item.type, item.id)
+            ProgramLauncher.createBuilder(SubjectInfoActivity.this, item.type, item.id)
                     .setActionParam(actionParam)
                     .setLabelParam(labelParam)
                     .setSeriesId(item.series_id)

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.media;
+package com.melsadex.join.homed.mobile.media;
 
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -12,12 +12,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.melsadex.android.net.imgcache.ImageLoader;
+import com.melsadex.join.homed.utils.ImageLoader;
 
-import com.melsadex.join.homed.helper.IconFontHelper;
-import com.melsadex.join.homed.util.BitmapSaver;
-import com.melsadex.join.homed.shuliyun.BaseFragment;
-import com.melsadex.join.homed.shuliyun.R;
+import com.melsadex.join.homed.font.IconFont;
+import com.melsadex.join.homed.utils.PosterUtils;
+import com.melsadex.join.homed.mobile.BaseFragment;
+import com.melsadex.join.homed.mobile.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,9 +60,9 @@ public class BrowseImageFragment extends BaseFragment implements OnClickListener
         rightButton = (TextView) rootView.findViewById(R.id.title_right);
         shareButton.setOnClickListener(this);
         downloadButton.setOnClickListener(this);
-        IconFontHelper.setIconFont(backButton);
-        IconFontHelper.setIconFont(shareButton);
-        IconFontHelper.setIconFont(downloadButton);
+        IconFont.applyToView(backButton);
+        IconFont.applyToView(shareButton);
+        IconFont.applyToView(downloadButton);
 
 
         // The page listener is not called for the first page on setup, so the counter is set here
@@ -113,7 +113,7 @@ public class BrowseImageFragment extends BaseFragment implements OnClickListener
                 // getChildAt indexes the pager's attached children, not adapter positions;
                 // instantiateItem adds each page at index 0, so the child order is not the page
                 // order. getDrawingCache returns null unless drawing cache is enabled.
-                BitmapSaver.save(getActivity(), "poster_" + position, viewPager.getChildAt(position).getDrawingCache());
+                PosterUtils.savePoster(getActivity(), "poster_" + position, viewPager.getChildAt(position).getDrawingCache());
                 break;
         }
     }
@@ -147,7 +147,7 @@ public class BrowseImageFragment extends BaseFragment implements OnClickListener
             ImageView imageView = (ImageView) inflate;
             // An empty URL leaves the page blank instead of starting a load.
             if (!TextUtils.isEmpty(imageUrls.get(position))) {
-                ImageLoader.getInstance(imageView.getContext()).displayImage(imageUrls.get(position), imageView);
+                ImageLoader.loadImage(imageView.getContext(), imageUrls.get(position), imageView);
             }
             imageView.setOnClickListener(new OnClickListener() {
                 @Override
