@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity {
     private void jumpToAd(int adType, String adData) {
         Intent intent;
         if (adType == 5) {
-            LivePlayerLauncher.startLiveFlagged(this, adData, "", 10L, false);
+            LivePlayerLauncher.startLiveWithHome(this, adData, "", 10L, false);
         } else if (adType == 4) {// 点播跳转
             intent = ProgramLauncher.createBuilder(this,
                     4, adData).setSeriesId(adData).setActionParam(10L).build().getIntent();
@@ -206,7 +206,7 @@ public class SplashActivity extends BaseActivity {
         }
         Intent intent1;
         if (type == 1) {
-            LivePlayerLauncher.startLiveFlagged(this, id, "", 24L, false);
+            LivePlayerLauncher.startLiveWithHome(this, id, "", 24L, false);
         } else if (type == 2) {
             intent = ProgramLauncher.createBuilder(this, type, id).setActionParam(24L)
                     .build().getIntent();

@@ -13,7 +13,11 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.entity.TypeListObject;
+import com.melsadex.join.homed.g.QQShare;
+import com.melsadex.join.homed.g.WeChatShare;
+import com.melsadex.join.homed.g.WeiboShare;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
+import com.melsadex.join.homed.mobile.shareapi.WXShare;
 import com.melsadex.join.mobile.receiver.NewAlarmReceiver;
 
 /**
@@ -45,7 +49,14 @@ public class MobileApplication extends BaseApplication {
         context = appContext;
         orderReminder = new OrderReminder();
         handler = new Handler(Looper.getMainLooper());
-        AppConfig.initialize(this);
+    }
+
+    /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */
+    @Override
+    public void onAppBackground() {
+        QQShare.init(this, new com.melsadex.join.homed.mobile.shareapi.QQShare());
+        WeChatShare.init(this, new WXShare());
+        WeiboShare.init(this, new com.melsadex.join.homed.mobile.shareapi.WeiboShare());
     }
 
     /** A handler on the main thread, for work that must touch views. */

@@ -69,7 +69,7 @@ import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.mobile.application.MobileApplication;
-import com.melsadex.join.protocol.a7.ServiceHelper;
+import com.melsadex.join.protocol.service.ServiceHelper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void fetchGlobalRight(final Logininfo loginfo, final String username, final String password) {
-		String getGlobalUrl = AppConfig.accountServerUrl
+		String getGlobalUrl = AppConfig.accessUrl
 				+ "account/user/get_global_right?accesstoken="
 				+ loginfo.getAccess_token() + "&userid=" + loginfo.getUser_id();
 		int nowTime = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) * 60
@@ -240,9 +240,9 @@ public class LoginActivity extends BaseActivity {
 				LoginActivity.this,
 				null,
 				GlobalRightObject.class,
-				new ServiceHelper.AdListCallback<GlobalRightObject>() {
+				new ServiceHelper.ResponseCallback<GlobalRightObject>() {
 					@Override
-					public void onResult(boolean isOK, GlobalRightObject object) {
+					public void onResponse(boolean isOK, GlobalRightObject object) {
 						if (!isOK) {
 							resetLoginButton();
 							showMessage("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668, \u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
@@ -449,10 +449,10 @@ public class LoginActivity extends BaseActivity {
 		sHelper.setRootUrl(getTypeUrl);
 		sHelper.callServiceAsync(LoginActivity.this, params,
 				TypeListObject.class,
-				new ServiceHelper.AdListCallback<TypeListObject>() {
+				new ServiceHelper.ResponseCallback<TypeListObject>() {
 
 					@Override
-					public void onResult(boolean isOk,
+					public void onResponse(boolean isOk,
 							TypeListObject obj) {
 						
 						if (!isOk) {
@@ -501,8 +501,8 @@ public class LoginActivity extends BaseActivity {
 			} catch (SecurityException se) {
 				// 没有定位权限时按 0 上报
 			}
-			UserActionPoster.getInstance(this).postLoginAction(userId, deviceId, longitude,
-					latitude, address, telephone);
+			UserActionPoster.getInstance(this).postRegisterAction(userId,
+					PreferenceStore.getInstance(this).getString("password"), latitude, longitude, address, null);
 			locationPending = false;
 		}
 	}
@@ -974,17 +974,17 @@ public class LoginActivity extends BaseActivity {
 	}
 	
 	void fetchUserInfo(final String access_token) {
-		String url = AppConfig.accountServerUrl + "account/user/get_info?accesstoken="
+		String url = AppConfig.accessUrl + "account/user/get_info?accesstoken="
 				+ access_token;
 		ServiceHelper sHelper = ServiceHelper.getHelper();
 		sHelper.setSerializerType(ServiceHelper.SerializerType.JSON);
 		sHelper.setRootUrl(url);
 		sHelper.callServiceAsync(LoginActivity.this, null,
 				UserInfoObject.class,
-				new ServiceHelper.AdListCallback<UserInfoObject>() {
+				new ServiceHelper.ResponseCallback<UserInfoObject>() {
 
 					@Override
-					public void onResult(boolean isOk,
+					public void onResponse(boolean isOk,
 							UserInfoObject userInfoObject) {
 						if (!isOk) {
 							showMessage("\u83b7\u53d6\u624b\u673a\u4e3b\u9898\u989c\u8272\u5931\u8d25!");
@@ -1121,7 +1121,7 @@ public class LoginActivity extends BaseActivity {
 										ToastUtil.showToast(Gravity.CENTER,
 												LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
 										resetLoginButton();
-										reportLogin(lastAccount, AppConfig.deviceId);
+										reportLogin(lastAccount, "" + AppConfig.deviceId);
 									} else {
 										reportLogin(loginfo.getUser_id(),
 												"" + loginfo.getDevice_id());
@@ -1179,7 +1179,7 @@ public class LoginActivity extends BaseActivity {
 			final String accessToken, String sex, final String nickname,
 			final String iconUrl) {
 		showLoggingIn();
-		String getUrl = AppConfig.accountServerUrl
+		String getUrl = AppConfig.accessUrl
 				+ "account/thirdparty_access";
 		RequestParams params = new RequestParams();
 		params.put("deviceno", DeviceUtils.getDeviceId(this));
@@ -1232,7 +1232,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	void addAvatarUrl(URL url) {
-		String requestUrl = AppConfig.accountServerUrl
+		String requestUrl = AppConfig.accessUrl
 				+ "account/icon/add?accesstoken=" + AppConfig.accessToken + "&url="
 				+ url;
 		JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache,

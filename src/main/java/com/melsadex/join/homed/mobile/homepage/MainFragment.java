@@ -87,8 +87,8 @@ public class MainFragment extends AbsBaseFragment {
         });
         mToolsBarView.setToolBarListener(new ToolsBarView.ToolBarListener() {
             @Override
-            public void openSearch() {
-                MainFragment.this.openSearch();
+            public void onToolBarAction() {
+                showMessageDialog();
             }
         });
     }

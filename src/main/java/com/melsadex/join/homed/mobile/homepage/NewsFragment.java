@@ -246,7 +246,7 @@ public class NewsFragment extends AbsBaseFragment {
             }
         }
         newsAdapter = new NewsAdapter(HomeLayoutFactory.createSingleLayout(), new ArrayList<>());
-        newsAdapter.setItemListener(itemClickListener);
+        newsAdapter.setClickListener(itemClickListener);
 
         adapters.add(newsAdapter);
         footerAdapter = new LoadMoreAdapter();
@@ -482,13 +482,13 @@ public class NewsFragment extends AbsBaseFragment {
                 return;
             }
             ProgramLauncher.createBuilder(getContext(), item.getType(), item.getId())
-                    .setLaunchType(13L)
+                    .setActionParam(13L)
                     .setSeriesId(item.getSeries_id())
-                    .setModule(module)
-                    .setCreatorId("" + item.creater_id)
-                    .setStatus(item.status)
-                    .setMusicPlayItem(new MusicPlayObject.MusicPlayItem(item))
-                    .setCallback(new ProgramLauncher.Callback() {
+                    .setLabelParam(module)
+                    .setAlbumId("" + item.creater_id)
+                    .setPosition(item.status)
+                    .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
+                    .setListener(new ProgramLauncher.Callback() {
                         @Override
                         public void onResult(int type, boolean bResult) {
                             if (bResult) {
@@ -497,7 +497,7 @@ public class NewsFragment extends AbsBaseFragment {
                         }
                     })
                     .build()
-                    .launch();
+                    .startPlayer();
 
         }
     };

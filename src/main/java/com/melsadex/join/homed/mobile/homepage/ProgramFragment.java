@@ -79,7 +79,7 @@ public class ProgramFragment extends AbsBaseFragment {
     EntryClickListener<PageLinkInfo> iconClickListener = new EntryClickListener<PageLinkInfo>() {
         @Override
         public void onItemClick(View v, int index, PageLinkInfo pageLinkInfo, String title) {
-            if (pageLinkInfo == null || pageLinkInfo.id <= 0) {
+            if (pageLinkInfo == null || pageLinkInfo.itemId <= 0) {
                 return ;
             }
             if (pageLinkInfo.name.equals("歌单")) {
@@ -88,10 +88,10 @@ public class ProgramFragment extends AbsBaseFragment {
             }
             // Clicking the parent type itself (the "more" entry) opens the list with child id 0.
             // Any other id opens that child inside the parent type.
-            if (pageLinkInfo.id == typeChildren.getId()) {
+            if (pageLinkInfo.itemId == typeChildren.getId()) {
                 PageRouter.openProgramList(getContext(), typeChildren.getId(), 0);
             } else {
-                PageRouter.openProgramList(getContext(), typeChildren.getId(), pageLinkInfo.id);
+                PageRouter.openProgramList(getContext(), typeChildren.getId(), pageLinkInfo.itemId);
             }
         }
     };
@@ -392,7 +392,7 @@ public class ProgramFragment extends AbsBaseFragment {
         if (typeStyle.isShowBanner() && listItems != null && listItems.size() > 0) {
             DelegateAdapter.Adapter bannerSection = new BannerSectionAdapter(getContext(), HomeLayoutFactory.createSingleLayout(), listItems, "TOP".equalsIgnoreCase(typeStyle.getBannerPosition()));
             BannerSectionAdapter bannerSectionAdapter = (BannerSectionAdapter)bannerSection;
-            bannerSectionAdapter.setClickListener(programClickListener);
+            bannerSectionAdapter.setItemListener(programClickListener);
             adapters.add(bannerSection);
         }
         // Child types that StyleConfig marks as hidden are dropped before both the entries and the

@@ -107,7 +107,7 @@ public class RecommendFragment extends AbsBaseFragment {
             // its id.
             if (entry.position == AppConfig.TYPE_P2P) {
                 if (mainTabListener != null) {
-                    mainTabListener.switchTab(1);
+                    mainTabListener.onTabChanged(1);
                 }
             } else if (entry.position == AppConfig.TYPE_MOBILE_SHARE_CODE) {
                 ActivityNavigator.openBoDispatchType4(getContext());
@@ -127,7 +127,7 @@ public class RecommendFragment extends AbsBaseFragment {
 
             if (entry.getLabelPosition() == AppConfig.TYPE_P2P) {
                 if (mainTabListener != null) {
-                    mainTabListener.switchTab(1);
+                    mainTabListener.onTabChanged(1);
                 }
             } else if (entry.getLabelPosition() == AppConfig.TYPE_MOBILE_SHARE_CODE) {
                 ActivityNavigator.openBoDispatchType4(getContext());
@@ -574,7 +574,7 @@ public class RecommendFragment extends AbsBaseFragment {
 
             HorizontalPosterAdapter base2 = new HorizontalPosterAdapter(HomeLayoutFactory.createPosterLayout(delegateAdapter, 2, false),
                     new ArrayList<ProgramListObject.ProgramListItem>());
-            base2.setClickListener(programClickListener);
+            base2.setItemClickListener(programClickListener);
             adapters.add(base2);
             loadTwoRowPrograms(helpTypeChild.getId(), pageStyle.getHotNewsTextNumber(),
                     pageStyle.getHotNewsPosterNumber(), base1, base2);
@@ -715,9 +715,9 @@ public class RecommendFragment extends AbsBaseFragment {
 
                         base2 = new HorizontalScrollAdapter(getContext(), HomeLayoutFactory.createSingleLayoutSpaced(!dotted),
                                 viewPool, layoutType);
-                        base2.setClickListener(programClickListener);
+                        base2.setItemClickListener(programClickListener);
                         int tagNumber = children.getId();
-                        base2.setTag(tagNumber + "");
+                        base2.setTitle(tagNumber + "");
 
                         adapters.add(base2);
                         // getItemNumber is sent as the request count and getHeadNumber as the

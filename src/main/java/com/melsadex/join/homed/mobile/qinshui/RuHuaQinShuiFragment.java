@@ -135,7 +135,7 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
         loadData();
     }
 
-    private void loadData() {
+    protected void loadData() {
         // While pull-to-refresh is running, its own header shows progress, so the full-screen
         // loading view is skipped.
         if (pageIndex == 1 && !mPtrHTFrameLayout.isRefreshing()) {
@@ -222,9 +222,9 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
                             .setListener(new ProgramLauncher.Callback() {
                                 @Override
                                 public void onResult(int code, boolean errorCanceled) {
-                                    // Only a cancelled error is passed on to handleLaunchResult.
+                                    // The launcher reports true when the program needs a login first.
                                     if (errorCanceled) {
-                                        handleLaunchResult();
+                                        showMessageDialog();
                                     }
                                 }
                             }).build().startPlayer();

@@ -75,7 +75,7 @@ public final class PageRouter {
                 intent = HolderActivity.newIntent(context, 5, homeItemInfo.name, bundle);
                 break;
             case 10:
-                ReportActivity.start3(context, ReportActivity.REPORT_TYPE_TRAVEL);
+                ReportActivity.start(context, ReportActivity.REPORT_TYPE_TRAVEL);
                 return;
             default:
                 ToastUtil.showToast("暂不支持打开");
