@@ -12,8 +12,8 @@ import com.melsadex.alarm.data.alarm.ProgramTypeBean;
 import com.melsadex.alarm.data.alarm.UserLoginResponse;
 import com.melsadex.alarm.database.AlarmDao;
 import com.melsadex.alarm.database.AlarmDaoFactory;
-import com.melsadex.alarm.util.AlarmInit;
-import com.melsadex.alarm.util.LogUtils;
+import com.melsadex.alarm.utils.AlarmInit;
+import com.melsadex.alarm.utils.LogUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 import com.lzy.okgo.model.HttpHeaders;
@@ -140,16 +140,16 @@ public final class AlarmManager2 {
         AlarmManager2.isManager = isManager;
         if (AlarmManager2.isManager) {
             userName = name;
-            nickname = data.getManager().getNickname();
-            userId = "" + data.getManager().getId();
+            nickname = data.getManager().name;
+            userId = "" + data.getManager().getAreaId();
         } else {
             userName = name;
             nickname = data.getUser().getNickname();
             isMajor = data.getUser().isMajor();
-            userId = "" + data.getUser().getId();
+            userId = "" + data.getUser().getAreaId();
             deviceId = data.getUser().getDevice();
-            areaCode = data.getUser().getAreaCode();
-            unitName = data.getUser().getUnitName();
+            areaCode = data.getUser().getFamilyAlarmCode();
+            unitName = data.getUser().getFamilyAddress();
         }
     }
 

@@ -194,8 +194,8 @@ public class ProgramListActivity extends BaseToolBarActivity {
     private void handleProgramList(ProgramListObject resp) {
         // Finish a running pull-to-refresh before updating the list so the header does not stay
         // open.
-        if (mPtrFrameLayout.c()) {
-            mPtrFrameLayout.d();
+        if (mPtrFrameLayout.isRefreshing()) {
+            mPtrFrameLayout.refreshComplete();
         }
 
         hideLoading();
@@ -244,8 +244,8 @@ public class ProgramListActivity extends BaseToolBarActivity {
     }
 
     private void onRequestFailed(Throwable t, int code, String msg) {
-        if (mPtrFrameLayout.c()) {
-            mPtrFrameLayout.d();
+        if (mPtrFrameLayout.isRefreshing()) {
+            mPtrFrameLayout.refreshComplete();
         }
         // On page 1 the list is cleared and the error page shown; on later pages only the
         // load-more footer reports failure so loaded items stay visible.
@@ -358,7 +358,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupLinearDecoration() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -372,7 +372,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupGridTwoDecoration() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 2));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -401,7 +401,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
 
     private void setupGridThreeDecoration() {
         mRecyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
-        mRecyclerView.a(new DividerDecoration(activity) {
+        mRecyclerView.addItemDecoration(new DividerDecoration(activity) {
             @Override
             public Divider getDivider(RecyclerView parent, int position) {
                 int viewType = parent.getAdapter().getItemViewType(position);
@@ -665,7 +665,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
     private void requestPrograms() {
         // The full-page loading view is skipped during pull-to-refresh, which shows its own
         // indicator.
-        if (page == 1 && !mPtrFrameLayout.c()) {
+        if (page == 1 && !mPtrFrameLayout.isRefreshing()) {
             showLoading();
         }
         ApiManager.getInstance().filterPrograms(
