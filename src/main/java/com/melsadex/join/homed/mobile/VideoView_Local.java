@@ -214,8 +214,8 @@ public class VideoView_Local extends BaseActivity
         videoSurface = (VideoSurface) findViewById(R.id.videoview_video);
         controllerView = new PlayerControls(findViewById(R.id.video_controller));
         videoSurface.setMediaController(controllerView);
-        controllerView.setLockView((ImageView) findViewById(R.id.videoview_movie_lock));
-        controllerView.setMessageViews((ImageView) findViewById(R.id.videoview_movie_message_img),
+        controllerView.setLockButton((ImageView) findViewById(R.id.videoview_movie_lock));
+        controllerView.setGestureViews((ImageView) findViewById(R.id.videoview_movie_message_img),
                 (TextView) findViewById(R.id.videoview_movie_message_text));
 
         nextButton.setOnClickListener(new View.OnClickListener()

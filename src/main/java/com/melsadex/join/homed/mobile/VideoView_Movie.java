@@ -1004,7 +1004,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 								getSupportFragmentManager().executePendingTransactions();
 								dialog.setContent("是否结束投屏？", "否", "", "是");
 								dialog.setButtonVisibility(0, 0, 8, 0);
-								dialog.setDialogListener(new DialogResultListener() {
+								dialog.setCallback(new DialogResultListener() {
 									@Override
 									public void onResult(int result) {
 										// Result 104 is the "是" (yes) button. The mirror manager
@@ -3077,13 +3077,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         if (!isAdMuted) {
-            if (adSwitcher.skipRequested) {
+            if (adSwitcher.clicked) {
                 if (contentType == 3) {
                     loadEventDetail(true, true);
                 } else {
                     loadPlayInfo(true, true);
                 }
-                adSwitcher.skipRequested = false;
+                adSwitcher.clicked = false;
             } else {
                 if (contentType == 3) {
                     loadSeriesAndPlay();

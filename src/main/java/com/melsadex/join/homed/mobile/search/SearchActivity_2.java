@@ -186,7 +186,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	private void startVoiceRecognition() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
-		voiceInterface.startRecognition(new GraphicVoiceInterface.OnRecognizeListener() {
+		voiceInterface.startRecognition(new GraphicVoiceInterface.OnSpeechResultListener() {
 			@Override
 			public void onTextRecognized(String text) {
 				// An empty or null result shows the retry dialog and starts no search.
@@ -213,10 +213,10 @@ public class SearchActivity_2 extends AbsBaseActivity {
 	AlertDialog.DialogContent alertContent = new AlertDialog.DialogContent(
 			"未识别到相关内容", "返回", "再试一次");
 
-	AlertDialog.OnButtonClickListener alertListener = new AlertDialog.OnButtonClickListener() {
+	AlertDialog.ButtonCallback alertListener = new AlertDialog.ButtonCallback() {
 
 		@Override
-		public void onCancel() {
+		public void onLeftClick() {
 			if (alertDialog != null)
 				alertDialog.dismiss();
 			searchInput.clearFocus();
@@ -224,10 +224,10 @@ public class SearchActivity_2 extends AbsBaseActivity {
 		}
 
 		@Override
-		public void onConfirm() {
+		public void onRightClick() {
 			if (alertDialog != null)
 				alertDialog.dismiss();
-			// The voice icon stays unclickable while recognition runs again. onCancel makes it
+			// The voice icon stays unclickable while recognition runs again. onLeftClick makes it
 			// clickable again.
 			voiceIcon.setClickable(false);
 			// The watcher is detached while the text is cleared so that emptying the field does

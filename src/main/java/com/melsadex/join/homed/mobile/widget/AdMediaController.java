@@ -259,4 +259,12 @@ public class AdMediaController extends FrameLayout
 	public VideoSurface getPlayer() {
 		return videoSurface;
 	}
+
+	/*
+	 * The player screens end an ad and leave full screen under these names.
+	 */
+	public void stop() { hide(); }
+	public void finishAd() { hide(); }
+	public void setNormalScreen() { showEnterFullScreenIcon(); }
+	public void exitFullScreen() { showEnterFullScreenIcon(); }
 }

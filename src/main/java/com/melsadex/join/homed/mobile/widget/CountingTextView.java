@@ -120,4 +120,6 @@ public class CountingTextView extends AppCompatTextView {
         // view is attached again.
         stopCountDown();
     }
+
+    public void setTime(long timestamp) { setTimestamp(timestamp); }
 }

@@ -1547,4 +1547,13 @@ public class LiveMediaController extends FrameLayout implements MediaController 
         void switchToLive();
 
     }
+
+    /*
+     * The live player screens call these steps by other names.
+     */
+    public void enterFullScreen() { enterFullscreen(); }
+    public void exitFullScreen() { exitFullscreen(); }
+    public void changeOrientation(int screenOrientation) { requestFullscreen(screenOrientation); }
+    public void exitSilentMode() { restoreVolume(); }
+    public void hideController() { hide(); }
 }

@@ -172,6 +172,14 @@ public class MessageDialog extends DialogFragment {
 		this.handler.sendEmptyMessageDelayed(1, delay);
 	}
 
+	public static MessageDialog newInstanceWithText(int dialogType, String tipText) {
+		return newInstance(dialogType, tipText);
+	}
+
+	public void setContent(String str, String str1, String str2, String str3) {
+		setButtonTexts(str, str1, str2, str3);
+	}
+
 	public void setCallback(DialogResultListener callback) {
 		this.callback = callback;
 	}

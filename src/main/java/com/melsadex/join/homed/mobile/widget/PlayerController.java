@@ -1472,4 +1472,31 @@ public class PlayerController implements MediaController {
                             + "/" + formatTime(getDuration()));
         }
     }
+
+    /*
+     * The player screens call these steps by other names.
+     */
+    public void showController() { show(); }
+    public void showFor(int timeout) { show(timeout); }
+    public void hideController() { hide(); }
+    public void togglePlayPause() { togglePlayback(); }
+    public void startGesture(int type) { showGesture(type); }
+    public void changeBrightness(float percent) { adjustBrightness(percent); }
+    public void changeVolume(float percent) { adjustVolume(percent); }
+    public void seekBy(float percent) { seekByPercent(percent); }
+    public void setThumbnailPreview(ItemActionListener preview) { setSeekListener(preview); }
+    public void setPreview(ItemActionListener preview) { setSeekListener(preview); }
+    public void setTrialMode(boolean limit, int seconds) { setLimit(limit, seconds); }
+    public void setPlayType(int type) { setVideoType(type); }
+
+    /**
+     * A mid-roll ad starts: the main video pauses, without the pause-ad pictures, and the
+     * controls go.
+     */
+    public void hideForAd() {
+        pauseForAd(false);
+        hide();
+    }
+
+    public void switchMiddleAd() { hideForAd(); }
 }

@@ -216,4 +216,7 @@ public class ThumbnailPreview implements ItemActionListener {
 			loadImage(url);
 		}
 	}
+
+	public void setChannelDetail(ChannelDetail detail) { setChannelInfo(detail); }
+	public void setEventDetail(EventDetail detail) { setEventInfo(detail); }
 }

@@ -1297,4 +1297,12 @@ public class VodMediaController extends FrameLayout implements MediaController {
 		void setAdMode(boolean mode);
 	}
 
+
+	/*
+	 * The VOD player screen calls these steps by other names.
+	 */
+	public void enterFullScreen() { enterFullscreen(); }
+	public void exitFullScreen() { exitFullscreen(); }
+	public void cancelSilentMode() { restoreVolume(); }
+	public void pause(boolean notify) { pauseForAd(notify); }
 }
