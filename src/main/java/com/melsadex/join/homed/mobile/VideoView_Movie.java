@@ -75,7 +75,6 @@ import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.DialogResultListener;
-import com.melsadex.join.homed.widget.LoginTipView;
 import com.melsadex.join.homed.widget.OrientationHelper;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import org.json.JSONException;
@@ -150,7 +149,6 @@ import android.widget.ListView;
 import com.melsadex.join.homed.mobile.shareapi.QQShareUiListener;
 import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.widget.PageCallback;
-import com.melsadex.join.homed.widget.orientation.OrientationCallback;
 import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.tencent.tauth.Tencent;
@@ -372,7 +370,6 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     boolean isLocked;
     boolean isMusicMode;
 
-	LoginTipView loginTip;
 	ImageView coverView;
 	View adLayout;
 	ImageView favoriteIconView;
@@ -440,7 +437,6 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	TextView hintView;
 	boolean autoPlayNext = true;
 	OnCompletionListener bufferListener;
-	OrientationCallback orientationHandler;
 	private OrientationSensorListener orientationSensorListener;
 
 	private int touchSlop;
@@ -962,7 +958,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			@Override
 			public void onClick(View v) {
 				if (AppConfig.loginState <= 0) {
-					loginTip.show("登录才能使用此功能，请先登录！");
+					dialog.showMessage("登录才能使用此功能，请先登录！");
 					return;
 				}
 				if (TextUtils.isEmpty(videoId)) {
@@ -4607,7 +4603,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		orientationSensor = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		orientationSensorListener = new OrientationSensorListener(orientationHandler);
+		orientationSensorListener = new OrientationSensorListener(orientationListener);
 		downloadRecordManager = DownloadRecordManager.getInstance();
         initViews();
 		

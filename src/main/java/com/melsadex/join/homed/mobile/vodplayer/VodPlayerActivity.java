@@ -55,7 +55,6 @@ import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
-import com.melsadex.join.homed.widget.orientation.OrientationHelper;
 import com.melsadex.join.homed.widget.orientation.OrientationListener;
 import com.melsadex.join.mediaplayer.VideoSurface;
 import java.util.ArrayList;
@@ -206,7 +205,6 @@ public class VodPlayerActivity extends BaseActivity implements
     CommentAdapter commentAdapter;
     DownloadRatePopup episodePopup;
     VideoSurface videoSurface;
-    private OrientationHelper orientationHelper;
     private SensorManager sensorManager;
     private Sensor sensor;
     private String programId;
