@@ -227,7 +227,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 		public void onRightClick() {
 			if (alertDialog != null)
 				alertDialog.dismiss();
-			// The voice icon stays unclickable while recognition runs again. onCancel makes it
+			// The voice icon stays unclickable while recognition runs again. onLeftClick makes it
 			// clickable again.
 			voiceIcon.setClickable(false);
 			// The watcher is detached while the text is cleared so that emptying the field does
