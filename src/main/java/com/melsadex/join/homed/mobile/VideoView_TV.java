@@ -778,7 +778,7 @@ public class VideoView_TV extends BaseActivity {
             // mid-roll ad.
             pausedOffTime = mainVideoSurface.getCurrentPosition() / 1000;
             System.out.println("00000000000000000onPlayAd,offtime:  " + pausedOffTime);
-            mediaController.hideAd();
+            mediaController.switchMiddleAd();
             showAdView();
             // Finds the ad's index in the sorted ad list. If no id matches, adIndex keeps its
             // previous value.
@@ -2229,7 +2229,7 @@ public class VideoView_TV extends BaseActivity {
             adIndex = 0;
         }
         if (adState == STATE.ad_middle) {
-            mediaController.hideAd();
+            mediaController.switchMiddleAd();
             if (playType == PLAY_TYPE_TV_BACK) {
                 loadEventDetail(false, true);
             }
