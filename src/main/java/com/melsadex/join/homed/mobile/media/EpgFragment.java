@@ -97,7 +97,7 @@ public class EpgFragment extends BaseFragment {
 						List<EventListObject.EventListItem> events = new ArrayList<EventListObject.EventListItem>();
 						// drop events that do not start within this day
 						for (EventListObject.EventListItem item : eventList) {
-							if (item.getStart_time() <= beginTime
+							if (item.getStart_time() < beginTime
 									|| item.getStart_time() >= endTime) {
 								events.add(item);
 							}
@@ -127,9 +127,9 @@ public class EpgFragment extends BaseFragment {
 								listView.setAdapter(listAdapter);
 							}
 
-						// Only the page at index 2 scrolls to the playing event, placing it about
+						// Only today's page scrolls to the playing event, placing it about
 						// four rows below the top and clamping the position at 0.
-						if (index == 2) {
+						if (offsets[index] == 0) {
 							if (currentEvent != null) {
 								int select = eventList.indexOf(currentEvent) - 4;
 								listView.setSelection(select > 0 ? select : 0);
@@ -691,8 +691,8 @@ public class EpgFragment extends BaseFragment {
 						if (currentEvent != null  && time >= currentEvent.getStart_time() && time <= currentEvent.getEnd_time()) {
 							// The difference is at most 0 only when time equals the end time
 							// exactly; on that 2-second tick the marker moves to the next event,
-							// and only while page 2 is showing.
-							if (Math.abs(time - currentEvent.getEnd_time()) <= 0 && viewPager.getCurrentItem() == 2 ) {
+							// and only while today's page is showing.
+							if (Math.abs(time - currentEvent.getEnd_time()) <= 0 && offsets[viewPager.getCurrentItem()] == 0 ) {
 								System.out.println("uodate upodate update");
 								EventListAdapter2.this.moveToNext();
 								handler.removeMessages(1);
