@@ -152,4 +152,24 @@ public final class ActivityNavigator {
     public static void openJoinMeeting(Context context) {
         AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.JoinMeetingActivity");
     }
+    //视频会议模块：会议消息、发布消息、待办记录、消息分享、新消息
+    public static boolean isMeetingMessageAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.MeetingMessageActivity");
+    }
+
+    public static boolean isPublishMessageAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.PublishMessageActivity");
+    }
+
+    public static boolean isBackLogRecordAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.BackLogRecordActivity");
+    }
+
+    public static boolean isMessageShareAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.MessageShareActivity");
+    }
+
+    public static boolean isNewMessageAvailable(Context context) {
+        return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.NewMessageActivity");
+    }
 }

@@ -70,7 +70,7 @@ public class NewAlarmReceiver extends BroadcastReceiver {
         			orderInfo = (OrderListObject.OrderInfo) bundle.getSerializable("orderinfo");
         		}
     			// Runs even when the intent carries no bundle, so orderInfo may be null here.
-    			NotificationUtils.showReserveNotification(this.context, orderInfo);
+    			NotificationUtils.showOrderNotification(this.context, orderInfo);
         	}
 
     		// Called outside the push-message check so alarms keep being scheduled while

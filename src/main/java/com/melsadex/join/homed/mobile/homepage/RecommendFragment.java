@@ -574,7 +574,7 @@ public class RecommendFragment extends AbsBaseFragment {
 
             HorizontalPosterAdapter base2 = new HorizontalPosterAdapter(HomeLayoutFactory.createPosterLayout(delegateAdapter, 2, false),
                     new ArrayList<ProgramListObject.ProgramListItem>());
-            base2.setItemClickListener(programClickListener);
+            base2.setClickListener(programClickListener);
             adapters.add(base2);
             loadTwoRowPrograms(helpTypeChild.getId(), pageStyle.getHotNewsTextNumber(),
                     pageStyle.getHotNewsPosterNumber(), base1, base2);

@@ -1,24 +1,33 @@
 package com.melsadex.join.homed.mobile.qinshui;
 
-import cn.melsadex.android.net.cache.JSONApiHelper;
+import android.os.AsyncTask;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.protocol.service.ServiceHelper;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a report: uploads its pictures one after another, as the feedback screen uploads them, then
- * submits the text with the pictures' addresses. The callback hears of the start and of the outcome.
+ * Sends a report: uploads its pictures in the background, as the feedback screen uploads them, then
+ * submits the text with the pictures' addresses. The callback hears of the start and of the outcome;
+ * a cancelled task reports nothing.
  */
-public class FeedbackSubmitTask {
+public class FeedbackSubmitTask extends AsyncTask<Void, Void, List<String>> {
 
     public interface SubmitCallback {
         void onStart();
@@ -30,7 +39,6 @@ public class FeedbackSubmitTask {
     private final String contact;
     private final List<String> photoPaths;
     private final SubmitCallback callback;
-    private final List<String> pictureUrls = new ArrayList<>();
 
     public FeedbackSubmitTask(String content, String contact, List<String> photoPaths, SubmitCallback callback) {
         this.content = content;
@@ -39,50 +47,46 @@ public class FeedbackSubmitTask {
         this.callback = callback;
     }
 
-    public void execute() {
+    @Override
+    protected void onPreExecute() {
         callback.onStart();
-        uploadNext();
     }
 
-    private void uploadNext() {
-        if (pictureUrls.size() == photoPaths.size()) {
-            submit();
+    /** The uploaded pictures' addresses, or null when an upload failed. */
+    @Override
+    protected List<String> doInBackground(Void... voids) {
+        String url = AppConfig.slaveUrl + "httpdocsup/suggestion?accesstoken=" + AppConfig.accessToken + "&type=2";
+        OkHttpClient client = new OkHttpClient();
+        List<String> pictureUrls = new ArrayList<>();
+        for (String path : photoPaths) {
+            RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file1", "newimage.jpg", RequestBody.create(MediaType.parse("image/jpg"), new File(path)))
+                    .build();
+            try (Response response = client.newCall(new Request.Builder().url(url).post(body).build()).execute()) {
+                JSONObject answer = new JSONObject(response.body().string());
+                if (answer.getInt("ret") != 0) {
+                    return null;
+                }
+                pictureUrls.add(answer.getString("url"));
+            } catch (IOException | JSONException e) {
+                return null;
+            }
+        }
+        return pictureUrls;
+    }
+
+    @Override
+    protected void onPostExecute(List<String> pictureUrls) {
+        if (pictureUrls == null) {
+            callback.onFinish(false);
             return;
         }
-        String url = AppConfig.slaveUrl + "httpdocsup/suggestion?accesstoken=" + AppConfig.accessToken + "&type=2";
-        JSONApiHelper.uploadImage(BaseApplication.instance, photoPaths.get(pictureUrls.size()), true, url,
-                new JSONApiHelper.StringResponseListener() {
-                    @Override
-                    public void onResponse(String response) {
-                        String pictureUrl = uploadedUrl(response);
-                        if (pictureUrl == null) {
-                            callback.onFinish(false);
-                            return;
-                        }
-                        pictureUrls.add(pictureUrl);
-                        uploadNext();
-                    }
-                });
-    }
-
-    /** The address in an upload's answer {"ret": 0, "url": ...}; null for a failed upload. */
-    private static String uploadedUrl(String response) {
-        if (response == null) {
-            return null;
-        }
-        try {
-            JSONObject object = new JSONObject(response);
-            return object.getInt("ret") == 0 ? object.getString("url") : null;
-        } catch (JSONException e) {
-            return null;
-        }
-    }
-
-    private void submit() {
         ApiManager.getInstance().submitSuggestion(content, contact, pictureUrls, new ServiceHelper.ResponseCallback<BaseResponse>() {
             @Override
             public void onResponse(boolean success, BaseResponse data) {
-                callback.onFinish(data != null && data.ret == 0);
+                if (!isCancelled()) {
+                    callback.onFinish(data != null && data.ret == 0);
+                }
             }
         });
     }

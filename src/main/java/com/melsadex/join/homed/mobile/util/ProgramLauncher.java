@@ -218,7 +218,7 @@ public class ProgramLauncher {
     }
 
     private void showUnderDevelopmentToast() {
-        ToastUtil.showGravityToast(17, context, "正在开发中，请在后续版本中体验", 0);
+        ToastUtil.showToast(17, context, "正在开发中，请在后续版本中体验", 0);
     }
 
     public void startPlayer() {
