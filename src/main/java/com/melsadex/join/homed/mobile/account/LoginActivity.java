@@ -240,9 +240,9 @@ public class LoginActivity extends BaseActivity {
 				LoginActivity.this,
 				null,
 				GlobalRightObject.class,
-				new ServiceHelper.AdListCallback<GlobalRightObject>() {
+				new ServiceHelper.ResponseCallback<GlobalRightObject>() {
 					@Override
-					public void onResult(boolean isOK, GlobalRightObject object) {
+					public void onResponse(boolean isOK, GlobalRightObject object) {
 						if (!isOK) {
 							resetLoginButton();
 							showMessage("\u65e0\u6cd5\u8fde\u63a5\u670d\u52a1\u5668, \u8bf7\u68c0\u67e5\u7f51\u7edc\uff01");
@@ -449,10 +449,10 @@ public class LoginActivity extends BaseActivity {
 		sHelper.setRootUrl(getTypeUrl);
 		sHelper.callServiceAsync(LoginActivity.this, params,
 				TypeListObject.class,
-				new ServiceHelper.AdListCallback<TypeListObject>() {
+				new ServiceHelper.ResponseCallback<TypeListObject>() {
 
 					@Override
-					public void onResult(boolean isOk,
+					public void onResponse(boolean isOk,
 							TypeListObject obj) {
 						
 						if (!isOk) {
@@ -981,10 +981,10 @@ public class LoginActivity extends BaseActivity {
 		sHelper.setRootUrl(url);
 		sHelper.callServiceAsync(LoginActivity.this, null,
 				UserInfoObject.class,
-				new ServiceHelper.AdListCallback<UserInfoObject>() {
+				new ServiceHelper.ResponseCallback<UserInfoObject>() {
 
 					@Override
-					public void onResult(boolean isOk,
+					public void onResponse(boolean isOk,
 							UserInfoObject userInfoObject) {
 						if (!isOk) {
 							showMessage("\u83b7\u53d6\u624b\u673a\u4e3b\u9898\u989c\u8272\u5931\u8d25!");

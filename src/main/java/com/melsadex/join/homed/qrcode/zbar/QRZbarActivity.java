@@ -132,7 +132,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
                     dialog.setCallback(new DialogResultListener()
                     {
                         @Override
-                        public void onDialogResult(int resultCode)
+                        public void onResult(int resultCode)
                         {
                             messageHandler.removeMessages(MSG_SCAN_TIMEOUT);
                             messageHandler.sendEmptyMessageDelayed(MSG_SCAN_TIMEOUT,20*1000);
@@ -372,7 +372,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
             messageDialog.setCallback(new DialogResultListener()
             {
                 @Override
-                public void onDialogResult(int resultCode)
+                public void onResult(int resultCode)
                 {
                     if (resultCode == 102)
                     {
@@ -688,7 +688,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
                         messageDialog.setCallback(new DialogResultListener()
                         {
                             @Override
-                            public void onDialogResult(int resultCode)
+                            public void onResult(int resultCode)
                             {
                                 if (resultCode == 102)
                                 {
@@ -838,7 +838,7 @@ public class QRZbarActivity extends BaseToolBarActivity implements
         dialog.setCallback(new DialogResultListener()
         {
             @Override
-            public void onDialogResult(int resultCode)
+            public void onResult(int resultCode)
             {
                 onBackPressed();
             }
