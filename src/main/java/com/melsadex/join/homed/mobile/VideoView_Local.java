@@ -292,12 +292,12 @@ public class VideoView_Local extends BaseActivity
         List<DownloadTask> records = DownloadRecordManager.getInstance().getTasks();
         for(DownloadTask t : records)
         {
-            if(videoId.equals("" + t.videoId))
+            if(videoId.equals("" + t.id))
                 nextFound = true;
 
-            if(nextFound && t.state == 2)
+            if(nextFound && t.status == 2)
             {
-                nextId = "" + t.videoId;
+                nextId = "" + t.id;
                 filePath = t.filePath;
                 content = t.content;
                 type = t.type;

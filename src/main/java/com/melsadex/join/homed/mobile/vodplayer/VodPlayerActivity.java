@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.widget.SectionAdapter;
+import cn.melsadex.android.widget.ContentContainer;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.download.DownloadRecordManager;
@@ -676,7 +676,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 case 3://收费标准页面
                     // The fee page opens only after a price response with ret 0. The 3 or 2 code
                     // follows isRestrictedMode, as the type extra does.
-                    ApiManager.getInstance().getDefaultPriceInfo(programId, isRestrictedMode() ? "3" : "2", new JSONApiHelper.StringResponseListener() {
+                    ApiManager.getInstance().getPriceInfo(programId, isRestrictedMode() ? "3" : "2", new JSONApiHelper.StringResponseListener() {
                         @Override
                         public void onResponse(String json) {
                             if (TextUtils.isEmpty(json)) {
@@ -2777,7 +2777,7 @@ public class VodPlayerActivity extends BaseActivity implements
      * a reply to a reply.
      */
     private void loadComments(String id) {
-        ApiManager.getInstance().getScoreHistory(id, 1, 500,
+        ApiManager.getInstance().getCommentList(id, 1, 500,
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
