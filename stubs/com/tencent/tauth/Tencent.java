@@ -32,6 +32,10 @@ public class Tencent {
         return false;
     }
 
+    public static boolean handleResultData(Intent data, IUiListener listener) {
+        return false;
+    }
+
     public boolean isSessionValid() {
         return token.isSessionValid();
     }
