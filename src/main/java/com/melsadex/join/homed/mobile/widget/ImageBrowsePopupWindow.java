@@ -306,7 +306,7 @@ public class ImageBrowsePopupWindow extends PopupWindow implements PopupWindow.O
 
         List<String> paths = new ArrayList<>();
         for (ImageItem image : images) {
-            paths.add(image.getPath());
+            paths.add(image.getImagePath());
         }
 
         return paths;
