@@ -13,4 +13,9 @@ public class BaseListAdapter<T> extends ArrayAdapter<T> {
     public BaseListAdapter(Context context, int resource, List<T> objects) {
         super(context, resource, objects);
     }
+
+    /** The context the adapter was made with, for rows that need resources. */
+    public Context getAdapterContext() {
+        return getContext();
+    }
 }

@@ -25,6 +25,9 @@ public class SeriesInfoListObject extends BaseResponse {
     private int is_favourite;
     @Expose
     private List<SeriesInfoListItem> video_list;
+    /** How many times the series was played. */
+    @Expose
+    private long times;
     /** Content type of the series; 1100-1103 are the encyclopedia's, starId its star. */
     @Expose
     public int content_type;
@@ -53,6 +56,10 @@ public class SeriesInfoListObject extends BaseResponse {
 
     public List<SeriesInfoListItem> getVideo_list() {
         return video_list;
+    }
+
+    public long getTimes() {
+        return times;
     }
 
     /** The poster of the episode with that video id, or null. */

@@ -23,7 +23,6 @@ import com.melsadex.join.homed.entity.MarkInfo;
 import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.mobile.media.DownloadRatePopup;
-import com.melsadex.join.homed.mobile.news.OnCommentPostedListener;
 import com.melsadex.join.homed.mobile.videoviewfragment.MoreCallback;
 import com.melsadex.join.homed.mobile.videoviewfragment.PortalShareDialog;
 import com.melsadex.join.homed.mobile.videoviewfragment.RecomendFragment;
@@ -154,7 +153,7 @@ import com.melsadex.join.homed.widget.orientation.OrientationCallback;
 import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.tencent.tauth.Tencent;
-import cn.melsadex.android.net.request;
+import cn.melsadex.android.net.request.ResultCallback;
 import com.melsadex.join.homed.mobile.widget.RoundImageView;
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -358,7 +357,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     View.OnClickListener rateClickListener;
     View.OnClickListener moreClickListener;
     View.OnClickListener backClickListener;
-    OnCommentPostedListener commentPostedListener;
+    CommentPopupWindow.OnCommentPostedListener commentPostedListener;
     PlayerEventListener playerEventListener;
     PlayerStateListener playerStateListener;
     PlayerInfoListener playerInfoListener;
@@ -765,7 +764,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						// A praise record of 1 means already praised, so the tap undoes it. Any
 						// other value, or a null videoDetail, takes the cancel branch.
 						if (videoDetail != null && videoDetail.getMy_praise_record() != 1) {
-							ApiManager.getInstance().praise(videoId, 1, 0,new JSONApiHelper.StringResponseListener(){
+							ApiManager.getInstance().praiseComment(videoId, 1, 0,new JSONApiHelper.StringResponseListener(){
 										@Override
 										public void onResponse(String arg0) {
 											System.err.println("----------arg0:"
@@ -2063,7 +2062,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         // -1 means there is no record, so a new vote is sent. -2 cancels the existing one. Any
         // other value sends no request.
         if(isPariseRecord == -1){
-            ApiManager.getInstance().praise(id, praiseType, targetType, new JSONApiHelper.StringResponseListener() {
+            ApiManager.getInstance().praiseComment(id, praiseType, targetType, new JSONApiHelper.StringResponseListener() {
                 @Override
                 public void onResponse(String result) {
                     if (result != null){
@@ -2271,7 +2270,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
     private void loadAdDetail(final STATE state, final String adId) {
         resetPlayerState();
-        ApiManager.getInstance().getAdDetail(adId, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getVideoInfo(adId, new JSONApiHelper.StringResponseListener() {
 
             @Override
             public void onResponse(String result) {
@@ -2606,7 +2605,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	// Stops the current stream before it is loaded again at another rate.
 	private void resetPlayer(){
-		videoSurface.stopPlayback(0);
+		videoSurface.suspend(0);
 	}
 
 	// Loads the current item again, keeping the rate and the saved position.
@@ -2835,7 +2834,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					adOffTime = adVideoSurface.getCurrentPosition()/1000L;
 					Log.i(TAG, "adOfftime:  "+adOffTime);
 					System.out.println("adSecond ,adOfftime:"+adOffTime);
-					adVideoSurface.stopPlayback(0);
+					adVideoSurface.suspend(0);
 					// A non-VIP user is sent to the order page, and the ad stays stopped without
 					// onAdCompleted being called. Only a VIP goes straight on to the movie.
 					if (isVip == false){
@@ -3238,7 +3237,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 } else {
                     if (AppConfig.loginState > 0) {
                         adOffTime = adVideoSurface.getCurrentPosition() / 1000L;
-                        adVideoSurface.stopPlayback(0);
+                        adVideoSurface.suspend(0);
                         Log.i(TAG, "adOfftime:  " + adOffTime);
                         System.out.println("adSecond ,adOfftime:" + adOffTime);
                         if (!isVip) {
@@ -3275,7 +3274,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     private void setupPlayerListeners() {
 
         if (adVideoSurface != null)
-            adVideoSurface.stopPlayback(0);
+            adVideoSurface.suspend(0);
         adVideoSurface.setOnPreparedListener(new MediaPlayer2.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer2 mp) {
@@ -3343,7 +3342,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         if (videoSurface.getVisibility() != View.VISIBLE) {
             videoSurface.setVisibility(View.VISIBLE);
         }
-        adVideoSurface.stopPlayback(0);
+        adVideoSurface.suspend(0);
         if (adVideoSurface.getVisibility() != View.GONE) {
             adVideoSurface.setVisibility(View.GONE);
         }
@@ -3813,7 +3812,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	 * items are added.
 	 */
 	void loadRecommend(String id, final BaseListAdapter adapter, final boolean hot) {
-		ApiManager.getInstance().getRecommend(id, hot ? 6 : 3, "1", new JSONApiHelper.StringResponseListener() {
+		ApiManager.getInstance().getRecommendById(id, hot ? 6 : 3, "1", new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -4339,7 +4338,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		if (videoSurface != null) {
 			// The null check only guards this call; the next lines use videoSurface
 			// unconditionally.
-			videoSurface.c(0);
+			videoSurface.suspend(0);
 		}
 		
 		if (videoSurface.getVisibility() != View.VISIBLE) {
@@ -4584,13 +4583,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MusicPlayerManager.getInstance().togglePlayMode();
-		ActivityHelper.init();
-		ActivityHelper.register(this);
+		ActivityTracker.init();
+		ActivityTracker.addActivity(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Stream volume is read before any gesture changes it.
 		originalVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		ActivityHelper.attach(this);
+		ActivityTracker.attachContext(this);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		contentType = getIntent().getIntExtra("type", 2);
 		videoId = getIntent().getStringExtra("vodid");
@@ -4615,7 +4614,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -5408,7 +5407,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					} else {
 						ApiManager.getInstance().getChildrenComments(
 								VideoView_Movie.this, videoId, child.getCommentInfo().getComment_id(),
-								new request.ResultCallback() {
+								new ResultCallback() {
 
 									@Override
 									public void onSuccess(int code, String content) {

@@ -328,7 +328,7 @@ public class DownloadFragment extends DialogFragment {
     class EpisodeListAdapter extends BaseListAdapter2<SeriesInfoListObject.SeriesInfoListItem> {
         public EpisodeListAdapter(Activity context, List<SeriesInfoListObject.SeriesInfoListItem> datas) {
             super(context);
-            setColumnCount(4);
+            numColumn(4);
             setItems(datas);
         }
 

@@ -130,7 +130,7 @@ public class FamilyShareFragment extends BaseFragment {
 		public void setItems(List<UserListItem> items) {
 			// Appends rather than replaces; since each adapter is new, its list starts empty and
 			// gets users once.
-			addItems((Collection) items);
+			getItems().addAll(items);
 			notifyDataSetChanged();
 		}
 	}

@@ -163,7 +163,7 @@ public class PortalShareFragment extends BaseFragment {
         }
 
         @Override
-        protected View createView(View convertView, int position, final ShareItem item, ViewGroup parent) {
+        protected View getItemView(View convertView, int position, final ShareItem item, ViewGroup parent) {
 
             LinearLayout gridItem = new LinearLayout(getActivity());
             gridItem.setGravity(Gravity.CENTER);
@@ -252,7 +252,7 @@ public class PortalShareFragment extends BaseFragment {
         @Override
         public void setItems(List<ShareItem> items) {
             // Adds to any existing content instead of replacing it.
-            addItems((Collection) items);
+            getItems().addAll(items);
             notifyDataSetChanged();
         }
 

@@ -289,9 +289,9 @@ public class VodPlayerActivity extends BaseActivity implements
                     showDialogFragment(9);
                     // Store the flag as false so the full-screen reminder is marked as already
                     // shown.
-                    PreferenceStore.with(VodPlayerActivity.this, AppConfig.settingsKey)
+                    PreferenceStore.getInstance(VodPlayerActivity.this, AppConfig.settingsKey)
                             .putBoolean("show_full_screen", false)
-                            .save();
+                            .commit();
                     // Clear any other queued copies of message 2 so the dialog cannot open a
                     // second time.
                     removeMessages(2);
@@ -676,7 +676,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 case 3://收费标准页面
                     // The fee page opens only after a price response with ret 0. The 3 or 2 code
                     // follows isRestrictedMode, as the type extra does.
-                    ApiManager.getInstance().getDefaultPriceInfo(programId, isRestrictedMode() ? "3" : "2", new JSONApiHelper.StringResponseListener() {
+                    ApiManager.getInstance().getPriceInfo(programId, isRestrictedMode() ? "3" : "2", new JSONApiHelper.StringResponseListener() {
                         @Override
                         public void onResponse(String json) {
                             if (TextUtils.isEmpty(json)) {
@@ -1396,7 +1396,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 musicGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 musicGridView.setAdapter(musicAdapter);
                 musicGridView.setNumColumns(2);
-                musicGridView.setPadding(DisplayUtil.dip2px(10.0F), 0, DisplayUtil.dip2px(10.0F), DisplayUtil.dip2px(5.0F));
+                musicGridView.setPadding(DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(5.0F));
                 musicAdapter.setItemClickListener(new OnAdapterItemClickListener() {
                     @Override
                     public void onItemClick(BaseAdapter adapter, View view, int position) {
@@ -1896,7 +1896,7 @@ public class VodPlayerActivity extends BaseActivity implements
 
         // Marks that playback was stopped, so the controller can offer a replay.
         mediaController.replayPending = true;
-        Logger.d("VodPlayerActivity", Boolean.valueOf(playMode != 1));
+        Logger.d("VodPlayerActivity", String.valueOf(playMode != 1));
         if (playMode != 1) {
             showDialogFragment(3);
         }
@@ -2035,10 +2035,10 @@ public class VodPlayerActivity extends BaseActivity implements
                 BaiKeStarListResponse response = gson.fromJson(result, BaiKeStarListResponse.class);
                 if (response.ret == 0 && response.list != null) {
                     StarListAdapter starAdapter = new StarListAdapter(VodPlayerActivity.this, response.list);
-                    starAdapter.setOnStarClickListener(new StarListAdapter.OnStarClickListener() {
+                    starAdapter.setClickListener(new StarListAdapter.StarClickListener() {
                         @Override
                         public void onClick(String starId) {
-                            Intent intent = ActivityNavigator.createStarIntent(VodPlayerActivity.this, starId);
+                            Intent intent = ActivityNavigator.starDetailIntent(VodPlayerActivity.this, starId);
                             if (intent != null) {
                                 startActivity(intent);
                             }
@@ -2418,7 +2418,8 @@ public class VodPlayerActivity extends BaseActivity implements
                     return;
                 } else {
                     if (adapter != null) {
-                        adapter.setData(data.getListByIndex(0));
+                        adapter.clear();
+                        adapter.addAll(data.getListByIndex(0));
                     }
                 }
                 // 上传页面行为，recommend
@@ -2777,7 +2778,7 @@ public class VodPlayerActivity extends BaseActivity implements
      * a reply to a reply.
      */
     private void loadComments(String id) {
-        ApiManager.getInstance().getScoreHistory(id, 1, 500,
+        ApiManager.getInstance().getCommentList(id, 1, 500,
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
@@ -3110,12 +3111,12 @@ public class VodPlayerActivity extends BaseActivity implements
                     // next start resumes at the trial limit.
                     if (isRestrictedMode() || videoDetail.getIs_purchased() != 0) {
                         if (videoSurface != null)
-                            videoSurface.stopPlayback(0);
+                            videoSurface.suspend(0);
                         showRemindFragment(3);
                     } else {
                         // 未购买时，回到试看时长
                         if (videoSurface != null)
-                            videoSurface.stopPlayback(0);
+                            videoSurface.suspend(0);
                         showRemindFragment(3);
                         offTime = videoDetail.getFree_trial_time();
                     }

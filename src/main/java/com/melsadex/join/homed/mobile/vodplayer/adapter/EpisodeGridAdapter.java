@@ -88,7 +88,7 @@ public class EpisodeGridAdapter extends BaseListAdapter2<SeriesInfoListObject.Se
 
     @Override
     public Object getItem(int position) {
-        return dataList.get(position);
+        return getItems().get(position);
     }
 
 }
