@@ -23,6 +23,9 @@ public class SeriesInfoListObject extends BaseResponse {
     private String last_viewed_idx;
     @Expose
     private int is_favourite;
+    /** How often the series was played. */
+    @Expose
+    private long times;
     @Expose
     private List<SeriesInfoListItem> video_list;
     /** How many times the series was played. */
@@ -52,6 +55,10 @@ public class SeriesInfoListObject extends BaseResponse {
 
     public int getIs_favourite() {
         return is_favourite;
+    }
+
+    public long getTimes() {
+        return times;
     }
 
     public List<SeriesInfoListItem> getVideo_list() {

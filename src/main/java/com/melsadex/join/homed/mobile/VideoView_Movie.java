@@ -1509,11 +1509,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 || downloadRecordManager.getTasks().size() <= 2)
             return;
         for (DownloadTask item : downloadRecordManager.getTasks()) {
-            // Type 1 tasks go to videoItems and type 0 tasks to otherItems. Only these two kinds
-            // are paused; any other type is skipped by the continue and keeps running.
-            if (item.type == 1) {
+            // Priority 1 tasks go to videoItems and priority 0 tasks to otherItems. Only these two kinds
+            // are paused; any other priority is skipped by the continue and keeps running.
+            if (item.priority == 1) {
                 videoItems.add(item);
-            } else if (item.type == 0) {
+            } else if (item.priority == 0) {
                 otherItems.add(item);
             } else {
                 continue;
@@ -1535,13 +1535,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 downloadRecordManager.resumeTask(item);
             }
         }
-        // Runs after the resume loops. Tasks of type -1 were never paused; they only get their
+        // Runs after the resume loops. Tasks of priority -1 were never paused; they only get their
         // play URL refreshed.
         if (downloadRecordManager == null || downloadRecordManager.getTasks() == null
                 || downloadRecordManager.getTasks().size() <= 0)
             return;
         for (DownloadTask item : downloadRecordManager.getTasks()) {
-            if (item.type == -1) {
+            if (item.priority == -1) {
                 PlaybackUrlResolver.getInstance().refreshPlayUrl(item);
             }
         }
@@ -2409,7 +2409,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         // The ad index restarts at zero because the response below replaces the whole list.
         adIndex = 0;
-        ApiManager.getInstance().getAdList(videoId, adId, AdListResp.class,
+        ApiManager.getInstance().getAdListByProgram(videoId, adId, AdListResp.class,
                 new ServiceHelper.ResponseCallback<AdListResp>() {
 
                     @Override
