@@ -419,7 +419,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 			viewHolder.contentLayout.setBackgroundColor(getResources().getColor(
 					R.color.white));
 			
-			final ShareListItem item = getItem(position);
+			final ShareListItem item = (ShareListItem) getItem(position);
 			final ViewHolder viewHolderTemp = viewHolder;
 			viewHolder.item= item;
 			viewHolder.position = position;
@@ -529,7 +529,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 											});
 											sizeAnimation.setDuration(50);
 											
-											a(position, false);
+											mItemManger.closeItem(position);
 											
 											viewHolderTemp.swipeLayout.startAnimation(sizeAnimation);
 											// The full list is reloaded right after the animation

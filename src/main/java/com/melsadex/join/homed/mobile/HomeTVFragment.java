@@ -223,7 +223,7 @@ public class HomeTVFragment extends BaseToolBarFragment {
                             }
                         });
                         sizeAnimation.setDuration(50);
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(sizeAnimation);
                         break;
                     default:

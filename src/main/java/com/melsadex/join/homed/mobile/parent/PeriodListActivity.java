@@ -509,7 +509,7 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
                         });
                         sizeAnimation.setDuration(50);
                         // Closes the swipe for this position before the collapse animation starts.
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(sizeAnimation);
 
                         break;

@@ -145,9 +145,9 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
     private void enterEditMode(){
         mode = 2;
         mTitleRight.setText("取消");
-        List<Integer> data = adapter.getOpenItems();
+        List<Integer> data = adapter.mItemManger.getOpenItems();
         if(data != null && data.size() > 0 && data.get(0) != -1)
-            adapter.closeItem(data.get(0));
+            adapter.mItemManger.closeItem(data.get(0));
         deselectAll();
         popView.setVisibility(View.VISIBLE);
         adapter.notifyDataSetChanged();
@@ -327,11 +327,11 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
         } else {
             // In normal mode the first tap only closes a row that is open, if there is one.
             // Playback starts only when no row is open.
-            List<Integer> data = adapter.getOpenItems();
+            List<Integer> data = adapter.mItemManger.getOpenItems();
             if(data != null && data.size() > 0) {
                 int dataPosition = data.get(0);
                 if( dataPosition != -1) {
-                    adapter.closeItem(dataPosition);
+                    adapter.mItemManger.closeItem(dataPosition);
                 } else {
                     FavoriteListObject.FavoriteListItem item = favoriteList.get(position);
                     // Items with is_effective equal to 1 are not played; a tip is shown instead.
@@ -398,6 +398,7 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
     }
 
     public class FavoriteListAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<FavoriteListObject.FavoriteListItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         /**
          * Pass 0 as the resource id; getView inflates each row itself, so the base adapter never
@@ -508,9 +509,9 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
             holder.programSourceView.setVisibility(View.GONE);
             // let the swipe item manager bind or refresh the row's swipe state
             if (newView) {
-                a.a(convertView,position);
+                mItemManger.initialize(convertView,position);
             } else {
-                a.b(convertView,position);
+                mItemManger.updateConvertView(convertView,position);
             }
 
             return convertView;
@@ -561,7 +562,7 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
                         });
                         sizeAnimation.setDuration(50);
                         // This closes the row's open swipe state before it is removed.
-                        a(position,false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(sizeAnimation);
                         break;
                     default:

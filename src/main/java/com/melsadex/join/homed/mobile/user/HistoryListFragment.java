@@ -493,7 +493,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            HistoryListObject.HistoryListItem item = getItem(position);
+            HistoryListObject.HistoryListItem item = (HistoryListObject.HistoryListItem) getItem(position);
             // The background is reset first because recycled rows may still carry the highlight
             // from a selected item.
             convertView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -597,7 +597,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                         });
                         // At 50 ms the collapse is almost instant.
                         newSizeAnimation.setDuration(50);
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(newSizeAnimation);
                         break;
                     default:

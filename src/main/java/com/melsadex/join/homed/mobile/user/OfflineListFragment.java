@@ -567,7 +567,7 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
                 viewHolder = (ViewHolder) contentView.getTag();
             }
             contentView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.white));
-            final DownloadTask task = getItem(position);
+            final DownloadTask task = (DownloadTask) getItem(position);
 
             viewHolder.swipeLayout.setVisibility(View.VISIBLE);
 
@@ -680,7 +680,7 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
                             }
                         });
                         sizeAnimation.setDuration(50);
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(sizeAnimation);
                         break;
                     default:

@@ -552,7 +552,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            OrderInfo orderInfo = getItem(position);
+            OrderInfo orderInfo = (OrderInfo) getItem(position);
             // Rows whose event id is a day label are drawn as section headers. Every other row is
             // drawn as an order.
             if (dayLabels.contains(orderInfo.getEvent_id())) {
@@ -605,7 +605,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
                             public void onAnimationRepeat(Animation animation) { }
                         });
                         anim.setDuration(50);
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(anim);
                         break;
                     default:
