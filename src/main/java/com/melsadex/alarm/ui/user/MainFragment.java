@@ -43,7 +43,7 @@ import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.listener.ResultListener;
 import com.melsadex.join.homed.utils.DisplayUtil;
 import com.melsadex.join.homed.utils.ImageLoader;
-import com.melsadex.join.homed.mobile.util.ProgramLauncher;
+import com.melsadex.join.homed.utils.PlayerNavigator;
 import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 
@@ -373,9 +373,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
                 if (programListItem == null) {
                     return;
                 }
-                ProgramLauncher.createBuilder(getContext(), programListItem.getType(), programListItem.getId())
+                PlayerNavigator.newBuilder(getContext(), programListItem.getType(), programListItem.getId())
                         .setSeriesId(programListItem.getSeries_id())
-                        .build().startPlayer();
+                        .build().start();
             }
         });
         mRecyclerView.setAdapter(newsAdapter);
