@@ -1,0 +1,74 @@
+package com.melsadex.alarm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.melsadex.alarm.ui.admin.LoginActivity;
+
+import com.melsadex.alarm.api.HomedApi;
+import com.melsadex.join.homed.AppConfig;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.server.AlarmApi;
+import platform.server.PlatformServer;
+
+/**
+ * The alarm module's test setting: the alarm service stand-in on loopback, the module's addresses
+ * (AlarmManager2's alert server, AppConfig's platform address) pointed at it, the module started
+ * as the application starts it, and no session left from an earlier test.
+ */
+public final class AlarmTestEnv {
+
+    private AlarmTestEnv() {
+    }
+
+    public static PlatformServer start() throws Exception {
+        PlatformServer server = new PlatformServer(new AlarmApi());
+        AlarmManager2.alertServerUrl = server.baseUrl() + "/";
+        AppConfig.slaveUrl = server.baseUrl() + "/";
+        // HomedApi takes the platform address once, when it is first made
+        Field instance = HomedApi.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        AlarmManager2.reset();
+        AlarmManager2.init(RuntimeEnvironment.getApplication(), false);
+        return server;
+    }
+
+    /** Signs the alarm admin in on the admin login screen; returns the intent of the screen it opens. */
+    public static Intent loginAdmin(String password) {
+        LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_account)).setText("admin");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> login.findViewById(R.id.btn_login).isEnabled());
+        // the success tip stays up for a second before the next screen opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server arrive there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,96 @@
+package com.melsadex.alarm.ui.situation;
+
+import static com.melsadex.alarm.AlarmTestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.alarm.AlarmTestEnv;
+import com.melsadex.alarm.R;
+import com.melsadex.alarm.data.alarm.TreatedListResponse;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/** The admin's alarm situation: the pending alarms of his areas, paged, and what he does with one. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListFragmentTest {
+    private PlatformServer server;
+    private SituationActivity situation;
+    private AlarmListFragment pending;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AlarmTestEnv.start();
+        Intent intent = AlarmTestEnv.loginAdmin("123456");
+        situation = Robolectric.buildActivity(SituationActivity.class, intent).setup().get();
+        for (Fragment f : situation.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlarmListFragment && ((AlarmListFragment) f).alarmType == 0) {
+                pending = (AlarmListFragment) f;
+            }
+        }
+        waitFor(() -> pending.alarmAdapter.getData().size() == 14);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private boolean pendingHas(long alarmId) {
+        for (TreatedListResponse.TreatedList.TreatedInfo info : pending.alarmAdapter.getData()) {
+            if (info.getId() == alarmId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void pendingAlarmsComeInPagesOfFourteenNewestFirst() {
+        assertEquals(101, pending.alarmAdapter.getItem(0).getId());
+        RecyclerView list = pending.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(pending.alarmAdapter.getItemCount() - 1);
+        waitFor(() -> pending.alarmAdapter.getData().size() == 16);
+        assertTrue(server.log.stream().anyMatch(l -> l.contains("/alarmManage/untreated?") && l.contains("currentPage=2")));
+        assertFalse(pendingHas(301));
+    }
+
+    @Test
+    public void tappingTheSelectedAlarmOpensItsDetail() {
+        RecyclerView list = pending.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(situation).getNextStartedActivity();
+        AlarmInfoDetailActivity detail = Robolectric.buildActivity(AlarmInfoDetailActivity.class, next).setup().get();
+        ListView rows = detail.findViewById(R.id.listView);
+        View reporter = rows.getAdapter().getView(0, null, rows);
+        assertEquals("李明", ((TextView) reporter.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void playingAnAlarmTakesItOnAndSubmittingClosesIt() {
+        pending.mMediaController.getCenterImagePlayView().performClick();
+        waitFor(() -> pending.mOperationLayout.getVisibility() == View.VISIBLE);
+        assertTrue(server.log.contains("POST /alarmManage/handle/101"));
+        pending.mSubmitOperation.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        waitFor(() -> pending.alarmAdapter.getData().size() == 14 && !pendingHas(101));
+        assertTrue(server.log.stream().anyMatch(l -> l.startsWith("POST /alarmManage/101/submit")));
+    }
+}

@@ -1,0 +1,88 @@
+package com.melsadex.alarm.ui.user;
+
+import static com.melsadex.alarm.AlarmTestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.melsadex.alarm.AlarmManager2;
+import com.melsadex.alarm.AlarmTestEnv;
+import com.melsadex.alarm.R;
+import com.melsadex.join.homed.AppConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+/** The camera tab: a signed-in user with a bound phone sees the monitors of his area and can switch. */
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentTest {
+    private PlatformServer server;
+    private MainFragment fragment;
+    private TextView title;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AlarmTestEnv.start();
+        AppConfig.loginState = 1;
+        AppConfig.userId = 5001;
+        AppConfig.phone = "13800000001";
+    }
+
+    private void open() {
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        fragment = new MainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        title = fragment.getView().findViewById(R.id.title_text);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void tabSyncsThePhoneAndShowsTheFirstMonitorAndAlarmTypes() {
+        open();
+        waitFor(() -> "幸福社区东门".equals(title.getText().toString()));
+        RecyclerView types = fragment.getView().findViewById(R.id.recyclerView_alarm_type);
+        waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
+        assertEquals("7", AlarmManager2.userId);
+        assertEquals("J01", AlarmManager2.areaCode);
+        assertTrue(server.log.contains("GET /monitor/7/all"));
+        assertTrue(server.log.stream().anyMatch(l -> l.contains("/monitor/channel/get_info?") && l.contains("chnlid=4202001001")));
+    }
+
+    @Test
+    public void titleTapListsTheAreaMonitorsAndPlaysThePickedOne() {
+        open();
+        waitFor(() -> "幸福社区东门".equals(title.getText().toString()));
+        // the tappable title carries the number MainFragment's @OnClick names
+        fragment.getView().findViewById(2131493044).performClick();
+        waitFor(() -> fragment.getChildFragmentManager().findFragmentByTag("SwitchAreaAndMonitorDialogFragment") != null);
+        SwitchAreaAndMonitorDialogFragment dialog = (SwitchAreaAndMonitorDialogFragment) fragment.getChildFragmentManager()
+                .findFragmentByTag("SwitchAreaAndMonitorDialogFragment");
+        RecyclerView monitors = dialog.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> monitors.findViewHolderForAdapterPosition(1) != null);
+        assertEquals(3, monitors.getAdapter().getItemCount());
+        monitors.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> server.log.stream().anyMatch(l -> l.contains("chnlid=4202001002")));
+        assertEquals("幸福社区北门", title.getText().toString());
+    }
+
+    @Test
+    public void anUnboundPhoneGetsTheNoFeatureNotice() {
+        AppConfig.phone = "0";
+        open();
+        waitFor(() -> !fragment.switchEnabled);
+        assertTrue(server.log.isEmpty());
+    }
+}
