@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.widget.SectionAdapter;
+import cn.melsadex.android.widget.ContentContainer;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.download.DownloadRecordManager;
