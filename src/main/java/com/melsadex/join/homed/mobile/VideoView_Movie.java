@@ -67,7 +67,6 @@ import com.melsadex.join.homed.mobile.news.CommentPopupWindow;
 import com.melsadex.join.homed.mobile.pay.FeeListActivity;
 import com.melsadex.join.homed.mobile.pay.OrderVipActivity;
 import com.melsadex.join.homed.mobile.util.MediaLauncher;
-import com.melsadex.join.homed.mobile.videoviewfragment.PlayerCallback;
 import com.melsadex.join.homed.mobile.widget.MessageDialog;
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
@@ -398,7 +397,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	MediaPlayer2.OnErrorListener errorListener;
 	MediaPlayer2.OnCompletionListener completionListener;
 	OrientationHelper.OnOrientationListener orientationListener;
-	PlayerCallback playerCallback;
+	MoreCallback playerCallback;
 	boolean isFullScreenPush;
 	boolean adToMovie;
 
@@ -1269,19 +1268,19 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				}
 			}
 		};
-		playerCallback = new PlayerCallback() {
+		playerCallback = new MoreCallback() {
 			@Override
-			public void onShowEpisodes() {
+			public void onDetailClick() {
 				playerController.hideController();
 				showFragment(3);
 			}
 
 			@Override
-			public void onSeek(long position) {
+			public void seekTimeshift(long position) {
 			}
 
 			@Override
-			public void onPlayAd(String adId) {
+			public void playAd(String adId) {
 				offTime = videoSurface.getCurrentPosition() / 1000;
 				// When no ad is running, the main stream is reloaded starting 10 s before the
 				// current second, and the mid-roll starts 12 s later through message 6. This gives
@@ -1314,7 +1313,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onPlayVideo(String videoName, String newVideoId, String newSeriesId) {
+			public void onPlay(String videoName, String newVideoId, String newSeriesId) {
 				firstPlay = true;
 				reportExit();
 				reportUserAction(19, null, 7);
@@ -1357,7 +1356,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onPlayEnd(boolean checkAd) {
+			public void playNext(boolean checkAd) {
 				String adId = "";
 				if (checkAd && adList != null && adList.list != null
 						&& adList.list.size() > 0) {
@@ -1377,16 +1376,16 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					loadAdDetail(STATE.ad_after, adId);
 					return;
 				}
-				playNext();
+				VideoView_Movie.this.playNext();
 			}
 
 			@Override
-			public void onFavorite() {
+			public void onFavoriteClick() {
 				toggleFavorite();
 			}
 
 			@Override
-			public void onPlayStateChanged(boolean playing) {
+			public void onSeek(boolean playing) {
 				// Any user play or pause toggle sets adSkipped, which cancels a deferred mid-roll
 				// that is still queued as message 6.
 				adSkipped = true;
@@ -1398,30 +1397,33 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onShowRecommend() {
+			public void onRecommendClick() {
 				playerController.hideController();
 				showFragment(5);
 			}
 
 			@Override
-			public void onExitFullScreen() {
+			public void exitFullScreen() {
 				restorePortraitLayout();
 			}
 
 			@Override
+			public void onBufferingEnd() {
+			}
+
 			public void onRetry() {
 				retryPlay();
 			}
 
 			@Override
-			public void onCheckNetwork() {
+			public void onBufferingStart() {
 				if (NetworkUtil.getNetworkType(VideoView_Movie.this) == 0) {
 					showRemindFragment(4);
 				}
 			}
 
 			@Override
-			public void onTryWatchEnd() {
+			public void onLimitReached() {
 				Log.i(TAG, "onTryWatchEnd");
 				tipText.setVisibility(View.GONE);
 				if (videoSurface != null) {
@@ -1432,7 +1434,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onFastForward() {
+			public void onPaused() {
 				reportUserAction(18, null, 6);
 				if (playerController.volumeLocked) {
 					MirrorControlManager.getInstance(VideoView_Movie.this).sendTimerVolume(10107L, -1L, -1);
@@ -1440,7 +1442,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onRewind() {
+			public void onStarted() {
 				reportUserAction(28, null, 0);
 				if (playerController.volumeLocked) {
 					MirrorControlManager.getInstance(VideoView_Movie.this).sendTimerVolume(10108L, -1L, -1);
@@ -2854,7 +2856,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				.setOverlayViews(
 						(TextView)findViewById(R.id.videoview_movie_message_img),
 						(TextView)findViewById(R.id.videoview_movie_message_text));
-		playerController.setVideoCallback(detailFragment);
+		playerController.setVideoCallback(playerCallback);
 		playerController.setThumbnailPreview(iframeMarkView=new ThumbnailPreview((ImageView)findViewById(R.id.videoview_movie_iframe),
 				(TextView)findViewById(R.id.videoview_movie_markinfo),null,contentType == 3 ? "1" : "0"));
 		errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
@@ -3997,7 +3999,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				break;
 			}
 			
-			MoreFragment f1 = MoreFragment.newInstance(favoriteState, contentType, moreCallback);
+			MoreFragment f1 = MoreFragment.newInstance(favoriteState, contentType, playerCallback);
 
 			f1.show(transaction, type+"");
 			break;
@@ -4010,7 +4012,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			f2.setSelectListener(new TVShowFragment.EpisodeSelectListener() {
 				@Override
 				public void onEpisodeSelected(String videoId, String categoryId, String seriesId, int episodeIdx) {
-					moreCallback.onPlay(videoId, categoryId, seriesId);
+					playerCallback.onPlay(videoId, categoryId, seriesId);
 				}
 			});
 			f2.show(transaction, type+"");
@@ -4023,20 +4025,20 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			recommendFragment.setListener(new RecomendFragment.RecommendListener() {
 				@Override
 				public void onRecommendClick(RecommendData.RecommendInfo item) {
-					if (moreCallback != null) {
+					if (playerCallback != null) {
 						String _seriesId = item.getSeries_id();
 						// A recommendation whose id equals its series id stands for the whole
 						// series, so no single video id is passed and playback starts from the
 						// series.
 						String _videoId = item.getId().equals(item.getSeries_id()) ? null : item.getId();
-						moreCallback.onPlay(item.getName(), _videoId, _seriesId);
+						playerCallback.onPlay(item.getName(), _videoId, _seriesId);
 					}
 				}
 
 				@Override
 				public void onNextClick(SeriesInfoListObject.SeriesInfoListItem item) {
-					if (moreCallback != null) {
-						moreCallback.onPlay("", item.getVideo_id(), null);
+					if (playerCallback != null) {
+						playerCallback.onPlay("", item.getVideo_id(), null);
 					}
 				}
 			});

@@ -2861,7 +2861,7 @@ public class VodPlayerActivity extends BaseActivity implements
     private void showErrorState(int errCode) {
         stopCasting();
         if (playMode != 1) {
-            mediaController.stopScreenCast();
+            mediaController.exitFullScreen();
         }
         adDisabled = true;
 
@@ -3378,9 +3378,9 @@ public class VodPlayerActivity extends BaseActivity implements
         thumbnailPreview = new ThumbnailPreview((ImageView) findViewById(R.id.vod_player_img_frame), (TextView) findViewById(R.id.vod_player_tv_mark_info), null, isRestrictedMode() ? "1" : "0");
         mediaController.setSeekControlListener(thumbnailPreview);
 
-        adMediaController.setOnAdEventCallback(new AdMediaController.OnAdEventCallback() {
+        adMediaController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
             @Override
-            public void onAdComplete() {
+            public void onCompletion() {
                 playNextAd();
             }
 
@@ -3394,7 +3394,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdPrepared() {
+            public void onPrepared() {
                 // adElapsed holds the last ad position in seconds; after a resume the ad seeks to
                 // it once and then it is reset so later ads start from zero.
                 if (adElapsed != 0) {
@@ -3406,7 +3406,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdPaused() {
+            public void onError() {
             }
 
             @Override
@@ -3415,7 +3415,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdResumed() {
+            public void onDetailClick() {
             }
 
             @Override
@@ -3430,7 +3430,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdStopped() {
+            public void onHide() {
                 adHandler.removeMessages(0);
                 adHandler.removeMessages(2);
             }
@@ -4010,7 +4010,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     // The ad position is saved in whole seconds before pausing, so it survives the
                     // login or order screen.
                     adElapsed = adMediaController.getPlayer().getCurrentPosition() / 1000L;
-                    adMediaController.getPlayer().setPlayState(0);
+                    adMediaController.getPlayer().setSurfaceState(0);
 
                     Logger.info("adSecond ,adOffTime:" + adElapsed);
 
@@ -4342,7 +4342,7 @@ public class VodPlayerActivity extends BaseActivity implements
                             } else { //不需要播广告
                                 // The controller is reset before the main stream plays, since no
                                 // ad phase follows.
-                                mediaController.reset();
+                                mediaController.clearAdList();
                                 playWithToken(eventDetail.getDemandUrlByPosition(0), eventDetail.getPlay_token());
                             }
                         }
@@ -4367,7 +4367,7 @@ public class VodPlayerActivity extends BaseActivity implements
                                 }
                             } else { //不需要播广告
                                 // The controller is reset for the same reason as the event branch.
-                                mediaController.reset();
+                                mediaController.clearAdList();
                                 startDemandPlay(videoDetail.getDemandUrlByPosition(0), videoDetail.getPlay_token());
                             }
                         }

@@ -597,6 +597,8 @@ public class PlayerController implements MediaController {
 
     public boolean pauseToggled = false;
     public boolean volumeLocked = false;
+    /** The movie screen's "more" menu is up. */
+    public boolean moreShowing = false;
     private View.OnClickListener pauseClickListener = new View.OnClickListener() {
         public void onClick(View paramView) {
             pauseToggled = !pauseToggled;
