@@ -23,7 +23,6 @@ import com.melsadex.join.homed.entity.MarkInfo;
 import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.entity.VideoDetail;
 import com.melsadex.join.homed.mobile.media.DownloadRatePopup;
-import com.melsadex.join.homed.mobile.news.OnCommentPostedListener;
 import com.melsadex.join.homed.mobile.videoviewfragment.MoreCallback;
 import com.melsadex.join.homed.mobile.videoviewfragment.PortalShareDialog;
 import com.melsadex.join.homed.mobile.videoviewfragment.RecomendFragment;
@@ -68,7 +67,6 @@ import com.melsadex.join.homed.mobile.news.CommentPopupWindow;
 import com.melsadex.join.homed.mobile.pay.FeeListActivity;
 import com.melsadex.join.homed.mobile.pay.OrderVipActivity;
 import com.melsadex.join.homed.mobile.util.MediaLauncher;
-import com.melsadex.join.homed.mobile.videoviewfragment.PlayerCallback;
 import com.melsadex.join.homed.mobile.widget.MessageDialog;
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
@@ -152,7 +150,7 @@ import com.melsadex.join.homed.widget.PageCallback;
 import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.tencent.tauth.Tencent;
-import cn.melsadex.android.net.request;
+import cn.melsadex.android.net.request.ResultCallback;
 import com.melsadex.join.homed.mobile.widget.RoundImageView;
 import android.app.Activity;
 import android.widget.FrameLayout;
@@ -356,7 +354,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     View.OnClickListener rateClickListener;
     View.OnClickListener moreClickListener;
     View.OnClickListener backClickListener;
-    OnCommentPostedListener commentPostedListener;
+    CommentPopupWindow.OnCommentPostedListener commentPostedListener;
     PlayerEventListener playerEventListener;
     PlayerStateListener playerStateListener;
     PlayerInfoListener playerInfoListener;
@@ -399,7 +397,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	MediaPlayer2.OnErrorListener errorListener;
 	MediaPlayer2.OnCompletionListener completionListener;
 	OrientationHelper.OnOrientationListener orientationListener;
-	PlayerCallback playerCallback;
+	MoreCallback playerCallback;
 	boolean isFullScreenPush;
 	boolean adToMovie;
 
@@ -1270,19 +1268,19 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				}
 			}
 		};
-		playerCallback = new PlayerCallback() {
+		playerCallback = new MoreCallback() {
 			@Override
-			public void onShowEpisodes() {
+			public void onDetailClick() {
 				playerController.hideController();
 				showFragment(3);
 			}
 
 			@Override
-			public void onSeek(long position) {
+			public void seekTimeshift(long position) {
 			}
 
 			@Override
-			public void onPlayAd(String adId) {
+			public void playAd(String adId) {
 				offTime = videoSurface.getCurrentPosition() / 1000;
 				// When no ad is running, the main stream is reloaded starting 10 s before the
 				// current second, and the mid-roll starts 12 s later through message 6. This gives
@@ -1315,7 +1313,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onPlayVideo(String videoName, String newVideoId, String newSeriesId) {
+			public void onPlay(String videoName, String newVideoId, String newSeriesId) {
 				firstPlay = true;
 				reportExit();
 				reportUserAction(19, null, 7);
@@ -1358,7 +1356,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onPlayEnd(boolean checkAd) {
+			public void playNext(boolean checkAd) {
 				String adId = "";
 				if (checkAd && adList != null && adList.list != null
 						&& adList.list.size() > 0) {
@@ -1378,16 +1376,16 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					loadAdDetail(STATE.ad_after, adId);
 					return;
 				}
-				playNext();
+				VideoView_Movie.this.playNext();
 			}
 
 			@Override
-			public void onFavorite() {
+			public void onFavoriteClick() {
 				toggleFavorite();
 			}
 
 			@Override
-			public void onPlayStateChanged(boolean playing) {
+			public void onSeek(boolean playing) {
 				// Any user play or pause toggle sets adSkipped, which cancels a deferred mid-roll
 				// that is still queued as message 6.
 				adSkipped = true;
@@ -1399,30 +1397,33 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onShowRecommend() {
+			public void onRecommendClick() {
 				playerController.hideController();
 				showFragment(5);
 			}
 
 			@Override
-			public void onExitFullScreen() {
+			public void exitFullScreen() {
 				restorePortraitLayout();
 			}
 
 			@Override
+			public void onBufferingEnd() {
+			}
+
 			public void onRetry() {
 				retryPlay();
 			}
 
 			@Override
-			public void onCheckNetwork() {
+			public void onBufferingStart() {
 				if (NetworkUtil.getNetworkType(VideoView_Movie.this) == 0) {
 					showRemindFragment(4);
 				}
 			}
 
 			@Override
-			public void onTryWatchEnd() {
+			public void onLimitReached() {
 				Log.i(TAG, "onTryWatchEnd");
 				tipText.setVisibility(View.GONE);
 				if (videoSurface != null) {
@@ -1433,7 +1434,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onFastForward() {
+			public void onPaused() {
 				reportUserAction(18, null, 6);
 				if (playerController.volumeLocked) {
 					MirrorControlManager.getInstance(VideoView_Movie.this).sendTimerVolume(10107L, -1L, -1);
@@ -1441,7 +1442,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 
 			@Override
-			public void onRewind() {
+			public void onStarted() {
 				reportUserAction(28, null, 0);
 				if (playerController.volumeLocked) {
 					MirrorControlManager.getInstance(VideoView_Movie.this).sendTimerVolume(10108L, -1L, -1);
@@ -2602,7 +2603,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	// Stops the current stream before it is loaded again at another rate.
 	private void resetPlayer(){
-		videoSurface.stopPlayback(0);
+		videoSurface.suspend(0);
 	}
 
 	// Loads the current item again, keeping the rate and the saved position.
@@ -2831,7 +2832,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					adOffTime = adVideoSurface.getCurrentPosition()/1000L;
 					Log.i(TAG, "adOfftime:  "+adOffTime);
 					System.out.println("adSecond ,adOfftime:"+adOffTime);
-					adVideoSurface.stopPlayback(0);
+					adVideoSurface.suspend(0);
 					// A non-VIP user is sent to the order page, and the ad stays stopped without
 					// onAdCompleted being called. Only a VIP goes straight on to the movie.
 					if (isVip == false){
@@ -2855,7 +2856,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				.setOverlayViews(
 						(TextView)findViewById(R.id.videoview_movie_message_img),
 						(TextView)findViewById(R.id.videoview_movie_message_text));
-		playerController.setVideoCallback(detailFragment);
+		playerController.setVideoCallback(playerCallback);
 		playerController.setThumbnailPreview(iframeMarkView=new ThumbnailPreview((ImageView)findViewById(R.id.videoview_movie_iframe),
 				(TextView)findViewById(R.id.videoview_movie_markinfo),null,contentType == 3 ? "1" : "0"));
 		errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
@@ -3234,7 +3235,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 } else {
                     if (AppConfig.loginState > 0) {
                         adOffTime = adVideoSurface.getCurrentPosition() / 1000L;
-                        adVideoSurface.stopPlayback(0);
+                        adVideoSurface.suspend(0);
                         Log.i(TAG, "adOfftime:  " + adOffTime);
                         System.out.println("adSecond ,adOfftime:" + adOffTime);
                         if (!isVip) {
@@ -3271,7 +3272,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     private void setupPlayerListeners() {
 
         if (adVideoSurface != null)
-            adVideoSurface.stopPlayback(0);
+            adVideoSurface.suspend(0);
         adVideoSurface.setOnPreparedListener(new MediaPlayer2.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer2 mp) {
@@ -3339,7 +3340,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         if (videoSurface.getVisibility() != View.VISIBLE) {
             videoSurface.setVisibility(View.VISIBLE);
         }
-        adVideoSurface.stopPlayback(0);
+        adVideoSurface.suspend(0);
         if (adVideoSurface.getVisibility() != View.GONE) {
             adVideoSurface.setVisibility(View.GONE);
         }
@@ -3998,7 +3999,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				break;
 			}
 			
-			MoreFragment f1 = MoreFragment.newInstance(favoriteState, contentType, moreCallback);
+			MoreFragment f1 = MoreFragment.newInstance(favoriteState, contentType, playerCallback);
 
 			f1.show(transaction, type+"");
 			break;
@@ -4011,7 +4012,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			f2.setSelectListener(new TVShowFragment.EpisodeSelectListener() {
 				@Override
 				public void onEpisodeSelected(String videoId, String categoryId, String seriesId, int episodeIdx) {
-					moreCallback.onPlay(videoId, categoryId, seriesId);
+					playerCallback.onPlay(videoId, categoryId, seriesId);
 				}
 			});
 			f2.show(transaction, type+"");
@@ -4024,20 +4025,20 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			recommendFragment.setListener(new RecomendFragment.RecommendListener() {
 				@Override
 				public void onRecommendClick(RecommendData.RecommendInfo item) {
-					if (moreCallback != null) {
+					if (playerCallback != null) {
 						String _seriesId = item.getSeries_id();
 						// A recommendation whose id equals its series id stands for the whole
 						// series, so no single video id is passed and playback starts from the
 						// series.
 						String _videoId = item.getId().equals(item.getSeries_id()) ? null : item.getId();
-						moreCallback.onPlay(item.getName(), _videoId, _seriesId);
+						playerCallback.onPlay(item.getName(), _videoId, _seriesId);
 					}
 				}
 
 				@Override
 				public void onNextClick(SeriesInfoListObject.SeriesInfoListItem item) {
-					if (moreCallback != null) {
-						moreCallback.onPlay("", item.getVideo_id(), null);
+					if (playerCallback != null) {
+						playerCallback.onPlay("", item.getVideo_id(), null);
 					}
 				}
 			});
@@ -4335,7 +4336,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		if (videoSurface != null) {
 			// The null check only guards this call; the next lines use videoSurface
 			// unconditionally.
-			videoSurface.c(0);
+			videoSurface.suspend(0);
 		}
 		
 		if (videoSurface.getVisibility() != View.VISIBLE) {
@@ -4580,13 +4581,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MusicPlayerManager.getInstance().togglePlayMode();
-		ActivityHelper.init();
-		ActivityHelper.register(this);
+		ActivityTracker.init();
+		ActivityTracker.addActivity(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// Stream volume is read before any gesture changes it.
 		originalVolume = audioManager
 				.getStreamVolume(AudioManager.STREAM_MUSIC);
-		ActivityHelper.attach(this);
+		ActivityTracker.attachContext(this);
 		getWindow().setFormat(PixelFormat.TRANSLUCENT);
 		contentType = getIntent().getIntExtra("type", 2);
 		videoId = getIntent().getStringExtra("vodid");
@@ -4611,7 +4612,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityHelper.unregister(this);
+		ActivityTracker.removeActivity(this);
 		super.onDestroy();
 	}
 
@@ -5404,7 +5405,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					} else {
 						ApiManager.getInstance().getChildrenComments(
 								VideoView_Movie.this, videoId, child.getCommentInfo().getComment_id(),
-								new request.ResultCallback() {
+								new ResultCallback() {
 
 									@Override
 									public void onSuccess(int code, String content) {
