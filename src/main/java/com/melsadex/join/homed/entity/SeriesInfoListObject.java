@@ -23,8 +23,14 @@ public class SeriesInfoListObject extends BaseResponse {
     private String last_viewed_idx;
     @Expose
     private int is_favourite;
+    /** How often the series was played. */
+    @Expose
+    private long times;
     @Expose
     private List<SeriesInfoListItem> video_list;
+    /** How many times the series was played. */
+    @Expose
+    private long times;
     /** Content type of the series; 1100-1103 are the encyclopedia's, starId its star. */
     @Expose
     public int content_type;
@@ -51,8 +57,16 @@ public class SeriesInfoListObject extends BaseResponse {
         return is_favourite;
     }
 
+    public long getTimes() {
+        return times;
+    }
+
     public List<SeriesInfoListItem> getVideo_list() {
         return video_list;
+    }
+
+    public long getTimes() {
+        return times;
     }
 
     /** The poster of the episode with that video id, or null. */

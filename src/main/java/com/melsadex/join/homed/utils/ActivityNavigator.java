@@ -152,9 +152,7 @@ public final class ActivityNavigator {
     public static void openJoinMeeting(Context context) {
         AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.JoinMeetingActivity");
     }
-
-    // Message screens of the video-conference module, which this program does not hold; like
-    // isMyFollowStarAvailable, each answers whether it could open its screen.
+    //视频会议模块：会议消息、发布消息、待办记录、消息分享、新消息
     public static boolean isMeetingMessageAvailable(Context context) {
         return AppUtil.startActivityByName(context, "com.melsadex.join.mobile.vedioconference.ui.activity.MeetingMessageActivity");
     }

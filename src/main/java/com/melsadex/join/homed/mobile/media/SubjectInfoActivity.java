@@ -248,12 +248,15 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
     class RecommendAdapter extends BaseListAdapter2<SubjectListObject.SubjectItem> implements View.OnClickListener {
 
 
+        final Integer layoutMode;
+
         public RecommendAdapter(Activity host, Integer layoutType) {
             super(host, layoutType);
+            layoutMode = layoutType;
         }
 
         @Override
-        protected View bindView(View cv, int position, SubjectListObject.SubjectItem item, ViewGroup p) {
+        protected View getItemView(View cv, int position, SubjectListObject.SubjectItem item, ViewGroup p) {
             if (cv == null)
                 cv = LayoutInflater.from(p.getContext()).inflate(R.layout.grid_item_recommend_vertical, p, false);
             // Each cell takes the subject colour, so it blends into the tinted page.
@@ -305,7 +308,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
                 return;
             TypeListObject.TypeChildren type = null;
             if (item.content_type != 0 && item.content_type > 0)
-                type = MobileApplication.findTypeByContentType(item.content_type);
+                type = MobileApplication.findTypeByContentType((int) item.content_type);
             String labelParam = "";
             if (type != null)
                 labelParam = type.getId() + "";
