@@ -1,0 +1,188 @@
+/*
+ * Stand-in for the platform's account service, not the real service: a module of the loopback
+ * PlatformServer for the app's start (login with user name or phone and password, the guest token of
+ * a device, login hours, user info, logout). Its answers are computed from platform/server/account.json
+ * (the users); a login checks the password's MD5 and hands out the access token that later calls must
+ * carry, and a logout ends it. Other modules ask userOf(...) whose token a request carries.
+ */
+package platform.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public final class AccountApi implements PlatformServer.Api {
+    /** The platform's codes the app tells apart. */
+    static final int NO_SUCH_USER = 9201;
+    static final int WRONG_PASSWORD = 9041;
+    static final int BAD_TOKEN = 9022;
+    static final int BAD_PARAMETER = 9001;
+
+    private final AtomicInteger issued = new AtomicInteger();
+    private JsonObject data;
+
+    @Override
+    public void register(PlatformServer server) {
+        data = server.data("account.json");
+        data.add("sessions", new JsonObject());
+        server.route("/account/login", this::login);
+        server.route("/account/tourist/get_token", this::touristToken);
+        server.route("/account/user/get_global_right", this::globalRight);
+        server.route("/account/user/get_info", this::userInfo);
+        server.route("/account/logout", this::logout);
+    }
+
+    /**
+     * The user id of the session the request's access token opens: "" for a guest token, null for
+     * no valid token. The sessions live in the account data, where every module of the server reads.
+     */
+    static String userOf(PlatformServer server, PlatformServer.Request r) {
+        JsonObject sessions = server.data("account.json").getAsJsonObject("sessions");
+        JsonElement user = sessions == null ? null : sessions.get(r.param("accesstoken", ""));
+        return user == null ? null : user.getAsString();
+    }
+
+    private Object login(PlatformServer.Request r) {
+        String account = r.param("account", "");
+        String key = "3".equals(r.param("accounttype")) ? "telephone" : "user_name";
+        JsonObject user = find("users", key, account);
+        if (user == null) {
+            return PlatformServer.error(NO_SUCH_USER, "用户不存在");
+        }
+        if (!md5(user.get("password").getAsString()).equalsIgnoreCase(r.param("pwd", ""))) {
+            return PlatformServer.error(WRONG_PASSWORD, "密码错误");
+        }
+        String userId = user.get("user_id").getAsString();
+        String token = "u" + userId + "t" + issued.incrementAndGet();
+        sessions().addProperty(token, userId);
+
+        JsonObject answer = PlatformServer.ok();
+        answer.addProperty("access_token", token);
+        answer.addProperty("user_id", userId);
+        answer.add("user_name", user.get("user_name"));
+        answer.add("nick_name", user.get("nick_name"));
+        answer.add("home_id", user.get("home_id"));
+        answer.add("is_super_user", user.get("is_super_user"));
+        answer.addProperty("device_id", deviceId(r.param("deviceno", "")));
+        answer.add("icon_url", icon(user));
+        if (user.has("last_login")) {
+            answer.add("last_logged_time", user.get("last_login"));
+            answer.addProperty("last_logged_ip", "127.0.0.1");
+        }
+        user.addProperty("last_login", String.valueOf(System.currentTimeMillis() / 1000));
+        return answer;
+    }
+
+    /** A guest session for the device named in the posted {"role", "deviceno", "deviceType"}. */
+    private Object touristToken(PlatformServer.Request r) {
+        JsonObject request;
+        try {
+            request = new JsonParser().parse(r.body).getAsJsonObject();
+        } catch (JsonParseException | IllegalStateException e) {
+            return PlatformServer.error(BAD_PARAMETER, "参数错误");
+        }
+        if (!request.has("role") || !"tourist".equals(request.get("role").getAsString())
+                || !request.has("deviceno") || request.get("deviceno").getAsString().isEmpty()) {
+            return PlatformServer.error(BAD_PARAMETER, "参数错误");
+        }
+        String token = "g" + deviceId(request.get("deviceno").getAsString()) + "t" + issued.incrementAndGet();
+        sessions().addProperty(token, "");
+        JsonObject answer = PlatformServer.ok();
+        answer.addProperty("accessToken", token);
+        answer.addProperty("refreshToken", "r" + token);
+        answer.addProperty("refreshTime", System.currentTimeMillis() / 1000 + 7200);
+        return answer;
+    }
+
+    /** The hours the user may log in (work_time); the token must be that user's. */
+    private Object globalRight(PlatformServer.Request r) {
+        JsonObject user = sessionUser(r);
+        if (user == null || !user.get("user_id").getAsString().equals(r.param("userid", user.get("user_id").getAsString()))) {
+            return PlatformServer.error(BAD_TOKEN, "token无效");
+        }
+        JsonObject answer = PlatformServer.ok();
+        answer.add("work_time", user.has("work_time") ? user.get("work_time") : new JsonArray());
+        return answer;
+    }
+
+    /** The logged-in user, or the user userid names; guests have no user info. */
+    private Object userInfo(PlatformServer.Request r) {
+        JsonObject caller = sessionUser(r);
+        if (caller == null) {
+            return PlatformServer.error(BAD_TOKEN, "token无效");
+        }
+        JsonObject user = r.param("userid") == null ? caller : find("users", "user_id", r.param("userid"));
+        if (user == null) {
+            return PlatformServer.error(NO_SUCH_USER, "用户不存在");
+        }
+        JsonObject answer = PlatformServer.ok();
+        for (String key : new String[]{"user_name", "nick_name", "telephone", "color_id", "rank_name"}) {
+            answer.add(key, user.get(key));
+        }
+        answer.addProperty("show_name", 2);
+        answer.add("icon_url", icon(user));
+        JsonObject home = new JsonObject();
+        home.add("home_id", user.get("home_id"));
+        home.add("home_name", user.get("home_name"));
+        home.add("is_super_user", user.get("is_super_user"));
+        JsonArray homes = new JsonArray();
+        homes.add(home);
+        answer.add("home_list", homes);
+        return answer;
+    }
+
+    private Object logout(PlatformServer.Request r) {
+        if (sessions().remove(r.param("accesstoken", "")) == null) {
+            return PlatformServer.error(BAD_TOKEN, "token无效");
+        }
+        return PlatformServer.ok();
+    }
+
+    /** The user of a user session (not a guest's). */
+    private JsonObject sessionUser(PlatformServer.Request r) {
+        JsonElement userId = sessions().get(r.param("accesstoken", ""));
+        return userId == null ? null : find("users", "user_id", userId.getAsString());
+    }
+
+    private JsonObject sessions() {
+        return data.getAsJsonObject("sessions");
+    }
+
+    private JsonObject find(String list, String key, String value) {
+        for (JsonElement e : data.getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && o.get(key).getAsString().equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject icon(JsonObject user) {
+        JsonObject icon = new JsonObject();
+        icon.addProperty("140x140", user.has("icon") ? user.get("icon").getAsString() : "");
+        return icon;
+    }
+
+    /** A stable device id for a device number. */
+    private static long deviceId(String deviceNo) {
+        return 1000000L + (deviceNo.hashCode() & 0xfffff);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
