@@ -57,7 +57,7 @@ public final class AccountApi implements PlatformServer.Api {
         if (user == null) {
             return PlatformServer.error(NO_SUCH_USER, "用户不存在");
         }
-        if (!md5(user.get("password").getAsString()).equalsIgnoreCase(r.param("pwd", ""))) {
+        if (!pwdMd5(user).equalsIgnoreCase(r.param("pwd", ""))) {
             return PlatformServer.error(WRONG_PASSWORD, "密码错误");
         }
         String userId = user.get("user_id").getAsString();
@@ -102,10 +102,12 @@ public final class AccountApi implements PlatformServer.Api {
         return answer;
     }
 
-    /** The hours the user may log in (work_time); the token must be that user's. */
+    /** The hours the user may log in (work_time); the token must be that user's, or a super user's of the user's home. */
     private Object globalRight(PlatformServer.Request r) {
-        JsonObject user = sessionUser(r);
-        if (user == null || !user.get("user_id").getAsString().equals(r.param("userid", user.get("user_id").getAsString()))) {
+        JsonObject caller = sessionUser(r);
+        JsonObject user = caller == null ? null : find("users", "user_id", r.param("userid", caller.get("user_id").getAsString()));
+        if (user == null || user != caller && (caller.get("is_super_user").getAsInt() != 1
+                || !caller.get("home_id").getAsString().equals(user.get("home_id").getAsString()))) {
             return PlatformServer.error(BAD_TOKEN, "token无效");
         }
         JsonObject answer = PlatformServer.ok();
@@ -175,6 +177,11 @@ public final class AccountApi implements PlatformServer.Api {
     /** A stable device id for a device number. */
     private static long deviceId(String deviceNo) {
         return 1000000L + (deviceNo.hashCode() & 0xfffff);
+    }
+
+    /** The MD5 of the user's password: the one a registration or password change set, else that of the plain one. */
+    static String pwdMd5(JsonObject user) {
+        return user.has("pwd_md5") ? user.get("pwd_md5").getAsString() : md5(user.get("password").getAsString());
     }
 
     static String md5(String text) {
