@@ -5,8 +5,8 @@
  * the message centre, packages and orders, points and sign-in, and feedback. Users and sessions are
  * AccountApi's (platform/server/account.json); the rest comes from platform/server/user.json. Writes
  * are seen by later reads. Billing answers unpaid: an order is paid only when a test calls markPaid;
- * SMS codes are not sent anywhere, a test reads them with sentCode, and a picture code with
- * pictureCode, as a person would read the phone and the picture.
+ * SMS codes are not sent anywhere, a test reads them with sentCode, and a picture's code with
+ * lastPictureCode, as a person would read the phone and the picture.
  */
 package platform.server;
 
@@ -93,9 +93,9 @@ public final class UserApi implements PlatformServer.Api {
         return sent.get(account);
     }
 
-    /** The code the picture with this picid shows, or null. */
-    public String pictureCode(String picId) {
-        return pictureCodes.get(picId);
+    /** The code the picture handed out last shows, or null. */
+    public String lastPictureCode() {
+        return pictureCodes.get("p" + picIds.get());
     }
 
     /** What the payment service would report once the user has paid: only a test calls this. */

@@ -51,7 +51,9 @@ public class ResetPasswordActivity extends BaseToolBarActivity implements View.O
                         intent.putExtra("username", username);
                         intent.putExtra("pwd", newPasswordInput.getText().toString());
                         startActivity(intent);
-                        FindPasswordActivity.instance.finish();
+                        // the reset may have come from the login screen's find-password page instead
+                        if (FindPasswordActivity.instance != null)
+                            FindPasswordActivity.instance.finish();
                         finish();
                     } else {
 
