@@ -28,9 +28,6 @@ public class SeriesInfoListObject extends BaseResponse {
     private long times;
     @Expose
     private List<SeriesInfoListItem> video_list;
-    /** How many times the series was played. */
-    @Expose
-    private long times;
     /** Content type of the series; 1100-1103 are the encyclopedia's, starId its star. */
     @Expose
     public int content_type;
@@ -63,10 +60,6 @@ public class SeriesInfoListObject extends BaseResponse {
 
     public List<SeriesInfoListItem> getVideo_list() {
         return video_list;
-    }
-
-    public long getTimes() {
-        return times;
     }
 
     /** The poster of the episode with that video id, or null. */
