@@ -316,8 +316,9 @@ public class ApiManager {
 
     // ---- the user's own lists
 
+    /** Toggles a favourite: favorite is whether it is one now, so true takes it off the list. */
     public void setFavorite(boolean favorite, String id, JSONApiHelper.StringResponseListener listener) {
-        get(slave(favorite ? "favorite/set" : "favorite/cancel"), params("id", id), listener);
+        get(slave(favorite ? "favorite/cancel" : "favorite/set"), params("id", id), listener);
     }
 
     /** Favourites of the types given ("2|4|5"), newest first. */
