@@ -293,6 +293,11 @@ public final class LiveApi implements PlatformServer.Api {
 
     // ---- favourites ----
 
+    /** Whether the caller has the program (or channel) id among the favourites; the VOD module's details ask. */
+    boolean isFavorite(PlatformServer.Request r, String id) {
+        return set(favorites, user(r)).contains(id);
+    }
+
     /** The user's favourite channels and programs, newest first; type "1" channels only. */
     private Object favoriteList(PlatformServer.Request r) {
         String user = user(r);
