@@ -1,14 +1,19 @@
 /*
  * Stand-in for the renamed UPnP library's Device (shortened name): its type, friendly name, address and services.
- * c(type) tells its type, r() its name, s() its host, h(type) one of its services.
+ * c(type) tells its type, r() its name, s() its host, h(type) one of its services. start() announces it on the
+ * network, which here is this process: a control point's search finds the devices started and not stopped.
  */
 package org.cybergarage_ipnael.upnp;
 
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class d {
+    /** The devices announced on the network. */
+    public static final List<d> running = new CopyOnWriteArrayList<>();
+
     private final String deviceType;
     private final String friendlyName;
     private final String location;
@@ -40,5 +45,14 @@ public class d {
             if (service.getServiceType().equals(serviceType)) return service;
         }
         return null;
+    }
+
+    public boolean start() {
+        if (!running.contains(this)) running.add(this);
+        return true;
+    }
+
+    public boolean stop() {
+        return running.remove(this);
     }
 }

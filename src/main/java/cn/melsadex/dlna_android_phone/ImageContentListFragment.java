@@ -275,7 +275,7 @@ public class ImageContentListFragment extends Fragment implements
 					public void run() {
 						final org.cybergarage_ipnael.upnp.std.av.server.object.a.a node = UPnPService.controller.a(device,
 								containerNode.i());
-						treeFragment.setContent(device, node, path + "->"
+						treeFragment.showNode(device, node, path + "->"
 								+ containerNode.j());
 					};
 				}.start();

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the renamed UPnP library's MediaController (shortened name; network discovery and remote playback are
- * not rebuilt): searching finds no device, a media server's content is browsed from its root container, and
+ * not rebuilt): a search finds the devices started in this process (d.start()) and tells the device change
+ * listeners of those that came and went, a media server's content is browsed from its root container, and
  * commands to a renderer report failure.
  * n() the devices, e() start, c(target) search, e(dev) a server's root, a(dev, id) a container, a(service) subscribe,
  * b(dev, item) play, a(dev, seconds) seek, d(dev) and g(dev) stop.
@@ -10,11 +11,17 @@ package org.cybergarage_ipnael.upnp.std.av.a;
 import org.cybergarage_ipnael.upnp.DeviceList;
 import org.cybergarage_ipnael.upnp.Service;
 import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.device.b;
 import org.cybergarage_ipnael.upnp.std.av.server.f;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 public class a {
     private final DeviceList devices = new DeviceList();
+    private final java.util.List<b> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public void addDeviceChangeListener(b listener) {
+        listeners.add(listener);
+    }
 
     public DeviceList n() {
         return devices;
@@ -24,7 +31,26 @@ public class a {
         return true;
     }
 
+    /** Searches for root devices ("upnp:rootdevice", "ssdp:all") or for devices of one type. */
     public boolean c(String target) {
+        boolean all = "upnp:rootdevice".equals(target) || "ssdp:all".equals(target);
+        for (d device : d.running) {
+            if (!devices.contains(device) && (all || device.c(target))) {
+                devices.add(device);
+                for (b listener : listeners) listener.a(device);
+            }
+        }
+        for (d device : new java.util.ArrayList<>(devices)) {
+            if (!d.running.contains(device)) {
+                devices.remove(device);
+                for (b listener : listeners) listener.b(device);
+            }
+        }
+        return true;
+    }
+
+    public boolean stop() {
+        devices.clear();
         return true;
     }
 

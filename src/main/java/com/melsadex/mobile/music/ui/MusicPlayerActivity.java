@@ -46,7 +46,7 @@ import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.MusicDetail;
 import com.melsadex.join.homed.font.IconFont;
-import com.melsadex.join.homed.mobile.event.MusicObservable;
+import com.melsadex.join.homed.mobile.observable.PlayerObservable;
 import com.melsadex.join.homed.mobile.widget.MP3player.LrcParser;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayListener;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
@@ -173,7 +173,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
             unbindService(serviceConnection);
             serviceBound = false;
         }
-        MusicObservable.getInstance().deleteObserver(this);
+        PlayerObservable.getInstance().deleteObserver(this);
 	}
 	
 	
@@ -281,7 +281,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 			}
 		});
 
-		MusicObservable.getInstance().addObserver(this);
+		PlayerObservable.getInstance().addObserver(this);
 	}
 
 
@@ -649,7 +649,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 			} else if (id == R.id.music_next) {
 				if (controlsDisabled)
 					return;		
-				MusicPlayerManager.getInstance().playPrevious();
+				MusicPlayerManager.getInstance().playNext();
 				
 			} else if (id == R.id.music_download) {
 				
@@ -682,7 +682,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 					return;
 				}
 				playlistPopup = new MusicPlaylistPopup(MusicPlayerActivity.this, items, MusicPlayerManager.getInstance().getCurrentId());
-				playlistPopup.showAtLocation(findViewById(R.id.musicplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				playlistPopup.showAtLocation((View) findViewById(R.id.musicplay), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				playlistPopup.setOnMusicSelectListener(new MusicPlaylistPopup.OnMusicSelectListener() {
 					@Override
 					public void onMusicSelected(String musicId) {

@@ -77,11 +77,11 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		
 		// Fails on a null singer, before the null check below reaches the info.
-		Log.i("testuser", "===============" + songs.get(position).getSinger().getInfo());
+		Log.i("testuser", "===============" + songs.get(position).getSinger().getPosterList());
 		
 		String icon = "";
-		if (songs.get(position).getSinger().getInfo() != null) {
-			icon = songs.get(position).getSinger().getInfo().getSingerIcon();
+		if (songs.get(position).getSinger().getPosterList() != null) {
+			icon = songs.get(position).getSinger().getPosterList().getSingerIcon();
 		}
 		
 		viewHolder.titleView.setText(songs.get(position).getMusicName());

@@ -144,7 +144,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 	
 	ProgramItemClickListener childListener = new ProgramItemClickListener() {
         @Override
-        public void a(TypeChildren item) {
+        public void onMoreClick(TypeChildren item) {
             int labelPosition = item.getLabelPosition();
             if (labelPosition == AppConfig.typeLive) {
                 return;
@@ -157,7 +157,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
             } 
         }
         @Override
-        public void a(TypeChildren children, ProgramListItem item) {
+        public void onItemClick(TypeChildren children, ProgramListItem item) {
         	new PlayerNavigator.Builder(getActivity(),
     				item.getType(), item.getId()).setActionParam(10L)
     				.setSeriesId(item.getSeries_id()).setMusicItem(new MusicPlayItem(item))
