@@ -501,8 +501,8 @@ public class LoginActivity extends BaseActivity {
 			} catch (SecurityException se) {
 				// 没有定位权限时按 0 上报
 			}
-			UserActionPoster.getInstance(this).postLoginAction(userId, deviceId, longitude,
-					latitude, address, telephone);
+			UserActionPoster.getInstance(this).postRegisterAction(userId,
+					PreferenceStore.getInstance(this).getString("password"), latitude, longitude, address, null);
 			locationPending = false;
 		}
 	}
@@ -1121,7 +1121,7 @@ public class LoginActivity extends BaseActivity {
 										ToastUtil.showToast(Gravity.CENTER,
 												LoginActivity.this, "\u767b\u5f55\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
 										resetLoginButton();
-										reportLogin(lastAccount, AppConfig.deviceId);
+										reportLogin(lastAccount, "" + AppConfig.deviceId);
 									} else {
 										reportLogin(loginfo.getUser_id(),
 												"" + loginfo.getDevice_id());
