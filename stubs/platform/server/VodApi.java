@@ -95,7 +95,7 @@ public final class VodApi implements PlatformServer.Api {
         String series = str(video, "series_id");
         JsonObject info = PlatformServer.ok();
         for (Map.Entry<String, JsonElement> field : video.entrySet()) {
-            if (!field.getKey().equals("labels")) {
+            if (!field.getKey().equals("labels") && !field.getKey().equals("marks")) {
                 info.add(field.getKey(), field.getValue());
             }
         }
@@ -103,6 +103,8 @@ public final class VodApi implements PlatformServer.Api {
         info.addProperty("is_favourite", live.isFavorite(r, series.isEmpty() ? id : series) ? 1 : 0);
         info.addProperty("off_time", map(offTimes, user).getOrDefault(id, 0L));
         info.addProperty("my_praise_record", map(praises, user).getOrDefault(id, -1));
+        // the platform's mark list (intro and ending), as "mark_list:[...]"
+        info.addProperty("mark_info", "mark_list:" + (video.has("marks") ? video.get("marks") : new JsonArray()));
         info.addProperty("play_token", "vt" + id);
         info.add("demand_url", urls(r, "/vod/" + id + ".ts"));
         info.add("poster_list", new JsonObject());

@@ -1610,7 +1610,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         // Both favorite controls are disabled until the request succeeds. On any failure path they
         // are not re-enabled in this method.
         adImageLeft.setEnabled(false);
-        collectionView.setEnabled(false);
+        categoryView.setEnabled(false);
         // The series id is picked in this order: the event's series id for lookback (type 3), then
         // the video's series id, then videoId itself.
         String seriesId = contentType == 3
@@ -1633,28 +1633,28 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                             if (favoriteState) {
                                 adImageLeft
                                         .setImageResource(R.drawable.ic_home_favorite);
-                                collectionView
+                                categoryView
                                         .setText(getResources()
                                                 .getString(
                                                         R.string.icon_detail_favorite_selected));
                                 adImageLeft.setColorFilter(getResources().getColor(AppConfig.themeColor));
 
-                                collectionView.setTextColor(getResources().getColor(AppConfig.themeColor));
+                                categoryView.setTextColor(getResources().getColor(AppConfig.themeColor));
                             } else {
                                 adImageLeft
                                         .setImageResource(R.drawable.ic_common_collect_normal);
                                 adImageLeft.setColorFilter(Color
                                         .parseColor("#323232"));
 
-                                collectionView
+                                categoryView
                                         .setText(getResources()
                                                 .getString(
                                                         R.string.icon_detail_favorite_unselected));
 
-                                collectionView.setTextColor(Color.parseColor("#FFFFFF"));
+                                categoryView.setTextColor(Color.parseColor("#FFFFFF"));
                             }
                             adImageLeft.setEnabled(true);
-                            collectionView.setEnabled(true);
+                            categoryView.setEnabled(true);
                         } else {
                             showToast("后台返回出错，收藏失败");
                         }

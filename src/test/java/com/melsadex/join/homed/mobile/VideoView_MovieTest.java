@@ -1,0 +1,79 @@
+package com.melsadex.join.homed.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.mobile.util.MediaLauncher;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The movie screen as the launcher opens it: the program's detail and stream, its favourite and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoView_MovieTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VodTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        env = new VodTestEnv();
+        env.login("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void programOpenedFromTheLauncherShowsItsDetailAndPlays() throws Exception {
+        MediaLauncher.launchByType(app, 3, "1000201");
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+
+        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 20);
+        assertEquals("长江之歌", ((TextView) movie.findViewById(R.id.video_name)).getText().toString());
+    }
+
+    private VideoView_Movie open(String programId) throws Exception {
+        MediaLauncher.launchByType(app, 3, programId);
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 20);
+        return movie;
+    }
+
+    @Test
+    public void favouriteSetOnTheScreenIsThereWhenTheProgramIsOpenedAgain() throws Exception {
+        VideoView_Movie movie = open("1000202");
+        assertEquals(false, movie.favoriteState);
+
+        movie.findViewById(R.id.video_favorite).performClick();
+        VodTestEnv.idleUntil(() -> movie.favoriteState, 10);
+        movie.finish();
+
+        assertEquals(true, open("1000202").favoriteState);
+    }
+
+    @Test
+    public void commentPostedFromTheCommentBarJoinsTheList() throws Exception {
+        VideoView_Movie movie = open("1000201");
+        final TextView bar = (TextView) movie.findViewById(R.id.input_comment);
+        VodTestEnv.idleUntil(() -> "发表第3条评论".equals(bar.getText().toString()), 10);
+
+        movie.findViewById(R.id.popview_comment).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.input)).setText("画面很干净");
+        popup.getContentView().findViewById(R.id.send).performClick();
+
+        VodTestEnv.idleUntil(() -> "发表第4条评论".equals(bar.getText().toString()), 10);
+        assertEquals(false, popup.isShowing());
+    }
+}
