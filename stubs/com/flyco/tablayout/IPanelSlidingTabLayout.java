@@ -81,10 +81,6 @@ public class IPanelSlidingTabLayout extends HorizontalScrollView implements View
         updateTabStyles();
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     /** Text sizes in sp and colours of the current and the other tabs, and the indicator's colour. */
     public void setSelectTextStyle(int selectSize, int normalSize, int selectColor, int normalColor, int indicatorColor) {
         selectTextSize = selectSize;

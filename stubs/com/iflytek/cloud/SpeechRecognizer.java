@@ -38,10 +38,6 @@ public class SpeechRecognizer {
         return true;
     }
 
-    public String getParameter(String name) {
-        return parameters.get(name);
-    }
-
     /** Starts a session (0 = started); it ends with an error once the service turns out to be unreachable. */
     public int startListening(final RecognizerListener listener) {
         cancel();
@@ -54,10 +50,6 @@ public class SpeechRecognizer {
         };
         handler.post(pending);
         return 0;
-    }
-
-    public boolean isListening() {
-        return pending != null;
     }
 
     public void stopListening() {

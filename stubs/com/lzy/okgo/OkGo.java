@@ -38,10 +38,6 @@ public class OkGo {
         return this;
     }
 
-    public Application getContext() {
-        return context;
-    }
-
     public Handler getDelivery() {
         return delivery;
     }

@@ -17,14 +17,10 @@ public class Tencent {
     /** Reported when the QQ client that would do the work is missing. */
     public static final int ERROR_NO_CLIENT = -6;
 
-    private final QQToken token;
-
-    private Tencent(String appId) {
-        token = new QQToken(appId);
-    }
+    private final QQToken token = new QQToken();
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId);
+        return new Tencent();
     }
 
     /** No request ever leaves for the QQ client, so no result comes back to hand on. */

@@ -129,8 +129,4 @@ public class UpdateAppBean implements Serializable {
         this.silent = silent;
         return this;
     }
-
-    public boolean isSilent() {
-        return silent;
-    }
 }

@@ -85,7 +85,7 @@ public abstract class Request<T, R extends Request<T, R>> {
                 if (tries++ < retryCount) {
                     call.clone().enqueue(this);
                 } else {
-                    deliver(callback, new Response<String>(null, -1, e), false);
+                    deliver(callback, new Response<String>(null), false);
                 }
             }
 
@@ -101,9 +101,7 @@ public abstract class Request<T, R extends Request<T, R>> {
                     response.close();
                 }
                 if (call.isCanceled()) return;
-                boolean ok = response.isSuccessful();
-                deliver(callback, new Response<String>(body, response.code(),
-                        ok ? null : new IOException("HTTP " + response.code())), ok);
+                deliver(callback, new Response<String>(body), response.isSuccessful());
             }
         });
     }
