@@ -55,7 +55,6 @@ import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
-import com.melsadex.join.homed.widget.orientation.OrientationHelper;
 import com.melsadex.join.homed.widget.orientation.OrientationListener;
 import com.melsadex.join.mediaplayer.VideoSurface;
 import java.util.ArrayList;
@@ -206,7 +205,6 @@ public class VodPlayerActivity extends BaseActivity implements
     CommentAdapter commentAdapter;
     DownloadRatePopup episodePopup;
     VideoSurface videoSurface;
-    private OrientationHelper orientationHelper;
     private SensorManager sensorManager;
     private Sensor sensor;
     private String programId;
@@ -676,7 +674,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 case 3://收费标准页面
                     // The fee page opens only after a price response with ret 0. The 3 or 2 code
                     // follows isRestrictedMode, as the type extra does.
-                    ApiManager.getInstance().getDefaultPriceInfo(programId, isRestrictedMode() ? "3" : "2", new JSONApiHelper.StringResponseListener() {
+                    ApiManager.getInstance().getPriceInfo(programId, isRestrictedMode() ? "3" : "2", new JSONApiHelper.StringResponseListener() {
                         @Override
                         public void onResponse(String json) {
                             if (TextUtils.isEmpty(json)) {
@@ -2777,7 +2775,7 @@ public class VodPlayerActivity extends BaseActivity implements
      * a reply to a reply.
      */
     private void loadComments(String id) {
-        ApiManager.getInstance().getScoreHistory(id, 1, 500,
+        ApiManager.getInstance().getCommentList(id, 1, 500,
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
