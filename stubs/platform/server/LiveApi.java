@@ -4,7 +4,8 @@
  * favourites, channel order, search, charts, subjects). Its answers are computed from
  * platform/server/live.json: the guide of a day is built from each channel's daily schedule, so any
  * day asked for has its events; searches filter by keyword and lists page; what a user books,
- * favours, hides or moves (kept by access token) is seen by later reads.
+ * favours, hides or moves (kept for the session's user, a guest by token) is seen by later reads; every
+ * call but the clock needs the access token of a session that AccountApi opened.
  */
 package platform.server;
 
@@ -24,6 +25,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LiveApi implements PlatformServer.Api {
+    private PlatformServer server;
     private JsonObject data;
     /** Per access token (or the userid a parent names): booked event ids, favourite ids, hidden channels, channel order. */
     private final Map<String, Set<String>> orders = new ConcurrentHashMap<>();
@@ -33,32 +35,39 @@ public final class LiveApi implements PlatformServer.Api {
 
     @Override
     public void register(PlatformServer server) {
+        this.server = server;
         data = server.data("live.json");
-        server.route("/media/channel/get_info", this::channelInfo);
-        server.route("/media/channel/get_limit_info", r -> withList(PlatformServer.ok(), "limit_list", new JsonArray()));
-        server.route("/media/channel/report_play", this::reportPlay);
-        server.route("/media/channel/set_hide", r -> mark(hidden, user(r), r.param("chnlid"), true));
-        server.route("/media/channel/cancel_hide", r -> mark(hidden, user(r), r.param("chnlid"), false));
-        server.route("/media/channel/move", this::move);
-        server.route("/homed/program/get_list", this::programList);
-        server.route("/media/event/get_list", this::eventList);
-        server.route("/media/event/get_info", this::eventInfo);
-        server.route("/media/event/set_order", r -> order(r, true));
-        server.route("/media/event/cancel_order", r -> order(r, false));
-        server.route("/media/event/get_order_list", this::orderList);
-        server.route("/favorite/set", r -> mark(favorites, user(r), r.param("id"), true));
-        server.route("/favorite/cancel", r -> mark(favorites, user(r), r.param("id"), false));
-        server.route("/favorite/get_list", this::favoriteList);
-        server.route("/search/search_by_keyword", this::search);
-        server.route("/search/get_hot_keyword", this::hotKeywords);
-        server.route("/top/get_list", this::rankList);
-        server.route("/media/subject/get_info", this::subjectInfo);
-        server.route("/media/subject/get_program_list", this::subjectPrograms);
+        route("/media/channel/get_info", this::channelInfo);
+        route("/media/channel/get_limit_info", r -> withList(PlatformServer.ok(), "limit_list", new JsonArray()));
+        route("/media/channel/report_play", this::reportPlay);
+        route("/media/channel/set_hide", r -> mark(hidden, user(r), r.param("chnlid"), true));
+        route("/media/channel/cancel_hide", r -> mark(hidden, user(r), r.param("chnlid"), false));
+        route("/media/channel/move", this::move);
+        route("/homed/program/get_list", this::programList);
+        route("/media/event/get_list", this::eventList);
+        route("/media/event/get_info", this::eventInfo);
+        route("/media/event/set_order", r -> order(r, true));
+        route("/media/event/cancel_order", r -> order(r, false));
+        route("/media/event/get_order_list", this::orderList);
+        route("/favorite/set", r -> mark(favorites, user(r), r.param("id"), true));
+        route("/favorite/cancel", r -> mark(favorites, user(r), r.param("id"), false));
+        route("/favorite/get_list", this::favoriteList);
+        route("/search/search_by_keyword", this::search);
+        route("/search/get_hot_keyword", this::hotKeywords);
+        route("/top/get_list", this::rankList);
+        route("/media/subject/get_info", this::subjectInfo);
+        route("/media/subject/get_program_list", this::subjectPrograms);
         server.route("/system/get_utc", r -> {
             JsonObject o = PlatformServer.ok();
             o.addProperty("utc", now());
             return o;
         });
+    }
+
+    /** A route that needs a session: the access token of a login or of a guest (AccountApi). */
+    private void route(String path, PlatformServer.Handler handler) {
+        server.route(path, r -> AccountApi.userOf(server, r) == null ? PlatformServer.error(AccountApi.BAD_TOKEN, "token无效")
+                : handler.handle(r));
     }
 
     // ---- channels ----
@@ -203,7 +212,7 @@ public final class LiveApi implements PlatformServer.Api {
     private Object eventInfo(PlatformServer.Request r) {
         JsonObject e = event(r.param("eventid", ""));
         if (e == null) {
-            return PlatformServer.error(9022, "节目不存在");
+            return PlatformServer.error(9025, "节目不存在");
         }
         JsonObject info = PlatformServer.ok();
         for (Map.Entry<String, JsonElement> field : e.entrySet()) {
@@ -219,7 +228,7 @@ public final class LiveApi implements PlatformServer.Api {
     private Object order(PlatformServer.Request r, boolean book) {
         JsonObject e = event(r.param("eventid", ""));
         if (e == null || !str(e, "chnl_id").equals(r.param("chnlid"))) {
-            return PlatformServer.error(9022, "节目不存在");
+            return PlatformServer.error(9025, "节目不存在");
         }
         if (book && e.get("start_time").getAsLong() <= now()) {
             return PlatformServer.error(9023, "节目已开始");
@@ -412,9 +421,10 @@ public final class LiveApi implements PlatformServer.Api {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** Whose state a call changes: the member a parent names by userid, else the access token's holder. */
-    private static String user(PlatformServer.Request r) {
-        return r.param("userid", r.param("accesstoken", ""));
+    /** Whose state a call changes: the member a parent names by userid, else the session's user (a guest by token). */
+    private String user(PlatformServer.Request r) {
+        String user = AccountApi.userOf(server, r);
+        return r.param("userid", user == null || user.isEmpty() ? r.param("accesstoken", "") : user);
     }
 
     private static Set<String> set(Map<String, Set<String>> sets, String user) {
