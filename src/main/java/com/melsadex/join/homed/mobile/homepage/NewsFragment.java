@@ -119,7 +119,7 @@ public class NewsFragment extends AbsBaseFragment {
         if (pageIndex == 1) {
             newsAdapter.setItems(list);
             newsAdapter.notifyDataSetChanged();
-            mRecyclerView.c(0);
+            mRecyclerView.scrollToPosition(0);
             if (pageSize == 0) {
                 Logger.log("第一页都没有数据");
                 showStatus(0, getResources().getString(R.string.channel_no_data));
@@ -253,7 +253,7 @@ public class NewsFragment extends AbsBaseFragment {
         adapters.add(footerAdapter);
 
         // Sections render in the order added: banner, menu, spacer, news list, load-more footer.
-        delegateAdapter.b(adapters);
+        delegateAdapter.setAdapters(adapters);
         mRecyclerView.setAdapter(delegateAdapter);
         requestPrograms();
     }
@@ -329,8 +329,8 @@ public class NewsFragment extends AbsBaseFragment {
             }
             if (fixedIcons.size() > 0) {
                 // Four-column grid for the menu icons.
-                com.alibaba.android.vlayout.a.e gridLayoutHelper = new com.alibaba.android.vlayout.a.e(4);
-                gridLayoutHelper.a(false);
+                com.alibaba.android.vlayout.layout.GridLayoutHelper gridLayoutHelper = new com.alibaba.android.vlayout.layout.GridLayoutHelper(4);
+                gridLayoutHelper.setAutoExpand(false);
                 FunEntryAdapter adapter = new FunEntryAdapter(gridLayoutHelper, fixedIcons);
                 adapter.setClickListener(menuClickListener);
                 return adapter;
@@ -412,7 +412,7 @@ public class NewsFragment extends AbsBaseFragment {
                 }
             }
         };
-        mRecyclerView.a(listener);
+        mRecyclerView.addOnScrollListener(listener);
     }
 
     @Override

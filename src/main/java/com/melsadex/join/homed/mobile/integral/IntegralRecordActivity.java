@@ -180,7 +180,7 @@ public class IntegralRecordActivity extends BaseToolBarActivity {
         // a retry.
         if (page == 1) {
             adapter.setNewData(records);
-            recyclerView.c(0);
+            recyclerView.scrollToPosition(0);
             if (pageSize == 0) {
                 Logger.log("IntegralRecordActivity", "第一页都没有数据");
                 String msg = getResources().getString(R.string.channel_no_data);

@@ -736,7 +736,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
             @Override
             public void run() {
                 ImageBrowsePopupWindow windows = new ImageBrowsePopupWindow(ReadNewsActivity.this, finalPosterList, finallyIndex, 0);
-                windows.showAtLocation(findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                windows.showAtLocation((View) findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
     }
@@ -840,7 +840,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
             public void onClick(View v) {
                 ImageBrowsePopupWindow windows = new ImageBrowsePopupWindow(ReadNewsActivity.this,
                         newsInfo.getNewsPosterListBySize("500x280"), 0, 0);
-                windows.showAtLocation(findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                windows.showAtLocation((View) findViewById(R.id.readNewsViews), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
         sectionAdapter.addView(view);

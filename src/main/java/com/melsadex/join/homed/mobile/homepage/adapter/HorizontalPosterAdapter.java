@@ -40,7 +40,7 @@ public class HorizontalPosterAdapter extends BaseListAdapter<ProgramListObject.P
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder2<ProgramListObject.ProgramListItem> holder, ProgramListObject.ProgramListItem item, int position) {
+    protected void bindItem(BaseViewHolder2<ProgramListObject.ProgramListItem> holder, ProgramListObject.ProgramListItem item, int position) {
         if (holder instanceof PosterViewHolder) {
             PosterViewHolder h = (PosterViewHolder) holder;
             h.nameView.setText(item.getName());

@@ -52,7 +52,7 @@ public class NewsListAdapter extends BaseListAdapter<ProgramListObject.ProgramLi
 
 
     @Override
-    protected void bindViewHolder(BaseViewHolder2<ProgramListObject.ProgramListItem> holder, ProgramListObject.ProgramListItem item, int position) {
+    protected void bindItem(BaseViewHolder2<ProgramListObject.ProgramListItem> holder, ProgramListObject.ProgramListItem item, int position) {
         // HorizontalPosterViewHolder extends NewsPosterViewHolder, so it has to be checked first,
         // or header rows would take the news-poster branch.
         if (holder instanceof HorizontalPosterViewHolder) {

@@ -25,7 +25,7 @@ public class FoldEntryAdapter extends BaseListAdapter<PageLinkInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder2<PageLinkInfo> holder, final PageLinkInfo pageLinkInfo, int position) {
+    protected void bindItem(BaseViewHolder2<PageLinkInfo> holder, final PageLinkInfo pageLinkInfo, int position) {
         FoldEntryViewHolder viewHolder = (FoldEntryViewHolder) holder;
         // an item id of -1 marks the expand/collapse toggle
         if (pageLinkInfo.itemId == -1) {

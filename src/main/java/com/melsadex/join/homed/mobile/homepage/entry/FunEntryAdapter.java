@@ -20,7 +20,7 @@ public class FunEntryAdapter extends BaseListAdapter<PageLinkInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder2<PageLinkInfo> holder, PageLinkInfo pageLinkInfo, int position) {
+    protected void bindItem(BaseViewHolder2<PageLinkInfo> holder, PageLinkInfo pageLinkInfo, int position) {
         FunEntryViewHolder entryViewHolder = (FunEntryViewHolder) holder;
         entryViewHolder.nameView.setText(pageLinkInfo.name);
         // A non-empty subtitle is treated as an image address; otherwise spanCount is used as a

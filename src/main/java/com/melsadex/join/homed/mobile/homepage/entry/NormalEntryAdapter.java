@@ -20,7 +20,7 @@ public class NormalEntryAdapter extends BaseListAdapter<PageLinkInfo> {
     }
 
     @Override
-    protected void bindViewHolder(BaseViewHolder2<PageLinkInfo> holder, PageLinkInfo pageLinkInfo, int position) {
+    protected void bindItem(BaseViewHolder2<PageLinkInfo> holder, PageLinkInfo pageLinkInfo, int position) {
         NormalEntryViewHolder entryViewHolder = (NormalEntryViewHolder) holder;
         entryViewHolder.nameView.setText(pageLinkInfo.name);
     }
