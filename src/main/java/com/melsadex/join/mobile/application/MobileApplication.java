@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.OrderListObject;
@@ -19,6 +20,7 @@ import com.melsadex.join.homed.g.WeiboShare;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.shareapi.WXShare;
 import com.melsadex.join.mobile.receiver.NewAlarmReceiver;
+import com.vector.update_app.custom.HomedUpdater;
 
 /**
  * The program's application. It sets up the app-wide settings before the first screen, holds the
@@ -49,6 +51,9 @@ public class MobileApplication extends BaseApplication {
         context = appContext;
         orderReminder = new OrderReminder();
         handler = new Handler(Looper.getMainLooper());
+        // the screens navigate by route (ARouter); the update check asks the account server
+        ARouter.init(this);
+        HomedUpdater.setConfig(AppConfig.accessUrl + "app/get_update_info", "");
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */
