@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -75,5 +76,15 @@ public class VideoView_MovieTest {
 
         VodTestEnv.idleUntil(() -> "发表第4条评论".equals(bar.getText().toString()), 10);
         assertEquals(false, popup.isShowing());
+    }
+
+    @Test
+    public void programTheServerDoesNotKnowShowsTheDataErrorInsteadOfPlaying() throws Exception {
+        MediaLauncher.launchByType(app, 3, "1999999");
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+
+        VodTestEnv.idleUntil(() -> movie.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10);
+        assertEquals("数据异常，请稍后重试", ((TextView) movie.findViewById(R.id.error_msg)).getText().toString());
+        assertEquals(false, movie.videoSurface.isPlaying());
     }
 }
