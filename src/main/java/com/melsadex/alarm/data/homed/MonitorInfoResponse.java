@@ -65,7 +65,7 @@ public class MonitorInfoResponse implements Serializable {
   /**
    * SimpleDateFormat is not thread safe, and this instance is shared by every call on the object.
    */
-  final SimpleDateFormat FMT_FOLDER = new SimpleDateFormat("yyyyMMdd");
+  transient final SimpleDateFormat FMT_FOLDER = new SimpleDateFormat("yyyyMMdd");
 
   public String getPlayToken() {
     return play_token;
