@@ -214,8 +214,8 @@ public class VideoView_Local extends BaseActivity
         videoSurface = (VideoSurface) findViewById(R.id.videoview_video);
         controllerView = new PlayerControls(findViewById(R.id.video_controller));
         videoSurface.setMediaController(controllerView);
-        controllerView.setLockView((ImageView) findViewById(R.id.videoview_movie_lock));
-        controllerView.setMessageViews((ImageView) findViewById(R.id.videoview_movie_message_img),
+        controllerView.setLockButton((ImageView) findViewById(R.id.videoview_movie_lock));
+        controllerView.setGestureViews((ImageView) findViewById(R.id.videoview_movie_message_img),
                 (TextView) findViewById(R.id.videoview_movie_message_text));
 
         nextButton.setOnClickListener(new View.OnClickListener()
@@ -292,12 +292,12 @@ public class VideoView_Local extends BaseActivity
         List<DownloadTask> records = DownloadRecordManager.getInstance().getTasks();
         for(DownloadTask t : records)
         {
-            if(videoId.equals("" + t.videoId))
+            if(videoId.equals("" + t.id))
                 nextFound = true;
 
-            if(nextFound && t.state == 2)
+            if(nextFound && t.status == 2)
             {
-                nextId = "" + t.videoId;
+                nextId = "" + t.id;
                 filePath = t.filePath;
                 content = t.content;
                 type = t.type;

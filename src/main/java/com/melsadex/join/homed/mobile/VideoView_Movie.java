@@ -75,7 +75,6 @@ import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.DialogResultListener;
-import com.melsadex.join.homed.widget.LoginTipView;
 import com.melsadex.join.homed.widget.OrientationHelper;
 import com.melsadex.join.mediaplayer.MediaPlayer2;
 import org.json.JSONException;
@@ -150,7 +149,6 @@ import android.widget.ListView;
 import com.melsadex.join.homed.mobile.shareapi.QQShareUiListener;
 import com.melsadex.join.homed.utils.ImageLoader;
 import com.melsadex.join.homed.widget.PageCallback;
-import com.melsadex.join.homed.widget.orientation.OrientationCallback;
 import com.melsadex.join.homed.widget.orientation.OrientationSensorListener;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.tencent.tauth.Tencent;
@@ -372,7 +370,6 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
     boolean isLocked;
     boolean isMusicMode;
 
-	LoginTipView loginTip;
 	ImageView coverView;
 	View adLayout;
 	ImageView favoriteIconView;
@@ -440,7 +437,6 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	TextView hintView;
 	boolean autoPlayNext = true;
 	OnCompletionListener bufferListener;
-	OrientationCallback orientationHandler;
 	private OrientationSensorListener orientationSensorListener;
 
 	private int touchSlop;
@@ -765,7 +761,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						// A praise record of 1 means already praised, so the tap undoes it. Any
 						// other value, or a null videoDetail, takes the cancel branch.
 						if (videoDetail != null && videoDetail.getMy_praise_record() != 1) {
-							ApiManager.getInstance().praise(videoId, 1, 0,new JSONApiHelper.StringResponseListener(){
+							ApiManager.getInstance().praiseComment(videoId, 1, 0,new JSONApiHelper.StringResponseListener(){
 										@Override
 										public void onResponse(String arg0) {
 											System.err.println("----------arg0:"
@@ -962,7 +958,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			@Override
 			public void onClick(View v) {
 				if (AppConfig.loginState <= 0) {
-					loginTip.show("登录才能使用此功能，请先登录！");
+					dialog.showMessage("登录才能使用此功能，请先登录！");
 					return;
 				}
 				if (TextUtils.isEmpty(videoId)) {
@@ -1004,7 +1000,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 								getSupportFragmentManager().executePendingTransactions();
 								dialog.setContent("是否结束投屏？", "否", "", "是");
 								dialog.setButtonVisibility(0, 0, 8, 0);
-								dialog.setDialogListener(new DialogResultListener() {
+								dialog.setCallback(new DialogResultListener() {
 									@Override
 									public void onResult(int result) {
 										// Result 104 is the "是" (yes) button. The mirror manager
@@ -1510,11 +1506,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 || downloadRecordManager.getTasks().size() <= 2)
             return;
         for (DownloadTask item : downloadRecordManager.getTasks()) {
-            // Type 1 tasks go to videoItems and type 0 tasks to otherItems. Only these two kinds
-            // are paused; any other type is skipped by the continue and keeps running.
-            if (item.type == 1) {
+            // Priority 1 tasks go to videoItems and priority 0 tasks to otherItems. Only these two kinds
+            // are paused; any other priority is skipped by the continue and keeps running.
+            if (item.priority == 1) {
                 videoItems.add(item);
-            } else if (item.type == 0) {
+            } else if (item.priority == 0) {
                 otherItems.add(item);
             } else {
                 continue;
@@ -1536,13 +1532,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 downloadRecordManager.resumeTask(item);
             }
         }
-        // Runs after the resume loops. Tasks of type -1 were never paused; they only get their
+        // Runs after the resume loops. Tasks of priority -1 were never paused; they only get their
         // play URL refreshed.
         if (downloadRecordManager == null || downloadRecordManager.getTasks() == null
                 || downloadRecordManager.getTasks().size() <= 0)
             return;
         for (DownloadTask item : downloadRecordManager.getTasks()) {
-            if (item.type == -1) {
+            if (item.priority == -1) {
                 PlaybackUrlResolver.getInstance().refreshPlayUrl(item);
             }
         }
@@ -2063,7 +2059,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         // -1 means there is no record, so a new vote is sent. -2 cancels the existing one. Any
         // other value sends no request.
         if(isPariseRecord == -1){
-            ApiManager.getInstance().praise(id, praiseType, targetType, new JSONApiHelper.StringResponseListener() {
+            ApiManager.getInstance().praiseComment(id, praiseType, targetType, new JSONApiHelper.StringResponseListener() {
                 @Override
                 public void onResponse(String result) {
                     if (result != null){
@@ -2271,7 +2267,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
     private void loadAdDetail(final STATE state, final String adId) {
         resetPlayerState();
-        ApiManager.getInstance().getAdDetail(adId, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getVideoInfo(adId, new JSONApiHelper.StringResponseListener() {
 
             @Override
             public void onResponse(String result) {
@@ -2410,7 +2406,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         // The ad index restarts at zero because the response below replaces the whole list.
         adIndex = 0;
-        ApiManager.getInstance().getAdList(videoId, adId, AdListResp.class,
+        ApiManager.getInstance().getAdListByProgram(videoId, adId, AdListResp.class,
                 new ServiceHelper.ResponseCallback<AdListResp>() {
 
                     @Override
@@ -3077,13 +3073,13 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
 
         if (!isAdMuted) {
-            if (adSwitcher.skipRequested) {
+            if (adSwitcher.clicked) {
                 if (contentType == 3) {
                     loadEventDetail(true, true);
                 } else {
                     loadPlayInfo(true, true);
                 }
-                adSwitcher.skipRequested = false;
+                adSwitcher.clicked = false;
             } else {
                 if (contentType == 3) {
                     loadSeriesAndPlay();
@@ -3813,7 +3809,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	 * items are added.
 	 */
 	void loadRecommend(String id, final BaseListAdapter adapter, final boolean hot) {
-		ApiManager.getInstance().getRecommend(id, hot ? 6 : 3, "1", new JSONApiHelper.StringResponseListener() {
+		ApiManager.getInstance().getRecommendById(id, hot ? 6 : 3, "1", new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
@@ -4607,7 +4603,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
 		orientationSensor = sensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		orientationSensorListener = new OrientationSensorListener(orientationHandler);
+		orientationSensorListener = new OrientationSensorListener(orientationListener);
 		downloadRecordManager = DownloadRecordManager.getInstance();
         initViews();
 		
