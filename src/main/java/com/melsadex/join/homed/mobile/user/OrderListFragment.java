@@ -332,10 +332,10 @@ public class OrderListFragment extends BaseToolBarFragment implements
         // Records "null" as the event id when there are no orders, otherwise the id of the first
         // order in the list.
         if (orderList == null | orderList.size() == 0) {
-            dbHelper.getInstance(getActivity()).updateRecord(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
+            dbHelper.getInstance(getActivity()).saveUpdate(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
                     + "", "null", DateUtil.getCurrentSeconds() + "", 0);
         } else {
-            dbHelper.getInstance(getActivity()).updateRecord(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
+            dbHelper.getInstance(getActivity()).saveUpdate(dbHelper.UpdateType.UpdateOrder, AppConfig.userId
                     + "", orderList.get(0).getEvent_id(), DateUtil.getCurrentSeconds() + "", 0);
         }
     }
