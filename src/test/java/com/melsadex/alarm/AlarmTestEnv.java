@@ -57,12 +57,31 @@ public final class AlarmTestEnv {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (answers from the server arrive there). */
+    /** Whether the server was asked a request whose line ("METHOD path?query") has all these parts. */
+    public static boolean asked(PlatformServer server, String... parts) {
+        synchronized (server.log) {
+            for (String line : server.log) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= line.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going along, until the condition holds (answers from the
+     * server arrive there).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

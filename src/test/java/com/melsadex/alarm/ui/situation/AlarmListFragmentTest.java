@@ -1,5 +1,6 @@
 package com.melsadex.alarm.ui.situation;
 
+import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
 import com.melsadex.alarm.data.alarm.TreatedListResponse;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +49,10 @@ public class AlarmListFragmentTest {
             }
         }
         waitFor(() -> pending.alarmAdapter.getData().size() == 14);
+        // the pull header closes a second after the list is shown; the admin acts after that
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
+
 
     @After
     public void tearDown() {
@@ -67,7 +74,7 @@ public class AlarmListFragmentTest {
         RecyclerView list = pending.getView().findViewById(R.id.recycler_view);
         list.scrollToPosition(pending.alarmAdapter.getItemCount() - 1);
         waitFor(() -> pending.alarmAdapter.getData().size() == 16);
-        assertTrue(server.log.stream().anyMatch(l -> l.contains("/alarmManage/untreated?") && l.contains("currentPage=2")));
+        assertTrue(asked(server, "/alarmManage/untreated?", "currentPage=2"));
         assertFalse(pendingHas(301));
     }
 
@@ -87,10 +94,10 @@ public class AlarmListFragmentTest {
     public void playingAnAlarmTakesItOnAndSubmittingClosesIt() {
         pending.mMediaController.getCenterImagePlayView().performClick();
         waitFor(() -> pending.mOperationLayout.getVisibility() == View.VISIBLE);
-        assertTrue(server.log.contains("POST /alarmManage/handle/101"));
+        assertTrue(asked(server, "POST /alarmManage/handle/101"));
         pending.mSubmitOperation.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
         waitFor(() -> pending.alarmAdapter.getData().size() == 14 && !pendingHas(101));
-        assertTrue(server.log.stream().anyMatch(l -> l.startsWith("POST /alarmManage/101/submit")));
+        assertTrue(asked(server, "POST /alarmManage/101/submit"));
     }
 }

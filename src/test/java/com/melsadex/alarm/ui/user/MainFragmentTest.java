@@ -1,5 +1,6 @@
 package com.melsadex.alarm.ui.user;
 
+import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -57,8 +58,8 @@ public class MainFragmentTest {
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
         assertEquals("7", AlarmManager2.userId);
         assertEquals("J01", AlarmManager2.areaCode);
-        assertTrue(server.log.contains("GET /monitor/7/all"));
-        assertTrue(server.log.stream().anyMatch(l -> l.contains("/monitor/channel/get_info?") && l.contains("chnlid=4202001001")));
+        assertTrue(asked(server, "GET /monitor/7/all"));
+        assertTrue(asked(server, "/monitor/channel/get_info?", "chnlid=4202001001"));
     }
 
     @Test
@@ -74,7 +75,7 @@ public class MainFragmentTest {
         waitFor(() -> monitors.findViewHolderForAdapterPosition(1) != null);
         assertEquals(3, monitors.getAdapter().getItemCount());
         monitors.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> server.log.stream().anyMatch(l -> l.contains("chnlid=4202001002")));
+        waitFor(() -> asked(server, "chnlid=4202001002"));
         assertEquals("幸福社区北门", title.getText().toString());
     }
 
