@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.melsadex.alarm.ui.admin.LoginActivity;
-
 import com.melsadex.alarm.api.HomedApi;
+import com.melsadex.alarm.ui.admin.LoginActivity;
 import com.melsadex.join.homed.AppConfig;
 
 import java.lang.reflect.Field;
@@ -17,15 +16,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import platform.server.AlarmApi;
 import platform.server.PlatformServer;
 
 /**
  * The alarm module's test setting: the alarm service stand-in on loopback, the module's addresses
- * (AlarmManager2's alert server, AppConfig's platform address) pointed at it, the module started
- * as the application starts it, and no session left from an earlier test.
+ * (AlarmManager2's alert server, AppConfig's platform address) pointed at it, and no session left
+ * from an earlier test.
  */
 public final class AlarmTestEnv {
 
@@ -41,7 +39,6 @@ public final class AlarmTestEnv {
         instance.setAccessible(true);
         instance.set(null, null);
         AlarmManager2.reset();
-        AlarmManager2.init(RuntimeEnvironment.getApplication(), false);
         return server;
     }
 

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.OrderListObject;
@@ -49,6 +50,7 @@ public class MobileApplication extends BaseApplication {
         context = appContext;
         orderReminder = new OrderReminder();
         handler = new Handler(Looper.getMainLooper());
+        AlarmManager2.init(this, false);
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */

@@ -3,9 +3,10 @@ package com.melsadex.alarm.ui.user;
 import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,10 +40,18 @@ public class MainFragmentTest {
         AppConfig.phone = "13800000001";
     }
 
+    /** The program's main screen, its third (camera) tab tapped. */
     private void open() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = new MainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.nav_tab_3).performClick();
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MainFragment && f.isVisible()) {
+                    fragment = (MainFragment) f;
+                }
+            }
+            return fragment != null;
+        });
         title = fragment.getView().findViewById(R.id.title_text);
     }
 
@@ -84,6 +94,6 @@ public class MainFragmentTest {
         AppConfig.phone = "0";
         open();
         waitFor(() -> !fragment.switchEnabled);
-        assertTrue(server.log.isEmpty());
+        assertFalse(asked(server, "/auth/"));
     }
 }
