@@ -86,6 +86,7 @@ public final class AlarmApi implements PlatformServer.Api {
         }
         smsCodes.remove(tel);
         JsonObject info = user.deepCopy();
+        info.remove("tel");
         info.addProperty("token", token("user", tel));
         return answer(info);
     }
@@ -112,7 +113,7 @@ public final class AlarmApi implements PlatformServer.Api {
         JsonObject info = new JsonObject();
         boolean manager = "manager".equals(str(who, "kind"));
         JsonObject person = find(manager ? "managers" : "users", manager ? "username" : "tel", str(who, "name")).deepCopy();
-        person.remove("password");
+        person.remove(manager ? "password" : "tel");
         info.addProperty("userType", manager ? 2 : 1);
         info.add(manager ? "manager" : "user", person);
         return answer(info);
@@ -194,7 +195,6 @@ public final class AlarmApi implements PlatformServer.Api {
             return PlatformServer.error(9021, "频道不存在");
         }
         JsonObject info = PlatformServer.ok();
-        info.addProperty("chnl_name", str(monitor, "channelName"));
         JsonArray urls = new JsonArray();
         urls.add(server.baseUrl() + "/monitor/play/" + str(monitor, "channelId") + ".m3u8");
         info.add("demand_url", urls);
@@ -271,6 +271,7 @@ public final class AlarmApi implements PlatformServer.Api {
         JsonArray list = new JsonArray();
         for (JsonObject alarm : found) {
             JsonObject item = alarm.deepCopy();
+            item.remove("remark");
             item.addProperty("alarmTypeName", str(find("alarmTypes", "alarmTypeId", str(alarm, "alarmTypeId")), "name"));
             list.add(item);
         }

@@ -15,6 +15,9 @@ import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.utils.PreferenceStore;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,8 +59,13 @@ public class MainFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.close();
+        // the main screen opened the app's preference store on this test's application; the next
+        // test has another application
+        Field store = PreferenceStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     @Test
