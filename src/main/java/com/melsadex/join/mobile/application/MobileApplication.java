@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.OrderListObject;
@@ -54,6 +55,7 @@ public class MobileApplication extends BaseApplication {
         // the screens navigate by route (ARouter); the update check asks the account server
         ARouter.init(this);
         HomedUpdater.setConfig(AppConfig.accessUrl + "app/get_update_info", "");
+        AlarmManager2.init(this, false);
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */
