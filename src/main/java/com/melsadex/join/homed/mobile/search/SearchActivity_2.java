@@ -371,7 +371,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 			this.index = index;
 			this.text = text;
 		}
-		public String getText() {
+		public String getKeyword() {
 			return text;
 		}
 	}
@@ -698,7 +698,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 							&& response.list != null
 							&& response.list.size() > 0) {
 						List<Suggestion> suggestions = new ArrayList<Suggestion>();
-						for (HotKeywordResponse.Keyword item : response.list) {
+						for (HotKeywordResponse.HotKeyword item : response.list) {
 							Suggestion suggestion = new Suggestion(item.hot_keyword, 1, 1,
 									true);
 							suggestions.add(suggestion);
@@ -915,7 +915,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 					showLoginDialog();
 			}
 		};
-		ProgramLauncher.with(this, info.getType(), info.getId())
+		ProgramLauncher.createBuilder(this, info.getType(), info.getId())
 				.setSeriesId(info.getSeries_id()).setAlbumId(info.creater_id)
 				.setPosition(info.status).setActionParam(23L)
 				.setLabelParam(labelParam)

@@ -348,18 +348,18 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
                         featureLabelId = item.getLabel_list().get(0).getToplabel().getId();
                     }
                     ProgramLauncher.createBuilder(getContext(),item.getType(),item.getId())
-                            .setFlags(16L)
-                            .setLabelId(featureLabelId)
+                            .setActionParam(16L)
+                            .setLabelParam(featureLabelId)
                             .setSeriesId(item.series_id)
-                            .setMusicPlayItem(new MusicPlayObject.MusicPlayItem(item))
-                            .setCallback(new ProgramLauncher.Callback(){
+                            .setMusicItem(new MusicPlayObject.MusicPlayItem(item))
+                            .setListener(new ProgramLauncher.Callback(){
                                 @Override
                                 public void onResult(int resultCode, boolean needMessageTip) {
                                     if (needMessageTip) {
                                         showMessageDialog();
                                     }
                                  }
-                            }).build().launch();
+                            }).build().startPlayer();
                 }
             }
         }

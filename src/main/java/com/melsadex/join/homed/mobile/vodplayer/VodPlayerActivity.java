@@ -287,9 +287,9 @@ public class VodPlayerActivity extends BaseActivity implements
                     showDialogFragment(9);
                     // Store the flag as false so the full-screen reminder is marked as already
                     // shown.
-                    PreferenceStore.with(VodPlayerActivity.this, AppConfig.settingsKey)
+                    PreferenceStore.getInstance(VodPlayerActivity.this, AppConfig.settingsKey)
                             .putBoolean("show_full_screen", false)
-                            .save();
+                            .commit();
                     // Clear any other queued copies of message 2 so the dialog cannot open a
                     // second time.
                     removeMessages(2);
@@ -1394,7 +1394,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 musicGridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 musicGridView.setAdapter(musicAdapter);
                 musicGridView.setNumColumns(2);
-                musicGridView.setPadding(DisplayUtil.dip2px(10.0F), 0, DisplayUtil.dip2px(10.0F), DisplayUtil.dip2px(5.0F));
+                musicGridView.setPadding(DisplayUtil.dpToPx(10.0F), 0, DisplayUtil.dpToPx(10.0F), DisplayUtil.dpToPx(5.0F));
                 musicAdapter.setItemClickListener(new OnAdapterItemClickListener() {
                     @Override
                     public void onItemClick(BaseAdapter adapter, View view, int position) {
@@ -1894,7 +1894,7 @@ public class VodPlayerActivity extends BaseActivity implements
 
         // Marks that playback was stopped, so the controller can offer a replay.
         mediaController.replayPending = true;
-        Logger.d("VodPlayerActivity", Boolean.valueOf(playMode != 1));
+        Logger.d("VodPlayerActivity", String.valueOf(playMode != 1));
         if (playMode != 1) {
             showDialogFragment(3);
         }
@@ -2033,10 +2033,10 @@ public class VodPlayerActivity extends BaseActivity implements
                 BaiKeStarListResponse response = gson.fromJson(result, BaiKeStarListResponse.class);
                 if (response.ret == 0 && response.list != null) {
                     StarListAdapter starAdapter = new StarListAdapter(VodPlayerActivity.this, response.list);
-                    starAdapter.setOnStarClickListener(new StarListAdapter.OnStarClickListener() {
+                    starAdapter.setClickListener(new StarListAdapter.StarClickListener() {
                         @Override
                         public void onClick(String starId) {
-                            Intent intent = ActivityNavigator.createStarIntent(VodPlayerActivity.this, starId);
+                            Intent intent = ActivityNavigator.starDetailIntent(VodPlayerActivity.this, starId);
                             if (intent != null) {
                                 startActivity(intent);
                             }
@@ -2416,7 +2416,8 @@ public class VodPlayerActivity extends BaseActivity implements
                     return;
                 } else {
                     if (adapter != null) {
-                        adapter.setData(data.getListByIndex(0));
+                        adapter.clear();
+                        adapter.addAll(data.getListByIndex(0));
                     }
                 }
                 // 上传页面行为，recommend
@@ -2860,7 +2861,7 @@ public class VodPlayerActivity extends BaseActivity implements
     private void showErrorState(int errCode) {
         stopCasting();
         if (playMode != 1) {
-            mediaController.stopScreenCast();
+            mediaController.exitFullScreen();
         }
         adDisabled = true;
 
@@ -3108,12 +3109,12 @@ public class VodPlayerActivity extends BaseActivity implements
                     // next start resumes at the trial limit.
                     if (isRestrictedMode() || videoDetail.getIs_purchased() != 0) {
                         if (videoSurface != null)
-                            videoSurface.stopPlayback(0);
+                            videoSurface.suspend(0);
                         showRemindFragment(3);
                     } else {
                         // 未购买时，回到试看时长
                         if (videoSurface != null)
-                            videoSurface.stopPlayback(0);
+                            videoSurface.suspend(0);
                         showRemindFragment(3);
                         offTime = videoDetail.getFree_trial_time();
                     }
@@ -3377,9 +3378,9 @@ public class VodPlayerActivity extends BaseActivity implements
         thumbnailPreview = new ThumbnailPreview((ImageView) findViewById(R.id.vod_player_img_frame), (TextView) findViewById(R.id.vod_player_tv_mark_info), null, isRestrictedMode() ? "1" : "0");
         mediaController.setSeekControlListener(thumbnailPreview);
 
-        adMediaController.setOnAdEventCallback(new AdMediaController.OnAdEventCallback() {
+        adMediaController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
             @Override
-            public void onAdComplete() {
+            public void onCompletion() {
                 playNextAd();
             }
 
@@ -3393,7 +3394,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdPrepared() {
+            public void onPrepared() {
                 // adElapsed holds the last ad position in seconds; after a resume the ad seeks to
                 // it once and then it is reset so later ads start from zero.
                 if (adElapsed != 0) {
@@ -3405,7 +3406,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdPaused() {
+            public void onError() {
             }
 
             @Override
@@ -3414,7 +3415,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdResumed() {
+            public void onDetailClick() {
             }
 
             @Override
@@ -3429,7 +3430,7 @@ public class VodPlayerActivity extends BaseActivity implements
             }
 
             @Override
-            public void onAdStopped() {
+            public void onHide() {
                 adHandler.removeMessages(0);
                 adHandler.removeMessages(2);
             }
@@ -4009,7 +4010,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     // The ad position is saved in whole seconds before pausing, so it survives the
                     // login or order screen.
                     adElapsed = adMediaController.getPlayer().getCurrentPosition() / 1000L;
-                    adMediaController.getPlayer().setPlayState(0);
+                    adMediaController.getPlayer().setSurfaceState(0);
 
                     Logger.info("adSecond ,adOffTime:" + adElapsed);
 
@@ -4341,7 +4342,7 @@ public class VodPlayerActivity extends BaseActivity implements
                             } else { //不需要播广告
                                 // The controller is reset before the main stream plays, since no
                                 // ad phase follows.
-                                mediaController.reset();
+                                mediaController.clearAdList();
                                 playWithToken(eventDetail.getDemandUrlByPosition(0), eventDetail.getPlay_token());
                             }
                         }
@@ -4366,7 +4367,7 @@ public class VodPlayerActivity extends BaseActivity implements
                                 }
                             } else { //不需要播广告
                                 // The controller is reset for the same reason as the event branch.
-                                mediaController.reset();
+                                mediaController.clearAdList();
                                 startDemandPlay(videoDetail.getDemandUrlByPosition(0), videoDetail.getPlay_token());
                             }
                         }
