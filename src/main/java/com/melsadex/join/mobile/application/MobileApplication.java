@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.OrderListObject;
@@ -18,6 +19,7 @@ import com.melsadex.join.homed.g.WeChatShare;
 import com.melsadex.join.homed.g.WeiboShare;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.shareapi.WXShare;
+import com.melsadex.join.homed.mobile.util.CommonUtils;
 import com.melsadex.join.mobile.receiver.NewAlarmReceiver;
 
 /**
@@ -49,6 +51,8 @@ public class MobileApplication extends BaseApplication {
         context = appContext;
         orderReminder = new OrderReminder();
         handler = new Handler(Looper.getMainLooper());
+        // the camera tab's module
+        AlarmManager2.init(this, CommonUtils.isEnabled());
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */

@@ -1,0 +1,88 @@
+package com.melsadex.join.homed.mobile;
+
+import android.app.Activity;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** The visible view tree as text (class, id, text, bounds), and the window as a PNG. */
+public final class ScreenDump {
+    private ScreenDump() {
+    }
+
+    public static String viewTree(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        append(activity.getWindow().getDecorView(), "", out);
+        return out.toString();
+    }
+
+    /** All visible texts of the screen, one line each: for checks on what the screen shows. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void append(View view, String indent, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        int[] xy = new int[2];
+        view.getLocationOnScreen(xy);
+        out.append(indent).append(view.getClass().getName());
+        if (view.getId() != View.NO_ID) {
+            out.append(" id=");
+            try {
+                out.append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (Resources.NotFoundException e) {
+                out.append("0x").append(Integer.toHexString(view.getId()));
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" text=\"").append(((TextView) view).getText()).append('"');
+        }
+        out.append(" [").append(xy[0]).append(',').append(xy[1]).append(' ')
+                .append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                append(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    public static File screenshot(Activity activity, File png) throws IOException {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
+                throw new IOException("Bitmap.compress failed");
+            }
+        }
+        return png;
+    }
+}

@@ -1,0 +1,22 @@
+package com.melsadex.join.homed.mobile;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+/** The start command (README): mvn -q test-compile exec:java. Runs StartScreen and exits with its result. */
+public final class StartApp {
+    public static void main(String[] args) {
+        // as surefire's argLine does for the tests
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        Result result = new JUnitCore().run(StartScreen.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.out.flush();
+        // Robolectric's main thread and OkHttp's dispatcher outlive main(): exit explicitly
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

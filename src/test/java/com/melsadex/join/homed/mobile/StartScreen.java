@@ -1,0 +1,43 @@
+package com.melsadex.join.homed.mobile;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import platform.server.PlatformServer;
+
+/**
+ * The start command's run (StartApp; not a surefire test, its name does not end in Test): the server
+ * stand-in, the launcher from the package manager, start-up and the saved account's login up to the
+ * main screen's home tab, which is printed and drawn to target/screenshots/main.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartScreen {
+
+    @Test
+    public void launch() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            // a returning user: the account was saved with its password at an earlier login
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
+
+            System.out.println("== " + main.getComponentName().flattenToShortString() + " (server " + server.baseUrl()
+                    + ", " + server.log.size() + " requests)");
+            System.out.print(ScreenDump.viewTree(main));
+            File png = ScreenDump.screenshot(main, new File("target/screenshots/main.png"));
+            System.out.println("== screenshot " + png + " (" + png.length() + " bytes)");
+            assertTrue(ScreenDump.texts(main).contains("电视剧"));
+        }
+    }
+}
