@@ -17,9 +17,10 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    /** The tab page shown in the page holder. */
     private static Fragment shown(FragmentActivity activity) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f.isAdded() && !f.isHidden()) {
+            if (f.getId() == R.id.fragment_holder && !f.isHidden()) {
                 return f;
             }
         }
