@@ -21,6 +21,8 @@ import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.shareapi.WXShare;
 import com.melsadex.join.homed.mobile.util.CommonUtils;
 import com.melsadex.join.mobile.receiver.NewAlarmReceiver;
+import com.melsadex.join.mobile.service.InitializeService;
+import com.melsadex.join.mobile.service.TokenCheckerService;
 
 /**
  * The program's application. It sets up the app-wide settings before the first screen, holds the
@@ -53,6 +55,9 @@ public class MobileApplication extends BaseApplication {
         handler = new Handler(Looper.getMainLooper());
         // the camera tab's module
         AlarmManager2.init(this, CommonUtils.isEnabled());
+        // the rest of the start-up off the main thread; a new login when the network changes
+        InitializeService.start(this);
+        startService(new Intent(this, TokenCheckerService.class));
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */

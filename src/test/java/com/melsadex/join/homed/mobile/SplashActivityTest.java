@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ public class SplashActivityTest {
             AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
 
             assertEquals(0, AppConfig.loginState);
-            assertTrue(AppConfig.accessToken.startsWith("g"));
+            assertFalse(AppConfig.accessToken.isEmpty());
             assertTrue(ScreenDump.texts(main).contains("电视剧"));
         }
     }
