@@ -1,0 +1,120 @@
+package com.melsadex.join.homed.mobile.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.entity.EventListObject.EventListItem;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.network.DateUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import platform.server.PlatformServer;
+
+/** A channel's program guide, one page a day, and the reminders booked from it. */
+@RunWith(RobolectricTestRunner.class)
+public class EpgActivityTest {
+    private static final String CHANNEL = "4200000101";
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LiveTestEnv.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static EpgActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
+                .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
+        return Robolectric.buildActivity(EpgActivity.class, intent).setup().get();
+    }
+
+    /** The list of the page of the day at offset (0 today), once that day's events have arrived. */
+    private static ListView dayList(EpgActivity activity, int offset) {
+        final ViewPager pager = (ViewPager) activity.findViewById(R.id.channel_pager);
+        final long dayStart = DateUtil.getDayStartSeconds(offset);
+        final ListView[] found = new ListView[1];
+        LiveTestEnv.waitFor(() -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                ListView list = (ListView) pager.getChildAt(i).findViewById(R.id.page_eventlist);
+                if (list.getAdapter() != null && list.getAdapter().getCount() > 0) {
+                    long start = ((EventListItem) list.getAdapter().getItem(0)).getStart_time();
+                    if (start >= dayStart && start < dayStart + 86400) {
+                        found[0] = list;
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((EventListItem) list.getAdapter().getItem(i)).getEvent_name());
+        }
+        return names;
+    }
+
+    /** Today's page lists the channel's events of today, the one at midnight first; the last row repeats the last event for its end. */
+    @Test
+    public void todaysPageListsTheDaysEventsFromMidnight() {
+        EpgActivity activity = open();
+        ListView today = dayList(activity, 0);
+
+        assertEquals(Arrays.asList("午夜剧场", "朝闻天下", "生活早参考", "新闻三十分", "新闻联播", "黄金剧场", "晚间新闻", "晚间新闻"),
+                names(today));
+        TextView firstTime = (TextView) today.getAdapter().getView(0, null, today).findViewById(R.id.event_starttime);
+        assertEquals("00:00", firstTime.getText().toString());
+        assertEquals("综合频道", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+    }
+
+    /**
+     * Tapping a coming event books it and tapping it again cancels it: the saved bookings keep the
+     * others, and a guide opened later shows what the platform holds.
+     */
+    @Test
+    public void bookingAndCancellingComingEventsKeepsTheOtherBookings() {
+        EpgActivity activity = open();
+        final ListView tomorrow = dayList(activity, 1);
+        final EventListItem first = (EventListItem) tomorrow.getAdapter().getItem(1);
+        final EventListItem second = (EventListItem) tomorrow.getAdapter().getItem(2);
+
+        tomorrow.getAdapter().getView(1, null, tomorrow).performClick();
+        LiveTestEnv.waitFor(() -> first.getIs_order() >= 0);
+        tomorrow.getAdapter().getView(2, null, tomorrow).performClick();
+        LiveTestEnv.waitFor(() -> second.getIs_order() >= 0);
+        tomorrow.getAdapter().getView(1, null, tomorrow).performClick();
+        LiveTestEnv.waitFor(() -> first.getIs_order() < 0);
+
+        SharedPreferences orders = RuntimeEnvironment.getApplication().getSharedPreferences("order_info", Context.MODE_PRIVATE);
+        assertEquals(CHANNEL + " " + second.getEvent_id() + " " + second.getStart_time(), orders.getString("orders", ""));
+        assertEquals(1, orders.getInt("order_num", 0));
+
+        ListView reopened = dayList(open(), 1);
+        assertTrue(((EventListItem) reopened.getAdapter().getItem(1)).getIs_order() < 0);
+        assertTrue(((EventListItem) reopened.getAdapter().getItem(2)).getIs_order() >= 0);
+    }
+}
