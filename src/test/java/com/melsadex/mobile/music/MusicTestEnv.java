@@ -1,0 +1,56 @@
+package com.melsadex.mobile.music;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.LoginManager;
+import com.melsadex.join.homed.TouristTokenHelper;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import platform.server.AccountApi;
+import platform.server.HomeApi;
+import platform.server.LiveApi;
+import platform.server.MusicApi;
+import platform.server.PlatformServer;
+
+/** The music screens' setting: the platform stand-in on loopback, a guest session opened on it, no track open. */
+public final class MusicTestEnv {
+
+    private MusicTestEnv() {
+    }
+
+    public static PlatformServer start() throws Exception {
+        PlatformServer server = new PlatformServer(new AccountApi(), new HomeApi(), new LiveApi(), new MusicApi());
+        AppConfig.slaveUrl = server.baseUrl() + "/";
+        AppConfig.accessUrl = server.baseUrl() + "/";
+        AppConfig.accessToken = "";
+        TouristTokenHelper.getInstance(RuntimeEnvironment.getApplication()).requestToken(new LoginManager.LoginCallback() {
+            @Override
+            public void onLoginSuccess() {
+            }
+
+            @Override
+            public void onLoginFailure() {
+            }
+        });
+        waitFor(() -> !AppConfig.accessToken.isEmpty());
+        MusicPlayerManager.getInstance().reset();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (the server's answers arrive there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+}
