@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * Spells Chinese names in lowercase pinyin without tones ("周杰伦" gives "zhoujielun"); other
+ * Spells Chinese names in lowercase pinyin without tones ("林小雨" gives "linxiaoyu"); other
  * characters are kept as they are.
  */
 public class PinyinConverter {

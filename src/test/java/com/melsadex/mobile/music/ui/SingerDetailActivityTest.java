@@ -45,12 +45,12 @@ public class SingerDetailActivityTest {
     @Test
     public void theSongsOfTheSingerAreListed() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerDetailActivity.class)
-                .putExtra("singer_id", "4001").putExtra("title", "周杰伦");
+                .putExtra("singer_id", "4001").putExtra("title", "林小雨");
         SingerDetailActivity activity = Robolectric.buildActivity(SingerDetailActivity.class, intent).setup().get();
 
         MusicTestEnv.waitFor(() -> songs(activity).size() == 2);
-        assertEquals("[晴天, 七里香]", songs(activity).toString());
-        assertEquals("周杰伦", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("[晴空, 夏夜]", songs(activity).toString());
+        assertEquals("林小雨", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
     }
 
     /** The songs the MV page shows, section after section. */

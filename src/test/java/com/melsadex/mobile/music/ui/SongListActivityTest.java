@@ -1,0 +1,96 @@
+package com.melsadex.mobile.music.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.mobile.application.MobileApplication;
+import com.melsadex.mobile.music.MusicPlayerManager;
+import com.melsadex.mobile.music.MusicTestEnv;
+import com.melsadex.mobile.music.R;
+import com.melsadex.mobile.music.service.MusicService;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import platform.server.PlatformServer;
+
+/** An album picked in the song lists plays in the player screen through the music service, track after track. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileApplication.class)
+public class SongListActivityTest {
+    private PlatformServer server;
+    private ServiceController<MusicService> service;
+
+    @Before
+    public void setUp() throws Exception {
+        server = MusicTestEnv.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300_000, 0));
+    }
+
+    @After
+    public void tearDown() {
+        service.destroy();
+        MusicPlayerManager.getInstance().reset();
+        server.close();
+    }
+
+    @Test
+    public void anAlbumPlaysTrackAfterTrack() {
+        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
+        ListView albums = songs.findViewById(R.id.songlist);
+        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
+        assertEquals(3, albums.getAdapter().getCount());
+        albums.performItemClick(null, 1, 0);
+        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
+
+        Intent open = shadowOf(songs).getNextStartedActivity();
+        assertEquals("3100102", open.getStringExtra("musicid"));
+        // the service the player binds, as the system makes it
+        service = Robolectric.buildService(MusicService.class).create();
+        shadowOf(songs.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(songs, MusicService.class), service.get().onBind(null));
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get();
+
+        MusicTestEnv.waitFor(() -> playing("3100102"));
+        assertEquals("夏夜", ((TextView) player.findViewById(R.id.music_title)).getText().toString());
+        MusicTestEnv.waitFor(() -> MusicPlayerManager.getInstance().getMediaUrl().contains("夏夜的星星"));
+
+        player.findViewById(R.id.music_next).performClick();
+        MusicTestEnv.waitFor(() -> playing("3100103"));
+        assertEquals("海风", ((TextView) player.findViewById(R.id.music_title)).getText().toString());
+    }
+
+    /** Whether the service's player has started the song's address, with the session's token and the song's play token. */
+    private boolean playing(String id) {
+        MediaPlayer player;
+        try {
+            Field field = MusicService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            player = (MediaPlayer) field.get(service.get());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        String url = server.baseUrl() + "/music/" + id + ".mp3?accesstoken=" + AppConfig.accessToken + "&programid=" + id
+                + "&protocol=http&playtype=music&playtoken=pt" + id + "&quality=" + Uri.encode("标清");
+        return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
+    }
+}
