@@ -1,0 +1,71 @@
+package com.melsadex.join.homed.mobile.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.action.UserActionPoster;
+import com.melsadex.join.homed.database.dbHelper;
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.utils.PreferenceStore;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+import platform.server.AccountApi;
+import platform.server.PlatformServer;
+import platform.server.UserApi;
+
+/** The account screens' tests: the server stand-in with the account and user modules, the app pointed at it. */
+public final class AccountEnv {
+    public final UserApi users = new UserApi();
+    public final PlatformServer server;
+
+    public AccountEnv() throws Exception {
+        // as in a new process: the singletons still open on the last test's application are let go
+        for (Class<?> c : new Class<?>[]{PreferenceStore.class, dbHelper.class, UserActionPoster.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        server = new PlatformServer(new AccountApi(), users);
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE).edit()
+                .putString("server_slave", server.baseUrl() + "/")
+                .putString("server_access", server.baseUrl() + "/")
+                .commit();
+        AppConfig.initialize(app);
+    }
+
+    /** Logs in through the login screen and waits until it hands over to the main screen (not followed here). */
+    public void logIn(String user, String password) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtra("autoLoginFailed", true);
+        Activity login = AppDriver.start(intent);
+        ((EditText) login.findViewById(R.id.input_account)).setText(user);
+        ((EditText) login.findViewById(R.id.input_password)).setText(password);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+        login.findViewById(R.id.login).performClick();
+        idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null, 30);
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        return (T) AppDriver.start(intent);
+    }
+
+    public static void idleUntil(BooleanSupplier condition, long seconds) throws InterruptedException {
+        AppDriver.idleUntil(condition, seconds);
+    }
+}

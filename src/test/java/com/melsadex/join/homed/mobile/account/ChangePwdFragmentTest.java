@@ -1,0 +1,66 @@
+package com.melsadex.join.homed.mobile.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.ChangeInfoActivity;
+import com.melsadex.join.homed.mobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangePwdFragmentTest {
+
+    private Activity change(String oldPwd, String newPwd) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
+        intent.putExtra("type", 2);
+        Activity screen = AccountEnv.start(intent);
+        ((EditText) screen.findViewById(R.id.old_password)).setText(oldPwd);
+        ((EditText) screen.findViewById(R.id.new_password1)).setText(newPwd);
+        ((EditText) screen.findViewById(R.id.new_password2)).setText(newPwd);
+        screen.findViewById(R.id.change).performClick();
+        return screen;
+    }
+
+    @Test
+    public void theNewPasswordIsTheOneTheNextLoginNeeds() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            env.logIn("demo", "demo123");
+            Activity screen = change("demo123", "river2026");
+            AccountEnv.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30);
+
+            env.logIn("demo", "river2026");
+            assertEquals(50001, AppConfig.userId);
+        } finally {
+            env.server.close();
+        }
+    }
+
+    @Test
+    public void aWrongOldPasswordIsToldApartAndChangesNothing() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            env.logIn("demo", "demo123");
+            FragmentActivity screen = (FragmentActivity) change("demo321", "river2026");
+            AccountEnv.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null, 30);
+            DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+
+            assertEquals("原始密码输入错误", ((TextView) tip.getDialog().findViewById(R.id.dialog_content)).getText().toString());
+            env.logIn("demo", "demo123");
+        } finally {
+            env.server.close();
+        }
+    }
+}

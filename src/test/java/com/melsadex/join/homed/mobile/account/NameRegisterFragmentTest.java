@@ -1,0 +1,46 @@
+package com.melsadex.join.homed.mobile.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NameRegisterFragmentTest {
+
+    @Test
+    public void aRegisteredNameLogsInWithItsPassword() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+            intent.putExtra("type", 1);
+            RegisterActivity register = AccountEnv.start(intent);
+            ((EditText) register.findViewById(R.id.register_username)).setText("river01");
+            ((EditText) register.findViewById(R.id.register_password)).setText("bank2025");
+            ((EditText) register.findViewById(R.id.repeat_password)).setText("bank2025");
+            register.findViewById(R.id.register_agree).performClick();
+            register.findViewById(R.id.login_or_next).performClick();
+            AccountEnv.idleUntil(() -> register.getSupportFragmentManager().findFragmentByTag("tipDialog") != null, 30);
+            DialogFragment done = (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("tipDialog");
+            done.getDialog().findViewById(R.id.dialog_center).performClick();
+
+            assertTrue(register.isFinishing());
+            assertEquals("river01", shadowOf(register).getResultIntent().getStringExtra("account"));
+            env.logIn("river01", "bank2025");
+            assertEquals(50003, AppConfig.userId);
+        } finally {
+            env.server.close();
+        }
+    }
+}
