@@ -110,6 +110,11 @@ public final class PlatformServer implements AutoCloseable {
         routes.put(path, handler);
     }
 
+    /** The handler a path has so far, or null: a module that answers part of a path hands the rest on to it. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     /** The data file platform/server/{name} from the class path, parsed once; modules change it in place. */
     public JsonObject data(String name) {
         return data.computeIfAbsent(name, n -> {

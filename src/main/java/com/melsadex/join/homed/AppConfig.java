@@ -72,6 +72,7 @@ public class AppConfig {
     public static String defaultEndTime = "";
     public static String qqAppId = "";
     public static String wechatAppId = "";
+    public static String wechatAppSecret = "";
     public static String weiboAppId = "";
     /** Register and reset passwords through SMS codes; bind phones. */
     public static boolean loggedInFlag = true;

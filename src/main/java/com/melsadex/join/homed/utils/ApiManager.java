@@ -285,6 +285,18 @@ public class ApiManager {
                 "sortby", sortBy, "type", type), listener);
     }
 
+    /** A star's page: name, card, pictures, fans and praise, and whether the user follows it. */
+    public void getBaiKeInfo(String id, String posterSize, JSONApiHelper.StringResponseListener listener) {
+        get(slave("baike/get_info"), params("id", id, "postersize", posterSize), listener);
+    }
+
+    /** A star's works of one content type (1100 series, 1101 films, 1102 shows, 1103 music, 1104 news). */
+    public void getRelatedWorks(String id, int pageIndex, int pageSize, String sortBy, String contentType,
+                                JSONApiHelper.StringResponseListener listener) {
+        get(slave("baike/get_related_works"), params("id", id, "pageidx", "" + pageIndex, "pagenum", "" + pageSize,
+                "sortby", sortBy, "contenttype", contentType), listener);
+    }
+
     // ---- recommendations
 
     /** Programs like the one with that id; option 1 asks for a mixed list. */

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.encyclopedia;
+package cn.melsadex.business.common.encyclopedia;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,19 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.libphotopicker.ui.util.ViewUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.entity.BaseResponse;
-import com.melsadex.join.homed.util.ApiClient;
-import com.melsadex.join.homed.util.ToastUtil;
-import com.melsadex.join.homed.shuliyun.BaseActivity;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.shuliyun.account.LoginActivity;
-import com.melsadex.join.homed.shuliyun.image.ImageLoader;
-import com.melsadex.join.homed.shuliyun.widget.MessageDialog;
-import com.melsadex.join.homed.widget.DialogActionListener;
+import com.melsadex.join.homed.font.IconFont;
+import com.melsadex.join.homed.mobile.BaseActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.account.LoginActivity;
+import com.melsadex.join.homed.mobile.widget.MessageDialog;
+import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.ToastUtil;
+import com.melsadex.join.homed.widget.DialogResultListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class StarRankActivity extends BaseActivity {
 
     private void initViews() {
         backButton = (TextView) findViewById(R.id.title_back);
-        ViewUtils.setIconFont(backButton);
+        IconFont.applyToView(backButton);
         titleText = (TextView) findViewById(R.id.title_text);
         titleText.setText("明星排行榜");
         listView = (ListView) findViewById(R.id.listView);
@@ -57,18 +57,18 @@ public class StarRankActivity extends BaseActivity {
     private void praise(String starId) {
         // The star id passed in is used as given; the two 1 arguments are passed through
         // unchanged. The callback runs with a null response when the request fails.
-        ApiClient.getInstance().praise(starId, 1, 1, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().praiseComment(starId, 1, 1, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (response == null) {
-                    ToastUtil.show(StarRankActivity.this, "点赞失败");
+                    ToastUtil.showToast(StarRankActivity.this, "点赞失败");
                 } else {
                     Gson gson = new GsonBuilder().create();
                     BaseResponse obj = gson.fromJson(response, BaseResponse.class);
                     // Any nonzero ret is shown as a failed praise; success gives no feedback to
                     // the user.
                     if (obj.ret != 0) {
-                        ToastUtil.show(StarRankActivity.this, "点赞失败");
+                        ToastUtil.showToast(StarRankActivity.this, "点赞失败");
                     }
                 }
             }
@@ -85,15 +85,15 @@ public class StarRankActivity extends BaseActivity {
         TextView praise1 = (TextView) headerView.findViewById(R.id.tv_praise_1);
         TextView praise2 = (TextView) headerView.findViewById(R.id.tv_praise_2);
         TextView praise3 = (TextView) headerView.findViewById(R.id.tv_praise_3);
-        ViewUtils.setIconFont(praise1);
-        ViewUtils.setIconFont(praise2);
-        ViewUtils.setIconFont(praise3);
+        IconFont.applyToView(praise1);
+        IconFont.applyToView(praise2);
+        IconFont.applyToView(praise3);
         TextView follow1 = (TextView) headerView.findViewById(R.id.tv_follow_icon_1);
         TextView follow2 = (TextView) headerView.findViewById(R.id.tv_follow_icon_2);
         TextView follow3 = (TextView) headerView.findViewById(R.id.tv_follow_icon_3);
-        ViewUtils.setIconFont(follow1);
-        ViewUtils.setIconFont(follow2);
-        ViewUtils.setIconFont(follow3);
+        IconFont.applyToView(follow1);
+        IconFont.applyToView(follow2);
+        IconFont.applyToView(follow3);
 
         View first = headerView.findViewById(R.id.ll_rank_one);
         View second = headerView. findViewById(R.id.ll_rank_two);
@@ -109,23 +109,23 @@ public class StarRankActivity extends BaseActivity {
             first.setVisibility(View.VISIBLE);
             second.setVisibility(View.INVISIBLE);
             third.setVisibility(View.INVISIBLE);
-            ImageLoader.getInstance().displayImage(data.get(0).imageUrl, imgStar1);
+            ImageLoader.loadImageUrl(data.get(0).imageUrl, imgStar1);
             tvStarName1.setText(data.get(0).name);
         } else if(size == 2) {
             first.setVisibility(View.VISIBLE);
             second.setVisibility(View.VISIBLE);
             third.setVisibility(View.INVISIBLE);
-            ImageLoader.getInstance().displayImage(data.get(0).imageUrl, imgStar1);
-            ImageLoader.getInstance().displayImage(data.get(1).imageUrl, imgStar2);
+            ImageLoader.loadImageUrl(data.get(0).imageUrl, imgStar1);
+            ImageLoader.loadImageUrl(data.get(1).imageUrl, imgStar2);
             tvStarName1.setText(data.get(0).name);
             tvStarName2.setText(data.get(1).name);
         } else if (size == 3) {
             first.setVisibility(View.VISIBLE);
             second.setVisibility(View.VISIBLE);
             third.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(data.get(0).imageUrl, imgStar1);
-            ImageLoader.getInstance().displayImage(data.get(1).imageUrl, imgStar2);
-            ImageLoader.getInstance().displayImage(data.get(2).imageUrl, imgStar3);
+            ImageLoader.loadImageUrl(data.get(0).imageUrl, imgStar1);
+            ImageLoader.loadImageUrl(data.get(1).imageUrl, imgStar2);
+            ImageLoader.loadImageUrl(data.get(2).imageUrl, imgStar3);
             tvStarName1.setText(data.get(0).name);
             tvStarName2.setText(data.get(1).name);
             tvStarName3.setText(data.get(2).name);
@@ -177,16 +177,16 @@ public class StarRankActivity extends BaseActivity {
     private void showLoginPrompt() {
         // The dialog's text and buttons are set only after executePendingTransactions, so the
         // fragment's views exist when setContent and setButtonVisibility run.
-        MessageDialog msgDialog = MessageDialog.create(100);
+        MessageDialog msgDialog = MessageDialog.newInstance(100);
         msgDialog.show(getSupportFragmentManager(), "RemindCancelDialog");
         getSupportFragmentManager()
                 .executePendingTransactions();
         msgDialog.setContent("登录后才能点赞，是否立即登录！", "取消", "", "确定");
         msgDialog.setCancelable(false);
         msgDialog.setButtonVisibility(View.VISIBLE, View.VISIBLE, View.GONE, View.VISIBLE);
-        msgDialog.setActionListener(new DialogActionListener() {
+        msgDialog.setCallback(new DialogResultListener() {
             @Override
-            public void onAction(int what) {
+            public void onResult(int what) {
                 // Only action 104 opens the login screen; every other action just closes the
                 // dialog.
                 if (104 == what) {
@@ -238,12 +238,12 @@ public class StarRankActivity extends BaseActivity {
             TextView tvRankNum = (TextView) convertView.findViewById(R.id.tv_rank_num);
             TextView tvFollowIcon = (TextView) convertView.findViewById(R.id.tv_follow_icon);
             TextView tvPraise = (TextView) convertView.findViewById(R.id.tv_praise);
-            ViewUtils.setIconFont(tvPraise);
-            ViewUtils.setIconFont(tvFollowIcon);
+            IconFont.applyToView(tvPraise);
+            IconFont.applyToView(tvFollowIcon);
             // Position 0 in this adapter is rank 4, because the header holds ranks 1 to 3.
             tvRankNum.setText((position + 4) + "");
             tvStarName.setText(star.name);
-            ImageLoader.getInstance().displayImage(star.imageUrl, imgStar);
+            ImageLoader.loadImageUrl(star.imageUrl, imgStar);
 
             tvPraise.setOnClickListener(new View.OnClickListener() {
                 @Override

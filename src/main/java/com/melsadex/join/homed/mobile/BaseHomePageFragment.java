@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun;
+package com.melsadex.join.homed.mobile;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.melsadex.join.homed.util.ToastUtil;
+import com.melsadex.join.homed.utils.ToastUtil;
 
 /**
  * Loads data lazily, only once the fragment is both visible to the user and attached to a created

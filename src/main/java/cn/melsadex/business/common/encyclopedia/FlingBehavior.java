@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.encyclopedia;
+package cn.melsadex.business.common.encyclopedia;
 
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
@@ -46,7 +46,7 @@ public final class FlingBehavior extends AppBarLayout.Behavior {
 		if (target instanceof RecyclerView && velocityY < 0) {
 			final RecyclerView recyclerView = (RecyclerView) target;
 			final View firstChild = recyclerView.getChildAt(0);
-			final int childAdapterPosition = recyclerView.g(firstChild);
+			final int childAdapterPosition = recyclerView.getChildAdapterPosition(firstChild);
 			consumed = childAdapterPosition > 3;
 		}
 

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.annualsummary;
+package cn.melsadex.business.common.annualsummary;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.encyclopedia;
+package cn.melsadex.business.common.encyclopedia;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.libphotopicker.ui.utils.ViewUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -24,15 +23,16 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaiKeFavoriteStarListResponse;
 import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.entity.TypeListObject;
-import com.melsadex.join.homed.utils.ApiClient;
+import com.melsadex.join.homed.font.IconFont;
+import com.melsadex.join.homed.mobile.BaseActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.account.LoginActivity;
+import com.melsadex.join.homed.mobile.media.ProgramActivity;
+import com.melsadex.join.homed.mobile.widget.MessageDialog;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
+import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.ToastUtil;
-import com.melsadex.join.homed.shuliyun.BaseActivity;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.shuliyun.account.LoginActivity;
-import com.melsadex.join.homed.shuliyun.media.ProgramActivity;
-import com.melsadex.join.homed.shuliyun.widget.MessageDialog;
-import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
-import com.melsadex.join.homed.widget.DialogActionListener;
+import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 public class MyFollowStarActivity extends BaseActivity {
@@ -51,7 +51,7 @@ public class MyFollowStarActivity extends BaseActivity {
 		titleText = (TextView) findViewById(R.id.title_text);
 		titleText.setText("我关注的明星");
 		backButton = (TextView) findViewById(R.id.title_back);
-		ViewUtils.setIconFont(backButton);
+		IconFont.applyToView(backButton);
 
 		pageState = (PageStateLayout) findViewById(R.id.page_state);
 		noDataView = findViewById(R.id.fl_no_data);
@@ -68,14 +68,14 @@ public class MyFollowStarActivity extends BaseActivity {
 		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 		DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-		recyclerView.a(itemDecoration);
+		recyclerView.addItemDecoration(itemDecoration);
 		recyclerView.setLayoutManager(linearLayoutManager);
 
 		adapter = new FavoriteStarAdapter();
 		adapter.setOnStarActionListener(new FavoriteStarAdapter.OnStarActionListener() {
 			@Override
 			public void onStarClick(String starId) {
-				StarDetailActivity.start(MyFollowStarActivity.this, starId);
+				StarDetailActivity.launch(MyFollowStarActivity.this, starId);
 			}
 
 			@Override
@@ -143,19 +143,19 @@ public class MyFollowStarActivity extends BaseActivity {
 	 * again.
 	 */
 	private void cancelFollow(String starId) {
-		ApiClient.getInstance().updateFavorite(true, starId, 1, new JSONApiHelper.StringResponseListener() {
+		ApiManager.getInstance().setFavorite(true, starId, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				if(response==null){
-					ToastUtil.show(MyFollowStarActivity.this,"取消失败");
+					ToastUtil.showToast(MyFollowStarActivity.this,"取消失败");
 				}else{
 					Gson gson = new GsonBuilder().create();
 					BaseResponse baseResponse = gson.fromJson(response,BaseResponse.class);
 					if(baseResponse.ret==0){
-						ToastUtil.show(MyFollowStarActivity.this,"取消成功");
+						ToastUtil.showToast(MyFollowStarActivity.this,"取消成功");
 						loadFollowedStars();
 					}else{
-						ToastUtil.show(MyFollowStarActivity.this,"取消失败");
+						ToastUtil.showToast(MyFollowStarActivity.this,"取消失败");
 					}
 				}
 			}
@@ -173,7 +173,7 @@ public class MyFollowStarActivity extends BaseActivity {
 		}
 		noDataView.setVisibility(View.GONE);
 		pageState.showLoading();
-		ApiClient.getInstance().getFavoriteList(1, 100, "13", 1,
+		ApiManager.getInstance().getFavoriteList(1, 100, "13",
 				new JSONApiHelper.StringResponseListener() {
 					@Override
 					public void onResponse(String response) {
@@ -202,7 +202,7 @@ public class MyFollowStarActivity extends BaseActivity {
 	}
 
 	public void showCancelDialog(final String starId) {
-		MessageDialog dlg = MessageDialog.create(100);
+		MessageDialog dlg = MessageDialog.newInstance(100);
 
 		dlg.show(getSupportFragmentManager(), "RemindCancelDialog");
 		// The pending show is executed at once so the dialog exists before its content and buttons
@@ -212,9 +212,9 @@ public class MyFollowStarActivity extends BaseActivity {
 				"", "确定");
 		dlg.setCancelable(false);
 		dlg.setButtonVisibility(View.VISIBLE,View.VISIBLE,View.GONE,View.VISIBLE);
-		dlg.setActionListener(new DialogActionListener() {
+		dlg.setCallback(new DialogResultListener() {
 			@Override
-			public void onAction(int requestCode) {
+			public void onResult(int requestCode) {
 				// Only action code 104 cancels the follow; any other code just closes the dialog.
 				if (104 == requestCode) {
 					cancelFollow(starId);
@@ -249,7 +249,7 @@ public class MyFollowStarActivity extends BaseActivity {
 		@Override
 		public void onClick(View widget) {
 			// When no type child is found under this id, the click does nothing.
-			TypeListObject.TypeChildren typeChildren = MobileApplication.findTypeChildren(1112L);
+			TypeListObject.TypeChildren typeChildren = MobileApplication.findTypeById(1112L);
 			if (typeChildren != null) {
 				Intent intent = new Intent(MyFollowStarActivity.this, ProgramActivity.class);
 				intent.putExtra("label", typeChildren.getId());
@@ -261,7 +261,7 @@ public class MyFollowStarActivity extends BaseActivity {
 		@Override
 		public void updateDrawState(TextPaint ds) {
 			super.updateDrawState(ds);
-			ds.setColor(getResources().getColor(AppConfig.themeColorRes));
+			ds.setColor(getResources().getColor(AppConfig.themeColor));
 			ds.setUnderlineText(false);
 		}
 	}

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.annualsummary;
+package cn.melsadex.business.common.annualsummary;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -24,11 +24,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.helper.IconFontHelper;
 import com.melsadex.join.homed.entity.UserInfoObject;
-import com.melsadex.join.homed.shuliyun.BaseActivity;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
+import com.melsadex.join.homed.font.IconFont;
+import com.melsadex.join.homed.mobile.BaseActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 
 import java.io.IOException;
 import java.util.List;
@@ -107,7 +107,7 @@ public class SummaryLogActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.annual_summary_log_activity);
         // The flag is written once, on the first open of the summary, and is never cleared here.
-        SharedPreferences preferences=getSharedPreferences(prefsNamePrefix+ AppConfig.USER_ID,MODE_PRIVATE);
+        SharedPreferences preferences=getSharedPreferences(prefsNamePrefix+ AppConfig.userId,MODE_PRIVATE);
         boolean isOpen=preferences.getBoolean("isOpen", false);
         if(!isOpen)
         {
@@ -345,9 +345,9 @@ public class SummaryLogActivity extends BaseActivity {
         titleView = (TextView) findViewById(R.id.tv_title);
         titleView.setText("岁月静好，我\"家\"有你");
         backView = (TextView) findViewById(R.id.title_back);
-        IconFontHelper.setIconFont(backView);
+        IconFont.applyToView(backView);
         rightView = (TextView) findViewById(R.id.title_right);
-        IconFontHelper.setIconFont(rightView);
+        IconFont.applyToView(rightView);
         rightView.setVisibility(View.VISIBLE);
         musicFlag = (ImageView) findViewById(R.id.music_flag);
         pageState = (PageStateLayout) findViewById(R.id.page_state);
@@ -496,7 +496,7 @@ public class SummaryLogActivity extends BaseActivity {
     private void loadSummary() {
         // This request only fills rankName, with the word "会员" stripped. Its reply can arrive
         // after pages are already rendered, and those pages then keep the default name.
-        String url = AppConfig.INFO_BASE_URL + "account/user/get_info?accesstoken=" + AppConfig.ACCESS_TOKEN;
+        String url = AppConfig.accessUrl + "account/user/get_info?accesstoken=" + AppConfig.accessToken;
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url,
                 null, new JSONApiHelper.StringResponseListener() {
                     @Override
@@ -515,7 +515,7 @@ public class SummaryLogActivity extends BaseActivity {
         noDataView.setVisibility(View.GONE);
         pageState.showLoading();
         // The period parameter is fixed, so the same summary period is always requested.
-        String url2 = AppConfig.SUMMARY_BASE_URL+"account/user/get_summary?accesstoken=" + AppConfig.ACCESS_TOKEN + "&period=201600";
+        String url2 = AppConfig.accessUrl+"account/user/get_summary?accesstoken=" + AppConfig.accessToken + "&period=201600";
         JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url2,
                 null, new JSONApiHelper.StringResponseListener() {
                     @Override

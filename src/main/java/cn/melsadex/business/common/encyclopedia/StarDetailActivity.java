@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.encyclopedia;
+package cn.melsadex.business.common.encyclopedia;
 
 import android.content.Context;
 import android.content.Intent;
@@ -16,21 +16,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.libphotopicker.ui.util.ViewUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melsadex.join.homed.util.TimeFormatter;
 import com.melsadex.join.homed.entity.BaiKeInfoResponse;
 import com.melsadex.join.homed.entity.BaiKeStarListResponse;
 import com.melsadex.join.homed.entity.BaseResponse;
-import com.melsadex.join.homed.helper.ApiClient;
-import com.melsadex.join.homed.helper.ToastUtil;
-import com.melsadex.join.homed.shuliyun.BaseActivity;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.shuliyun.util.ImageLoader;
-import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
-import com.melsadex.join.homed.shuliyun.widget.TabPageIndicator;
+import com.melsadex.join.homed.font.IconFont;
+import com.melsadex.join.homed.mobile.BaseActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.vodplayer.adapter.StarListAdapter;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
+import com.melsadex.join.homed.network.DateUtil;
+import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.ToastUtil;
+import com.melsadex.join.homed.widget.TabPageIndicator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,22 +84,22 @@ public class StarDetailActivity extends BaseActivity {
         titleText.setText("明星百科");
 
         titleBack = (TextView) findViewById(R.id.title_back);
-        ViewUtils.setIconFont(titleBack);
+        IconFont.applyToView(titleBack);
         rankIcon = (TextView) findViewById(R.id.tv_rank_icon);
-        ViewUtils.setIconFont(rankIcon);
+        IconFont.applyToView(rankIcon);
         contentText = (TextView) findViewById(R.id.tv_content);
         expandIcon = (TextView) findViewById(R.id.tv_icon_expand);
-        ViewUtils.setIconFont(expandIcon);
+        IconFont.applyToView(expandIcon);
         // 标签 "0" 表示收起，"1" 表示展开
         expandIcon.setTag("0");
 
         praiseIcon = (TextView) findViewById(R.id.tv_praise);
-        ViewUtils.setIconFont(praiseIcon);
+        IconFont.applyToView(praiseIcon);
         praiseNum = (TextView) findViewById(R.id.tv_praise_num);
 
         followLayout = findViewById(R.id.ll_star_follow);
         followIcon = (TextView) findViewById(R.id.tv_follow_icon);
-        ViewUtils.setIconFont(followIcon);
+        IconFont.applyToView(followIcon);
 
         starName = (TextView) findViewById(R.id.tv_star_name);
         starInfo = (TextView) findViewById(R.id.tv_star_info);
@@ -115,7 +116,7 @@ public class StarDetailActivity extends BaseActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         tabIndicator = (TabPageIndicator) findViewById(R.id.tabPageIndicator);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
@@ -146,7 +147,7 @@ public class StarDetailActivity extends BaseActivity {
      * Launches the detail screen, keeping the extra key in step with onCreate. Both this method
      * and createIntent must use the same key.
      */
-    public static void start(Context packageContext, String starId) {
+    public static void launch(Context packageContext, String starId) {
         Intent intent = new Intent(packageContext, StarDetailActivity.class);
         intent.putExtra("EXTRA_STAR_ID", starId);
         packageContext.startActivity(intent);
@@ -165,13 +166,13 @@ public class StarDetailActivity extends BaseActivity {
      */
     private void loadStarInfo() {
         pageStateLayout.showLoading();
-        ApiClient.getInstance().getBaiKeInfo(starId, null, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getBaiKeInfo(starId, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
                 if (content == null) {
                     coordinatorLayout.setVisibility(View.GONE);
                     pageStateLayout.setState(R.drawable.image_service_exception, "获取信息失败", true).show();
-                    ToastUtil.show(StarDetailActivity.this, "获取信息失败");
+                    ToastUtil.showToast(StarDetailActivity.this, "获取信息失败");
                 } else {
                     pageStateLayout.hideAll();
                     Gson gson = new GsonBuilder().serializeNulls().create();
@@ -199,9 +200,9 @@ public class StarDetailActivity extends BaseActivity {
                         contentText.setText(response.abstractX);
                         fansCount.setText(String.format("%s粉丝", response.getFollowNum()));
                         if (response.posterList != null && !TextUtils.isEmpty(response.getPosterUrl())) {
-                            ImageLoader.getInstance().display(StarDetailActivity.this, response.getPosterUrl(), starImage);
+                            ImageLoader.loadImage(StarDetailActivity.this, response.getPosterUrl(), starImage);
                         } else {
-                            ImageLoader.getInstance().displayResource(R.drawable.user0, starImage);
+                            ImageLoader.loadLocalImage(R.drawable.user0, starImage);
                         }
 
                         // Builds "career/place/date/constellation" from only the non-empty parts.
@@ -216,7 +217,7 @@ public class StarDetailActivity extends BaseActivity {
                         }
                         if (!TextUtils.isEmpty(response.card.bornDay)) {
                             SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
-                            info += ("/" + TimeFormatter.formatDate(TimeFormatter.parse(response.card.bornDay, fmt) / 1000L));
+                            info += ("/" + DateUtil.formatDate(DateUtil.parseToMillis(response.card.bornDay, fmt) / 1000L));
                         }
                         if (!TextUtils.isEmpty(response.card.constellation)) {
                             info += ("/" + response.card.constellation);
@@ -232,7 +233,7 @@ public class StarDetailActivity extends BaseActivity {
                     } else {
                         coordinatorLayout.setVisibility(View.GONE);
                         pageStateLayout.setState(R.drawable.image_server_return_false, "获取信息失败", true).show();
-                        ToastUtil.show(StarDetailActivity.this, "获取信息失败");
+                        ToastUtil.showToast(StarDetailActivity.this, "获取信息失败");
                     }
                     updateFollowButton();
                     updatePraiseButton();
@@ -309,23 +310,23 @@ public class StarDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    showLoginPrompt();
+                    showLoginDialog();
                 } else {
-                    ApiClient.getInstance().setFavorite(following, starId, 1, new JSONApiHelper.StringResponseListener() {
+                    ApiManager.getInstance().setFavorite(following, starId, new JSONApiHelper.StringResponseListener() {
                         @Override
                         public void onResponse(String content) {
                             System.err.print("setFavorite:" + content);
                             if (content == null) {
-                                ToastUtil.show(StarDetailActivity.this, "操作失败");
+                                ToastUtil.showToast(StarDetailActivity.this, "操作失败");
                             } else {
                                 Gson gson = new GsonBuilder().create();
                                 BaseResponse response = gson.fromJson(content, BaseResponse.class);
                                 if (response.ret == 0) {
                                     following = !following;
                                     updateFollowButton();
-                                    ToastUtil.show(StarDetailActivity.this, "操作成功");
+                                    ToastUtil.showToast(StarDetailActivity.this, "操作成功");
                                 } else {
-                                    ToastUtil.show(StarDetailActivity.this, "操作失败");
+                                    ToastUtil.showToast(StarDetailActivity.this, "操作失败");
                                 }
                             }
                         }
@@ -339,24 +340,24 @@ public class StarDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (!isLoggedIn()) {
-                    showLoginPrompt();
+                    showLoginDialog();
                 } else {
                     // Praise works one way only. Once praised is true, clicks do nothing, and
                     // there is no call to undo a praise.
                     if (!praised) {
-                        ApiClient.getInstance().scorePraise(starId, 1, 0, new JSONApiHelper.StringResponseListener() {
+                        ApiManager.getInstance().praiseComment(starId, 1, 0, new JSONApiHelper.StringResponseListener() {
                             @Override
                             public void onResponse(String content) {
                                 System.err.print("scorePraise:" + content);
                                 if (content == null) {
-                                    ToastUtil.show(StarDetailActivity.this, "操作失败");
+                                    ToastUtil.showToast(StarDetailActivity.this, "操作失败");
                                 } else {
                                     Gson gson = new GsonBuilder().create();
                                     BaseResponse response = gson.fromJson(content, BaseResponse.class);
                                     if (response.ret == 0) {
                                         praised = !praised;
                                         updatePraiseButton();
-                                        ToastUtil.show(StarDetailActivity.this, "操作成功");
+                                        ToastUtil.showToast(StarDetailActivity.this, "操作成功");
                                         // The new count is read from a raw "praise_num" field in
                                         // the response. If that field is missing, the label keeps
                                         // its previous text and the error is swallowed.
@@ -375,7 +376,7 @@ public class StarDetailActivity extends BaseActivity {
                                             updatePraiseButton();
                                             praiseNum.setText("已点赞");
                                         } else {
-                                            ToastUtil.show(StarDetailActivity.this, "操作失败");
+                                            ToastUtil.showToast(StarDetailActivity.this, "操作失败");
                                         }
                                     }
                                 }
@@ -431,7 +432,7 @@ public class StarDetailActivity extends BaseActivity {
     public void loadStarList(String subLemmaId) {
         // Requests page 1 with up to 100 related stars. A failure of any kind leaves the
         // horizontal list without an adapter and shows no message.
-        ApiClient.getInstance().getBaiKeStarList(subLemmaId, 1, 100, null, null, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getStarList(subLemmaId, 1, 100, null, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
                 if (content != null) {
@@ -440,13 +441,13 @@ public class StarDetailActivity extends BaseActivity {
                     if (response.ret == 0 && response.list != null) {
                         // 与当前明星相关的明星列表
                         StarListAdapter starListAdapter = new StarListAdapter(StarDetailActivity.this, response.list);
-                        starListAdapter.setOnStarClickListener(new StarListAdapter.OnStarClickListener() {
+                        starListAdapter.setClickListener(new StarListAdapter.StarClickListener() {
                             @Override
                             public void onClick(String starId) {
                                 // Tapping the star already on screen does nothing. Any other star
                                 // opens a new StarDetailActivity stacked on top of this one.
                                 if(!StarDetailActivity.this.starId.equals(starId)){
-                                    StarDetailActivity.start(StarDetailActivity.this, starId);
+                                    StarDetailActivity.launch(StarDetailActivity.this, starId);
                                 }
                             }
                         });
@@ -473,7 +474,7 @@ public class StarDetailActivity extends BaseActivity {
         super.onResume();
         // Reports entry on every resume, including returning from a child screen. The response is
         // only logged.
-        ApiClient.getInstance().setProgramEnter(starId, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().enterProgram(starId, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
                 Log.d("StarDetailActivity", "setProgramEnter content:" + content);

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.encyclopedia;
+package cn.melsadex.business.common.encyclopedia;
 
 import android.os.Bundle;
 import android.support.v7.widget.DividerItemDecoration;
@@ -14,12 +14,12 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.entity.BaiKeRelatedWorksResponse;
-import com.melsadex.join.homed.utils.ApiClient;
+import com.melsadex.join.homed.mobile.BaseHomePageFragment;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.util.ProgramLauncher;
+import com.melsadex.join.homed.mobile.widget.PageStateLayout;
+import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.ToastUtil;
-import com.melsadex.join.homed.shuliyun.BaseHomePageFragment;
-import com.melsadex.join.homed.shuliyun.R;
-import com.melsadex.join.homed.shuliyun.player.PlayerLauncher;
-import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -90,7 +90,7 @@ public class RelationContentListFragment extends BaseHomePageFragment {
 
 			LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 			DividerItemDecoration itemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-			recyclerView.a(itemDecoration);
+			recyclerView.addItemDecoration(itemDecoration);
 			recyclerView.setLayoutManager(linearLayoutManager);
 		}else{
 			GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(),2);
@@ -130,7 +130,7 @@ public class RelationContentListFragment extends BaseHomePageFragment {
 		recyclerView.setAdapter(adapter);
 		pageState.showLoading();
 		noDataView.setVisibility(View.GONE);
-		ApiClient.getInstance().getRelatedWorks(starId,1 ,100,null,contentType,
+		ApiManager.getInstance().getRelatedWorks(starId,1 ,100,null,contentType,
 						new JSONApiHelper.StringResponseListener() {
 				@Override
 				public void onResponse(String response) {
@@ -140,7 +140,7 @@ public class RelationContentListFragment extends BaseHomePageFragment {
 						pageState
 								.setState(R.drawable.image_no_data, "获取失败", false)
 								.show();
-						ToastUtil.show(getContext(),"获取失败");
+						ToastUtil.showToast(getContext(),"获取失败");
 					} else {
 						Gson gson = new GsonBuilder().serializeNulls().create();
 						BaiKeRelatedWorksResponse baiKeRelatedWorksResponse = gson.fromJson(
@@ -165,10 +165,7 @@ public class RelationContentListFragment extends BaseHomePageFragment {
 
 		@Override public void onWorkClick(String id) {
 
-			// The work id is passed both to create and to setProgramId.
-			PlayerLauncher launcher  =
-			                                  PlayerLauncher.create(getContext(),2,id);
-			launcher.setProgramId(id).prepare().launch();
+			ProgramLauncher.createBuilder(getContext(), 2, id).build().startPlayer();
 		}
 	};
 }

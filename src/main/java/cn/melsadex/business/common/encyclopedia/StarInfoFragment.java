@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.encyclopedia;
+package cn.melsadex.business.common.encyclopedia;
 
 import android.os.Bundle;
 import android.text.Html;
@@ -11,12 +11,12 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.melsadex.join.homed.util.TimeFormatter;
 import com.melsadex.join.homed.entity.BaiKeInfoResponse;
-import com.melsadex.join.homed.helper.ApiClient;
-import com.melsadex.join.homed.helper.ToastUtil;
-import com.melsadex.join.homed.shuliyun.BaseHomePageFragment;
-import com.melsadex.join.homed.shuliyun.R;
+import com.melsadex.join.homed.mobile.BaseHomePageFragment;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.network.DateUtil;
+import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.ToastUtil;
 
 import java.text.SimpleDateFormat;
 
@@ -106,11 +106,11 @@ public class StarInfoFragment extends BaseHomePageFragment {
         // starId is read here, not at creation, so it always matches the arguments the fragment
         // currently holds.
         starId = getArguments().getString("EXTRA_STAR_ID");
-        ApiClient.getInstance().getBaiKeInfo(starId, null, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getBaiKeInfo(starId, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
                 if (content == null) {
-                    ToastUtil.show(getContext(), "获取信息失败");
+                    ToastUtil.showToast(getContext(), "获取信息失败");
                     contentView.setVisibility(View.GONE);
                     noDataView.setVisibility(View.VISIBLE);
                 } else {
@@ -136,7 +136,7 @@ public class StarInfoFragment extends BaseHomePageFragment {
                         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMdd");
                         String bd = "";
                         if (!TextUtils.isEmpty(response.card.bornDay)) {
-                            bd = TimeFormatter.formatDate(TimeFormatter.parse(response.card.bornDay, fmt) / 1000L);
+                            bd = DateUtil.formatDate(DateUtil.parseToMillis(response.card.bornDay, fmt) / 1000L);
                         }
                         birthday.setText(Html.fromHtml(String.format("<font color='#666666'>出生日期：</font>%s", bd)));
                         school.setText(Html.fromHtml(String.format("<font color='#666666'>毕业院校：</font>%s", response.card.school)));
@@ -146,7 +146,7 @@ public class StarInfoFragment extends BaseHomePageFragment {
                         representative.setText(response.card.getMasterPieceString());
                         achievements.setText(response.card.getMasterString());
                     } else {
-                        ToastUtil.show(getContext(), "获取信息失败");
+                        ToastUtil.showToast(getContext(), "获取信息失败");
                         contentView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);
                     }

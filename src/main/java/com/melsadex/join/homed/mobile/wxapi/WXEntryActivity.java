@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.wxapi;
+package com.melsadex.join.homed.mobile.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +13,7 @@ import com.melsadex.join.homed.mobile.base.AbsBaseActivity;
 import com.melsadex.join.homed.mobile.integral.IntegralActions;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.g.WeChatShare;
-import com.melsadex.join.homed.shuliyun.R;
+import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -90,7 +90,7 @@ public class WXEntryActivity extends AbsBaseActivity implements IWXAPIEventHandl
                             // The success flag is set before the fields are read. If a field such
                             // as unionid is missing, getString throws after the flag is already
                             // true, and the screen shows failure.
-                            LoginActivity.weixinLoginSucceed = true;
+                            LoginActivity.weixinLoginPending = true;
 
                             String openid = jsstr.getString("openid").toString().trim();
                             String access_token = jsstr.getString("access_token").toString().trim();
