@@ -1,4 +1,4 @@
-package cn.melsadex.business.common.annualsummary;
+package com.melsadex.join.homed.shuliyun.annualsummary;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
