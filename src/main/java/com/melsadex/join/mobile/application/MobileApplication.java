@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
@@ -19,7 +20,11 @@ import com.melsadex.join.homed.g.WeChatShare;
 import com.melsadex.join.homed.g.WeiboShare;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.shareapi.WXShare;
+import com.melsadex.join.homed.mobile.util.CommonUtils;
 import com.melsadex.join.mobile.receiver.NewAlarmReceiver;
+import com.vector.update_app.custom.HomedUpdater;
+import com.melsadex.join.mobile.service.InitializeService;
+import com.melsadex.join.mobile.service.TokenCheckerService;
 
 /**
  * The program's application. It sets up the app-wide settings before the first screen, holds the
@@ -50,7 +55,14 @@ public class MobileApplication extends BaseApplication {
         context = appContext;
         orderReminder = new OrderReminder();
         handler = new Handler(Looper.getMainLooper());
-        AlarmManager2.init(this, false);
+        // the screens navigate by route (ARouter); the update check asks the account server
+        ARouter.init(this);
+        HomedUpdater.setConfig(AppConfig.accessUrl + "app/get_update_info", "");
+        // the camera tab's module
+        AlarmManager2.init(this, CommonUtils.isEnabled());
+        // the rest of the start-up off the main thread; a new login when the network changes
+        InitializeService.start(this);
+        startService(new Intent(this, TokenCheckerService.class));
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */
