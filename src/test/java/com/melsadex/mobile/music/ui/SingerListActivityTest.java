@@ -43,7 +43,7 @@ public class SingerListActivityTest {
     public void singersAreIndexedByPinyin() {
         SingerListActivity activity = Robolectric.setupActivity(SingerListActivity.class);
         ListView list = activity.findViewById(R.id.listview);
-        MusicTestEnv.waitFor(() -> list.getAdapter().getCount() > 1);
+        MusicTestEnv.waitFor(() -> list.getAdapter() != null);
 
         List<String> rows = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
