@@ -87,7 +87,11 @@ public final class LiveApi implements PlatformServer.Api {
         info.addProperty("is_favorite", set(favorites, user).contains(id) ? 1 : 0);
         info.addProperty("play_token", "pt" + id);
         info.add("rate_list", channel.get("rate_list"));
-        info.add("livetv_url", urls(r, "/live/" + id + ".ts"));
+        // the stream over rtsp and over http: the players pick by scheme or take the second
+        JsonArray live = new JsonArray();
+        live.add("rtsp://" + r.header("Host") + "/live/" + id);
+        live.addAll(urls(r, "/live/" + id + ".ts"));
+        info.add("livetv_url", live);
         if (channel.get("is_tstv").getAsInt() == 1) {
             info.add("tstv_url", urls(r, "/tstv/" + id + ".ts"));
         }
