@@ -7,9 +7,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.melsadex.alarm.ui.admin.LoginActivity;
-
 import com.melsadex.alarm.api.HomedApi;
+import com.melsadex.alarm.ui.admin.LoginActivity;
 import com.melsadex.join.homed.AppConfig;
 
 import java.lang.reflect.Field;
@@ -17,15 +16,14 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import platform.server.AlarmApi;
 import platform.server.PlatformServer;
 
 /**
  * The alarm module's test setting: the alarm service stand-in on loopback, the module's addresses
- * (AlarmManager2's alert server, AppConfig's platform address) pointed at it, the module started
- * as the application starts it, and no session left from an earlier test.
+ * (AlarmManager2's alert server, AppConfig's platform address) pointed at it, and no session left
+ * from an earlier test.
  */
 public final class AlarmTestEnv {
 
@@ -41,7 +39,6 @@ public final class AlarmTestEnv {
         instance.setAccessible(true);
         instance.set(null, null);
         AlarmManager2.reset();
-        AlarmManager2.init(RuntimeEnvironment.getApplication(), false);
         return server;
     }
 
@@ -57,12 +54,31 @@ public final class AlarmTestEnv {
         return shadowOf(login).getNextStartedActivity();
     }
 
-    /** Runs the main looper until the condition holds (answers from the server arrive there). */
+    /** Whether the server was asked a request whose line ("METHOD path?query") has all these parts. */
+    public static boolean asked(PlatformServer server, String... parts) {
+        synchronized (server.log) {
+            for (String line : server.log) {
+                boolean all = true;
+                for (String part : parts) {
+                    all &= line.contains(part);
+                }
+                if (all) {
+                    return true;
+                }
+            }
+            return false;
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going along, until the condition holds (answers from the
+     * server arrive there).
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.nanoTime() + 10_000_000_000L;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {

@@ -1,10 +1,12 @@
 package com.melsadex.alarm.ui.user;
 
+import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -12,6 +14,10 @@ import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.utils.PreferenceStore;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,16 +43,29 @@ public class MainFragmentTest {
         AppConfig.phone = "13800000001";
     }
 
+    /** The program's main screen, its third (camera) tab tapped. */
     private void open() {
-        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = new MainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        main.findViewById(R.id.nav_tab_3).performClick();
+        waitFor(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof MainFragment && f.isVisible()) {
+                    fragment = (MainFragment) f;
+                }
+            }
+            return fragment != null;
+        });
         title = fragment.getView().findViewById(R.id.title_text);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         server.close();
+        // the main screen opened the app's preference store on this test's application; the next
+        // test has another application
+        Field store = PreferenceStore.class.getDeclaredField("instance");
+        store.setAccessible(true);
+        store.set(null, null);
     }
 
     @Test
@@ -57,8 +76,8 @@ public class MainFragmentTest {
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
         assertEquals("7", AlarmManager2.userId);
         assertEquals("J01", AlarmManager2.areaCode);
-        assertTrue(server.log.contains("GET /monitor/7/all"));
-        assertTrue(server.log.stream().anyMatch(l -> l.contains("/monitor/channel/get_info?") && l.contains("chnlid=4202001001")));
+        assertTrue(asked(server, "GET /monitor/7/all"));
+        assertTrue(asked(server, "/monitor/channel/get_info?", "chnlid=4202001001"));
     }
 
     @Test
@@ -74,7 +93,7 @@ public class MainFragmentTest {
         waitFor(() -> monitors.findViewHolderForAdapterPosition(1) != null);
         assertEquals(3, monitors.getAdapter().getItemCount());
         monitors.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> server.log.stream().anyMatch(l -> l.contains("chnlid=4202001002")));
+        waitFor(() -> asked(server, "chnlid=4202001002"));
         assertEquals("幸福社区北门", title.getText().toString());
     }
 
@@ -83,6 +102,6 @@ public class MainFragmentTest {
         AppConfig.phone = "0";
         open();
         waitFor(() -> !fragment.switchEnabled);
-        assertTrue(server.log.isEmpty());
+        assertFalse(asked(server, "/auth/"));
     }
 }
