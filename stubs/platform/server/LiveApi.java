@@ -328,7 +328,7 @@ public final class LiveApi implements PlatformServer.Api {
                 list.add(programItem(program));
             }
         }
-        return page(list, r, "list");
+        return page(list, r, "favorite_list");
     }
 
     // ---- search, charts, subjects ----
