@@ -19,12 +19,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class PlatformServer implements AutoCloseable {
 
@@ -85,7 +84,7 @@ public final class PlatformServer implements AutoCloseable {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> data = new ConcurrentHashMap<>();
     /** Every request served, "METHOD path?query", for tests that check what the app asked. */
-    public final List<String> log = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> log = new CopyOnWriteArrayList<>();
 
     /** Starts on 127.0.0.1 at a free port with the given API modules. */
     public PlatformServer(Api... apis) throws IOException {
