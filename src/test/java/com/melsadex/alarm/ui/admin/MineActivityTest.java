@@ -1,0 +1,57 @@
+package com.melsadex.alarm.ui.admin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melsadex.alarm.AlarmManager2;
+import com.melsadex.alarm.AlarmTestEnv;
+import com.melsadex.alarm.R;
+import com.melsadex.alarm.ui.situation.SituationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import platform.server.PlatformServer;
+
+/** The alarm admin's own page, opened from the situation screen's title icon. */
+@RunWith(RobolectricTestRunner.class)
+public class MineActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AlarmTestEnv.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    @Test
+    public void showsTheAdminAndLoggingOutClosesTheSituationAndOpensTheLogin() {
+        Intent intent = AlarmTestEnv.loginAdmin("123456");
+        SituationActivity situation = Robolectric.buildActivity(SituationActivity.class, intent).setup().get();
+        situation.findViewById(R.id.title_right_icon).performClick();
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class, shadowOf(situation).getNextStartedActivity()).setup().get();
+        assertEquals("账号： admin", ((TextView) mine.findViewById(R.id.tv_account_info)).getText().toString());
+
+        mine.findViewById(R.id.tv_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(situation.isFinishing() && mine.isFinishing());
+        assertNull(AlarmManager2.managerToken);
+    }
+}
