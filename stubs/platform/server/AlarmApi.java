@@ -41,9 +41,7 @@ public final class AlarmApi implements PlatformServer.Api {
         server.route("/auth/login/user", this::loginUser);
         server.route("/auth/login/manager", this::loginManager);
         server.route("/auth/loginInfo", this::loginInfo);
-        // the app asks "<base>/" + "/monitor/common"; the loopback server reads "//monitor" as a host
-        // and sees the path /common
-        server.route("/common", this::commonMonitors);
+        server.route("/monitor/common", this::commonMonitors);
         server.route("/alarmManage/untreated", r -> alarmList(r, false));
         server.route("/alarmManage/treated", r -> alarmList(r, true));
         server.route("/monitor/channel/get_info", this::channelInfo);

@@ -17,6 +17,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
@@ -130,8 +131,11 @@ public final class PlatformServer implements AutoCloseable {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String rawQuery = exchange.getRequestURI().getRawQuery();
+        URI uri = exchange.getRequestURI();
+        // repeated slashes are merged, as a web server does ("//monitor/common" reads "monitor" as a host)
+        String path = ((uri.getRawAuthority() == null ? "" : "//" + uri.getRawAuthority()) + uri.getPath())
+                .replaceAll("/{2,}", "/");
+        String rawQuery = uri.getRawQuery();
         log.add(exchange.getRequestMethod() + " " + path + (rawQuery == null ? "" : "?" + rawQuery));
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(rawQuery, params);
