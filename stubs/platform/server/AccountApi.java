@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -126,10 +127,12 @@ public final class AccountApi implements PlatformServer.Api {
             return PlatformServer.error(NO_SUCH_USER, "用户不存在");
         }
         JsonObject answer = PlatformServer.ok();
-        for (String key : new String[]{"user_name", "nick_name", "telephone", "color_id", "rank_name"}) {
+        for (String key : new String[]{"user_name", "nick_name", "telephone", "color_id", "rank_name", "gender",
+                "style_id", "portal_id", "format_id"}) {
             answer.add(key, user.get(key));
         }
-        answer.addProperty("show_name", 2);
+        answer.add("show_name", user.has("show_name") ? user.get("show_name") : new JsonPrimitive(2));
+        answer.add("birthday", user.has("birthday") ? user.get("birthday") : new JsonPrimitive("0000-00-00"));
         answer.add("icon_url", icon(user));
         JsonObject home = new JsonObject();
         home.add("home_id", user.get("home_id"));

@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -71,11 +72,14 @@ public final class UserApi implements PlatformServer.Api {
         server.route("/account/user/get_list", this::memberList);
         server.route("/account/user/add", this::addMember);
         server.route("/account/user/set_global_right", this::setGlobalRight);
+        server.route("/account/user/cancel_relevance", this::cancelRelevance);
         server.route("/message/notice/get_type_list", this::noticeTypes);
         server.route("/message/notice/get_list", this::noticeList);
         server.route("/message/notice/set_status", this::noticeStatus);
         server.route("/message/notice/delete", this::deleteNotices);
         server.route("/feemanager/package/get_list", this::packageList);
+        server.route("/feemanager/ordermanager/get_price_info", this::priceInfo);
+        server.route("/feemanager/rank/get_summary_list", this::rankList);
         server.route("/feemanager/ordermanager/create_order", this::createOrder);
         server.route("/feemanager/ordermanager/pay", this::pay);
         server.route("/feemanager/ordermanager/get_order_list", this::orderList);
@@ -83,6 +87,7 @@ public final class UserApi implements PlatformServer.Api {
         server.route("/bonuspoint/member/get_info", this::pointsInfo);
         server.route("/bonuspoint/sign_in", this::signIn);
         server.route("/bonuspoint/task/get_list", this::taskList);
+        server.route("/bonuspoint/detail/get_list", this::pointsDetail);
         server.route("/bonuspoint/task/report", this::reportTask);
         server.route("/bonuspoint/strategy/claim", this::claim);
         server.route("/system/suggestion/suggest", this::suggest);
@@ -258,7 +263,8 @@ public final class UserApi implements PlatformServer.Api {
             return PlatformServer.error(NO_RIGHT, "无权限");
         }
         String[][] fields = {{"nickname", "nick_name"}, {"birthday", "birthday"}, {"colorid", "color_id"},
-                {"fontid", "font_id"}, {"styleid", "style_id"}, {"formatid", "format_id"}, {"iconid", "icon_id"}};
+                {"fontid", "font_id"}, {"styleid", "style_id"}, {"formatid", "format_id"}, {"iconid", "icon_id"},
+                {"gender", "gender"}, {"showname", "show_name"}, {"portalid", "portal_id"}};
         for (String[] field : fields) {
             if (r.param(field[0]) != null) {
                 target.addProperty(field[1], r.param(field[0]));
@@ -320,6 +326,18 @@ public final class UserApi implements PlatformServer.Api {
         JsonObject answer = PlatformServer.ok();
         answer.addProperty("user_id", member.get("user_id").getAsLong());
         return answer;
+    }
+
+    /** The user (the caller, or a member the home's super user names) leaves the home: no home after. */
+    private Object cancelRelevance(PlatformServer.Request r) {
+        JsonObject target = managed(caller(r), r.param("userid"));
+        if (target == null || !str(target, "home_id").equals(r.param("homeid", ""))) {
+            return PlatformServer.error(NO_RIGHT, "无权限");
+        }
+        target.addProperty("home_id", 0);
+        target.addProperty("home_name", "");
+        target.addProperty("is_super_user", 0);
+        return PlatformServer.ok();
     }
 
     /**
@@ -471,6 +489,67 @@ public final class UserApi implements PlatformServer.Api {
         return answer;
     }
 
+    /**
+     * What watching a program costs: its own price (order_type 1) and the packages that hold it
+     * (target_type 2, order_type 0), each with its prices and duration.
+     */
+    private Object priceInfo(PlatformServer.Request r) {
+        String program = r.param("programid", "");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("single_prices")) {
+            JsonObject p = e.getAsJsonObject();
+            if (str(p, "program_id").equals(program)) {
+                list.add(priceTarget(p, p.get("program_id"), r.intParam("programtype", 2), 1));
+            }
+        }
+        for (JsonElement e : data.getAsJsonArray("packages")) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.has("programs") && p.getAsJsonArray("programs").contains(new JsonPrimitive(program))) {
+                list.add(priceTarget(p, p.get("package_id"), 2, 0));
+            }
+        }
+        JsonObject answer = PlatformServer.ok();
+        answer.addProperty("total", list.size());
+        answer.add("list", list);
+        return answer;
+    }
+
+    private static JsonObject priceTarget(JsonObject product, JsonElement id, int targetType, int orderType) {
+        JsonObject target = new JsonObject();
+        target.add("target_id", id);
+        target.add("target_name", product.get("name"));
+        target.addProperty("target_type", targetType);
+        target.addProperty("order_type", orderType);
+        target.add("price", product.get("price"));
+        target.add("usable_duration", product.get("usable_duration"));
+        return target;
+    }
+
+    /** The member ranks, each with the packages that give it. */
+    private Object rankList(PlatformServer.Request r) {
+        List<JsonObject> ranks = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("ranks")) {
+            JsonObject rank = e.getAsJsonObject().deepCopy();
+            JsonArray packages = new JsonArray();
+            for (JsonElement id : rank.remove("packages").getAsJsonArray()) {
+                JsonObject p = find(data.getAsJsonArray("packages"), "package_id", id.getAsString()).deepCopy();
+                p.remove("programs");
+                p.addProperty("target_type", 2);
+                packages.add(p);
+            }
+            JsonObject condition = new JsonObject();
+            condition.add("package", packages);
+            rank.add("condition", condition);
+            ranks.add(rank);
+        }
+        JsonArray list = new JsonArray();
+        page(ranks, r).forEach(list::add);
+        JsonObject answer = PlatformServer.ok();
+        answer.addProperty("total", ranks.size());
+        answer.add("rank_list", list);
+        return answer;
+    }
+
     /** The posted {"accesstoken", "buy": {"targetid", "targettype", "orderduration", ...}}: an unpaid order. */
     private Object createOrder(PlatformServer.Request r) {
         JsonObject body = body(r);
@@ -480,6 +559,9 @@ public final class UserApi implements PlatformServer.Api {
         }
         JsonObject buy = body.getAsJsonObject("buy");
         JsonObject product = buy == null ? null : find(data.getAsJsonArray("packages"), "package_id", str(buy, "targetid"));
+        if (product == null && buy != null) {
+            product = find(data.getAsJsonArray("single_prices"), "program_id", str(buy, "targetid"));
+        }
         if (product == null) {
             return PlatformServer.error(AccountApi.BAD_PARAMETER, "产品不存在");
         }
@@ -493,7 +575,7 @@ public final class UserApi implements PlatformServer.Api {
         JsonObject order = new JsonObject();
         order.addProperty("order_id", 880001 + orders.size());
         order.add("user_id", user.get("user_id"));
-        order.add("product_id", product.get("package_id"));
+        order.add("product_id", product.has("package_id") ? product.get("package_id") : product.get("program_id"));
         order.add("product_name", product.get("name"));
         order.addProperty("order_status", 0);
         order.addProperty("order_time", now);
@@ -582,6 +664,7 @@ public final class UserApi implements PlatformServer.Api {
             p.addProperty("today", "");
             p.add("done", new JsonObject());
             p.add("claimed", new JsonObject());
+            p.add("records", new JsonArray());
             all.add(str(user, "user_id"), p);
         }
         JsonObject p = all.getAsJsonObject(str(user, "user_id"));
@@ -609,6 +692,22 @@ public final class UserApi implements PlatformServer.Api {
         answer.add("day_limit", data.get("points_day_limit"));
         answer.addProperty("wait_claim", waitClaim(p));
         answer.add("rule", data.get("points_rule"));
+        return answer;
+    }
+
+    /** The points the user has claimed, newest first, one page. */
+    private Object pointsDetail(PlatformServer.Request r) {
+        JsonObject user = caller(r);
+        if (user == null) {
+            return PlatformServer.error(AccountApi.BAD_TOKEN, "token无效");
+        }
+        List<JsonElement> records = new ArrayList<>();
+        points(user).getAsJsonArray("records").forEach(e -> records.add(0, e));
+        JsonArray list = new JsonArray();
+        page(records, r).forEach(list::add);
+        JsonObject answer = PlatformServer.ok();
+        answer.addProperty("total", records.size());
+        answer.add("list", list);
         return answer;
     }
 
@@ -655,6 +754,14 @@ public final class UserApi implements PlatformServer.Api {
         int value = Math.min(strategy.get("basalvalue").getAsInt(),
                 data.get("points_day_limit").getAsInt() - p.get("today_points").getAsInt());
         p.getAsJsonObject("claimed").addProperty(id, 1);
+        JsonObject record = new JsonObject();
+        record.addProperty("strategy_id", id);
+        record.add("strategy_name", strategy.get("name"));
+        record.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.addProperty("value", Math.max(0, value));
+        record.addProperty("way", 0);
+        record.addProperty("device_type", 3);
+        p.getAsJsonArray("records").add(record);
         p.addProperty("bonuspoint", p.get("bonuspoint").getAsLong() + Math.max(0, value));
         p.addProperty("today_points", p.get("today_points").getAsInt() + Math.max(0, value));
         return PlatformServer.ok();
