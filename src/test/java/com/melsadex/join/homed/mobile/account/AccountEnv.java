@@ -16,6 +16,7 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.utils.PreferenceStore;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,13 +31,20 @@ public final class AccountEnv {
     public final PlatformServer server;
 
     public AccountEnv() throws Exception {
+        this(new PlatformServer.Api[0]);
+    }
+
+    /** With more modules beside the account and user ones (the home's programme types, the channels ...). */
+    public AccountEnv(PlatformServer.Api... more) throws Exception {
         // as in a new process: the singletons still open on the last test's application are let go
         for (Class<?> c : new Class<?>[]{PreferenceStore.class, dbHelper.class, UserActionPoster.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
         }
-        server = new PlatformServer(new AccountApi(), users);
+        PlatformServer.Api[] apis = Arrays.copyOf(new PlatformServer.Api[]{new AccountApi(), users}, 2 + more.length);
+        System.arraycopy(more, 0, apis, 2, more.length);
+        server = new PlatformServer(apis);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE).edit()
                 .putString("server_slave", server.baseUrl() + "/")
