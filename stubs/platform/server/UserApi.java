@@ -1,8 +1,9 @@
 /*
  * Stand-in for the platform's user, message, billing and points services, not the real services: a
  * module of the loopback PlatformServer for the account screens (registration, password change and
- * reset with picture and SMS codes, profile changes, the members of a home, parental login hours),
- * the message centre, packages and orders, points and sign-in, and feedback. Users and sessions are
+ * reset with picture and SMS codes, profile changes, the members of a home and leaving it, parental
+ * login hours), the message centre, program prices, member ranks, packages and orders, points, sign-in
+ * and the points record, and feedback. Users and sessions are
  * AccountApi's (platform/server/account.json); the rest comes from platform/server/user.json. Writes
  * are seen by later reads. Billing answers unpaid: an order is paid only when a test calls markPaid;
  * SMS codes are not sent anywhere, a test reads them with sentCode, and a picture's code with
