@@ -289,9 +289,9 @@ public class MemberFragment extends BaseToolBarFragment {
                     homeId = userObject.getHome_id() + "";
 
                     users = userObject.getUser_list();
-                    // An empty or missing user list (a refused request) leaves the adapter
-                    // unchanged, so rows already shown stay on screen.
-                    if (users != null && users.size() != 0)
+                    // An empty user list leaves the adapter unchanged, so rows already shown stay
+                    // on screen.
+                    if (users.size() != 0)
                     userAdapter.setItems(users);
                 } else {
                     if (loadingDialog != null) {
