@@ -57,6 +57,10 @@ public final class VodApi implements PlatformServer.Api {
         server.route("/score/cancel_praise", r -> loggedIn(r, u -> praise(r, u, false)));
         server.route("/recommend/get_recommend_by_id", r -> signedIn(r, u -> recommend(r)));
         server.route("/baike/star/get_list", r -> signedIn(r, u -> stars(r)));
+        for (JsonElement video : data.getAsJsonArray("videos")) {
+            String id = str(video.getAsJsonObject(), "video_id");
+            server.route("/vod/" + id + ".ts", r -> signedIn(r, u -> stream(r, id)));
+        }
     }
 
     private interface Call {
@@ -109,6 +113,21 @@ public final class VodApi implements PlatformServer.Api {
         info.add("demand_url", urls(r, "/vod/" + id + ".ts"));
         info.add("poster_list", new JsonObject());
         return info;
+    }
+
+    /** The stream at a video's play address, for the play token its detail handed out: empty transport-stream packets. */
+    private Object stream(PlatformServer.Request r, String id) {
+        if (!("vt" + id).equals(r.param("playtoken"))) {
+            return PlatformServer.error(NO_SUCH_PROGRAM, "播放令牌无效");
+        }
+        byte[] packets = new byte[188 * 64];
+        for (int i = 0; i < packets.length; i += 188) {
+            packets[i] = 0x47;
+            packets[i + 1] = 0x1f;
+            packets[i + 2] = (byte) 0xff;
+            packets[i + 3] = 0x10;
+        }
+        return packets;
     }
 
     /** The episodes of a series in order; the id of a video that is no series' is a series of that one video. */

@@ -1,0 +1,60 @@
+package com.melsadex.join.homed.mobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.download.DownloadRecordManager;
+import com.melsadex.join.homed.download.PlaybackUrlResolver;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A program downloaded for offline viewing plays from its file when its "download complete" notice is tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoView_LocalTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private VodTestEnv env;
+
+    @Before
+    public void setUp() throws Exception {
+        // the download list and resolver of this test's application, as a new process has them
+        for (Class<?> c : new Class<?>[]{DownloadRecordManager.class, PlaybackUrlResolver.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        env = new VodTestEnv();
+        env.login("demo", "demo123");
+    }
+
+    @After
+    public void tearDown() {
+        env.close();
+    }
+
+    @Test
+    public void downloadedProgramPlaysFromItsFile() throws Exception {
+        assertEquals(PlaybackUrlResolver.RESULT_ADDED, PlaybackUrlResolver.getInstance().playDemand("1000201", "sd"));
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        VodTestEnv.idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1, 10);
+
+        Notification done = shadowOf(notices).getAllNotifications().get(0);
+        final VideoView_Local local = (VideoView_Local) VodTestEnv.start(shadowOf(done.contentIntent).getSavedIntent());
+        VodTestEnv.idleUntil(() -> local.videoSurface.isPlaying(), 10);
+
+        assertEquals("长江之歌", ((TextView) local.findViewById(R.id.video_name)).getText().toString());
+        assertEquals(188 * 64, new java.io.File(local.filePath).length());
+    }
+}
