@@ -42,7 +42,7 @@ public final class HomeApi implements PlatformServer.Api {
         return answer;
     }
 
-    private static JsonObject find(JsonObject type, String id) {
+    static JsonObject find(JsonObject type, String id) {
         if (type.get("id").getAsString().equals(id)) {
             return type;
         }

@@ -53,6 +53,7 @@ public final class LiveApi implements PlatformServer.Api {
         route("/favorite/cancel", r -> mark(favorites, user(r), r.param("id"), false));
         route("/favorite/get_list", this::favoriteList);
         route("/search/search_by_keyword", this::search);
+        route("/search/filter", this::filter);
         route("/search/get_hot_keyword", this::hotKeywords);
         route("/top/get_list", this::rankList);
         route("/media/subject/get_info", this::subjectInfo);
@@ -359,6 +360,53 @@ public final class LiveApi implements PlatformServer.Api {
         return page(list, r, "list");
     }
 
+    /**
+     * The programs of a column and of the columns under it (home.json's tree), named with the keyword
+     * if one is given: most played first (sortby 1), newest first (4, the later id), else as listed.
+     */
+    private Object filter(PlatformServer.Request r) {
+        Set<String> labels = columns(r.param("label", ""));
+        String keyword = r.param("keyword", "");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement c : data.getAsJsonArray("channels")) {
+            JsonObject channel = c.getAsJsonObject();
+            if (labels.stream().anyMatch(l -> hasLabel(channel, l)) && str(channel, "chnl_name").contains(keyword)) {
+                list.add(channelItem(channel, user(r)));
+            }
+        }
+        for (JsonElement p : data.getAsJsonArray("programs")) {
+            JsonObject program = p.getAsJsonObject();
+            if (labels.stream().anyMatch(l -> hasLabel(program, l)) && str(program, "name").contains(keyword)) {
+                list.add(programItem(program));
+            }
+        }
+        if ("1".equals(r.param("sortby"))) {
+            list.sort(Comparator.comparingLong((JsonObject o) -> o.get("times").getAsLong()).reversed());
+        } else if ("4".equals(r.param("sortby"))) {
+            list.sort(Comparator.comparing((JsonObject o) -> str(o, "id")).reversed());
+        }
+        return page(list, r, "list");
+    }
+
+    /** A column's id and the ids of the columns under it. */
+    private Set<String> columns(String label) {
+        Set<String> labels = new LinkedHashSet<>();
+        labels.add(label);
+        columns(HomeApi.find(server.data("home.json").getAsJsonObject("types"), label), labels);
+        return labels;
+    }
+
+    private static void columns(JsonObject column, Set<String> into) {
+        if (column != null) {
+            into.add(column.get("id").getAsString());
+            if (column.has("children")) {
+                for (JsonElement child : column.getAsJsonArray("children")) {
+                    columns(child.getAsJsonObject(), into);
+                }
+            }
+        }
+    }
+
     private Object hotKeywords(PlatformServer.Request r) {
         String keyword = r.param("keyword", "");
         List<JsonObject> list = new ArrayList<>();
@@ -372,17 +420,17 @@ public final class LiveApi implements PlatformServer.Api {
         return page(list, r, "list");
     }
 
-    /** The most played programs (or channels) of a type, num of them. */
+    /** The most played programs (or channels) of a column and the columns under it, num of them. */
     private Object rankList(PlatformServer.Request r) {
-        String label = r.param("label", "");
+        Set<String> labels = columns(r.param("label", ""));
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement c : data.getAsJsonArray("channels")) {
-            if (hasLabel(c.getAsJsonObject(), label)) {
+            if (labels.stream().anyMatch(l -> hasLabel(c.getAsJsonObject(), l))) {
                 list.add(channelItem(c.getAsJsonObject(), user(r)));
             }
         }
         for (JsonElement p : data.getAsJsonArray("programs")) {
-            if (hasLabel(p.getAsJsonObject(), label)) {
+            if (labels.stream().anyMatch(l -> hasLabel(p.getAsJsonObject(), l))) {
                 list.add(programItem(p.getAsJsonObject()));
             }
         }
