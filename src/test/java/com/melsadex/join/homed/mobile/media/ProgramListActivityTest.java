@@ -1,0 +1,58 @@
+package com.melsadex.join.homed.mobile.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.GridView;
+
+import com.melsadex.join.homed.entity.ProgramListObject;
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.TypeSortActivity;
+import com.melsadex.join.homed.mobile.TypeSortActivityTest;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+/** A column's programs, opened from its tile among all columns. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgramListActivityTest {
+    private PlatformServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** The column's programs and those of the columns under it, most played first; its sub-columns are the filter. */
+    @Test
+    public void columnTileListsItsProgramsMostPlayedFirst() throws Exception {
+        TypeSortActivity sort = TypeSortActivityTest.openFromHome();
+        GridView grid = (GridView) sort.findViewById(R.id.drag_grid_view);
+        grid.performItemClick(TypeSortActivityTest.tile(grid, "精彩点播"), 1, 1);
+
+        final ProgramListActivity list = (ProgramListActivity) AppDriver.start(shadowOf(sort).getNextStartedActivity());
+        AppDriver.idleUntil(() -> list.adapter.getData().size() > 0, 20);
+        List<String> names = new ArrayList<>();
+        for (Object item : list.adapter.getData()) {
+            names.add(((ProgramListObject.ProgramListItem) item).getName());
+        }
+        assertEquals(Arrays.asList("长江人家", "大河奔流", "长江之歌", "星空夜话"), names);
+        AppDriver.idleUntil(() -> ScreenDump.texts(list).contains("2100次播放"), 10);
+    }
+}
