@@ -453,6 +453,7 @@ public final class LiveApi implements PlatformServer.Api {
                 info.add(field.getKey(), field.getValue());
             }
         }
+        info.addProperty("is_favorite", isFavorite(r, str(subject, "subject_id")) ? 1 : 0);
         info.add("poster_list", new JsonObject());
         return info;
     }
