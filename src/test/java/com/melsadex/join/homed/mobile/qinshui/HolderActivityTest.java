@@ -36,7 +36,7 @@ public class HolderActivityTest {
         server.close();
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
