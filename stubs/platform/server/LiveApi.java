@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's live TV and media-list service, not the real service: a module of the
  * loopback PlatformServer for the live screens (channels, program guide, play addresses, reminders,
- * favourites, channel order, search, charts, subjects). Its answers are computed from
+ * favourites, channel order, search, charts, subjects, camera channels). Its answers are computed from
  * platform/server/live.json: the guide of a day is built from each channel's daily schedule, so any
  * day asked for has its events; searches filter by keyword and lists page; what a user books,
  * favours, hides or moves (kept for the session's user, a guest by token) is seen by later reads; every
@@ -57,6 +57,7 @@ public final class LiveApi implements PlatformServer.Api {
         route("/search/get_hot_keyword", this::hotKeywords);
         route("/top/get_list", this::rankList);
         route("/media/subject/get_info", this::subjectInfo);
+        route("/monitor/channel/get_info", this::monitorInfo);
         route("/media/subject/get_program_list", this::subjectPrograms);
         server.route("/system/get_utc", r -> {
             JsonObject o = PlatformServer.ok();
@@ -455,6 +456,21 @@ public final class LiveApi implements PlatformServer.Api {
         }
         info.addProperty("is_favorite", isFavorite(r, str(subject, "subject_id")) ? 1 : 0);
         info.add("poster_list", new JsonObject());
+        return info;
+    }
+
+    /** A camera's channel: its stream address and the play token for it. */
+    private Object monitorInfo(PlatformServer.Request r) {
+        JsonObject monitor = find("monitors", "chnl_id", r.param("chnlid", ""));
+        if (monitor == null) {
+            return PlatformServer.error(9021, "频道不存在");
+        }
+        JsonObject info = PlatformServer.ok();
+        for (Map.Entry<String, JsonElement> field : monitor.entrySet()) {
+            info.add(field.getKey(), field.getValue());
+        }
+        info.addProperty("play_token", "pt" + str(monitor, "chnl_id"));
+        info.add("demand_url", urls(r, "/monitor/" + str(monitor, "chnl_id") + ".ts"));
         return info;
     }
 
