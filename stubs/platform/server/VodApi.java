@@ -1,7 +1,8 @@
 /*
  * Stand-in for the platform's video-on-demand service, not the real service: a module of the
  * loopback PlatformServer for the VOD screens (video and series details with the play address and
- * token, comments and replies, praise, recommendations, stars, where playback stopped, page entries).
+ * token, news items, comments and replies, praise, recommendations, stars, where playback stopped,
+ * page entries).
  * Its answers are computed from platform/server/vod.json. Every call must carry an access token that
  * AccountApi handed out, and writes need a logged-in user: a comment posted is in the next list,
  * praise moves the counts, a stop position comes back in the next detail and heads the user's
@@ -46,6 +47,7 @@ public final class VodApi implements PlatformServer.Api {
         data = server.data("vod.json");
         server.route("/media/video/get_info", r -> signedIn(r, u -> videoInfo(r, u)));
         server.route("/media/series/get_info", r -> signedIn(r, u -> seriesInfo(r, u)));
+        server.route("/news/get_info", r -> signedIn(r, u -> newsInfo(r, u)));
         server.route("/media/video/set_offtime", r -> loggedIn(r, u -> setOffTime(u, r.param("videoid", ""), r)));
         server.route("/media/event/set_offtime", r -> loggedIn(r, u -> setOffTime(u, r.param("eventid", ""), r)));
         server.route("/media/program/enter", r -> signedIn(r, u -> enter(r)));
@@ -113,6 +115,19 @@ public final class VodApi implements PlatformServer.Api {
         info.add("demand_url", urls(r, "/vod/" + id + ".ts"));
         info.add("poster_list", new JsonObject());
         return info;
+    }
+
+    /** A news item with its counts and the user's vote on it. */
+    private Object newsInfo(PlatformServer.Request r, String user) {
+        JsonObject news = find("news", "news_id", r.param("id", ""));
+        if (news == null) {
+            return PlatformServer.error(NO_SUCH_PROGRAM, "新闻不存在");
+        }
+        JsonObject info = news.deepCopy();
+        info.addProperty("my_praise_record", map(praises, user).getOrDefault(str(news, "news_id"), -1));
+        JsonObject answer = PlatformServer.ok();
+        answer.add("info", info);
+        return answer;
     }
 
     /** The stream at a video's play address, for the play token its detail handed out: empty transport-stream packets. */
@@ -312,6 +327,9 @@ public final class VodApi implements PlatformServer.Api {
         String id = r.param("id", "");
         JsonObject target = "0".equals(r.param("targettype", "0"))
                 ? find("videos", "video_id", id) : find("comments", "comment_id", id);
+        if (target == null && "0".equals(r.param("targettype", "0"))) {
+            target = find("news", "news_id", id);
+        }
         if (target == null) {
             return PlatformServer.error(NO_SUCH_PROGRAM, "节目不存在");
         }
