@@ -17,6 +17,9 @@ import com.melsadex.join.homed.utils.PreferenceStore;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -35,10 +38,12 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The stand-in with the modules the start path talks to, and the app's server setting pointed at it. */
-    public static PlatformServer startServer() throws Exception {
+    /** The stand-in with the modules the start path talks to (and {@code more}), the app's server setting pointed at it. */
+    public static PlatformServer startServer(PlatformServer.Api... more) throws Exception {
         newProcess();
-        PlatformServer server = new PlatformServer(new AccountApi(), new HomeApi(), new LiveApi());
+        List<PlatformServer.Api> apis = new ArrayList<>(Arrays.asList(new AccountApi(), new HomeApi(), new LiveApi()));
+        apis.addAll(Arrays.asList(more));
+        PlatformServer server = new PlatformServer(apis.toArray(new PlatformServer.Api[0]));
         Application app = RuntimeEnvironment.getApplication();
         // what the domain setting screen writes, then read as at start-up
         app.getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE).edit()

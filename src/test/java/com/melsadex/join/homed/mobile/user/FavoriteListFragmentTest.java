@@ -1,0 +1,51 @@
+package com.melsadex.join.homed.mobile.user;
+
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.MyHomeActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.utils.ApiManager;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.MineApi;
+import platform.server.PlatformServer;
+
+/** The mine tab's favourites: the user's favoured programs are listed; deleting the selection cancels each. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteListFragmentTest {
+
+    @Test
+    public void deletingTheSelectionCancelsEachFavourite() throws Exception {
+        try (PlatformServer server = AppDriver.startServer(new MineApi())) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AtomicInteger answers = new AtomicInteger();
+            ApiManager.getInstance().setFavorite(false, "1000201", data -> answers.incrementAndGet());
+            ApiManager.getInstance().setFavorite(false, "1000301", data -> answers.incrementAndGet());
+            AppDriver.idleUntil(() -> answers.get() == 2, 30);
+
+            Activity favorites = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 102));
+            ListView list = favorites.findViewById(R.id.listview);
+            AppDriver.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2, 30);
+            favorites.findViewById(R.id.title_right).performClick();
+            favorites.findViewById(R.id.allSelect).performClick();
+            favorites.findViewById(R.id.delete).performClick();
+            // the list is loaded again: no favourite is left, not even one of the two
+            AppDriver.idleUntil(() -> list.getVisibility() == View.GONE, 30);
+            assertFalse(ScreenDump.texts(favorites).contains("长江"));
+        }
+    }
+}
