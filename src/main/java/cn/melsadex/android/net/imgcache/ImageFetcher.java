@@ -9,7 +9,9 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -39,12 +41,32 @@ public class ImageFetcher {
     }
 
     public void loadImage(String url, ImageView view) {
-        Glide.with(context).load(url).into(view);
+        Glide.with(context).load(url).into(target(view));
     }
 
     /** Fetches url and keeps it under key, so the same picture under another address is found again. */
     public void loadImage(String url, String key, ImageView view) {
-        Glide.with(context).load(url).signature(new StringSignature(key)).into(view);
+        Glide.with(context).load(url).signature(new StringSignature(key)).into(target(view));
+    }
+
+    /** A view whose tag holds the app's own data (an ad's position ...) keeps it: Glide's request is kept aside. */
+    private static GlideDrawableImageViewTarget target(ImageView view) {
+        if (view.getTag() == null || view.getTag() instanceof Request) {
+            return new GlideDrawableImageViewTarget(view);
+        }
+        return new GlideDrawableImageViewTarget(view) {
+            private Request request;
+
+            @Override
+            public void setRequest(Request request) {
+                this.request = request;
+            }
+
+            @Override
+            public Request getRequest() {
+                return request;
+            }
+        };
     }
 
     public FetchRequest createRequest(String url) {
@@ -61,7 +83,7 @@ public class ImageFetcher {
             builder = builder.placeholder(new BitmapDrawable(context.getResources(), request.loadingBitmap));
         }
         if (view instanceof ImageView) {
-            builder.into((ImageView) view);
+            builder.into(target((ImageView) view));
         } else {
             builder.into(new SimpleTarget<GlideDrawable>() {
                 @Override
