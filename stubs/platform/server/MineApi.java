@@ -2,8 +2,9 @@
  * Stand-in for the platform's sharing and "mine" services, not the real service: a module of the loopback
  * PlatformServer for the mine tab's pages. It keeps the programs members of a home share with each other
  * (platform/server/mine.json; the programs are live.json's), deletes entries of the user's watch history
- * (HomeApi's list in home.json), and lets the favourite list's delete cancel several favourites in one call
- * ("id1|id2|"), handing each on to the module that keeps them. Every call needs a token AccountApi handed out.
+ * (HomeApi's list in home.json), keeps the pictures a feedback uploads, and lets the favourite list's delete
+ * cancel several favourites in one call ("id1|id2|"), handing each on to the module that keeps them.
+ * Every call needs a token AccountApi handed out.
  */
 package platform.server;
 
@@ -12,12 +13,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 public final class MineApi implements PlatformServer.Api {
     private PlatformServer server;
     private JsonArray shares;
+    private final List<String> uploads = new ArrayList<>();
 
     @Override
     public void register(PlatformServer server) {
@@ -27,6 +31,7 @@ public final class MineApi implements PlatformServer.Api {
         route("/share/share", this::share);
         route("/share/delete", this::deleteShare);
         route("/history/delete", this::deleteHistory);
+        route("/httpdocsup/suggestion", this::upload);
         PlatformServer.Handler cancel = server.handler("/favorite/cancel");
         if (cancel != null) {
             server.route("/favorite/cancel", r -> cancelFavorites(cancel, r));
@@ -130,6 +135,19 @@ public final class MineApi implements PlatformServer.Api {
             }
         }
         return PlatformServer.ok();
+    }
+
+    /** A feedback's picture (multipart part file1): kept, and its address handed back for the feedback. */
+    private Object upload(PlatformServer.Request r, String user) {
+        if (!r.body.contains("name=\"file1\"")) {
+            return PlatformServer.error(9001, "参数错误");
+        }
+        JsonObject answer = PlatformServer.ok();
+        synchronized (uploads) {
+            uploads.add(r.body);
+            answer.addProperty("url", "http://" + r.header("Host") + "/httpdocsup/suggestion/" + user + "_" + uploads.size() + ".jpg");
+        }
+        return answer;
     }
 
     /** "id1|id2|": each id cancelled in turn by the module that keeps the favourites. */
