@@ -85,21 +85,26 @@ public final class MineApi implements PlatformServer.Api {
         return answer;
     }
 
+    /** To one member, or to several ("id1|id2"). */
     private Object share(PlatformServer.Request r, String user) {
         String id = r.param("id", "");
-        String target = r.param("targetid", "");
-        if (program(id) == null || nickName(target) == null) {
-            return PlatformServer.error(9001, "参数错误");
+        String[] targets = r.param("targetid", "").split("\\|");
+        for (String target : targets) {
+            if (program(id) == null || nickName(target) == null) {
+                return PlatformServer.error(9001, "参数错误");
+            }
         }
-        JsonObject s = new JsonObject();
         synchronized (shares) {
-            s.addProperty("share_id", "s" + (shares.size() + 1) + "_" + System.nanoTime() % 100000);
-            s.addProperty("id", id);
-            s.addProperty("sharer_id", user);
-            s.addProperty("target_id", target);
-            s.addProperty("reason", r.param("reason", ""));
-            s.addProperty("share_time", System.currentTimeMillis() / 1000);
-            shares.add(s);
+            for (String target : targets) {
+                JsonObject s = new JsonObject();
+                s.addProperty("share_id", "s" + (shares.size() + 1) + "_" + System.nanoTime() % 100000);
+                s.addProperty("id", id);
+                s.addProperty("sharer_id", user);
+                s.addProperty("target_id", target);
+                s.addProperty("reason", r.param("reason", ""));
+                s.addProperty("share_time", System.currentTimeMillis() / 1000);
+                shares.add(s);
+            }
         }
         return PlatformServer.ok();
     }
