@@ -1,0 +1,55 @@
+package com.melsadex.join.homed.mobile.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.download.DownloadRecordManager;
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.DownloadTask;
+import com.melsadex.join.homed.mobile.MyHomeActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The downloads page: a finished download is listed under its tab, and deleting all removes it from the phone. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineListFragmentTest {
+
+    @Test
+    public void finishedDownloadIsListedAndDeleted() throws Exception {
+        // as in a new process: the download list of this application
+        Field instance = DownloadRecordManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        DownloadTask done = new DownloadTask();
+        done.id = 1000201;
+        done.type = 2;
+        done.status = 2;
+        done.content = "{\"video_name\":\"长江之歌\",\"poster_list\":{}}";
+        DownloadRecordManager.getInstance().addTask(done);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 103);
+        Activity downloads = Robolectric.buildActivity(MyHomeActivity.class, intent).setup().get();
+        downloads.findViewById(R.id.downloaded_textview).performClick();
+        assertEquals("已完成(1)", ((TextView) downloads.findViewById(R.id.downloaded_textview)).getText().toString());
+        AppDriver.idleUntil(() -> ScreenDump.texts(downloads).contains("长江之歌"), 10);
+
+        downloads.findViewById(R.id.title_right).performClick();
+        downloads.findViewById(R.id.allSelect).performClick();
+        downloads.findViewById(R.id.delete).performClick();
+        assertEquals(0, DownloadRecordManager.getInstance().getTasks().size());
+        AppDriver.idleUntil(() -> downloads.findViewById(R.id.view_nodata).getVisibility() == View.VISIBLE, 10);
+        instance.set(null, null);
+    }
+}
