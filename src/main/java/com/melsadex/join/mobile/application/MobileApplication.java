@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.melsadex.android.net.cache.JSONApiHelper;
+
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.join.homed.AppConfig;
@@ -18,6 +20,7 @@ import com.melsadex.join.homed.entity.TypeListObject;
 import com.melsadex.join.homed.g.QQShare;
 import com.melsadex.join.homed.g.WeChatShare;
 import com.melsadex.join.homed.g.WeiboShare;
+import com.melsadex.join.homed.receiver.AccountAbnormalResponseProxy;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.shareapi.WXShare;
 import com.melsadex.join.homed.mobile.util.CommonUtils;
@@ -60,6 +63,8 @@ public class MobileApplication extends BaseApplication {
         HomedUpdater.setConfig(AppConfig.accessUrl + "app/get_update_info", "");
         // the camera tab's module
         AlarmManager2.init(this, CommonUtils.isEnabled());
+        // a session the platform ended elsewhere goes back to a guest's
+        JSONApiHelper.setResponseProxy(new AccountAbnormalResponseProxy(this));
         // the rest of the start-up off the main thread; a new login when the network changes
         InitializeService.start(this);
         startService(new Intent(this, TokenCheckerService.class));

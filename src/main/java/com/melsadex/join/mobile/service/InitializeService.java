@@ -19,7 +19,7 @@ public class InitializeService extends IntentService {
     }
 
     private void initServices() {
-    	MessageDispatcher.getClient(this);
+    	MessageDispatcher.getClient(this).connect();
     	
     	DownloadRecordManager.init(this);
     	PlaybackUrlResolver.init(this);
