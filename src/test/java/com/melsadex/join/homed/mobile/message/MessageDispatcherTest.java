@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melsadex.join.homed.AppConfig;
@@ -30,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import platform.server.HomeApi;
@@ -90,6 +93,20 @@ public class MessageDispatcherTest {
         assertEquals("账号已在其他同类型设备登录！", ShadowToast.getTextOfLatestToast());
         assertEquals(0, AppConfig.loginState);
         assertEquals(0, AppConfig.userId);
+    }
+
+    @Test
+    public void aPushedInteractionIsShownAndItsAnswerReported() throws Exception {
+        // on the main screen, where the dialog opens
+        AccountEnv.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        messages.pushInteraction(801);
+        AccountEnv.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 30);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("今晚竞猜", ((TextView) dialog.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("今晚的比赛谁会赢？", ((TextView) dialog.findViewById(R.id.message_content)).getText().toString());
+        dialog.findViewById(R.id.ok).performClick();
+        AccountEnv.idleUntil(() -> messages.received.stream().anyMatch(f -> f.startsWith("f01|")
+                && f.contains("\"actiontype\":\"11002\"") && f.contains("\"relationid\":\"801\"")), 30);
     }
 
     private static String md5(String text) throws Exception {
