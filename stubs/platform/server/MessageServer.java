@@ -6,10 +6,12 @@
  * hold a session AccountApi opened (user 0 is a guest); it is answered by the heartbeat 1002 (ret 0, else
  * 9022 and the socket gets no user's messages). "f00|{actiontype 99900}" ends that. A login through AccountApi
  * on another device pushes 99903 to the user's sockets on other devices. "f02|" commands go to the socket of
- * their dstuserid and dstdeviceid, else the sender is told 11002. What the app sent is kept in {@link #received}.
+ * their dstuserid and dstdeviceid, else the sender is told 11002; account/home/get_online_device lists a home's
+ * devices with a logged-in socket, typed as they logged in to AccountApi. What the app sent is kept in {@link #received}.
  */
 package platform.server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -33,6 +35,8 @@ public final class MessageServer extends WebSocketServer implements PlatformServ
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** Each logged-in socket's user and device ids. */
     private final Map<WebSocket, String[]> logins = new ConcurrentHashMap<>();
+    /** The device type each device logged in with (3: a phone, 1 or 2: a TV's box). */
+    private final Map<String, String> deviceTypes = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
     private PlatformServer platform;
     private JsonObject data;
@@ -48,11 +52,13 @@ public final class MessageServer extends WebSocketServer implements PlatformServ
         platform = server;
         data = server.data("message.json");
         server.route("/interaction/get_info", this::interaction);
+        server.route("/account/home/get_online_device", this::onlineDevices);
         PlatformServer.Handler login = server.handler("/account/login");
         server.route("/account/login", r -> {
             Object answer = login.handle(r);
             JsonObject a = (JsonObject) answer;
             if (a.get("ret").getAsInt() == 0) {
+                deviceTypes.put(a.get("device_id").getAsString(), r.param("devicetype", ""));
                 for (Map.Entry<WebSocket, String[]> e : logins.entrySet()) {
                     if (e.getValue()[0].equals(a.get("user_id").getAsString())
                             && !e.getValue()[1].equals(a.get("device_id").getAsString())) {
@@ -188,6 +194,38 @@ public final class MessageServer extends WebSocketServer implements PlatformServ
             answer.add(e.getKey(), e.getValue());
         }
         return answer;
+    }
+
+    /** The devices with a logged-in socket of the home, for a user of that home. */
+    private Object onlineDevices(PlatformServer.Request r) {
+        JsonObject caller = user(AccountApi.userOf(platform, r));
+        if (caller == null || !caller.get("home_id").getAsString().equals(r.param("homeid"))) {
+            return PlatformServer.error(AccountApi.BAD_TOKEN, "token无效");
+        }
+        JsonArray list = new JsonArray();
+        for (String[] login : logins.values()) {
+            JsonObject user = user(login[0]);
+            if (user != null && user.get("home_id").equals(caller.get("home_id"))) {
+                JsonObject device = new JsonObject();
+                device.addProperty("user_id", Long.parseLong(login[0]));
+                device.add("user_name", user.get("user_name"));
+                device.addProperty("device_id", login[1]);
+                device.addProperty("device_type", deviceTypes.getOrDefault(login[1], ""));
+                list.add(device);
+            }
+        }
+        JsonObject answer = PlatformServer.ok();
+        answer.add("list", list);
+        return answer;
+    }
+
+    private JsonObject user(String userId) {
+        for (JsonElement e : platform.data("account.json").getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private boolean hasSession(String userId) {

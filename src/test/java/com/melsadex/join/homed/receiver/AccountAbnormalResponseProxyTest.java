@@ -38,7 +38,7 @@ public class AccountAbnormalResponseProxyTest {
             assertEquals(0, AppConfig.userId);
             assertEquals(0, dbHelper.getInstance(RuntimeEnvironment.getApplication()).queryUser("50001").getState());
         } finally {
-            env.server.close();
+            env.close();
         }
     }
 }

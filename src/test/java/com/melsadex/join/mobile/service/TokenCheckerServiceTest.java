@@ -62,7 +62,7 @@ public class TokenCheckerServiceTest {
             assertEquals(1, AppConfig.loginState);
             assertEquals("网络发生变化", ShadowToast.getTextOfLatestToast());
         } finally {
-            env.server.close();
+            env.close();
         }
     }
 }

@@ -5,25 +5,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.account.AccountEnv;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
+import com.melsadex.join.homed.mobile.remote.RemoteControlActivity;
 import com.melsadex.join.homed.websocket.WebSocketManager;
 import com.melsadex.join.homed.widget.ImageIconWithTextView;
 import com.melsadex.join.mobile.service.InitializeService;
 
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +59,7 @@ public class MessageDispatcherTest {
         // as in a new process: no socket yet
         MessageDispatcher.client = null;
         WebSocketManager.sInstance = null;
+        MirrorControlManager.reset();
         env = new AccountEnv(new HomeApi(), new LiveApi(), messages);
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE).edit().putString("ws_url", messages.url()).commit();
@@ -68,7 +78,7 @@ public class MessageDispatcherTest {
     public void stop() throws Exception {
         MessageDispatcher.client.disconnect();
         messages.stop(5000);
-        env.server.close();
+        env.close();
     }
 
     @Test
@@ -107,6 +117,45 @@ public class MessageDispatcherTest {
         dialog.findViewById(R.id.ok).performClick();
         AccountEnv.idleUntil(() -> messages.received.stream().anyMatch(f -> f.startsWith("f01|")
                 && f.contains("\"actiontype\":\"11002\"") && f.contains("\"relationid\":\"801\"")), 30);
+    }
+
+    @Test
+    public void theRemotesVolumeKeyReachesTheHomesTv() throws Exception {
+        // a TV box of the home logs in as another member and opens its socket
+        HttpURLConnection login = (HttpURLConnection) new URL(env.server.baseUrl() + "/account/login?accounttype=2"
+                + "&account=night&devicetype=1&deviceno=tv-box&pwd=" + md5("owl2024")).openConnection();
+        JsonObject answer = new JsonParser().parse(new InputStreamReader(login.getInputStream(), "UTF-8")).getAsJsonObject();
+        List<String> tvGot = new CopyOnWriteArrayList<>();
+        WebSocketClient tv = new WebSocketClient(new URI(messages.url())) {
+            @Override
+            public void onOpen(ServerHandshake handshake) {
+                send("f00|{\"actiontype\":10001,\"userid\":\"50002\",\"homeid\":7001,\"deviceid\":"
+                        + answer.get("device_id") + "}");
+            }
+
+            @Override
+            public void onMessage(String message) {
+                tvGot.add(message);
+            }
+
+            @Override
+            public void onClose(int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        tv.connectBlocking();
+        try {
+            AccountEnv.idleUntil(() -> messages.online("50002"), 30);
+            RemoteControlActivity remote = AccountEnv.start(new Intent(RuntimeEnvironment.getApplication(), RemoteControlActivity.class));
+            remote.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+            AccountEnv.idleUntil(() -> tvGot.stream().anyMatch(f -> f.startsWith("f02|")
+                    && f.contains("\"actiontype\":10103") && f.contains("\"keyvalue\":595")), 30);
+        } finally {
+            tv.closeBlocking();
+        }
     }
 
     private static String md5(String text) throws Exception {
