@@ -55,13 +55,12 @@ public final class MessageServer extends WebSocketServer implements PlatformServ
         server.route("/account/home/get_online_device", this::onlineDevices);
         PlatformServer.Handler login = server.handler("/account/login");
         server.route("/account/login", r -> {
-            Object answer = login.handle(r);
-            JsonObject a = (JsonObject) answer;
-            if (a.get("ret").getAsInt() == 0) {
-                deviceTypes.put(a.get("device_id").getAsString(), r.param("devicetype", ""));
+            JsonObject answer = (JsonObject) login.handle(r);
+            if (answer.get("ret").getAsInt() == 0) {
+                String device = answer.get("device_id").getAsString();
+                deviceTypes.put(device, r.param("devicetype", ""));
                 for (Map.Entry<WebSocket, String[]> e : logins.entrySet()) {
-                    if (e.getValue()[0].equals(a.get("user_id").getAsString())
-                            && !e.getValue()[1].equals(a.get("device_id").getAsString())) {
+                    if (e.getValue()[0].equals(answer.get("user_id").getAsString()) && !e.getValue()[1].equals(device)) {
                         logins.remove(e.getKey());
                         send(e.getKey(), "f00", message(99903, e.getValue()[0]));
                     }
