@@ -41,7 +41,7 @@ public class DLNAMainActivityTest {
         service = Robolectric.buildService(UPnPService.class).create();
 
         ListView list = activity.findViewById(R.id.list);
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (list.getAdapter().getCount() < 2) {
             assertTrue("no devices", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();

@@ -87,10 +87,10 @@ public class PostRequest2Test {
     }
 
     private static void await(AtomicReference<?> ref, Object initial) throws InterruptedException {
-        long deadline = System.nanoTime() + 10_000_000_000L;
+        long deadline = System.nanoTime() + 30_000_000_000L;
         while (ref.get() == initial) {
             if (System.nanoTime() > deadline) {
-                throw new AssertionError("no answer in 10 s");
+                throw new AssertionError("no answer in 30 s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);

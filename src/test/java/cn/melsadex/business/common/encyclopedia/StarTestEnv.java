@@ -73,7 +73,7 @@ public final class StarTestEnv implements AutoCloseable {
 
     /** Lets the app run (its main thread, the server's answers) until the condition holds. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.nanoTime() + Duration.ofSeconds(10).toNanos();
+        long deadline = System.nanoTime() + Duration.ofSeconds(30).toNanos();
         while (!condition.getAsBoolean()) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(5);

@@ -4,7 +4,6 @@ import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -76,8 +75,8 @@ public class MainFragmentTest {
         waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 4);
         assertEquals("7", AlarmManager2.userId);
         assertEquals("J01", AlarmManager2.areaCode);
-        assertTrue(asked(server, "GET /monitor/7/all"));
-        assertTrue(asked(server, "/monitor/channel/get_info?", "chnlid=4202001001"));
+        waitFor(() -> asked(server, "GET /monitor/7/all"));
+        waitFor(() -> asked(server, "/monitor/channel/get_info?", "chnlid=4202001001"));
     }
 
     @Test

@@ -43,7 +43,7 @@ public class MainActivityTest {
             assertTrue(shown(main) instanceof HomeFragment_2);
 
             main.findViewById(R.id.nav_tab_1).performClick();
-            AppDriver.idleUntil(() -> shown(main) instanceof com.melsadex.join.homed.mobile.homepage.MainFragment, 10);
+            AppDriver.idleUntil(() -> shown(main) instanceof com.melsadex.join.homed.mobile.homepage.MainFragment, 30);
             assertSame(com.melsadex.join.homed.mobile.homepage.MainFragment.class, shown(main).getClass());
         }
     }

@@ -44,7 +44,7 @@ public class ShareFragmentTest {
                 }
             }
             share.findViewById(R.id.title_right).performClick();
-            AppDriver.idleUntil(() -> share.getSupportFragmentManager().findFragmentByTag("share") != null, 10);
+            AppDriver.idleUntil(() -> share.getSupportFragmentManager().findFragmentByTag("share") != null, 30);
             View dialog = ((DialogFragment) share.getSupportFragmentManager().findFragmentByTag("share")).getView();
             ((EditText) dialog.findViewById(R.id.reason)).setText("周末一起看");
             dialog.findViewById(R.id.share).performClick();

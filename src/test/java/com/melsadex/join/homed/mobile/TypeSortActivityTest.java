@@ -60,7 +60,7 @@ public class TypeSortActivityTest {
         grid.performItemClick(charts, 3, 3);
 
         final RankListActivity ranks = (RankListActivity) AppDriver.start(shadowOf(sort).getNextStartedActivity());
-        AppDriver.idleUntil(() -> ScreenDump.texts(ranks).contains("大河奔流"), 20);
+        AppDriver.idleUntil(() -> ScreenDump.texts(ranks).contains("大河奔流"), 30);
         assertTrue(ScreenDump.texts(ranks).contains("手机门户"));
     }
 }

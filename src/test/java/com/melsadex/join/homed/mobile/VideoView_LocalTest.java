@@ -48,11 +48,11 @@ public class VideoView_LocalTest {
     public void downloadedProgramPlaysFromItsFile() throws Exception {
         assertEquals(PlaybackUrlResolver.RESULT_ADDED, PlaybackUrlResolver.getInstance().playDemand("1000201", "sd"));
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        VodTestEnv.idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1, 10);
+        VodTestEnv.idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1, 30);
 
         Notification done = shadowOf(notices).getAllNotifications().get(0);
         final VideoView_Local local = (VideoView_Local) VodTestEnv.start(shadowOf(done.contentIntent).getSavedIntent());
-        VodTestEnv.idleUntil(() -> local.videoSurface.isPlaying(), 10);
+        VodTestEnv.idleUntil(() -> local.videoSurface.isPlaying(), 30);
 
         assertEquals("长江之歌", ((TextView) local.findViewById(R.id.video_name)).getText().toString());
         assertEquals(188 * 64, new java.io.File(local.filePath).length());

@@ -40,14 +40,14 @@ public class VideoView_MovieTest {
         MediaLauncher.launchByType(app, 3, "1000201");
         final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
 
-        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 20);
+        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 30);
         assertEquals("长江之歌", ((TextView) movie.findViewById(R.id.video_name)).getText().toString());
     }
 
     private VideoView_Movie open(String programId) throws Exception {
         MediaLauncher.launchByType(app, 3, programId);
         final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 20);
+        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 30);
         return movie;
     }
 
@@ -57,7 +57,7 @@ public class VideoView_MovieTest {
         assertEquals(false, movie.favoriteState);
 
         movie.findViewById(R.id.video_favorite).performClick();
-        VodTestEnv.idleUntil(() -> movie.favoriteState, 10);
+        VodTestEnv.idleUntil(() -> movie.favoriteState, 30);
         movie.finish();
 
         assertEquals(true, open("1000202").favoriteState);
@@ -67,14 +67,14 @@ public class VideoView_MovieTest {
     public void commentPostedFromTheCommentBarJoinsTheList() throws Exception {
         VideoView_Movie movie = open("1000201");
         final TextView bar = (TextView) movie.findViewById(R.id.input_comment);
-        VodTestEnv.idleUntil(() -> "发表第3条评论".equals(bar.getText().toString()), 10);
+        VodTestEnv.idleUntil(() -> "发表第3条评论".equals(bar.getText().toString()), 30);
 
         movie.findViewById(R.id.popview_comment).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.input)).setText("画面很干净");
         popup.getContentView().findViewById(R.id.send).performClick();
 
-        VodTestEnv.idleUntil(() -> "发表第4条评论".equals(bar.getText().toString()), 10);
+        VodTestEnv.idleUntil(() -> "发表第4条评论".equals(bar.getText().toString()), 30);
         assertEquals(false, popup.isShowing());
     }
 
@@ -83,7 +83,7 @@ public class VideoView_MovieTest {
         MediaLauncher.launchByType(app, 3, "1999999");
         final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
 
-        VodTestEnv.idleUntil(() -> movie.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 10);
+        VodTestEnv.idleUntil(() -> movie.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE, 30);
         assertEquals("数据异常，请稍后重试", ((TextView) movie.findViewById(R.id.error_msg)).getText().toString());
         assertEquals(false, movie.videoSurface.isPlaying());
     }

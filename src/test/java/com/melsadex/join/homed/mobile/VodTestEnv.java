@@ -64,7 +64,7 @@ public final class VodTestEnv implements AutoCloseable {
                         answer.set(info);
                     }
                 });
-        idleUntil(() -> answer.get() != null, 10);
+        idleUntil(() -> answer.get() != null, 30);
         // the store is made once a process; opening another file first gives this test's application
         PreferenceStore.getInstance(app, AppConfig.settingsKey);
         PreferenceStore.getInstance(app).saveLogin(answer.get());

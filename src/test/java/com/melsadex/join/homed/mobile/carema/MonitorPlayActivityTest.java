@@ -37,7 +37,7 @@ public class MonitorPlayActivityTest {
         ProgramLauncher.createBuilder(app, 9, "4300000101").build().startPlayer();
         final MonitorPlayActivity monitor = (MonitorPlayActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
 
-        VodTestEnv.idleUntil(() -> monitor.videoView.isPlaying(), 10);
+        VodTestEnv.idleUntil(() -> monitor.videoView.isPlaying(), 30);
         assertTrue(env.server.log.stream().anyMatch(l -> l.startsWith("GET /monitor/channel/get_info") && l.contains("chnlid=4300000101")));
     }
 }

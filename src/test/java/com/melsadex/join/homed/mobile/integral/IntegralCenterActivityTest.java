@@ -51,9 +51,10 @@ public class IntegralCenterActivityTest {
             sections.getChildAt(0).findViewById(R.id.ll_record).performClick();
             IntegralRecordActivity record = AccountEnv.start(shadowOf(center).getNextStartedActivity());
             RecyclerView rows = record.findViewById(R.id.recyclerView);
-            AccountEnv.idleUntil(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() > 0, 30);
+            // the points and their record come by two requests
+            AccountEnv.idleUntil(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() > 0
+                    && "10".equals(text(record.getWindow().getDecorView(), R.id.tv_current_integral)), 30);
             layOut(rows);
-            assertEquals("10", text(record.getWindow().getDecorView(), R.id.tv_current_integral));
             assertEquals("每日签到", text(rows.getChildAt(0), R.id.tv_way));
             assertEquals("+10", text(rows.getChildAt(0), R.id.tv_integral));
         } finally {

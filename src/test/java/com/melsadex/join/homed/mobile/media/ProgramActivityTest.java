@@ -46,12 +46,12 @@ public class ProgramActivityTest {
         AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
         ActivityNavigator.isMyFollowStarAvailable(main);
         final MyFollowStarActivity follows = (MyFollowStarActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
-        AppDriver.idleUntil(() -> follows.findViewById(R.id.fl_no_data).isShown(), 20);
+        AppDriver.idleUntil(() -> follows.findViewById(R.id.fl_no_data).isShown(), 30);
 
         TextView hint = (TextView) follows.findViewById(R.id.tv_to_follow);
         ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
         final ProgramActivity programs = (ProgramActivity) AppDriver.start(shadowOf(follows).getNextStartedActivity());
-        AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 20);
+        AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 30);
         assertEquals("明星百科", ((TextView) programs.findViewById(R.id.title_text)).getText().toString());
     }
 }

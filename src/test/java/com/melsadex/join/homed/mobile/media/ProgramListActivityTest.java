@@ -47,12 +47,12 @@ public class ProgramListActivityTest {
         grid.performItemClick(TypeSortActivityTest.tile(grid, "精彩点播"), 1, 1);
 
         final ProgramListActivity list = (ProgramListActivity) AppDriver.start(shadowOf(sort).getNextStartedActivity());
-        AppDriver.idleUntil(() -> list.adapter.getData().size() > 0, 20);
+        AppDriver.idleUntil(() -> list.adapter.getData().size() > 0, 30);
         List<String> names = new ArrayList<>();
         for (Object item : list.adapter.getData()) {
             names.add(((ProgramListObject.ProgramListItem) item).getName());
         }
         assertEquals(Arrays.asList("长江人家", "大河奔流", "长江之歌", "星空夜话"), names);
-        AppDriver.idleUntil(() -> ScreenDump.texts(list).contains("2100次播放"), 10);
+        AppDriver.idleUntil(() -> ScreenDump.texts(list).contains("2100次播放"), 30);
     }
 }

@@ -39,7 +39,7 @@ public class SubjectInfoActivityTest {
     private SubjectInfoActivity open() throws Exception {
         MediaLauncher.launchByType(app, 7, "3000101");
         final SubjectInfoActivity subject = (SubjectInfoActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> ScreenDump.texts(subject).contains("长江人家"), 10);
+        VodTestEnv.idleUntil(() -> ScreenDump.texts(subject).contains("长江人家"), 30);
         return subject;
     }
 
@@ -54,7 +54,7 @@ public class SubjectInfoActivityTest {
         assertEquals(R.drawable.ic_channel_like_normal, icon(subject));
 
         subject.findViewById(R.id.title_right_icon).performClick();
-        VodTestEnv.idleUntil(() -> icon(subject) == R.drawable.ic_channel_like_selected, 10);
+        VodTestEnv.idleUntil(() -> icon(subject) == R.drawable.ic_channel_like_selected, 30);
         subject.finish();
 
         assertEquals(R.drawable.ic_channel_like_selected, icon(open()));

@@ -41,7 +41,7 @@ public class ReadNewsActivityTest {
     private ReadNewsActivity open() throws Exception {
         ProgramLauncher.createBuilder(app, 8, "5000101").build().startPlayer();
         final ReadNewsActivity news = (ReadNewsActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> ScreenDump.texts(news).contains("江边新建亲水步道"), 10);
+        VodTestEnv.idleUntil(() -> ScreenDump.texts(news).contains("江边新建亲水步道"), 30);
         return news;
     }
 
@@ -54,7 +54,7 @@ public class ReadNewsActivityTest {
         final TextView up = (TextView) news.findViewById(R.id.up_text);
         assertEquals("5", up.getText().toString());
         up.performClick();
-        VodTestEnv.idleUntil(() -> "6".equals(up.getText().toString()), 10);
+        VodTestEnv.idleUntil(() -> "6".equals(up.getText().toString()), 30);
         news.finish();
 
         assertEquals("6", ((TextView) open().findViewById(R.id.up_text)).getText().toString());

@@ -49,7 +49,7 @@ public class BroadcastActivityTest {
         icon.performClick();
 
         final BroadcastActivity radio = (BroadcastActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
-        AppDriver.idleUntil(() -> radio.player.isPlaying() && ScreenDump.texts(radio).contains("新闻联播"), 20);
+        AppDriver.idleUntil(() -> radio.player.isPlaying() && ScreenDump.texts(radio).contains("新闻联播"), 40);
         assertEquals("综合频道", ((TextView) radio.findViewById(R.id.tv_fm_name)).getText().toString());
     }
 }

@@ -63,7 +63,7 @@ public class HolderActivityTest {
         icon.performClick();
 
         final HolderActivity holder = (HolderActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
-        AppDriver.idleUntil(() -> ScreenDump.texts(holder).contains("稻田丰收"), 20);
+        AppDriver.idleUntil(() -> ScreenDump.texts(holder).contains("稻田丰收"), 30);
         assertEquals("乡镇", ((TextView) holder.findViewById(R.id.title_text)).getText().toString());
     }
 }

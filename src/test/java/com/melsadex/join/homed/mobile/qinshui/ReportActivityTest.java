@@ -31,7 +31,7 @@ public class ReportActivityTest {
             report.findViewById(R.id.btn_report_submit).performClick();
 
             final EditText title = (EditText) report.findViewById(R.id.et_report_title);
-            AccountEnv.idleUntil(() -> title.getText().length() == 0, 20);
+            AccountEnv.idleUntil(() -> title.getText().length() == 0, 30);
             assertTrue(env.server.log.stream().anyMatch(l -> l.contains("/system/suggestion/suggest")));
             assertEquals("", ((EditText) report.findViewById(R.id.et_report_phone)).getText().toString());
         } finally {

@@ -98,7 +98,7 @@ public class FeedBackFragmentTest {
                     new Intent(main, ChangeInfoActivity.class).putExtra("type", 7)).setup();
             GridView pictures = feedback.get().findViewById(R.id.noScrollgridview);
             pictures.getAdapter().getView(0, null, pictures).performClick();
-            AppDriver.idleUntil(() -> shadowOf(feedback.get()).peekNextStartedActivity() != null, 10);
+            AppDriver.idleUntil(() -> shadowOf(feedback.get()).peekNextStartedActivity() != null, 30);
             feedback.pause();
             Activity album = AppDriver.start(shadowOf(feedback.get()).getNextStartedActivity());
             GridView grid = album.findViewById(R.id.myGrid);

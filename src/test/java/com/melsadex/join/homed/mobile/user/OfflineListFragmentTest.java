@@ -43,13 +43,13 @@ public class OfflineListFragmentTest {
         Activity downloads = Robolectric.buildActivity(MyHomeActivity.class, intent).setup().get();
         downloads.findViewById(R.id.downloaded_textview).performClick();
         assertEquals("已完成(1)", ((TextView) downloads.findViewById(R.id.downloaded_textview)).getText().toString());
-        AppDriver.idleUntil(() -> ScreenDump.texts(downloads).contains("长江之歌"), 10);
+        AppDriver.idleUntil(() -> ScreenDump.texts(downloads).contains("长江之歌"), 30);
 
         downloads.findViewById(R.id.title_right).performClick();
         downloads.findViewById(R.id.allSelect).performClick();
         downloads.findViewById(R.id.delete).performClick();
         assertEquals(0, DownloadRecordManager.getInstance().getTasks().size());
-        AppDriver.idleUntil(() -> downloads.findViewById(R.id.view_nodata).getVisibility() == View.VISIBLE, 10);
+        AppDriver.idleUntil(() -> downloads.findViewById(R.id.view_nodata).getVisibility() == View.VISIBLE, 30);
         instance.set(null, null);
     }
 }

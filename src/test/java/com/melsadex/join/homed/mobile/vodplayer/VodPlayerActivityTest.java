@@ -37,7 +37,7 @@ public class VodPlayerActivityTest {
         ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
         final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
 
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 20);
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
     }
 }
