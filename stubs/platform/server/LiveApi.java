@@ -335,17 +335,18 @@ public final class LiveApi implements PlatformServer.Api {
 
     // ---- search, charts, subjects ----
 
-    /** Channels and programs whose name, actors or director hold the keyword; label "0" or none is every type. */
+    /** Channels and programs whose name, actors or director hold the keyword, in a column or those under it; label "0" or none is every type. */
     private Object search(PlatformServer.Request r) {
         String keyword = r.param("keyword", "");
         String label = r.param("label", "0");
+        Set<String> labels = columns(label);
         List<JsonObject> list = new ArrayList<>();
         if (keyword.isEmpty()) {
             return page(list, r, "list");
         }
         for (JsonElement c : data.getAsJsonArray("channels")) {
             JsonObject channel = c.getAsJsonObject();
-            if (str(channel, "chnl_name").contains(keyword) && ("0".equals(label) || hasLabel(channel, label))) {
+            if (str(channel, "chnl_name").contains(keyword) && ("0".equals(label) || labels.stream().anyMatch(l -> hasLabel(channel, l)))) {
                 JsonObject item = channelItem(channel, user(r));
                 item.add("content_type", channel.get("content_type"));
                 list.add(item);
@@ -354,7 +355,7 @@ public final class LiveApi implements PlatformServer.Api {
         for (JsonElement p : data.getAsJsonArray("programs")) {
             JsonObject program = p.getAsJsonObject();
             String text = str(program, "name") + "|" + str(program, "actors") + "|" + str(program, "director");
-            if (text.contains(keyword) && ("0".equals(label) || hasLabel(program, label))) {
+            if (text.contains(keyword) && ("0".equals(label) || labels.stream().anyMatch(l -> hasLabel(program, l)))) {
                 list.add(programItem(program));
             }
         }

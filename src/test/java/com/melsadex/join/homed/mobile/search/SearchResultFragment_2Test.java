@@ -1,0 +1,77 @@
+package com.melsadex.join.homed.mobile.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+/** The search started from the home tab's tool bar: a column's page of results, and a result played. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchResultFragment_2Test {
+
+    /** The list on the pager's page now shown. */
+    private static ListView shownList(ViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX()) {
+                return (ListView) page.findViewById(R.id.listView);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void columnPageListsItsResultsToPlay() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
+            main.findViewById(R.id.icon_search).performClick();
+            final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(main).getNextStartedActivity());
+            EditText input = (EditText) search.findViewById(R.id.text_input);
+            input.setText("长江");
+            final ListView suggestions = (ListView) search.findViewById(R.id.search_listview);
+            AppDriver.idleUntil(() -> suggestions.isShown() && suggestions.getCount() > 0, 20);
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
+                    && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
+
+            ViewPager pager = (ViewPager) search.findViewById(R.id.viewpager);
+            int column = 0;
+            while (!"精彩点播".equals(String.valueOf(pager.getAdapter().getPageTitle(column)))) {
+                column++;
+            }
+            pager.setCurrentItem(column, false);
+            AppDriver.idleUntil(() -> shownList(pager) != null && shownList(pager).getCount() > 2, 20);
+            ListView list = shownList(pager);
+            // the column's programs, with the channels under the other column left out
+            assertEquals(3, list.getCount());
+            View row = list.getAdapter().getView(1, null, list);
+            assertEquals("长江人家", ((TextView) row.findViewById(R.id.name)).getText().toString());
+
+            row.findViewById(R.id.right_layout).performClick();
+            Intent started = shadowOf(search).getNextStartedActivity();
+            assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals("2000301", started.getStringExtra("EXTRA_SERIES_ID"));
+        }
+    }
+}
