@@ -14,6 +14,7 @@ import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.qinshui.HolderActivity;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 
@@ -77,6 +78,15 @@ public class NewsFragmentTest {
     public void bannerOpensTheSeriesInThePlayer() {
         tap(find(main.findViewById(R.id.banner), 0, "长江人家"));
         assertPlayerOpens(main, "1000301", "2000301");
+    }
+
+    /** An ad in the banner opens what it links to, here a topic. */
+    @Test
+    public void bannerAdOpensItsLink() {
+        tap(find(main.findViewById(R.id.banner), 0, "推广"));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(SubjectInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("3000101", started.getStringExtra("id"));
     }
 
     /** Another column's tab shows that column's programs, and a poster there opens its program. */
