@@ -72,6 +72,8 @@ public class SearchResultFragment_2Test {
             Intent started = shadowOf(search).getNextStartedActivity();
             assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("2000301", started.getStringExtra("EXTRA_SERIES_ID"));
+            // the column of the result's content type
+            assertEquals("1202", started.getStringExtra("EXTRA_LABEL_PARAM"));
         }
     }
 }
