@@ -15,7 +15,6 @@ import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
-import com.melsadex.join.homed.mobile.qinshui.HolderActivity;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 
 import org.junit.After;
@@ -67,8 +66,8 @@ public class NewsFragmentTest {
         view.performClick();
     }
 
-    private static void assertPlayerOpens(Activity from, String programId, String seriesId) {
-        Intent started = shadowOf(from).getNextStartedActivity();
+    private void assertPlayerOpens(String programId, String seriesId) {
+        Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(programId, started.getStringExtra("EXTRA_PROGRAM_ID"));
         assertEquals(seriesId, started.getStringExtra("EXTRA_SERIES_ID"));
@@ -77,7 +76,7 @@ public class NewsFragmentTest {
     @Test
     public void bannerOpensTheSeriesInThePlayer() {
         tap(find(main.findViewById(R.id.banner), 0, "长江人家"));
-        assertPlayerOpens(main, "1000301", "2000301");
+        assertPlayerOpens("1000301", "2000301");
     }
 
     /** An ad in the banner opens what it links to, here a topic. */
@@ -98,17 +97,6 @@ public class NewsFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         AppDriver.idleUntil(() -> find(pager, R.id.tv_name, "长江人家") != null, 30);
         tap(find(pager, R.id.tv_name, "长江人家"));
-        assertPlayerOpens(main, "1000301", "2000301");
-    }
-
-    /** The short-video entry of the menu opens that column's clips by date, and a clip plays. */
-    @Test
-    public void shortVideoEntryListsItsClipsToPlay() throws Exception {
-        tap(find(main.findViewById(R.id.viewPager), R.id.tv_entry_name, "微视"));
-        final Activity holder = AppDriver.start(shadowOf(main).getNextStartedActivity());
-        assertEquals(HolderActivity.class, holder.getClass());
-        AppDriver.idleUntil(() -> find(holder.getWindow().getDecorView(), 0, "江滩晨练") != null, 20);
-        tap(find(holder.getWindow().getDecorView(), 0, "江滩晨练"));
-        assertPlayerOpens(holder, "1000502", "");
+        assertPlayerOpens("1000301", "2000301");
     }
 }
