@@ -4,9 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.melsadex.join.homed.entity.CommentChild;
+import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.VodTestEnv;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,5 +47,25 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 20);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    @Test
+    public void commentPostedFromTheCommentBarJoinsTheList() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000201").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        final TextView count = (TextView) player.findViewById(R.id.count_msg);
+        VodTestEnv.idleUntil(() -> "2评论".equals(count.getText().toString()), 20);
+
+        player.findViewById(R.id.pop_view_comment).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ((EditText) popup.getContentView().findViewById(R.id.input)).setText("画面很干净");
+        popup.getContentView().findViewById(R.id.send).performClick();
+
+        VodTestEnv.idleUntil(() -> "3评论".equals(count.getText().toString()), 20);
+        List<String> comments = new ArrayList<>();
+        for (int i = 0; i < player.commentAdapter.getCount(); i++) {
+            comments.add(((CommentChild) player.commentAdapter.getItem(i)).getCommentInfo().getComment());
+        }
+        assertTrue(comments.toString(), comments.contains("画面很干净"));
     }
 }
