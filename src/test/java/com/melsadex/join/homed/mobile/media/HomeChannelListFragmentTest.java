@@ -1,0 +1,96 @@
+package com.melsadex.join.homed.mobile.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.melsadex.join.homed.entity.ProgramListObject.ProgramListItem;
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.homepage.PageLinkInfo;
+import com.melsadex.join.homed.mobile.util.LivePlayerLauncher;
+import com.melsadex.join.homed.mobile.util.PageRouter;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+/** The channel page the home's "看电视" entry opens: a tab of favourite channels, then one per live category. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeChannelListFragmentTest {
+    private PlatformServer server;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppDriver.startServer();
+        AppDriver.rememberAccount("demo", "50001", "demo123");
+        main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    /** The page as the home's entry opens it, once its tabs are set up. */
+    private ViewPager open() throws Exception {
+        PageRouter.openHomeItem(main, new PageLinkInfo(0, "看电视", 0));
+        Activity page = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        ViewPager pager = page.findViewById(R.id.channel_pager);
+        AppDriver.idleUntil(() -> pager.getAdapter() != null, 30);
+        return pager;
+    }
+
+    /** The names of the channels listed on the tab at position, once loaded. */
+    private static List<String> channels(ViewPager pager, int position) throws Exception {
+        pager.setCurrentItem(position);
+        Fragment tab = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position);
+        AppDriver.idleUntil(() -> tab.getView() != null, 30);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) tab.getView().findViewById(R.id.recyclerView)).getAdapter();
+        AppDriver.idleUntil(() -> adapter.getData().size() > 0, 30);
+        List<String> names = new ArrayList<>();
+        for (Object item : adapter.getData()) {
+            names.add(((ProgramListItem) item).getName());
+        }
+        return names;
+    }
+
+    /** The page opens on the first live category, listing its channels. */
+    @Test
+    public void opensOnTheFirstCategorysChannels() throws Exception {
+        ViewPager pager = open();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("综合", pager.getAdapter().getPageTitle(1).toString());
+        assertEquals(Arrays.asList("综合频道", "体育频道"), channels(pager, 1));
+    }
+
+    /** A channel favoured in its live player is listed on the favourites tab. */
+    @Test
+    public void channelFavouredInThePlayerIsOnTheFavouritesTab() throws Exception {
+        LivePlayerLauncher.startLive(main, "4200000104", "1102", 1L);
+        final Activity player = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        final TextView name = player.findViewById(R.id.channel_tv_name);
+        AppDriver.idleUntil(() -> "少儿频道".equals(name.getText().toString()), 30);
+        player.findViewById(R.id.channel_favorite).performClick();
+        AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /favorite/set")), 30);
+
+        assertEquals(Arrays.asList("少儿频道"), channels(open(), 0));
+    }
+}
