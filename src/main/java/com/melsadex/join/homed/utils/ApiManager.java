@@ -358,10 +358,10 @@ public class ApiManager {
         }
     }
 
-    /** Books (order) or cancels a reminder of a coming event. */
+    /** Toggles the reminder of a coming event: order is whether it is booked now, so true cancels it. */
     public void setEventOrder(boolean order, String channelId, String eventId, String startTime,
                               JSONApiHelper.StringResponseListener listener) {
-        get(slave(order ? "media/event/set_order" : "media/event/cancel_order"), params("chnlid", channelId,
+        get(slave(order ? "media/event/cancel_order" : "media/event/set_order"), params("chnlid", channelId,
                 "eventid", eventId, "ordertime", startTime), listener);
     }
 

@@ -34,7 +34,7 @@ public class OrderListFragmentTest {
             // tomorrow's 06:00 programme of channel 1 (the stand-in's event ids: day, channel, index)
             String eventId = (LocalDate.now().toEpochDay() + 1) + "001" + "01";
             AtomicBoolean booked = new AtomicBoolean();
-            ApiManager.getInstance().setEventOrder(true, "4200000101", eventId, "0", data -> booked.set(true));
+            ApiManager.getInstance().setEventOrder(false, "4200000101", eventId, "0", data -> booked.set(true));
             AppDriver.idleUntil(booked::get, 30);
 
             Intent intent = new Intent(main, MyHomeActivity.class).putExtra("type", 104);
