@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -15,6 +16,8 @@ import com.melsadex.join.homed.entity.ProgramListObject.ProgramListItem;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.homepage.PageLinkInfo;
 import com.melsadex.join.homed.mobile.util.LivePlayerLauncher;
 import com.melsadex.join.homed.mobile.util.PageRouter;
@@ -40,13 +43,19 @@ public class HomeChannelListFragmentTest {
     @Before
     public void setUp() throws Exception {
         server = AppDriver.startServer();
-        AppDriver.rememberAccount("demo", "50001", "demo123");
-        main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
     }
 
     @After
     public void tearDown() {
         server.close();
+    }
+
+    /** The main screen, of the account remembered at the last login or of a guest. */
+    private void start(boolean member) throws Exception {
+        if (member) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+        }
+        main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
     }
 
     /** The page as the home's entry opens it, once its tabs are set up. */
@@ -75,6 +84,7 @@ public class HomeChannelListFragmentTest {
     /** The page opens on the first live category, listing its channels. */
     @Test
     public void opensOnTheFirstCategorysChannels() throws Exception {
+        start(true);
         ViewPager pager = open();
         assertEquals(1, pager.getCurrentItem());
         assertEquals("综合", pager.getAdapter().getPageTitle(1).toString());
@@ -84,6 +94,7 @@ public class HomeChannelListFragmentTest {
     /** A channel favoured in its live player is listed on the favourites tab. */
     @Test
     public void channelFavouredInThePlayerIsOnTheFavouritesTab() throws Exception {
+        start(true);
         LivePlayerLauncher.startLive(main, "4200000104", "1102", 1L);
         final Activity player = AppDriver.start(shadowOf(main).getNextStartedActivity());
         final TextView name = player.findViewById(R.id.channel_tv_name);
@@ -92,5 +103,21 @@ public class HomeChannelListFragmentTest {
         AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /favorite/set")), 30);
 
         assertEquals(Arrays.asList("少儿频道"), channels(open(), 0));
+    }
+
+    /** A guest's favourites tab asks for a login instead, and its button opens the login screen. */
+    @Test
+    public void guestsFavouritesTabOpensTheLogin() throws Exception {
+        start(false);
+        ViewPager pager = open();
+        pager.setCurrentItem(0);
+        Fragment tab = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        AppDriver.idleUntil(() -> tab.getView() != null
+                && ScreenDump.texts(tab.getActivity()).contains("暂无喜爱频道"), 30);
+        ArrayList<View> buttons = new ArrayList<>();
+        tab.getView().findViewsWithText(buttons, "立即登录", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 }
