@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.melsadex.join.homed.entity.EventListObject.EventListItem;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.liveplayer.LivePlayerActivity;
 import com.melsadex.join.homed.network.DateUtil;
 
 import java.util.ArrayList;
@@ -28,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import platform.server.PlatformServer;
 
-/** A channel's program guide, one page a day, and the reminders booked from it. */
+/** A channel's program guide, one page a day, the reminders booked from it and its past events played back. */
 @RunWith(RobolectricTestRunner.class)
 public class EpgActivityTest {
     private static final String CHANNEL = "4200000101";
@@ -116,5 +118,20 @@ public class EpgActivityTest {
         ListView reopened = dayList(open(), 1);
         assertTrue(((EventListItem) reopened.getAdapter().getItem(1)).getIs_order() < 0);
         assertTrue(((EventListItem) reopened.getAdapter().getItem(2)).getIs_order() >= 0);
+    }
+
+    /** A past event tapped on yesterday's page is played back from its recording, and the guide closes. */
+    @Test
+    public void pastEventTappedPlaysAsLookBack() {
+        EpgActivity activity = open();
+        ListView yesterday = dayList(activity, -1);
+        EventListItem event = (EventListItem) yesterday.getAdapter().getItem(1);
+        yesterday.getAdapter().getView(1, null, yesterday).performClick();
+        assertTrue(activity.isFinishing());
+
+        Robolectric.buildActivity(LivePlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        // the player asks for the event's recording (its look-back address)
+        LiveTestEnv.waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /media/event/get_info")
+                && l.contains("eventid=" + event.getEvent_id() + "&")));
     }
 }
