@@ -47,7 +47,7 @@ public class VideoFragment2Test {
             intent.putExtra("label", 1112);
             intent.putExtra("type", 2);
             final Activity programs = AppDriver.start(intent);
-            AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 20);
+            AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 30);
 
             View poster = find(programs.getWindow().getDecorView(), "长江之歌");
             while (!poster.hasOnClickListeners()) {

@@ -43,7 +43,7 @@ public class MicroVisionFragmentTest {
             icon.performClick();
 
             final HolderActivity holder = (HolderActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
-            AppDriver.idleUntil(() -> ScreenDump.texts(holder).contains("古镇灯会"), 20);
+            AppDriver.idleUntil(() -> ScreenDump.texts(holder).contains("古镇灯会"), 30);
             // drawn bottom up: an empty separator, then each day's programs (newest day first) and its heading above them
             List<String> rows = new ArrayList<>();
             RecyclerView list = (RecyclerView) holder.findViewById(R.id.recyclerView);

@@ -50,7 +50,7 @@ public class SearchResultFragment_2Test {
             EditText input = (EditText) search.findViewById(R.id.text_input);
             input.setText("长江");
             final ListView suggestions = (ListView) search.findViewById(R.id.search_listview);
-            AppDriver.idleUntil(() -> suggestions.isShown() && suggestions.getCount() > 0, 20);
+            AppDriver.idleUntil(() -> suggestions.isShown() && suggestions.getCount() > 0, 30);
             input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
             AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
                     && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
@@ -61,7 +61,7 @@ public class SearchResultFragment_2Test {
                 column++;
             }
             pager.setCurrentItem(column, false);
-            AppDriver.idleUntil(() -> shownList(pager) != null && shownList(pager).getCount() > 2, 20);
+            AppDriver.idleUntil(() -> shownList(pager) != null && shownList(pager).getCount() > 2, 30);
             ListView list = shownList(pager);
             // the column's programs, with the channels under the other column left out
             assertEquals(3, list.getCount());

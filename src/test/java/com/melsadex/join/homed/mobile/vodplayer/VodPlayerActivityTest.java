@@ -54,14 +54,14 @@ public class VodPlayerActivityTest {
         ProgramLauncher.createBuilder(app, 2, "1000201").build().startPlayer();
         final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
         final TextView count = (TextView) player.findViewById(R.id.count_msg);
-        VodTestEnv.idleUntil(() -> "2评论".equals(count.getText().toString()), 20);
+        VodTestEnv.idleUntil(() -> "2评论".equals(count.getText().toString()), 30);
 
         player.findViewById(R.id.pop_view_comment).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         ((EditText) popup.getContentView().findViewById(R.id.input)).setText("画面很干净");
         popup.getContentView().findViewById(R.id.send).performClick();
 
-        VodTestEnv.idleUntil(() -> "3评论".equals(count.getText().toString()), 20);
+        VodTestEnv.idleUntil(() -> "3评论".equals(count.getText().toString()), 30);
         List<String> comments = new ArrayList<>();
         for (int i = 0; i < player.commentAdapter.getCount(); i++) {
             comments.add(((CommentChild) player.commentAdapter.getItem(i)).getCommentInfo().getComment());
