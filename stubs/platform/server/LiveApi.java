@@ -140,7 +140,7 @@ public final class LiveApi implements PlatformServer.Api {
                 items.add(programItem(p.getAsJsonObject()));
             }
         }
-        return page(items, r, "list");
+        return PlatformServer.page(items, r, "list");
     }
 
     private JsonObject channelItem(JsonObject channel, String user) {
@@ -212,7 +212,7 @@ public final class LiveApi implements PlatformServer.Api {
         if ("2".equals(r.param("sorttype"))) {
             list.sort(Comparator.comparingLong((JsonObject e) -> e.get("start_time").getAsLong()).reversed());
         }
-        return page(list, r, "event_list");
+        return PlatformServer.page(list, r, "event_list");
     }
 
     private Object eventInfo(PlatformServer.Request r) {
@@ -257,7 +257,7 @@ public final class LiveApi implements PlatformServer.Api {
             }
         }
         list.sort(Comparator.comparingLong(o -> o.get("start_time").getAsLong()));
-        return page(list, r, "event_list");
+        return PlatformServer.page(list, r, "event_list");
     }
 
     /**
@@ -330,7 +330,7 @@ public final class LiveApi implements PlatformServer.Api {
                 list.add(programItem(program));
             }
         }
-        return page(list, r, "favorite_list");
+        return PlatformServer.page(list, r, "favorite_list");
     }
 
     // ---- search, charts, subjects ----
@@ -342,7 +342,7 @@ public final class LiveApi implements PlatformServer.Api {
         Set<String> labels = columns(label);
         List<JsonObject> list = new ArrayList<>();
         if (keyword.isEmpty()) {
-            return page(list, r, "list");
+            return PlatformServer.page(list, r, "list");
         }
         for (JsonElement c : data.getAsJsonArray("channels")) {
             JsonObject channel = c.getAsJsonObject();
@@ -359,7 +359,7 @@ public final class LiveApi implements PlatformServer.Api {
                 list.add(programItem(program));
             }
         }
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     /**
@@ -387,7 +387,7 @@ public final class LiveApi implements PlatformServer.Api {
         } else if ("4".equals(r.param("sortby"))) {
             list.sort(Comparator.comparing((JsonObject o) -> str(o, "id")).reversed());
         }
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     /** A column's id and the ids of the columns under it. */
@@ -419,7 +419,7 @@ public final class LiveApi implements PlatformServer.Api {
                 list.add(o);
             }
         }
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     /** The most played programs (or channels) of a column and the columns under it, num of them. */
@@ -487,7 +487,7 @@ public final class LiveApi implements PlatformServer.Api {
                 list.add(programItem(program));
             }
         }
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     // ---- helpers ----
@@ -560,19 +560,6 @@ public final class LiveApi implements PlatformServer.Api {
         JsonArray urls = new JsonArray();
         urls.add("http://" + r.header("Host") + path);
         return urls;
-    }
-
-    /** One page (pageidx from 1, pagenum items) of the list, with its total. */
-    private static JsonObject page(List<JsonObject> items, PlatformServer.Request r, String name) {
-        int size = Math.max(1, r.intParam("pagenum", 20));
-        int from = (Math.max(1, r.intParam("pageidx", 1)) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < items.size() && i < from + size; i++) {
-            page.add(items.get(i));
-        }
-        JsonObject o = PlatformServer.ok();
-        o.addProperty("total", items.size());
-        return withList(o, name, page);
     }
 
     private static JsonObject withList(JsonObject o, String name, JsonArray list) {

@@ -11,7 +11,6 @@ package platform.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -45,11 +44,7 @@ public final class MineApi implements PlatformServer.Api {
     /** The fields of a JSON body (the share page posts one) are read as parameters too. */
     private void route(String path, Call call) {
         server.route(path, r -> {
-            if (r.body.trim().startsWith("{")) {
-                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(r.body).getAsJsonObject().entrySet()) {
-                    r.params.putIfAbsent(e.getKey(), e.getValue().getAsString());
-                }
-            }
+            r.withJsonBody();
             String user = AccountApi.userOf(server, r);
             return user == null ? PlatformServer.error(AccountApi.BAD_TOKEN, "token无效") : call.answer(r, user);
         });

@@ -5,6 +5,8 @@
  */
 package platform.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -56,6 +58,16 @@ public final class PlatformServer implements AutoCloseable {
 
         public String param(String name) {
             return params.get(name);
+        }
+
+        /** A JSON body's fields join the parameters. */
+        public Request withJsonBody() {
+            if (body != null && body.trim().startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : new JsonParser().parse(body).getAsJsonObject().entrySet()) {
+                    params.put(e.getKey(), e.getValue().getAsString());
+                }
+            }
+            return this;
         }
 
         public String param(String name, String fallback) {
@@ -174,6 +186,20 @@ public final class PlatformServer implements AutoCloseable {
         o.addProperty("ret", code);
         o.addProperty("ret_msg", message);
         return o;
+    }
+
+    /** One page (pageidx from 1, pagenum items, 20 if not asked) of a list under name, with the list's total. */
+    public static JsonObject page(List<? extends JsonElement> items, Request r, String name) {
+        int size = Math.max(1, r.intParam("pagenum", 20));
+        int from = (Math.max(1, r.intParam("pageidx", 1)) - 1) * size;
+        JsonArray page = new JsonArray();
+        for (int i = from; i < items.size() && i < from + size; i++) {
+            page.add(items.get(i));
+        }
+        JsonObject answer = ok();
+        answer.addProperty("total", items.size());
+        answer.add(name, page);
+        return answer;
     }
 
     /** {"ret": 0, "ret_msg": "success"} plus the given fields. */

@@ -109,7 +109,7 @@ public final class StarApi implements PlatformServer.Api {
                 list.add(work);
             }
         }
-        return page(list, r, "relatedWorks");
+        return PlatformServer.page(list, r, "relatedWorks");
     }
 
     /** The other stars who share a work with this one. */
@@ -132,7 +132,7 @@ public final class StarApi implements PlatformServer.Api {
                 list.add(item);
             }
         }
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     /** A logged-in user praises a star once; a second praise is refused as the platform does. */
@@ -166,7 +166,7 @@ public final class StarApi implements PlatformServer.Api {
                 list.add(item);
             }
         }
-        return page(list, r, "favorite_list");
+        return PlatformServer.page(list, r, "favorite_list");
     }
 
     // ---- the yearly summary ----
@@ -212,19 +212,5 @@ public final class StarApi implements PlatformServer.Api {
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    /** One page (pageidx from 1, pagenum items) of the list, with its total. */
-    private static JsonObject page(List<JsonObject> items, PlatformServer.Request r, String name) {
-        int size = Math.max(1, r.intParam("pagenum", 20));
-        int from = (Math.max(1, r.intParam("pageidx", 1)) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < items.size() && i < from + size; i++) {
-            page.add(items.get(i));
-        }
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", items.size());
-        answer.add(name, page);
-        return answer;
     }
 }

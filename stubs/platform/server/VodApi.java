@@ -13,7 +13,6 @@ package platform.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -54,7 +53,7 @@ public final class VodApi implements PlatformServer.Api {
         server.route("/media/program/exit", r -> signedIn(r, u -> PlatformServer.ok()));
         server.route("/score/get_history_comment", r -> signedIn(r, u -> comments(r, u, null)));
         server.route("/score/get_child_comment", r -> signedIn(r, u -> comments(r, u, r.param("commentid", ""))));
-        server.route("/score/comment", r -> loggedIn(bodyParams(r), u -> comment(r, u)));
+        server.route("/score/comment", r -> loggedIn(r.withJsonBody(), u -> comment(r, u)));
         server.route("/score/praise", r -> loggedIn(r, u -> praise(r, u, true)));
         server.route("/score/cancel_praise", r -> loggedIn(r, u -> praise(r, u, false)));
         server.route("/recommend/get_recommend_by_id", r -> signedIn(r, u -> recommend(r)));
@@ -78,16 +77,6 @@ public final class VodApi implements PlatformServer.Api {
     /** A call only a logged-in user may make. */
     private Object loggedIn(PlatformServer.Request r, Call call) {
         return signedIn(r, u -> u.isEmpty() ? PlatformServer.error(NOT_LOGGED_IN, "请先登录") : call.answer(u));
-    }
-
-    /** A JSON body's fields join the parameters. */
-    private static PlatformServer.Request bodyParams(PlatformServer.Request r) {
-        if (r.body != null && r.body.trim().startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : new JsonParser().parse(r.body).getAsJsonObject().entrySet()) {
-                r.params.put(e.getKey(), e.getValue().getAsString());
-            }
-        }
-        return r;
     }
 
     // ---- details ----
@@ -175,7 +164,7 @@ public final class VodApi implements PlatformServer.Api {
             items.add(item);
             times += video.get("times").getAsLong();
         }
-        JsonObject answer = page(items, r, "video_list");
+        JsonObject answer = PlatformServer.page(items, r, "video_list");
         answer.addProperty("series_id", id);
         answer.addProperty("series_name", name);
         answer.addProperty("series_num", items.size());
@@ -275,7 +264,7 @@ public final class VodApi implements PlatformServer.Api {
         }
         Comparator<JsonObject> byTime = Comparator.comparingLong(o -> o.get("time").getAsLong());
         list.sort("1".equals(r.param("asc")) ? byTime : byTime.reversed());
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     /** A new comment, or with commentid a reply (quote: the comment answered, then for a reply's reply its top comment). */
@@ -431,7 +420,7 @@ public final class VodApi implements PlatformServer.Api {
                 }
             }
         }
-        return page(list, r, "list");
+        return PlatformServer.page(list, r, "list");
     }
 
     // ---- helpers ----
@@ -459,19 +448,5 @@ public final class VodApi implements PlatformServer.Api {
         JsonArray urls = new JsonArray();
         urls.add("http://" + r.header("Host") + path);
         return urls;
-    }
-
-    /** One page (pageidx from 1, pagenum items) of the list, with its total. */
-    private static JsonObject page(List<JsonObject> items, PlatformServer.Request r, String name) {
-        int size = Math.max(1, r.intParam("pagenum", 20));
-        int from = (Math.max(1, r.intParam("pageidx", 1)) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < items.size() && i < from + size; i++) {
-            page.add(items.get(i));
-        }
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", items.size());
-        answer.add(name, page);
-        return answer;
     }
 }
