@@ -51,6 +51,16 @@ public final class AccountApi implements PlatformServer.Api {
         return user == null ? null : user.getAsString();
     }
 
+    /** The user of that id in the account data, or null. */
+    static JsonObject user(PlatformServer server, String userId) {
+        for (JsonElement e : server.data("account.json").getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private Object login(PlatformServer.Request r) {
         String account = r.param("account", "");
         String key = "3".equals(r.param("accounttype")) ? "telephone" : "user_name";

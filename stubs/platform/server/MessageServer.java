@@ -197,13 +197,13 @@ public final class MessageServer extends WebSocketServer implements PlatformServ
 
     /** The devices with a logged-in socket of the home, for a user of that home. */
     private Object onlineDevices(PlatformServer.Request r) {
-        JsonObject caller = user(AccountApi.userOf(platform, r));
+        JsonObject caller = AccountApi.user(platform, AccountApi.userOf(platform, r));
         if (caller == null || !caller.get("home_id").getAsString().equals(r.param("homeid"))) {
             return PlatformServer.error(AccountApi.BAD_TOKEN, "token无效");
         }
         JsonArray list = new JsonArray();
         for (String[] login : logins.values()) {
-            JsonObject user = user(login[0]);
+            JsonObject user = AccountApi.user(platform, login[0]);
             if (user != null && user.get("home_id").equals(caller.get("home_id"))) {
                 JsonObject device = new JsonObject();
                 device.addProperty("user_id", Long.parseLong(login[0]));
@@ -216,15 +216,6 @@ public final class MessageServer extends WebSocketServer implements PlatformServ
         JsonObject answer = PlatformServer.ok();
         answer.add("list", list);
         return answer;
-    }
-
-    private JsonObject user(String userId) {
-        for (JsonElement e : platform.data("account.json").getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private boolean hasSession(String userId) {

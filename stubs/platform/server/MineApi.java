@@ -176,11 +176,7 @@ public final class MineApi implements PlatformServer.Api {
     }
 
     private String nickName(String userId) {
-        for (JsonElement u : server.data("account.json").getAsJsonArray("users")) {
-            if (userId.equals(u.getAsJsonObject().get("user_id").getAsString())) {
-                return u.getAsJsonObject().get("nick_name").getAsString();
-            }
-        }
-        return null;
+        JsonObject user = AccountApi.user(server, userId);
+        return user == null ? null : user.get("nick_name").getAsString();
     }
 }

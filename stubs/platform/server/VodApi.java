@@ -285,12 +285,7 @@ public final class VodApi implements PlatformServer.Api {
             String parent = str(answered, "quote_comment");
             quote = parent.isEmpty() ? replyTo : parent.contains("|") ? parent : replyTo + "|" + parent;
         }
-        JsonObject account = null;
-        for (JsonElement u : server.data("account.json").getAsJsonArray("users")) {
-            if (user.equals(str(u.getAsJsonObject(), "user_id"))) {
-                account = u.getAsJsonObject();
-            }
-        }
+        JsonObject account = AccountApi.user(server, user);
         JsonObject comment = new JsonObject();
         comment.addProperty("comment_id", String.valueOf(commentIds.incrementAndGet()));
         comment.addProperty("id", id);
