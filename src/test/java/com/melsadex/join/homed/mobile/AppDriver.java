@@ -61,7 +61,7 @@ public final class AppDriver {
      * Each test has a new application, as a new process would: the app's singletons that keep the
      * previous application (its preferences, database, action poster) are let go.
      */
-    private static void newProcess() throws ReflectiveOperationException {
+    public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> c : new Class<?>[]{PreferenceStore.class, dbHelper.class,
                 UserActionPoster.class}) {
             Field instance = c.getDeclaredField("instance");

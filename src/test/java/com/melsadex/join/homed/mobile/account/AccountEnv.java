@@ -9,13 +9,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.action.UserActionPoster;
-import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.R;
-import com.melsadex.join.homed.utils.PreferenceStore;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +33,7 @@ public final class AccountEnv {
     /** With more modules beside the account and user ones (the home's programme types, the channels ...). */
     public AccountEnv(PlatformServer.Api... more) throws Exception {
         // as in a new process: the singletons still open on the last test's application are let go
-        letGo();
+        AppDriver.newProcess();
         PlatformServer.Api[] apis = Arrays.copyOf(new PlatformServer.Api[]{new AccountApi(), users}, 2 + more.length);
         System.arraycopy(more, 0, apis, 2, more.length);
         server = new PlatformServer(apis);
@@ -52,15 +48,7 @@ public final class AccountEnv {
     /** Stops the server and lets go the singletons open on this test's application, as when the process ends. */
     public void close() throws ReflectiveOperationException {
         server.close();
-        letGo();
-    }
-
-    private static void letGo() throws ReflectiveOperationException {
-        for (Class<?> c : new Class<?>[]{PreferenceStore.class, dbHelper.class, UserActionPoster.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppDriver.newProcess();
     }
 
     /** Logs in through the login screen and waits until it hands over to the main screen (not followed here). */
