@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
@@ -24,18 +22,6 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragment2Test {
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     public void posterPlaysItsProgram() throws Exception {
@@ -49,7 +35,7 @@ public class VideoFragment2Test {
             final Activity programs = AppDriver.start(intent);
             AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 30);
 
-            View poster = find(programs.getWindow().getDecorView(), "长江之歌");
+            View poster = ScreenDump.find(programs.getWindow().getDecorView(), "长江之歌");
             while (!poster.hasOnClickListeners()) {
                 poster = (View) poster.getParent();
             }

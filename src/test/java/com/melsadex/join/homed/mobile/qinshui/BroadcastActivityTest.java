@@ -41,8 +41,8 @@ public class BroadcastActivityTest {
     @Test
     public void radioIconPlaysTheChannelAndListsTodaysGuide() throws Exception {
         final Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-        AppDriver.idleUntil(() -> HolderActivityTest.find(main.getWindow().getDecorView(), "听广播") != null, 30);
-        View icon = HolderActivityTest.find(main.getWindow().getDecorView(), "听广播");
+        AppDriver.idleUntil(() -> ScreenDump.find(main.getWindow().getDecorView(), "听广播") != null, 30);
+        View icon = ScreenDump.find(main.getWindow().getDecorView(), "听广播");
         while (!icon.hasOnClickListeners()) {
             icon = (View) icon.getParent();
         }

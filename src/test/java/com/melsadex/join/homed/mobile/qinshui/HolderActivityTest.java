@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.AppDriver;
@@ -36,27 +35,13 @@ public class HolderActivityTest {
         server.close();
     }
 
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The township icon (page type 2 in the column's description) opens the column's programs under its name. */
     @Test
     public void menuIconOpensTheColumnsPrograms() throws Exception {
         final Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-        AppDriver.idleUntil(() -> find(main.getWindow().getDecorView(), "乡镇") != null, 30);
-        View icon = find(main.getWindow().getDecorView(), "乡镇");
+        AppDriver.idleUntil(() -> ScreenDump.find(main.getWindow().getDecorView(), "乡镇") != null, 30);
+        View icon = ScreenDump.find(main.getWindow().getDecorView(), "乡镇");
         while (!icon.hasOnClickListeners()) {
             icon = (View) icon.getParent();
         }

@@ -35,8 +35,8 @@ public class MicroVisionFragmentTest {
     public void programsGroupedByDayAndTappedOnePlays() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
             final Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-            AppDriver.idleUntil(() -> HolderActivityTest.find(main.getWindow().getDecorView(), "微视") != null, 30);
-            View icon = HolderActivityTest.find(main.getWindow().getDecorView(), "微视");
+            AppDriver.idleUntil(() -> ScreenDump.find(main.getWindow().getDecorView(), "微视") != null, 30);
+            View icon = ScreenDump.find(main.getWindow().getDecorView(), "微视");
             while (!icon.hasOnClickListeners()) {
                 icon = (View) icon.getParent();
             }
@@ -52,7 +52,7 @@ public class MicroVisionFragmentTest {
             }
             assertEquals(Arrays.asList("1", "3江边晨跑", "2渔舟唱晚", "12026-11-20", "5古镇灯会", "12026-11-18"), rows);
 
-            View row = HolderActivityTest.find(holder.getWindow().getDecorView(), "古镇灯会");
+            View row = ScreenDump.find(holder.getWindow().getDecorView(), "古镇灯会");
             while (!row.hasOnClickListeners()) {
                 row = (View) row.getParent();
             }
