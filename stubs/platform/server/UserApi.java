@@ -482,12 +482,7 @@ public final class UserApi implements PlatformServer.Api {
             p.addProperty("is_purchased", user != null && paid(user, str(p, "package_id")) ? 1 : 0);
             packages.add(p);
         }
-        JsonArray list = new JsonArray();
-        page(packages, r).forEach(list::add);
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", packages.size());
-        answer.add("list", list);
-        return answer;
+        return PlatformServer.page(packages, r, "list");
     }
 
     /**
@@ -543,12 +538,7 @@ public final class UserApi implements PlatformServer.Api {
             rank.add("condition", condition);
             ranks.add(rank);
         }
-        JsonArray list = new JsonArray();
-        page(ranks, r).forEach(list::add);
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", ranks.size());
-        answer.add("rank_list", list);
-        return answer;
+        return PlatformServer.page(ranks, r, "rank_list");
     }
 
     /** The posted {"accesstoken", "buy": {"targetid", "targettype", "orderduration", ...}}: an unpaid order. */
@@ -624,12 +614,7 @@ public final class UserApi implements PlatformServer.Api {
             }
         }
         orders.sort(Comparator.comparing((JsonObject o) -> -o.get("order_time").getAsLong()));
-        JsonArray list = new JsonArray();
-        page(orders, r).forEach(list::add);
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", orders.size());
-        answer.add("list", list);
-        return answer;
+        return PlatformServer.page(orders, r, "list");
     }
 
     private boolean paid(JsonObject user, String productId) {
@@ -704,12 +689,7 @@ public final class UserApi implements PlatformServer.Api {
         }
         List<JsonElement> records = new ArrayList<>();
         points(user).getAsJsonArray("records").forEach(e -> records.add(0, e));
-        JsonArray list = new JsonArray();
-        page(records, r).forEach(list::add);
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", records.size());
-        answer.add("list", list);
-        return answer;
+        return PlatformServer.page(records, r, "list");
     }
 
     /** Once a day: the sign-in task counts as done, its points are claimed separately. */
