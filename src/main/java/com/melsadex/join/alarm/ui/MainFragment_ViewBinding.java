@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import com.melsadex.join.alarm.weight.ListViewForScrollView;
 import com.melsadex.join.alarm.weight.MediaControllerA;
 import com.melsadex.join.alarm.weight.MultiStatusFrameLayout;
-import com.melsadex.join.alarm.weight.ScrollViewWrapPtr;
+import com.melsadex.alarm.weight.ScrollViewWrapPtr;
 import com.melsadex.join.homed.shuliyun.R;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;

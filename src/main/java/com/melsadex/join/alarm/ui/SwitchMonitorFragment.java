@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.melsadex.join.alarm.util.AlarmLog;
-import com.melsadex.join.alarm.data.alarm.MonitorBean;
+import com.melsadex.alarm.data.alarm.MonitorBean;
 import com.melsadex.join.homed.shuliyun.R;
 
 import java.util.ArrayList;

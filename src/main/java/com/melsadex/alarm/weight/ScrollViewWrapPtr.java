@@ -1,4 +1,4 @@
-package com.melsadex.join.alarm.weight;
+package com.melsadex.alarm.weight;
 
 import android.content.Context;
 import android.util.AttributeSet;

@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.widget;
+package com.melsadex.join.homed.mobile.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;

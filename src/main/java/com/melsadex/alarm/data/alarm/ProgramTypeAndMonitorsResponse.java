@@ -1,4 +1,4 @@
-package com.melsadex.join.alarm.data.alarm;
+package com.melsadex.alarm.data.alarm;
 
 import java.util.List;
 

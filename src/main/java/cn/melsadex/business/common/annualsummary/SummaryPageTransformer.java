@@ -1,4 +1,4 @@
-package com.melsadex.join.homed.shuliyun.annualsummary;
+package cn.melsadex.business.common.annualsummary;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
