@@ -3,7 +3,8 @@
  * PlatformServer for the app's start (login with user name or phone and password, the guest token of
  * a device, login hours, user info, logout). Its answers are computed from platform/server/account.json
  * (the users); a login checks the password's MD5 and hands out the access token that later calls must
- * carry, and a logout ends it. Other modules ask userOf(...) whose token a request carries.
+ * carry, and a logout ends it. Other modules ask userOf(...) whose token a request carries. It also takes
+ * the app's action records (/collect) and keeps them in its data under "actions".
  */
 package platform.server;
 
@@ -34,11 +35,13 @@ public final class AccountApi implements PlatformServer.Api {
     public void register(PlatformServer server) {
         data = server.data("account.json");
         data.add("sessions", new JsonObject());
+        data.add("actions", new JsonArray());
         server.route("/account/login", this::login);
         server.route("/account/tourist/get_token", this::touristToken);
         server.route("/account/user/get_global_right", this::globalRight);
         server.route("/account/user/get_info", this::userInfo);
         server.route("/account/logout", this::logout);
+        server.route("/collect", this::collect);
     }
 
     /**
@@ -113,7 +116,7 @@ public final class AccountApi implements PlatformServer.Api {
         return answer;
     }
 
-    /** The hours the user may log in (work_time); the token must be that user's, or a super user's of the user's home. */
+    /** The hours the user may log in (work_time, the whole day where the user has none of its own); the token must be that user's, or a super user's of the user's home. */
     private Object globalRight(PlatformServer.Request r) {
         JsonObject caller = sessionUser(r);
         JsonObject user = caller == null ? null : find("users", "user_id", r.param("userid", caller.get("user_id").getAsString()));
@@ -122,8 +125,23 @@ public final class AccountApi implements PlatformServer.Api {
             return PlatformServer.error(BAD_TOKEN, "token无效");
         }
         JsonObject answer = PlatformServer.ok();
-        answer.add("work_time", user.has("work_time") ? user.get("work_time") : new JsonArray());
+        answer.add("work_time", user.has("work_time") ? user.get("work_time") : wholeDay());
         return answer;
+    }
+
+    /** The platform's login hours for a user with none of its own: every day (day 0), all day (minutes 0 to 1440). */
+    private static JsonArray wholeDay() {
+        JsonObject period = new JsonObject();
+        period.addProperty("start_time", 0);
+        period.addProperty("end_time", 24 * 60);
+        JsonObject day = new JsonObject();
+        day.addProperty("day", 0);
+        day.addProperty("total_time", 24 * 60);
+        day.add("work_period", new JsonArray());
+        day.getAsJsonArray("work_period").add(period);
+        JsonArray days = new JsonArray();
+        days.add(day);
+        return days;
     }
 
     /** The logged-in user, or the user userid names; guests have no user info. */
@@ -159,6 +177,18 @@ public final class AccountApi implements PlatformServer.Api {
             return PlatformServer.error(BAD_TOKEN, "token无效");
         }
         return PlatformServer.ok();
+    }
+
+    /** The app's action records (UserActionPoster), one a line: each is kept under "actions" of the account data. */
+    private Object collect(PlatformServer.Request r) {
+        JsonObject answer = new JsonObject();
+        for (String record : r.body.split("\n")) {
+            if (record.startsWith("<?><[")) {
+                data.getAsJsonArray("actions").add(record);
+            }
+        }
+        answer.addProperty("result", r.body.contains("<?><[") ? 0 : BAD_PARAMETER);
+        return answer;
     }
 
     /** The user of a user session (not a guest's). */

@@ -197,6 +197,7 @@ public final class LiveApi implements PlatformServer.Api {
         long to = Long.parseLong(r.param("endtime", "" + (from + 86400)));
         String keyword = r.param("keyword", "");
         Set<String> booked = set(orders, user(r));
+        int purchased = purchased(channel, r);
         List<JsonObject> list = new ArrayList<>();
         ZoneId zone = ZoneId.systemDefault();
         for (LocalDate day = LocalDate.ofEpochDay(from / 86400 - 1); !day.atStartOfDay(zone).isAfter(
@@ -205,6 +206,7 @@ public final class LiveApi implements PlatformServer.Api {
                 long start = e.get("start_time").getAsLong();
                 if (start >= from && start < to && str(e, "event_name").contains(keyword)) {
                     e.addProperty("is_order", booked.contains(str(e, "event_id")) ? 1 : -1);
+                    e.addProperty("is_purchased", purchased);
                     list.add(e);
                 }
             }
@@ -227,7 +229,32 @@ public final class LiveApi implements PlatformServer.Api {
         info.addProperty("play_token", "pt" + str(e, "event_id"));
         info.add("demand_url", urls(r, "/lookback/" + str(e, "event_id") + ".ts"));
         info.add("rate_list", channel(str(e, "chnl_id")).get("rate_list"));
+        info.addProperty("is_purchased", purchased(channel(str(e, "chnl_id")), r));
         return info;
+    }
+
+    /**
+     * Whether the caller may watch a channel's events: a free channel's always (its own is_purchased), a paid
+     * one's once the user has a paid order (UserApi's user.json) of the channel or of a package that holds it.
+     */
+    private int purchased(JsonObject channel, PlatformServer.Request r) {
+        if (channel.get("is_purchased").getAsInt() != 0) {
+            return channel.get("is_purchased").getAsInt();
+        }
+        JsonObject billing = server.data("user.json");
+        Set<String> bought = new LinkedHashSet<>();
+        for (JsonElement o : billing.getAsJsonArray("orders")) {
+            if (str(o.getAsJsonObject(), "user_id").equals(AccountApi.userOf(server, r)) && o.getAsJsonObject().get("order_status").getAsInt() == 1) {
+                bought.add(str(o.getAsJsonObject(), "product_id"));
+            }
+        }
+        for (JsonElement p : billing.getAsJsonArray("packages")) {
+            JsonObject pack = p.getAsJsonObject();
+            if (bought.contains(str(pack, "package_id")) && pack.has("programs") && pack.getAsJsonArray("programs").contains(channel.get("chnl_id"))) {
+                return 1;
+            }
+        }
+        return bought.contains(str(channel, "chnl_id")) ? 1 : 0;
     }
 
     /** Books or cancels a reminder of a coming event. */

@@ -163,7 +163,6 @@ public final class UserApi implements PlatformServer.Api {
         user.addProperty("is_super_user", superUser);
         user.addProperty("color_id", 1);
         user.addProperty("rank_name", "普通会员");
-        user.add("work_time", new JsonArray());
         users().add(user);
         return user;
     }
@@ -396,7 +395,7 @@ public final class UserApi implements PlatformServer.Api {
             item.add("format", type.get("format"));
             item.addProperty("unread", (int) notices.stream().filter(n -> n.get("status").getAsInt() == 0).count());
             item.addProperty("time", notices.isEmpty() ? 0 : notices.get(0).get("time").getAsLong());
-            item.addProperty("content", notices.isEmpty() ? "" : str(notices.get(0), "content"));
+            item.addProperty("content", notices.isEmpty() ? "" : content(notices.get(0)));
             list.add(item);
         }
         JsonObject answer = PlatformServer.ok();
@@ -415,9 +414,10 @@ public final class UserApi implements PlatformServer.Api {
         JsonArray list = new JsonArray();
         for (JsonObject n : page(notices, r)) {
             JsonObject item = new JsonObject();
-            for (String key : new String[]{"messageid", "typeid", "title", "content", "time", "status"}) {
+            for (String key : new String[]{"messageid", "typeid", "title", "time", "status"}) {
                 item.add(key, n.get(key));
             }
+            item.addProperty("content", content(n));
             list.add(item);
         }
         JsonObject answer = PlatformServer.ok();
@@ -425,6 +425,25 @@ public final class UserApi implements PlatformServer.Api {
         answer.addProperty("unread", (int) notices.stream().filter(n -> n.get("status").getAsInt() == 0).count());
         answer.add("list", list);
         return answer;
+    }
+
+    /**
+     * A notice's content in the form the app's MessageParser reads: {"content": "{\"msg-title\", \"msg-content\"}"},
+     * the text's ${key}s filled in from the notice's value.
+     */
+    private static String content(JsonObject notice) {
+        String text = str(notice, "text");
+        if (notice.has("value")) {
+            for (Map.Entry<String, JsonElement> v : notice.getAsJsonObject("value").entrySet()) {
+                text = text.replace("${" + v.getKey() + "}", v.getValue().getAsString());
+            }
+        }
+        JsonObject message = new JsonObject();
+        message.addProperty("msg-title", str(notice, "title"));
+        message.addProperty("msg-content", text);
+        JsonObject content = new JsonObject();
+        content.addProperty("content", message.toString());
+        return content.toString();
     }
 
     /** By message ids, or by types ("1000" or "1000|1001|"). */

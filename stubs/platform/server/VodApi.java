@@ -267,11 +267,12 @@ public final class VodApi implements PlatformServer.Api {
         return PlatformServer.page(list, r, "list");
     }
 
-    /** A new comment, or with commentid a reply (quote: the comment answered, then for a reply's reply its top comment). */
+    /** A new comment on a video, series or news item, or with commentid a reply (quote: the comment answered, then for a reply's reply its top comment). */
     private Object comment(PlatformServer.Request r, String user) {
         String id = r.param("id", "");
         String text = r.param("comment", "").trim();
-        if (text.isEmpty() || (find("videos", "video_id", id) == null && find("series", "series_id", id) == null)) {
+        if (text.isEmpty() || (find("videos", "video_id", id) == null && find("series", "series_id", id) == null
+                && find("news", "news_id", id) == null)) {
             return PlatformServer.error(9001, "参数错误");
         }
         String quote = "";

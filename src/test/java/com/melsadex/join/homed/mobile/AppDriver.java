@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.action.ActionRecordStore;
 import com.melsadex.join.homed.action.UserActionPoster;
 import com.melsadex.join.homed.database.UserInfo;
 import com.melsadex.join.homed.database.dbHelper;
@@ -59,11 +60,11 @@ public final class AppDriver {
 
     /**
      * Each test has a new application, as a new process would: the app's singletons that keep the
-     * previous application (its preferences, database, action poster) are let go.
+     * previous application (its preferences, databases, action poster) are let go.
      */
     public static void newProcess() throws ReflectiveOperationException {
         for (Class<?> c : new Class<?>[]{PreferenceStore.class, dbHelper.class,
-                UserActionPoster.class}) {
+                UserActionPoster.class, ActionRecordStore.class}) {
             Field instance = c.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

@@ -1,18 +1,27 @@
 package com.melsadex.join.homed.mobile.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.account.AccountEnv;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import platform.server.PlatformServer;
+import platform.server.UserApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -49,5 +58,27 @@ public class MessageListActivityTest {
         } finally {
             env.server.close();
         }
+    }
+
+    /** Each notice's text is read from its content as the platform sends it, with no parse error on the way. */
+    @Test
+    public void noticeTextsAreReadWithoutAnError() throws Exception {
+        PrintStream err = System.err;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        try (PlatformServer server = AppDriver.startServer(new UserApi())) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            System.setErr(new PrintStream(printed, true));
+            RecyclerView list = notices(1000);
+            assertEquals("您的账号于08:30在新设备登录", text(list, 0));
+            assertEquals("本周六凌晨系统维护两小时", text(list, 1));
+        } finally {
+            System.setErr(err);
+        }
+        assertFalse(printed.toString(), printed.toString().contains("JSONException"));
+    }
+
+    private static String text(RecyclerView list, int position) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.message_des)).getText().toString();
     }
 }

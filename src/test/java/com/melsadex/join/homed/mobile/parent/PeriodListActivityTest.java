@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,9 +10,14 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.ChangeInfoActivity;
+import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.account.AccountEnv;
 import com.melsadex.join.homed.widget.WheelView;
@@ -22,6 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import platform.server.PlatformServer;
+import platform.server.UserApi;
 
 @RunWith(RobolectricTestRunner.class)
 public class PeriodListActivityTest {
@@ -80,6 +90,39 @@ public class PeriodListActivityTest {
                     Arrays.asList(kept.startTime, kept.endTime, kept.weekday));
         } finally {
             env.server.close();
+        }
+    }
+
+    /** A member just added has the whole day (the all-day switch on); a period added for it is listed, for every day. */
+    @Test
+    public void aNewMemberGetsAPeriod() throws Exception {
+        try (PlatformServer server = AppDriver.startServer(new UserApi())) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            Activity addMember = AppDriver.start(new Intent(main, ChangeInfoActivity.class).putExtra("type", 5));
+            ((EditText) addMember.findViewById(R.id.input_nick)).setText("grandpa");
+            addMember.findViewById(R.id.title_right).performClick();
+            AppDriver.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("添加成功"), 30);
+            MemberListActivity members = AccountEnv.start(new Intent(main, MemberListActivity.class));
+            ListView memberList = members.findViewById(R.id.listview);
+            AppDriver.idleUntil(() -> memberList.getAdapter() != null && memberList.getAdapter().getCount() == 2, 30);
+            memberList.getAdapter().getView(1, null, memberList).performClick();
+            MemberRuleActivity rules = AccountEnv.start(shadowOf(members).getNextStartedActivity());
+            ListView ruleList = rules.findViewById(R.id.listview);
+            ruleList.getAdapter().getView(0, null, ruleList).performClick();
+            Intent periodsIntent = shadowOf(rules).getNextStartedActivity();
+            PeriodListActivity periods = AccountEnv.start(periodsIntent);
+            AppDriver.idleUntil(() -> periods.globalRight != null, 30);
+            periods.findViewById(R.id.period_add).performClick();
+            AddPeriodActivity add = AccountEnv.start(shadowOf(periods).getNextStartedActivity());
+            ((WheelView) add.findViewById(R.id.wheelview1)).setSeletion(8);
+            ((WheelView) add.findViewById(R.id.wheelview3)).setSeletion(9);
+            add.findViewById(R.id.title_right).performClick();
+            AppDriver.idleUntil(() -> server.log.stream().anyMatch(r -> r.contains("set_global_right")), 30);
+
+            ListView listed = periodsOf(periodsIntent.getStringExtra("userid"), 1);
+            assertEquals("全部", ((TextView) listed.getChildAt(0).findViewById(R.id.describe)).getText().toString());
+            assertTrue(((PeriodListActivity.PeriodItem) listed.getAdapter().getItem(0)).isValid());
         }
     }
 }

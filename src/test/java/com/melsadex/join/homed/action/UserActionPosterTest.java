@@ -1,0 +1,33 @@
+package com.melsadex.join.homed.action;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import platform.server.PlatformServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserActionPosterTest {
+
+    /** The launch record stored at start goes to the platform on the poster's timer, and the phone's store is cleared. */
+    @Test
+    public void storedRecordsAreTakenAndCleared() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            ActionRecordStore store = ActionRecordStore.getInstance(main);
+            assertFalse(store.getRecords(10).isEmpty());
+
+            AppDriver.idleUntil(() -> store.getRecords(10).isEmpty(), 60);
+            assertTrue(server.data("account.json").getAsJsonArray("actions").get(0).getAsString().startsWith("<?><[0301,"));
+        }
+    }
+}
