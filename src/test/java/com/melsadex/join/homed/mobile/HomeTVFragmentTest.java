@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.MineApi;
 import platform.server.PlatformServer;
 
-/** The mine tab's shares: what a member of the home shared with the user, with who and why; not what the user shared. */
+/** The mine tab's shares: what a member of the home shared with the user, with who and why; not what the user shared, nor the login tip. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTVFragmentTest {
 
@@ -27,6 +27,7 @@ public class HomeTVFragmentTest {
             String texts = ScreenDump.texts(shares);
             assertTrue(texts, texts.contains("夜归人") && texts.contains("一起看看长江"));
             assertFalse(texts.contains("长江人家"));
+            assertFalse(texts, texts.contains("登录后可查看家人的分享"));
         }
     }
 }

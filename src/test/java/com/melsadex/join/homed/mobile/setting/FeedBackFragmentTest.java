@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ToggleButton;
@@ -22,6 +25,7 @@ import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.ChangeInfoActivity;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.photo.AlbumActivity;
 
 import java.io.File;
@@ -37,7 +41,10 @@ import platform.server.MineApi;
 import platform.server.PlatformServer;
 import platform.server.UserApi;
 
-/** Feedback with a picture chosen in the album: the picture is uploaded and the feedback carries its address. */
+/**
+ * Feedback with a picture chosen in the album: the picture is uploaded and the feedback carries its address;
+ * an untouched form is not sent.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackFragmentTest {
 
@@ -116,6 +123,26 @@ public class FeedBackFragmentTest {
             assertTrue(last.get("picurl").getAsString(), last.get("picurl").getAsString().contains("/httpdocsup/suggestion/"));
         } finally {
             photo.delete();
+        }
+    }
+
+    @Test
+    public void untouchedFeedbackIsNotSent() throws Exception {
+        try (PlatformServer server = AppDriver.startServer(new UserApi(), new MineApi())) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            int sent = server.data("user.json").getAsJsonArray("suggestions").size();
+            FragmentActivity feedback = Robolectric.buildActivity(ChangeInfoActivity.class,
+                    new Intent(main, ChangeInfoActivity.class).putExtra("type", 7)).setup().get();
+            EditText text = feedback.findViewById(R.id.input_feedback);
+            assertEquals("", text.getText().toString());
+            assertEquals("请输入您的意见或建议", text.getHint().toString());
+
+            feedback.findViewById(R.id.submit).performClick();
+            AppDriver.idleUntil(() -> feedback.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null, 30);
+            DialogFragment tip = (DialogFragment) feedback.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+            assertNotNull(ScreenDump.find(tip.getView(), "意见内容不能为空，请重新输入！"));
+            assertEquals(sent, server.data("user.json").getAsJsonArray("suggestions").size());
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.MineApi;
 import platform.server.PlatformServer;
 
-/** The mine tab's watch history: the user's programs are listed, and deleting them all empties it on the server. */
+/** The mine tab's watch history: the user's programs are listed with no empty tip over them, and deleting them all empties it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryListFragmentTest {
 
@@ -30,6 +31,7 @@ public class HistoryListFragmentTest {
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             Activity history = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 101));
             AppDriver.idleUntil(() -> ScreenDump.texts(history).contains("长江人家"), 30);
+            assertFalse(ScreenDump.texts(history), ScreenDump.texts(history).contains("暂无观看记录"));
 
             history.findViewById(R.id.title_right).performClick();
             history.findViewById(R.id.allSelect).performClick();
