@@ -95,6 +95,8 @@ public final class VodApi implements PlatformServer.Api {
             }
         }
         info.addProperty("series_total", series.isEmpty() ? 1 : episodes(series).size());
+        // the episode's place in its series
+        info.addProperty("video_idx", video.has("series_idx") ? str(video, "series_idx") : "1");
         info.addProperty("is_favourite", live.isFavorite(r, series.isEmpty() ? id : series) ? 1 : 0);
         info.addProperty("off_time", map(offTimes, user).getOrDefault(id, 0L));
         info.addProperty("my_praise_record", map(praises, user).getOrDefault(id, -1));

@@ -1,5 +1,7 @@
 package com.melsadex.join.homed.mobile;
 
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.MineApi;
 import platform.server.PlatformServer;
 
-/** What the user shared with the home's members: listed, and all of it deleted at once; opened again it stays empty. */
+/** What the user shared with the home's members: listed with no login tip, and all of it deleted at once; opened again it stays empty. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentToFamilyMemberTest {
 
@@ -23,6 +25,7 @@ public class FragmentToFamilyMemberTest {
             Intent intent = new Intent(main, MyHomeActivity.class).putExtra("type", 113);
             Activity sent = AppDriver.start(intent);
             AppDriver.idleUntil(() -> ScreenDump.texts(sent).contains("长江人家"), 30);
+            assertFalse(ScreenDump.texts(sent), ScreenDump.texts(sent).contains("登录后可查看给家人的分享"));
             sent.findViewById(R.id.title_right).performClick();
             sent.findViewById(R.id.allSelect).performClick();
             sent.findViewById(R.id.delete).performClick();

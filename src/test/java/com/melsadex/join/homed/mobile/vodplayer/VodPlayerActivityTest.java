@@ -1,14 +1,21 @@
 package com.melsadex.join.homed.mobile.vodplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.join.homed.entity.CommentChild;
+import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.VodTestEnv;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
@@ -23,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The VOD player as the program launcher opens it: a series' episode, its detail, then its stream. */
+/** The VOD player as the program launcher opens it: a series' episode, its detail, then its stream; its episode list and download panel, paged by fifteen in a long series. */
 @RunWith(RobolectricTestRunner.class)
 public class VodPlayerActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -47,6 +54,53 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    @Test
+    public void episodeButtonListsTheSeriesWithThePlayingOneChosen() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        player.findViewById(R.id.media_controller_tv_episode).performClick();
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("2") != null
+                && player.getSupportFragmentManager().findFragmentByTag("2").getView() != null, 30);
+        ListView episodes = player.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tvshow_list);
+        TextView second = (TextView) ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(1);
+        assertEquals("2", second.getText().toString());
+        assertTrue(second.isSelected());
+    }
+
+    @Test
+    public void downloadPanelListsTheSeriesEpisodes() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        player.showDialogFragment(VodPlayerActivity.DIALOG_DOWNLOAD);
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("6") != null
+                && player.getSupportFragmentManager().findFragmentByTag("6").getView() != null, 30);
+        ListView episodes = player.getSupportFragmentManager().findFragmentByTag("6").getView().findViewById(R.id.listview);
+        View second = ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(1);
+        assertEquals("2", ((TextView) second.findViewById(R.id.epizode)).getText().toString());
+    }
+
+    @Test
+    public void aSeriesOfSixteenIsPagedByFifteen() throws Exception {
+        JsonArray videos = env.server.data("vod.json").getAsJsonArray("videos");
+        for (int i = 3; i <= 16; i++) {
+            JsonObject episode = videos.get(2).getAsJsonObject().deepCopy();
+            episode.addProperty("video_id", String.valueOf(1000400 + i));
+            episode.addProperty("series_idx", String.valueOf(i));
+            videos.add(episode);
+        }
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.viewPager != null && player.viewPager.getAdapter() != null, 30);
+
+        assertEquals("16-16", player.viewPager.getAdapter().getPageTitle(1));
+        ListView second = (ListView) player.viewPager.getAdapter().instantiateItem(player.viewPager, 1);
+        assertEquals("16", ((SeriesInfoListObject.SeriesInfoListItem) second.getAdapter().getItem(0)).getSeries_idx());
     }
 
     @Test
