@@ -87,4 +87,24 @@ public class VideoView_MovieTest {
         assertEquals("数据异常，请稍后重试", ((TextView) movie.findViewById(R.id.error_msg)).getText().toString());
         assertEquals(false, movie.videoSurface.isPlaying());
     }
+
+    /** The episode download list's rate picker lists the episode's rates; a tapped one becomes the download rate. */
+    @Test
+    public void rateChosenInTheDownloadListBecomesTheDownloadRate() throws Exception {
+        MediaLauncher.launchByType(app, 4, "2000301");
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+
+        movie.addDownloadView.performClick();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        View rates = popup.findViewById(R.id.linear_rate);
+        assertEquals(View.GONE, rates.getVisibility());
+        popup.findViewById(R.id.rate_text).performClick();
+        assertEquals(View.VISIBLE, rates.getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.shd).getVisibility());
+        popup.findViewById(R.id.sd).performClick();
+
+        assertEquals("标清", ((TextView) popup.findViewById(R.id.rate_text)).getText().toString());
+        assertEquals(View.GONE, rates.getVisibility());
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.media.LiveTestEnv;
@@ -50,5 +51,23 @@ public class VideoView_TVTest {
         LiveTestEnv.waitFor(() -> tv.mainVideoSurface.isPlaying());
         assertEquals("综合频道", ((TextView) tv.findViewById(R.id.channel_name)).getText().toString());
         assertTrue(server.log.stream().anyMatch(l -> l.startsWith("GET /media/channel/get_info") && l.contains("chnlid=4200000101")));
+    }
+
+    /** The rate menu lists only the channel's rates (高清, 标清) and a tapped one plays the stream at that rate. */
+    @Test
+    public void rateChosenFromTheRateMenuPlaysTheStreamAtThatRate() throws Exception {
+        MediaLauncher.launchByType(app, 5, "4200000101");
+        final VideoView_TV tv = (VideoView_TV) AppDriver.start(shadowOf(app).getNextStartedActivity());
+        LiveTestEnv.waitFor(() -> tv.mainVideoSurface.isPlaying());
+
+        tv.rateText.performClick();
+        View menu = shadowOf(app).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.shd).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.hd).getVisibility());
+        menu.findViewById(R.id.sd).performClick();
+
+        LiveTestEnv.waitFor(() -> tv.mainVideoSurface.isPlaying());
+        assertEquals("标清", tv.rateText.getText().toString());
+        assertTrue(tv.playUrl, tv.playUrl.contains("rate=sd"));
     }
 }
