@@ -73,6 +73,6 @@ public class EventLiveFragmentTest {
         box.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity_2.class.getName(), started.getComponent().getClassName());
-        assertEquals("Search", started.getStringExtra("hint"));
+        assertEquals("搜索", started.getStringExtra("hint"));
     }
 }
