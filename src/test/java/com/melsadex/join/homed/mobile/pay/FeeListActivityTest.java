@@ -41,6 +41,9 @@ public class FeeListActivityTest {
 
             // the film's own price first, then the packages that hold it
             assertEquals("5.0元", ((TextView) fees.findViewById(R.id.text_price)).getText().toString());
+            // the single tab shows neither the no-data tip nor the package list and its bar
+            assertEquals(View.GONE, fees.findViewById(R.id.nodata).getVisibility());
+            assertEquals(View.GONE, fees.findViewById(R.id.package_pay).getVisibility());
             fees.findViewById(R.id.fee_package).performClick();
             ListView list = fees.findViewById(R.id.listview);
             View row = list.getAdapter().getView(0, null, list);
