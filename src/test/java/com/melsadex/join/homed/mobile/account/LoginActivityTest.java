@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.melsadex.join.homed.AppConfig;
@@ -29,6 +30,7 @@ public class LoginActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         intent.putExtra("autoLoginFailed", true);
         Activity login = AppDriver.start(intent);
+        assertEquals(View.GONE, login.findViewById(R.id.clear_account).getVisibility()); // no clear button on an empty box
         ((EditText) login.findViewById(R.id.input_account)).setText(user);
         ((EditText) login.findViewById(R.id.input_password)).setText(password);
         login.findViewById(R.id.login).performClick();

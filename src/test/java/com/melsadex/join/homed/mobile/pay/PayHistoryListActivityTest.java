@@ -24,6 +24,7 @@ public class PayHistoryListActivityTest {
         PayHistoryListActivity history = AccountEnv.start(new Intent(RuntimeEnvironment.getApplication(), PayHistoryListActivity.class));
         ListView list = history.findViewById(R.id.listview);
         AccountEnv.idleUntil(() -> list.getAdapter().getCount() == 2, 30);
+        assertEquals(View.GONE, history.findViewById(R.id.nodata).getVisibility()); // no empty tip over the orders
         return list.getAdapter().getView(1, null, list);
     }
 
