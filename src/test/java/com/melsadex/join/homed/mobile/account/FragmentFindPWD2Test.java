@@ -42,6 +42,7 @@ public class FragmentFindPWD2Test {
             AccountEnv.idleUntil(() -> shadowOf(find).peekNextStartedActivity() != null, 30);
 
             Activity reset = AccountEnv.start(shadowOf(find).getNextStartedActivity());
+            assertEquals(View.GONE, reset.findViewById(R.id.pwd_tip).getVisibility()); // no strength tip before typing
             ((EditText) reset.findViewById(R.id.new_password)).setText("moon2026");
             reset.findViewById(R.id.login_or_next).performClick();
             AccountEnv.idleUntil(() -> shadowOf(reset).peekNextStartedActivity() != null, 30);
