@@ -33,6 +33,8 @@ public class MemberFragmentTest {
 
             ListView list = members.findViewById(R.id.member_list);
             ListAdapter rows = list.getAdapter();
+            // the scan row follows the members; no apply has been seen yet, so it shows no red dot
+            assertEquals(View.GONE, rows.getView(rows.getCount() - 1, null, list).findViewById(R.id.red_dot).getVisibility());
             for (int i = 0; i < rows.getCount(); i++) {
                 View row = rows.getView(i, null, list);
                 TextView name = row.findViewById(R.id.user_username);

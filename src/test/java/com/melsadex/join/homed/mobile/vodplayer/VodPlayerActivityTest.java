@@ -1,9 +1,11 @@
 package com.melsadex.join.homed.mobile.vodplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +49,23 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    @Test
+    public void theRatePickerOffersOnlyTheRatesOfTheStream() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        player.mediaController.getSwitchRateButton().performClick();
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("SwitchRateFragment") != null, 30);
+        View rates = player.getSupportFragmentManager().findFragmentByTag("SwitchRateFragment").getView();
+        // the stand-in serves this episode in hd and sd only
+        assertEquals(View.VISIBLE, rates.findViewById(R.id.hd).getVisibility());
+        assertEquals(View.VISIBLE, rates.findViewById(R.id.sd).getVisibility());
+        assertEquals(View.GONE, rates.findViewById(R.id.org).getVisibility());
+        assertEquals(View.GONE, rates.findViewById(R.id.shd).getVisibility());
+        assertEquals(View.GONE, rates.findViewById(R.id.ld).getVisibility());
     }
 
     @Test
