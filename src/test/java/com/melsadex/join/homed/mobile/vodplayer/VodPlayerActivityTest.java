@@ -104,6 +104,23 @@ public class VodPlayerActivityTest {
     }
 
     @Test
+    public void theRatePickerOffersOnlyTheRatesOfTheStream() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        player.mediaController.getSwitchRateButton().performClick();
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("SwitchRateFragment") != null, 30);
+        View rates = player.getSupportFragmentManager().findFragmentByTag("SwitchRateFragment").getView();
+        // the stand-in serves this episode in hd and sd only
+        assertEquals(View.VISIBLE, rates.findViewById(R.id.hd).getVisibility());
+        assertEquals(View.VISIBLE, rates.findViewById(R.id.sd).getVisibility());
+        assertEquals(View.GONE, rates.findViewById(R.id.org).getVisibility());
+        assertEquals(View.GONE, rates.findViewById(R.id.shd).getVisibility());
+        assertEquals(View.GONE, rates.findViewById(R.id.ld).getVisibility());
+    }
+
+    @Test
     public void commentPostedFromTheCommentBarJoinsTheList() throws Exception {
         ProgramLauncher.createBuilder(app, 2, "1000201").build().startPlayer();
         final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
