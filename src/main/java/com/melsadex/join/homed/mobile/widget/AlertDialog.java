@@ -126,6 +126,11 @@ public class AlertDialog extends DialogFragment {
 		alertText = (TextView) contentView.findViewById(R.id.alter_text);
 		leftButton = (TextView) contentView.findViewById(R.id.bottom_left);
 		rightButton = (TextView) contentView.findViewById(R.id.bottom_right);
+		if (content != null) {
+			alertText.setText(content.alertText);
+			leftButton.setText(content.leftText);
+			rightButton.setText(content.rightText);
+		}
 
 		leftButton.setOnClickListener(buttonClickListener);
 		rightButton.setOnClickListener(buttonClickListener);
