@@ -7,7 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.DialogFragment;
 
+import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.media.LiveTestEnv;
 import com.melsadex.join.homed.mobile.util.LivePlayerLauncher;
 
@@ -63,5 +67,23 @@ public class LivePlayerActivityTest {
         LiveTestEnv.waitFor(() -> player.videoSurface.isPlaying());
 
         assertTrue(player.mediaController.tryWatch);
+    }
+
+    /** With WeChat on the phone, the player's share button opens the share sheet with its two WeChat tiles. */
+    @Test
+    public void shareSheetOffersWeChatWhenItIsInstalled() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        final LivePlayerActivity player = startLive("4200000101");
+        LiveTestEnv.waitFor(() -> player.videoSurface.isPlaying());
+
+        player.findViewById(R.id.media_controller_icon_share).performClick();
+        LiveTestEnv.waitFor(() -> {
+            DialogFragment sheet = (DialogFragment) player.getSupportFragmentManager().findFragmentByTag("PortalShareFragment");
+            return sheet != null && sheet.getDialog() != null
+                    && ScreenDump.find(sheet.getDialog().getWindow().getDecorView(), "朋友圈") != null
+                    && ScreenDump.find(sheet.getDialog().getWindow().getDecorView(), "微信好友") != null;
+        });
     }
 }
