@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import cn.melsadex.android.widget.ContentContainer;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melsadex.join.homed.download.DownloadRecordManager;
 import com.melsadex.join.homed.entity.AdListResp;
 import com.melsadex.join.homed.entity.CommentListObject;
@@ -165,6 +166,7 @@ import com.melsadex.join.homed.utils.IconHelper;
  * version check, so code that needs newer calls still has to guard them itself.
  */
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+@Route(path = "/activity/vod/v1/player")
 public class VideoView_Movie extends BasePageIndicatorActivity {
 
     /**

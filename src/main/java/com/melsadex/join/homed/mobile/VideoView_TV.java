@@ -47,6 +47,7 @@ import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.ContentContainer;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
@@ -108,6 +109,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("NewApi")
+@Route(path = "/activity/channel/v1/player")
 public class VideoView_TV extends BaseActivity {
     public static String LOG_TAG = "VideoView_TV";
     public static boolean pendingFlag;

@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.action.UserActionPoster;
 import com.melsadex.join.homed.database.UserInfo;
@@ -16,11 +19,19 @@ import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.utils.PreferenceStore;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.runner.lifecycle.ApplicationLifecycleCallback;
+import androidx.test.runner.lifecycle.ApplicationLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.ApplicationStage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import platform.server.AccountApi;
 import platform.server.HomeApi;
 import platform.server.LiveApi;
+import platform.server.MessageServer;
 import platform.server.PlatformServer;
 
 /**
@@ -38,23 +50,47 @@ public final class AppDriver {
     private AppDriver() {
     }
 
-    /** The stand-in with the modules the start path talks to (and {@code more}), the app's server setting pointed at it. */
+    /**
+     * The stand-in with the modules the start path talks to (and {@code more}), and the app's server settings
+     * pointed at it (its message socket at a MessageServer among {@code more}) before the application starts, as a
+     * returning user's are. An application Robolectric started before the test (not lazily) starts anew with them,
+     * as after the restart the domain page asks for.
+     */
     public static PlatformServer startServer(PlatformServer.Api... more) throws Exception {
-        newProcess();
         List<PlatformServer.Api> apis = new ArrayList<>(Arrays.asList(new AccountApi(), new HomeApi(), new LiveApi()));
         apis.addAll(Arrays.asList(more));
         PlatformServer server = new PlatformServer(apis.toArray(new PlatformServer.Api[0]));
+        AtomicBoolean inPlace = new AtomicBoolean();
+        ApplicationLifecycleCallback beforeStart = (starting, stage) -> {
+            if (stage == ApplicationStage.PRE_ON_CREATE) {
+                inPlace.set(saveServerSettings(starting, server, more));
+            }
+        };
+        ApplicationLifecycleMonitorRegistry.getInstance().addLifecycleCallback(beforeStart);
+        newProcess();
+        ApplicationLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(beforeStart);
         Application app = RuntimeEnvironment.getApplication();
-        // what the domain setting screen writes, then read as at start-up
-        app.getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE).edit()
-                .putString("server_slave", server.baseUrl() + "/")
-                .putString("server_access", server.baseUrl() + "/")
-                .commit();
-        AppConfig.initialize(app);
+        if (!inPlace.get()) {
+            saveServerSettings(app, server, more);
+            app.onCreate();
+        }
         // the user allows what the splash screen asks for
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         return server;
+    }
+
+    /** What the domain setting screen saves. */
+    private static boolean saveServerSettings(Application app, PlatformServer server, PlatformServer.Api[] more) {
+        SharedPreferences.Editor settings = app.getSharedPreferences(AppConfig.settingsKey, Context.MODE_PRIVATE).edit()
+                .putString("server_slave", server.baseUrl() + "/")
+                .putString("server_access", server.baseUrl() + "/");
+        for (PlatformServer.Api api : more) {
+            if (api instanceof MessageServer) {
+                settings.putString("ws_url", ((MessageServer) api).url());
+            }
+        }
+        return settings.commit();
     }
 
     /**
@@ -68,12 +104,34 @@ public final class AppDriver {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // ARouter too (the application it started with, its route tables): set up again as the application asks
+        for (String c : new String[]{"launcher.ARouter", "launcher._ARouter"}) {
+            Field hasInit = Class.forName("com.alibaba.android.arouter." + c).getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.set(null, false);
+        }
+        Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredMethod("clear");
+        clear.setAccessible(true);
+        clear.invoke(null);
+        ARouter.init(RuntimeEnvironment.getApplication());
     }
 
     /** An account saved with its password, as LoginActivity saves it when "remember password" is on. */
     public static void rememberAccount(String userName, String userId, String password) {
         dbHelper.getInstance(RuntimeEnvironment.getApplication()).saveUser(
                 new UserInfo(userName, userId, password, "0000-00-00", "", "", 3, 1, password.length()));
+    }
+
+    /** Runs each service the application started, once, as a phone does (Robolectric only records them). */
+    public static void runStartedServices() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Set<String> run = new HashSet<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (run.add(intent.getComponent().getClassName())) {
+                Robolectric.buildService(Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class),
+                        intent).create().startCommand(0, 1);
+            }
+        }
     }
 
     /** The launcher activity, started from the package manager's launch intent. */

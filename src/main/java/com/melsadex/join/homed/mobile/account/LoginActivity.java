@@ -32,6 +32,7 @@ import cn.melsadex.android.net.request.PostRequest2;
 import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.request.ResultCallback;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
@@ -96,6 +97,7 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+@Route(path = "/activity/login")
 public class LoginActivity extends BaseActivity {
 	public static String TAG = LoginActivity.class.getSimpleName();
 	public static boolean weixinLoginPending = false;

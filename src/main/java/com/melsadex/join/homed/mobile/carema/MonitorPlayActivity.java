@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.barlibrary.ImmersionBar;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.MonitorInfo;
@@ -32,6 +33,7 @@ import java.util.List;
  * Full-screen player for one monitor channel; the channel id arrives in the "channelid" intent
  * extra and is read before initData runs.
  */
+@Route(path = "/activity/monitor/player")
 public class MonitorPlayActivity extends AbsBaseActivity {
     VideoSurface videoView;
     ImageView backButton;

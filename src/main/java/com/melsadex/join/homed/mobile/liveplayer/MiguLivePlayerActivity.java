@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.flyco.tablayout.IPanelSlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -105,6 +106,7 @@ import org.json.JSONObject;
  * and 3 is time shift. It runs ad breaks (before, middle, after) through a separate ad controller,
  * and it can mirror its state to a paired screen while push-screen is active.
  */
+@Route(path = "/activity/channel/v2/player")
 public class MiguLivePlayerActivity extends BaseActivity {
 
     private SensorManager sensorManager;

@@ -2,9 +2,11 @@ package com.melsadex.join.homed.mobile.media;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.AbsBaseActivity;
 
+@Route(path = "/activity/program")
 public class ProgramActivity extends AbsBaseActivity {
     public static String TAG = ProgramActivity.class.getSimpleName();
 

@@ -20,6 +20,7 @@ import butterknife.BindView;
 
 import cn.melsadex.android.widget.DividerDecoration;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.ProgramListObject;
@@ -47,6 +48,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.ArrayList;
 import java.util.List;
 
+@Route(path = "/activity/programList")
 public class ProgramListActivity extends BaseToolBarActivity {
 
     @BindView(R.id.tv_floatText)

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.BaseListAdapter2;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.gyf.barlibrary.ImmersionBar;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.SubjectInfo;
@@ -48,6 +49,7 @@ import org.json.JSONObject;
  * Subject (topic) page: loads the subject, tints the page with its background colour, lists its
  * programs and supports favorite and share.
  */
+@Route(path = "/activity/subject")
 public class SubjectInfoActivity extends BaseToolBarActivity {
     private HFreeListView recommendList;
     public final String simpleName = SubjectInfoActivity.class.getSimpleName();

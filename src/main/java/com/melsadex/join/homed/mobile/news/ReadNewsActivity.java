@@ -28,6 +28,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.ContentContainer;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -77,6 +78,7 @@ import java.util.List;
  * recommendations, praise buttons, comments, and an ad in the text layout. The list is one
  * ContentContainer of views and adapters, so the order things are added is the order they appear.
  */
+@Route(path = "/activity/news/detail")
 public class ReadNewsActivity extends BaseToolBarActivity {
 
     public static String TAG = "ReadNewsActivity";

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper.StringResponseListener;
 import cn.melsadex.android.widget.ContentContainer;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.iflytek.cloud.SpeechUtility;
@@ -63,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+@Route(path = "/activity/search")
 public class SearchActivity_2 extends AbsBaseActivity {
 
 	private String hint;
