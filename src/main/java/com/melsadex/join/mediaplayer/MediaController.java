@@ -15,9 +15,11 @@ public interface MediaController {
     }
 
     default void show(int timeout) {
+        show2(timeout);
     }
 
     default void hide() {
+        hide2();
     }
 
     default boolean isShowing() {

@@ -1,9 +1,13 @@
 package com.melsadex.join.homed.mobile.vodplayer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +51,28 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    @Test
+    public void theControlsShowAsItPlaysAndATapOnTheVideoHidesAndShowsThem() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        View bar = player.findViewById(R.id.media_controller_bottom);
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        tap(player.videoSurface);
+        assertEquals(View.INVISIBLE, bar.getVisibility());
+        tap(player.videoSurface);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+    }
+
+    /** A finger put down and lifted on the view; as on a phone, the lift goes to a view that took the touch. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        if (view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0))) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
     }
 
     @Test
