@@ -1,21 +1,35 @@
 package com.melsadex.join.homed.js;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.GridView;
+
+import cn.melsadex.libphotopicker.ui.activity.MainActivityTest;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 
+import java.io.File;
+import java.util.concurrent.atomic.AtomicReference;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.PlatformServer;
 
@@ -41,6 +55,36 @@ public class WebViewActivityTest {
 
             shadowOf(web).getWebViewClient().onPageFinished(web, url + "#backHomed");
             assertTrue(page.isFinishing());
+        }
+    }
+
+    /** A page's file chooser opens the photo picker by its intent; the picture picked there goes back to the page. */
+    @Test
+    public void thePagesFileChooserGetsThePicturePickedInThePhotoPicker() throws Exception {
+        // the phone's pictures
+        Robolectric.setupContentProvider(MainActivityTest.Images.class, MediaStore.AUTHORITY);
+        ContentValues picture = new ContentValues();
+        picture.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/river.jpg");
+        picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture);
+        try (PlatformServer server = AppDriver.startServer()) {
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            Activity page = AppDriver.start(new Intent(main, WebViewActivity.class)
+                    .putExtra("url", server.baseUrl() + "/bill/phone/index.html").putExtra("show_title", false));
+            WebView web = page.findViewById(R.id.webview);
+            AtomicReference<Uri[]> chosen = new AtomicReference<>();
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::set, null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.choose_2).performClick();
+
+            Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+            ActivityInfo target = page.getPackageManager().resolveActivity(pick, 0).activityInfo;
+            assertEquals(cn.melsadex.libphotopicker.ui.activity.MainActivity.class.getName(), target.name);
+            Activity picker = AppDriver.start(new Intent(pick).setClassName(target.packageName, target.name));
+            GridView pictures = picker.findViewById(cn.melsadex.libphotopicker.R.id.gv_photo_list);
+            pictures.getAdapter().getView(0, null, pictures).performClick();
+            picker.findViewById(cn.melsadex.libphotopicker.R.id.tv_sure).performClick();
+            shadowOf(page).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+            assertArrayEquals(new Uri[]{Uri.fromFile(new File("/sdcard/DCIM/river.jpg"))}, chosen.get());
         }
     }
 }
