@@ -14,6 +14,8 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.account.AccountEnv;
 
 import java.net.InetAddress;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+
+import platform.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TokenCheckerServiceTest {
@@ -63,6 +67,27 @@ public class TokenCheckerServiceTest {
             assertEquals("网络发生变化", ShadowToast.getTextOfLatestToast());
         } finally {
             env.close();
+        }
+    }
+
+    /** The same after the splash's automatic login of the saved account, the checker started with the application. */
+    @Test
+    public void aNewNetworkAddressGetsANewTokenAfterTheSplashsLogin() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Application app = RuntimeEnvironment.getApplication();
+            Intent started;
+            do {
+                started = shadowOf(app).getNextStartedService();
+            } while (!TokenCheckerService.class.getName().equals(started.getComponent().getClassName()));
+            Robolectric.buildService(TokenCheckerService.class, started).create().startCommand(0, 1);
+            AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            String before = AppConfig.accessToken;
+
+            joinWifi(app, "192.168.1.20");
+            joinWifi(app, "10.0.0.7");
+            AppDriver.idleUntil(() -> !AppConfig.accessToken.equals(before), 20);
+            assertEquals(1, AppConfig.loginState);
         }
     }
 }
