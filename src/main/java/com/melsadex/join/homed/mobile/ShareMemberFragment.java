@@ -94,8 +94,7 @@ public class ShareMemberFragment extends DialogFragment  {
 		if (desc.replaceAll(" ", "").length() > 0) {
 			descriptionView.setText(desc);
 		}
-		// Loaded from the "imageUrl" argument; posterDir is stored under "posterdir" but read as
-		// "posterDir", so it is not recovered.
+		// Loaded from the "imageUrl" argument.
 		ImageLoader.loadImageUrl(imageUrl, posterView);
 		
 		cancelButton.setOnClickListener(clickListener);
@@ -207,7 +206,7 @@ public class ShareMemberFragment extends DialogFragment  {
 		// desc.replaceAll in bindViews then throws.
 		videoId = getArguments().getString("videoid");
 		videoName = getArguments().getString("videoname");
-		posterDir = getArguments().getString("posterDir");
+		posterDir = getArguments().getString("posterdir");
 		imageUrl = getArguments().getString("imageUrl");
 		desc = getArguments().getString("desc");
 		videoType = getArguments().getInt("type");

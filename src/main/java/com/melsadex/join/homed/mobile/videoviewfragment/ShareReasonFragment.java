@@ -224,9 +224,7 @@ public class ShareReasonFragment extends DialogFragment {
 
 		videoId = getArguments().getString("videoid");
 		videoName = getArguments().getString("videoname");
-		// Key "posterDir" differs from "posterdir" used in newInstance, so posterDir reads null
-		// here.
-		posterDir = getArguments().getString("posterDir");
+		posterDir = getArguments().getString("posterdir");
 		imageUrl = getArguments().getString("imageUrl");
 		description = getArguments().getString("desc");
 		shareType = getArguments().getInt("type");
