@@ -1,11 +1,17 @@
-/* Stand-in for a UPnP service of a device in the renamed UPnP library: its service type. */
+/* Stand-in for a UPnP service of a device in the renamed UPnP library: its service type and the device it belongs to. */
 package org.cybergarage_ipnael.upnp;
 
 public class Service {
+    private final d device;
     private final String serviceType;
 
     public Service(d device, String serviceType) {
+        this.device = device;
         this.serviceType = serviceType;
+    }
+
+    public d getDevice() {
+        return device;
     }
 
     public String getServiceType() {

@@ -16,7 +16,7 @@ public class d {
 
     private final String deviceType;
     private final String friendlyName;
-    private final String location;
+    protected String location;
     private final List<Service> services = new ArrayList<>();
 
     public d(String deviceType, String friendlyName, String location, String... serviceTypes) {

@@ -1,10 +1,10 @@
 /*
- * Stand-in for the renamed UPnP library's MediaController (shortened name; network discovery and remote playback are
- * not rebuilt): a search finds the devices started in this process (d.start()) and tells the device change
- * listeners of those that came and went, a media server's content is browsed from its root container, and
- * commands to a renderer report failure.
+ * Stand-in for the renamed UPnP library's MediaController (shortened name; the network is this process): a search
+ * finds the devices started in this process (d.start()) and tells the device change listeners of those that came
+ * and went, a media server's content is browsed from its root container, and the commands go to a renderer
+ * (MediaRenderer), which answers them; a device that is no renderer, or is no longer on the network, refuses.
  * n() the devices, e() start, c(target) search, e(dev) a server's root, a(dev, id) a container, a(service) subscribe,
- * b(dev, item) play, a(dev, seconds) seek, d(dev) and g(dev) stop.
+ * d(dev) unsubscribe, b(dev, item) play, a(dev, seconds) seek, g(dev) stop.
  */
 package org.cybergarage_ipnael.upnp.std.av.a;
 
@@ -12,12 +12,14 @@ import org.cybergarage_ipnael.upnp.DeviceList;
 import org.cybergarage_ipnael.upnp.Service;
 import org.cybergarage_ipnael.upnp.d;
 import org.cybergarage_ipnael.upnp.device.b;
+import org.cybergarage_ipnael.upnp.std.av.renderer.MediaRenderer;
 import org.cybergarage_ipnael.upnp.std.av.server.f;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 public class a {
     private final DeviceList devices = new DeviceList();
     private final java.util.List<b> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<d> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
     public void addDeviceChangeListener(b listener) {
         listeners.add(listener);
@@ -51,6 +53,7 @@ public class a {
 
     public boolean stop() {
         devices.clear();
+        subscribed.clear();
         return true;
     }
 
@@ -78,22 +81,31 @@ public class a {
     }
 
     public boolean a(Service service) {
-        return false;
+        return service != null && renderer(service.getDevice()) != null && subscribed.add(service.getDevice());
     }
 
+    public boolean d(d device) {
+        return subscribed.remove(device);
+    }
+
+    /** Plays the item's first resource (or its own address) on the renderer. */
     public boolean b(d renderer, org.cybergarage_ipnael.upnp.std.av.server.object.item.a item) {
-        return false;
+        MediaRenderer target = renderer(renderer);
+        String uri = item.q() != null ? item.q().a() : item.c();
+        return target != null && uri != null && target.play(uri);
     }
 
     public boolean a(d renderer, int seconds) {
-        return false;
-    }
-
-    public boolean d(d renderer) {
-        return false;
+        MediaRenderer target = renderer(renderer);
+        return target != null && target.seek(seconds);
     }
 
     public boolean g(d renderer) {
-        return false;
+        MediaRenderer target = renderer(renderer);
+        return target != null && target.stopPlaying();
+    }
+
+    private static MediaRenderer renderer(d device) {
+        return device instanceof MediaRenderer && d.running.contains(device) ? (MediaRenderer) device : null;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.melsadex.join.homed.mobile.AppDriver;
@@ -30,14 +31,14 @@ public class ToolsBarViewTest {
         try (PlatformServer server = AppDriver.startServer()) {
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-            assertEquals(RemoteControlActivity.class.getName(), open(main, "遥控器  "));
-            assertEquals(QRZbarActivity.class.getName(), open(main, "扫一扫"));
-            assertEquals(DLNAMainActivity.class.getName(), open(main, "投屏"));
+            assertEquals(RemoteControlActivity.class.getName(), open(main, "遥控器  ").getComponent().getClassName());
+            assertEquals(QRZbarActivity.class.getName(), open(main, "扫一扫").getComponent().getClassName());
+            assertEquals(DLNAMainActivity.class.getName(), open(main, "投屏").getComponent().getClassName());
         }
     }
 
-    /** Opens the menu from the toolbar's "+", taps the row showing text, and tells which screen started. */
-    public static String open(Activity main, String text) {
+    /** Opens the menu from the toolbar's "+", taps the row showing text, and gives the screen it started. */
+    public static Intent open(Activity main, String text) {
         main.findViewById(R.id.icon_more).performClick();
         ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.lv_home_menu);
@@ -45,7 +46,7 @@ public class ToolsBarViewTest {
             android.view.View row = menu.getAdapter().getView(i, null, menu);
             if (ScreenDump.find(row, text) != null) {
                 row.performClick();
-                return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+                return shadowOf(main).getNextStartedActivity();
             }
         }
         throw new AssertionError("no row " + text);
