@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +49,21 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    /** A tap (a drag's end) in the middle of the player's bar seeks to the middle of the 10-minute video. */
+    @Test
+    public void dragToTheMiddleSeeksToTheMiddle() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        View bar = player.findViewById(R.id.media_controller_seek_bar);
+        float x = bar.getWidth() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 1, 0));
+        VodTestEnv.idleUntil(() -> player.videoSurface.getCurrentPosition() >= 299_000, 10);
+        assertTrue(String.valueOf(player.videoSurface.getCurrentPosition()), player.videoSurface.getCurrentPosition() < 305_000);
     }
 
     @Test
