@@ -1,17 +1,21 @@
 package com.melsadex.join.homed.mobile.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.database.SearchItem;
+import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
@@ -21,6 +25,7 @@ import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import platform.server.PlatformServer;
 
@@ -37,6 +42,40 @@ public class SearchResultFragment_2Test {
             }
         }
         return null;
+    }
+
+    /** A finger's tap on target, received by root as the screen hands it on. */
+    static void tap(View root, View target) {
+        int[] r = new int[2];
+        int[] t = new int[2];
+        root.getLocationOnScreen(r);
+        target.getLocationOnScreen(t);
+        float x = t[0] - r[0] + target.getWidth() / 2f;
+        float y = t[1] - r[1] + target.getHeight() / 2f;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The search screen lists the earlier searches (the newest first), and a tapped one searches again. */
+    @Test
+    public void earlierSearchesAreListedToSearchAgain() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            dbHelper.getInstance(RuntimeEnvironment.getApplication()).saveSearch(new SearchItem("长江"));
+            dbHelper.getInstance(RuntimeEnvironment.getApplication()).saveSearch(new SearchItem("新闻"));
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            main.findViewById(R.id.icon_search).performClick();
+            final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(main).getNextStartedActivity());
+            AppDriver.idleUntil(() -> ScreenDump.texts(search).contains("历史搜索"), 30);
+            String texts = ScreenDump.texts(search);
+            assertTrue(texts, texts.indexOf("新闻") >= 0 && texts.indexOf("新闻") < texts.indexOf("长江"));
+
+            tap(search.getWindow().getDecorView(), ScreenDump.find(search.getWindow().getDecorView(), "长江"));
+            AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
+                    && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
+            assertEquals("长江", ((EditText) search.findViewById(R.id.text_input)).getText().toString());
+            assertTrue(search.findViewById(R.id.my_frame_holder).isShown());
+        }
     }
 
     @Test
@@ -65,10 +104,13 @@ public class SearchResultFragment_2Test {
             ListView list = shownList(pager);
             // the column's programs, with the channels under the other column left out
             assertEquals(3, list.getCount());
-            View row = list.getAdapter().getView(1, null, list);
-            assertEquals("长江人家", ((TextView) row.findViewById(R.id.name)).getText().toString());
+            View row = list.getChildAt(1 - list.getFirstVisiblePosition());
+            TextView name = (TextView) row.findViewById(R.id.name);
+            assertEquals("长江人家", name.getText().toString());
 
-            row.findViewById(R.id.right_layout).performClick();
+            // the user taps the result's name
+            tap(list, name);
+            AppDriver.idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null, 5);
             Intent started = shadowOf(search).getNextStartedActivity();
             assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("2000301", started.getStringExtra("EXTRA_SERIES_ID"));
