@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.MineApi;
 import platform.server.PlatformServer;
 
-/** The mine tab's favourites: the user's favoured programs are listed; deleting the selection cancels each. */
+/** The mine tab's favourites: the user's favoured programs are listed with no tip over them; deleting the selection cancels each. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListFragmentTest {
 
@@ -40,6 +40,8 @@ public class FavoriteListFragmentTest {
             Activity favorites = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 102));
             ListView list = favorites.findViewById(R.id.listview);
             AppDriver.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() == 2, 30);
+            // no login or empty tip over the full list
+            assertFalse(favorites.findViewById(R.id.tip_login).isShown() || favorites.findViewById(R.id.view_nodata).isShown());
             favorites.findViewById(R.id.title_right).performClick();
             favorites.findViewById(R.id.allSelect).performClick();
             favorites.findViewById(R.id.delete).performClick();

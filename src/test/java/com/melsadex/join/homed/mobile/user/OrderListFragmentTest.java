@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
 
-/** The mine tab's reminders: a booked programme is listed, and cancelling the selection removes it on the server. */
+/** The mine tab's reminders: a booked programme is listed with no tip over it, and cancelling the selection removes it on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListFragmentTest {
 
@@ -40,6 +40,7 @@ public class OrderListFragmentTest {
             Intent intent = new Intent(main, MyHomeActivity.class).putExtra("type", 104);
             Activity orders = AppDriver.start(intent);
             AppDriver.idleUntil(() -> ScreenDump.texts(orders).contains("朝闻天下"), 30);
+            assertFalse(orders.findViewById(R.id.tip_login).isShown() || orders.findViewById(R.id.view_nodata).isShown());
             orders.findViewById(R.id.title_right).performClick();
             orders.findViewById(R.id.allSelect).performClick();
             orders.findViewById(R.id.delete).performClick();
