@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ public class MemberFragmentTest {
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             Activity members = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 105));
             AppDriver.idleUntil(() -> ScreenDump.texts(members).contains("夜归人"), 30);
+            // a logged-in user is not asked to log in
+            assertFalse(ScreenDump.texts(members).contains("登录账号可查看家庭成员"));
 
             ListView list = members.findViewById(R.id.member_list);
             ListAdapter rows = list.getAdapter();

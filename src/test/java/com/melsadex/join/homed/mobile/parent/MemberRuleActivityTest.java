@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.parent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.ProgramListObject.ProgramListItem;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.account.AccountEnv;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -33,8 +35,10 @@ public class MemberRuleActivityTest {
         MemberListActivity members = AccountEnv.start(new Intent(RuntimeEnvironment.getApplication(), MemberListActivity.class));
         ListView memberList = members.findViewById(R.id.listview);
         AccountEnv.idleUntil(() -> memberList.getAdapter() != null, 30);
+        assertFalse(ScreenDump.texts(members).contains("登录账号可设置家庭成员权限"));
         memberList.getAdapter().getView(0, null, memberList).performClick();
         MemberRuleActivity rules = AccountEnv.start(shadowOf(members).getNextStartedActivity());
+        assertFalse(ScreenDump.texts(rules).contains("登录"));
         ListView ruleList = rules.findViewById(R.id.listview);
         ruleList.getAdapter().getView(1, null, ruleList).performClick();
         Intent channels = shadowOf(rules).getNextStartedActivity();
