@@ -100,4 +100,22 @@ public class AlarmListFragmentTest {
         waitFor(() -> pending.alarmAdapter.getData().size() == 14 && !pendingHas(101));
         assertTrue(asked(server, "POST /alarmManage/101/submit"));
     }
+
+    @Test
+    public void relievingAPlayedAlarmTellsOfItAboveItsButton() {
+        pending.mMediaController.getCenterImagePlayView().performClick();
+        waitFor(() -> pending.mOperationLayout.getVisibility() == View.VISIBLE);
+        pending.mRelieveOperation.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_title) != null
+                && "解除成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_title)).getText().toString()));
+        View title = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_title);
+        View button = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_midbtn);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] t = new int[2];
+        int[] b = new int[2];
+        title.getLocationOnScreen(t);
+        button.getLocationOnScreen(b);
+        assertTrue(title.isShown() && button.isShown() && title.getHeight() > 0);
+        assertTrue(t[1] + " " + b[1], t[1] + title.getHeight() <= b[1]);
+    }
 }
