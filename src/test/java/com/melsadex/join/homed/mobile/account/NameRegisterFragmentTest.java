@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,8 @@ public class NameRegisterFragmentTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
             intent.putExtra("type", 1);
             RegisterActivity register = AccountEnv.start(intent);
+            // no error before a name is typed
+            assertFalse(register.findViewById(R.id.register_name_error_text).isShown());
             ((EditText) register.findViewById(R.id.register_username)).setText("river01");
             ((EditText) register.findViewById(R.id.register_password)).setText("bank2025");
             ((EditText) register.findViewById(R.id.repeat_password)).setText("bank2025");
