@@ -1,10 +1,13 @@
 package com.melsadex.join.homed.mobile.vodplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.melsadex.join.homed.entity.CommentChild;
 import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.VodTestEnv;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 
@@ -55,6 +59,35 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    /** The share icon of the detail opens the share dialog with the options left on a phone with WeChat. */
+    @Test
+    public void shareIconOpensTheShareOptions() throws Exception {
+        ApplicationInfo weChat = new ApplicationInfo();
+        weChat.packageName = "com.tencent.mm";
+        PackageInfo weChatPackage = new PackageInfo();
+        weChatPackage.packageName = "com.tencent.mm";
+        weChatPackage.applicationInfo = weChat;
+        shadowOf(app.getPackageManager()).installPackage(weChatPackage);
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        player.findViewById(R.id.add_share).performClick();
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog") != null
+                && player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog").getView() != null, 10);
+        View panel = player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog").getView();
+        assertTrue(shown(panel, "微信好友") && shown(panel, "朋友圈") && shown(panel, "取消"));
+        assertFalse(shown(panel, "QQ好友") || shown(panel, "新浪微博") || shown(panel, "家庭"));
+    }
+
+    private static boolean shown(View panel, String text) {
+        View view = ScreenDump.find(panel, text);
+        for (View v = view; v != null && v != panel; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return view != null;
     }
 
     /** A tap (a drag's end) in the middle of the player's bar seeks to the middle of the 10-minute video. */
