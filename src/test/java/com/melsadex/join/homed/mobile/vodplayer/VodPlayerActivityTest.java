@@ -1,10 +1,13 @@
 package com.melsadex.join.homed.mobile.vodplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.melsadex.join.homed.entity.CommentChild;
 import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.VodTestEnv;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 
@@ -56,6 +60,50 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    /** The share icon of the detail opens the share dialog with the options left on a phone with WeChat. */
+    @Test
+    public void shareIconOpensTheShareOptions() throws Exception {
+        ApplicationInfo weChat = new ApplicationInfo();
+        weChat.packageName = "com.tencent.mm";
+        PackageInfo weChatPackage = new PackageInfo();
+        weChatPackage.packageName = "com.tencent.mm";
+        weChatPackage.applicationInfo = weChat;
+        shadowOf(app.getPackageManager()).installPackage(weChatPackage);
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        player.findViewById(R.id.add_share).performClick();
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog") != null
+                && player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog").getView() != null, 10);
+        View panel = player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog").getView();
+        assertTrue(shown(panel, "微信好友") && shown(panel, "朋友圈") && shown(panel, "取消"));
+        assertFalse(shown(panel, "QQ好友") || shown(panel, "新浪微博") || shown(panel, "家庭"));
+    }
+
+    private static boolean shown(View panel, String text) {
+        View view = ScreenDump.find(panel, text);
+        for (View v = view; v != null && v != panel; v = (View) v.getParent()) {
+            if (v.getVisibility() != View.VISIBLE) return false;
+        }
+        return view != null;
+    }
+
+    /** A tap (a drag's end) in the middle of the player's bar seeks to the middle of the 10-minute video. */
+    @Test
+    public void dragToTheMiddleSeeksToTheMiddle() throws Exception {
+        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+
+        View bar = player.findViewById(R.id.media_controller_seek_bar);
+        float x = bar.getWidth() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 1, 0));
+        VodTestEnv.idleUntil(() -> player.videoSurface.getCurrentPosition() >= 299_000, 10);
+        assertTrue(String.valueOf(player.videoSurface.getCurrentPosition()), player.videoSurface.getCurrentPosition() < 305_000);
     }
 
     @Test
