@@ -3322,7 +3322,7 @@ public class VodPlayerActivity extends BaseActivity implements
             @Override
             public void onShareClick() {
                 mediaController.hide();
-                showDialogFragment(7);
+                showDialogFragment(4);
             }
 
             @Override
@@ -3338,7 +3338,7 @@ public class VodPlayerActivity extends BaseActivity implements
             @Override
             public void onDownloadClick() {
                 mediaController.hide();
-                showDialogFragment(4);
+                showDialogFragment(6);
             }
 
             @Override
@@ -3354,7 +3354,7 @@ public class VodPlayerActivity extends BaseActivity implements
             @Override
             public void onSwitchClick() {
                 mediaController.hide();
-                showDialogFragment(6);
+                showDialogFragment(7);
             }
 
             @Override

@@ -127,7 +127,7 @@ public class VodPlayerActivityTest {
         final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
 
-        player.showDialogFragment(VodPlayerActivity.DIALOG_DOWNLOAD);
+        player.findViewById(R.id.media_controller_icon_download).performClick();
         VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("6") != null
                 && player.getSupportFragmentManager().findFragmentByTag("6").getView() != null, 30);
         ListView episodes = player.getSupportFragmentManager().findFragmentByTag("6").getView().findViewById(R.id.listview);
