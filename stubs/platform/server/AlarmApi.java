@@ -3,7 +3,8 @@
  * services: a module of the loopback PlatformServer for the alarm module (com.melsadex.alarm), whose
  * answers are computed from platform/server/alarm.json (users, alarm admins, areas, monitors, alarm
  * types, alarms). Logins check the SMS code or the admin's password and hand out the bearer tokens
- * that later calls must carry; lists page; handling an alarm changes it for later reads.
+ * that later calls must carry; lists page; handling an alarm changes it for later reads. A monitor's
+ * stream is an HLS playlist here and its snapshot a plain picture.
  */
 package platform.server;
 
@@ -12,10 +13,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +49,15 @@ public final class AlarmApi implements PlatformServer.Api {
         server.route("/monitor/common", this::commonMonitors);
         server.route("/alarmManage/untreated", r -> alarmList(r, false));
         server.route("/alarmManage/treated", r -> alarmList(r, true));
-        server.route("/monitor/channel/get_info", this::channelInfo);
+        // LiveApi's cameras answer on the same path: a camera that is not of alarm.json goes on to it
+        PlatformServer.Handler otherMonitors = server.handler("/monitor/channel/get_info");
+        server.route("/monitor/channel/get_info", r -> channelInfo(r, otherMonitors));
+        for (JsonElement monitor : data.getAsJsonArray("monitors")) {
+            String id = monitor.getAsJsonObject().get("channelId").getAsString();
+            server.route("/monitor/play/" + id + ".m3u8", r -> playlist(r, id));
+            // the snapshot of a moment: <folder>/yyyyMMdd/<epoch second>.jpg
+            server.route("/monitor/snapshot/" + id + "/", r -> PlatformServer.image("monitor" + id));
+        }
         for (JsonElement user : data.getAsJsonArray("users")) {
             String tel = user.getAsJsonObject().get("tel").getAsString();
             server.route("/auth/login/sms/user/" + tel, r -> smsCode(tel));
@@ -189,10 +202,10 @@ public final class AlarmApi implements PlatformServer.Api {
     }
 
     /** The platform's channel info of a monitor: where to play it and its snapshot folder. */
-    private Object channelInfo(PlatformServer.Request r) {
+    private Object channelInfo(PlatformServer.Request r, PlatformServer.Handler otherMonitors) throws IOException {
         JsonObject monitor = find("monitors", "channelId", r.param("chnlid", ""));
         if (monitor == null) {
-            return PlatformServer.error(9021, "频道不存在");
+            return otherMonitors != null ? otherMonitors.handle(r) : PlatformServer.error(9021, "频道不存在");
         }
         JsonObject info = PlatformServer.ok();
         JsonArray urls = new JsonArray();
@@ -205,6 +218,28 @@ public final class AlarmApi implements PlatformServer.Api {
         info.add("rate_list", rates);
         info.addProperty("iframe_url", server.baseUrl() + "/monitor/snapshot/" + str(monitor, "channelId") + "/");
         return info;
+    }
+
+    /**
+     * A camera's HLS playlist for the play token its channel info handed out: live, 10 s segments with no end; a
+     * lookback (starttime and endtime, yyyyMMddHHmmss) the segments of that span and its end.
+     */
+    private Object playlist(PlatformServer.Request r, String id) {
+        if (!md5(id).substring(0, 16).equals(r.param("playtoken"))) {
+            return PlatformServer.error(9022, "播放令牌无效");
+        }
+        boolean lookback = "lookback".equals(r.param("playtype"));
+        long seconds = 30;
+        if (lookback) {
+            DateTimeFormatter format = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
+            seconds = Duration.between(LocalDateTime.parse(r.param("starttime", ""), format),
+                    LocalDateTime.parse(r.param("endtime", ""), format)).getSeconds();
+        }
+        StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-TARGETDURATION:10\n");
+        for (long s = 0; s < seconds; s += 10) {
+            m3u8.append("#EXTINF:").append(Math.min(10, seconds - s)).append(",\n").append(id).append('-').append(s / 10).append(".ts\n");
+        }
+        return m3u8.append(lookback ? "#EXT-X-ENDLIST\n" : "").toString();
     }
 
     // ---- alarms ----

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's home-page service, not the real service: a module of the loopback
  * PlatformServer for the app's home and mine tabs (the column tree, the ads of a place in the app,
- * recommendation panels, the user's watch history). Its answers are computed from
+ * their pictures on this server, recommendation panels, the user's watch history). Its answers are computed from
  * platform/server/home.json; every call must carry an access token that AccountApi handed out, and
  * the history is the token's user's. The columns' own program lists come from LiveApi.
  */
@@ -62,7 +62,18 @@ public final class HomeApi implements PlatformServer.Api {
             return badToken();
         }
         JsonElement ads = data.getAsJsonObject("ads").get(r.param("adposition", ""));
-        return page(ads == null ? new JsonArray() : ads.getAsJsonArray(), r, "list");
+        JsonArray list = new JsonArray();
+        for (JsonElement ad : ads == null ? new JsonArray() : ads.getAsJsonArray()) {
+            // a picture or page of this server: its address as the caller reached the server
+            JsonObject copy = ad.getAsJsonObject().deepCopy();
+            for (String key : new String[]{"url", "ad_url"}) {
+                if (copy.get(key).getAsString().startsWith("/")) {
+                    copy.addProperty(key, "http://" + r.header("Host") + copy.get(key).getAsString());
+                }
+            }
+            list.add(copy);
+        }
+        return page(list, r, "list");
     }
 
     private Object recommend(PlatformServer.Request r) {

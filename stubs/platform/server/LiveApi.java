@@ -57,7 +57,9 @@ public final class LiveApi implements PlatformServer.Api {
         route("/search/get_hot_keyword", this::hotKeywords);
         route("/top/get_list", this::rankList);
         route("/media/subject/get_info", this::subjectInfo);
-        route("/monitor/channel/get_info", this::monitorInfo);
+        // AlarmApi's cameras answer on the same path: a camera that is not of live.json goes on to it
+        PlatformServer.Handler otherMonitors = server.handler("/monitor/channel/get_info");
+        route("/monitor/channel/get_info", r -> monitorInfo(r, otherMonitors));
         route("/media/subject/get_program_list", this::subjectPrograms);
         server.route("/system/get_utc", r -> {
             JsonObject o = PlatformServer.ok();
@@ -97,7 +99,7 @@ public final class LiveApi implements PlatformServer.Api {
         if (channel.get("is_tstv").getAsInt() == 1) {
             info.add("tstv_url", urls(r, "/tstv/" + id + ".ts"));
         }
-        info.add("poster_list", new JsonObject());
+        info.add("poster_list", PlatformServer.poster(id));
         info.add("pf_info", pfInfo(channel));
         return info;
     }
@@ -154,7 +156,7 @@ public final class LiveApi implements PlatformServer.Api {
         item.add("times", channel.get("times"));
         item.addProperty("is_hide", set(hidden, user).contains(id) ? 1 : 0);
         item.addProperty("is_favorite", set(favorites, user).contains(id) ? 1 : 0);
-        item.add("poster_list", new JsonObject());
+        item.add("poster_list", PlatformServer.poster(id));
         item.add("pf_info", pfInfo(channel));
         return item;
     }
@@ -162,7 +164,7 @@ public final class LiveApi implements PlatformServer.Api {
     private JsonObject programItem(JsonObject program) {
         JsonObject item = program.deepCopy();
         item.remove("labels");
-        item.add("poster_list", new JsonObject());
+        item.add("poster_list", PlatformServer.poster(str(program, "id")));
         return item;
     }
 
@@ -285,7 +287,7 @@ public final class LiveApi implements PlatformServer.Api {
             e.addProperty("end_time", end);
             e.addProperty("status", end <= now ? "-1" : start <= now ? "0" : "1");
             e.addProperty("is_order", -1);
-            e.add("poster_list", new JsonObject());
+            e.add("poster_list", PlatformServer.poster(e.get("event_id").getAsString()));
             list.add(e);
         }
         return list;
@@ -456,15 +458,15 @@ public final class LiveApi implements PlatformServer.Api {
             }
         }
         info.addProperty("is_favorite", isFavorite(r, str(subject, "subject_id")) ? 1 : 0);
-        info.add("poster_list", new JsonObject());
+        info.add("poster_list", PlatformServer.poster(str(subject, "subject_id")));
         return info;
     }
 
     /** A camera's channel: its stream address and the play token for it. */
-    private Object monitorInfo(PlatformServer.Request r) {
+    private Object monitorInfo(PlatformServer.Request r, PlatformServer.Handler otherMonitors) throws java.io.IOException {
         JsonObject monitor = find("monitors", "chnl_id", r.param("chnlid", ""));
         if (monitor == null) {
-            return PlatformServer.error(9021, "频道不存在");
+            return otherMonitors != null ? otherMonitors.handle(r) : PlatformServer.error(9021, "频道不存在");
         }
         JsonObject info = PlatformServer.ok();
         for (Map.Entry<String, JsonElement> field : monitor.entrySet()) {

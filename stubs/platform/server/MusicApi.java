@@ -99,7 +99,7 @@ public final class MusicApi implements PlatformServer.Api {
         answer.addProperty("lyric_url", host + "/lyric/" + id + ".lrc");
         answer.addProperty("play_token", "pt" + id);
         answer.addProperty("is_favourite", 0);
-        answer.add("poster_list", new JsonObject());
+        answer.add("poster_list", PlatformServer.poster(id));
         JsonObject attribute = new JsonObject();
         attribute.addProperty("format", "mp3");
         attribute.addProperty("quality", "标清");

@@ -2,6 +2,7 @@
  * Stand-in for the platform server (the app's HTTP JSON API), not the real service: a loopback HTTP server
  * for the start command and the tests. Its answers are computed from small data files that ship beside it
  * (platform/server/*.json on the class path). Each area of the API is one Api module that registers its paths.
+ * The server itself serves the pictures: a poster list's files are plain images here, one solid colour each.
  */
 package platform.server;
 
@@ -12,6 +13,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
 
 public final class PlatformServer implements AutoCloseable {
 
@@ -103,6 +108,7 @@ public final class PlatformServer implements AutoCloseable {
     public PlatformServer(Api... apis) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        route("/poster/", r -> image(r.path.substring("/poster/".length())));
         for (Api api : apis) {
             api.register(this);
         }
@@ -118,6 +124,7 @@ public final class PlatformServer implements AutoCloseable {
         return "http://127.0.0.1:" + port();
     }
 
+    /** A path ending in "/" also answers every path below it that has no route of its own. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -157,6 +164,9 @@ public final class PlatformServer implements AutoCloseable {
             parseForm(body, params);
         }
         Handler handler = routes.get(path);
+        for (int slash = path.lastIndexOf('/', path.length() - 2); handler == null && slash >= 0; slash = path.lastIndexOf('/', slash - 1)) {
+            handler = routes.get(path.substring(0, slash + 1));
+        }
         int status = 200;
         Object answer;
         if (handler == null) {
@@ -171,6 +181,10 @@ public final class PlatformServer implements AutoCloseable {
                 answer = error(500, String.valueOf(e));
             }
         }
+        if (answer instanceof JsonElement) {
+            answer = ((JsonElement) answer).deepCopy();
+            posters((JsonElement) answer, "http://" + exchange.getRequestHeaders().getFirst("Host") + "/poster/");
+        }
         byte[] bytes = (answer instanceof byte[]) ? (byte[]) answer : String.valueOf(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type",
                 answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
@@ -178,6 +192,52 @@ public final class PlatformServer implements AutoCloseable {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * Every poster list of an answer ({"list": {size: file names}}, as the data and the modules name their pictures)
+     * gets this server's poster folder as its dir, and the same pictures as its live (channel) posters.
+     */
+    private static void posters(JsonElement e, String dir) {
+        if (e.isJsonArray()) {
+            e.getAsJsonArray().forEach(item -> posters(item, dir));
+        } else if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> field : e.getAsJsonObject().entrySet()) {
+                if (field.getKey().endsWith("poster_list") && field.getValue().isJsonObject()
+                        && field.getValue().getAsJsonObject().has("list")) {
+                    JsonObject posters = field.getValue().getAsJsonObject();
+                    posters.addProperty("dir", dir);
+                    posters.addProperty("live_dir", dir);
+                    posters.add("live_list", posters.get("list"));
+                } else {
+                    posters(field.getValue(), dir);
+                }
+            }
+        }
+    }
+
+    /** The poster list of one picture, named after what it shows (a program's, channel's ... id). */
+    public static JsonObject poster(String name) {
+        JsonObject list = new JsonObject();
+        list.addProperty("246x138", name + ".png");
+        JsonObject posters = new JsonObject();
+        posters.add("list", list);
+        return posters;
+    }
+
+    /** A small PNG of one solid colour, the colour computed from the picture's name: another name, another colour. */
+    public static byte[] image(String name) throws IOException {
+        int hue = (name.hashCode() * 0x9E3779B9) >>> 8;
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB(hue / (float) (1 << 24), 0.55f, 0.8f);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     /** {"ret": code, "ret_msg": message}: the error shape of the platform's answers. */

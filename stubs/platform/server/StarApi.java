@@ -87,7 +87,7 @@ public final class StarApi implements PlatformServer.Api {
         }
         answer.addProperty("subLemmaId", id);
         answer.addProperty("content_type", 13);
-        answer.add("poster_list", new JsonObject());
+        answer.add("poster_list", PlatformServer.poster(id));
         answer.addProperty("is_follow", follows ? 1 : 0);
         answer.addProperty("follow_num", star.get("follow_num").getAsLong() + (follows ? 1 : 0));
         answer.addProperty("praise_num", praiseNum(star));
@@ -105,7 +105,7 @@ public final class StarApi implements PlatformServer.Api {
         for (JsonElement w : star.getAsJsonArray("works")) {
             if (str(w.getAsJsonObject(), "content_type").equals(r.param("contenttype", ""))) {
                 JsonObject work = w.getAsJsonObject().deepCopy();
-                work.add("poster_list", new JsonObject());
+                work.add("poster_list", PlatformServer.poster(str(work, "series_id")));
                 list.add(work);
             }
         }
@@ -128,7 +128,7 @@ public final class StarApi implements PlatformServer.Api {
                 JsonObject item = new JsonObject();
                 item.add("name", other.get("name"));
                 item.add("sublemmaid", other.get("id"));
-                item.add("poster_list", new JsonObject());
+                item.add("poster_list", PlatformServer.poster(str(other, "id")));
                 list.add(item);
             }
         }
@@ -162,7 +162,7 @@ public final class StarApi implements PlatformServer.Api {
                 item.add("id", star.get("id"));
                 item.add("name", star.get("name"));
                 item.addProperty("type", 13);
-                item.add("poster_list", new JsonObject());
+                item.add("poster_list", PlatformServer.poster(str(star, "id")));
                 list.add(item);
             }
         }

@@ -102,7 +102,7 @@ public final class VodApi implements PlatformServer.Api {
         info.addProperty("mark_info", "mark_list:" + (video.has("marks") ? video.get("marks") : new JsonArray()));
         info.addProperty("play_token", "vt" + id);
         info.add("demand_url", urls(r, "/vod/" + id + ".ts"));
-        info.add("poster_list", new JsonObject());
+        info.add("poster_list", PlatformServer.poster(id));
         return info;
     }
 
@@ -160,13 +160,16 @@ public final class VodApi implements PlatformServer.Api {
             item.addProperty("series_idx", video.has("series_idx") ? str(video, "series_idx") : "1");
             item.add("is_purchased", video.get("is_purchased"));
             item.add("times", video.get("times"));
-            item.add("video_poster_list", new JsonObject());
+            item.add("video_poster_list", PlatformServer.poster(str(video, "video_id")));
             items.add(item);
             times += video.get("times").getAsLong();
         }
         JsonObject answer = PlatformServer.page(items, r, "video_list");
         answer.addProperty("series_id", id);
         answer.addProperty("series_name", name);
+        answer.add("content_type", (series != null ? series : videos.get(0)).get("content_type"));
+        // the encyclopedia lists a program's stars under the program's id
+        answer.addProperty("starId", id);
         answer.addProperty("series_num", items.size());
         answer.addProperty("times", times);
         answer.addProperty("is_favourite", live.isFavorite(r, id) ? 1 : 0);
@@ -227,6 +230,7 @@ public final class VodApi implements PlatformServer.Api {
         entry.addProperty("series_idx", str(video, "series_idx"));
         entry.addProperty("offtime", offTime);
         entry.add("duration", video.get("duration"));
+        entry.add("poster_list", PlatformServer.poster(id));
         updated.add(entry);
         for (JsonElement e : history) {
             String other = str(e.getAsJsonObject(), "id");
@@ -340,9 +344,16 @@ public final class VodApi implements PlatformServer.Api {
 
     // ---- recommendations and stars ----
 
-    /** Programs of the same type, most played first, num of them; a series stands once, under its series id. */
+    /**
+     * Programs of the same type, most played first, num of them; a series stands once, under its series id.
+     * For a news item, the other news of its first column.
+     */
     private Object recommend(PlatformServer.Request r) {
         String id = r.param("id", "");
+        JsonObject news = find("news", "news_id", id);
+        if (news != null) {
+            return newsRecommend(r, news);
+        }
         JsonObject program = find("videos", "video_id", id);
         String series = program == null ? id : str(program, "series_id");
         if (program == null && !episodes(id).isEmpty()) {
@@ -379,6 +390,34 @@ public final class VodApi implements PlatformServer.Api {
         return answer;
     }
 
+    private Object newsRecommend(PlatformServer.Request r, JsonObject news) {
+        JsonElement label = news.getAsJsonArray("labels").get(0);
+        JsonArray items = new JsonArray();
+        for (JsonElement n : data.getAsJsonArray("news")) {
+            JsonObject other = n.getAsJsonObject();
+            if (other != news && other.getAsJsonArray("labels").contains(label) && items.size() < r.intParam("num", 10)) {
+                JsonObject item = new JsonObject();
+                item.add("id", other.get("news_id"));
+                item.add("name", other.get("title"));
+                item.addProperty("type", 8);
+                for (String key : new String[]{"source", "release_time", "times"}) {
+                    item.add(key, other.get(key));
+                }
+                item.add("poster_list", PlatformServer.poster(str(other, "news_id")));
+                items.add(item);
+            }
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("label", label.getAsString());
+        group.addProperty("name", "新闻");
+        group.add("list", items);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        JsonObject answer = PlatformServer.ok();
+        answer.add("recommend_list", groups);
+        return answer;
+    }
+
     private JsonObject recommendItem(JsonObject video, String id) {
         String series = str(video, "series_id");
         JsonObject item = new JsonObject();
@@ -392,7 +431,7 @@ public final class VodApi implements PlatformServer.Api {
         for (String key : new String[]{"desc", "duration", "times", "score", "is_purchased", "praise_num", "degrade_num"}) {
             item.add(key, video.get(key));
         }
-        item.add("poster_list", new JsonObject());
+        item.add("poster_list", PlatformServer.poster(id));
         return item;
     }
 
@@ -409,7 +448,7 @@ public final class VodApi implements PlatformServer.Api {
                     JsonObject star = new JsonObject();
                     star.add("name", s.getAsJsonObject().get("name"));
                     star.add("sublemmaid", s.getAsJsonObject().get("sublemmaid"));
-                    star.add("poster_list", new JsonObject());
+                    star.add("poster_list", PlatformServer.poster(str(s.getAsJsonObject(), "sublemmaid")));
                     list.add(star);
                     break;
                 }

@@ -825,6 +825,7 @@ public class HomeFragment_2 extends BaseFragment {
 		}
 		settingsItems.add(new GridItem("6", "家庭成员", R.drawable.ic_home_members_v4, "#29b190", false));
 		settingsItems.add(new GridItem("8", "系统设置", R.drawable.ic_home_setting_v4, "#1f9ad1", false));
+		settingsItems.add(new GridItem("101", "年度总结", R.drawable.ic_home_myhistory, "#e2584b", false));
 	}
 
 	/**

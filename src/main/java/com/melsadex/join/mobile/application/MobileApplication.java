@@ -12,6 +12,7 @@ import android.os.Looper;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
@@ -21,6 +22,7 @@ import com.melsadex.join.homed.g.QQShare;
 import com.melsadex.join.homed.g.WeChatShare;
 import com.melsadex.join.homed.g.WeiboShare;
 import com.melsadex.join.homed.receiver.AccountAbnormalResponseProxy;
+import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.shareapi.WXShare;
 import com.melsadex.join.homed.mobile.util.CommonUtils;
@@ -41,6 +43,8 @@ public class MobileApplication extends BaseApplication {
     public static Context appContext;
     public static Context context;
     public static OrderReminder orderReminder;
+    /** Glide's tag id is set once a process (Glide refuses a second). */
+    private static boolean glideTagSet;
 
     private Handler handler;
 
@@ -58,6 +62,11 @@ public class MobileApplication extends BaseApplication {
         context = appContext;
         orderReminder = new OrderReminder();
         handler = new Handler(Looper.getMainLooper());
+        // the lists tag their poster views themselves: Glide keeps its request under an id of its own
+        if (!glideTagSet) {
+            ViewTarget.setTagId(R.id.glide_tag);
+            glideTagSet = true;
+        }
         // the screens navigate by route (ARouter); the update check asks the account server
         ARouter.init(this);
         HomedUpdater.setConfig(AppConfig.accessUrl + "app/get_update_info", "");

@@ -1,42 +1,38 @@
 package com.melsadex.join.homed.mobile;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-
-import javax.imageio.ImageIO;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.melsadex.join.homed.mobile.homepage.NewsFragmentTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import platform.server.PlatformServer;
 
-/** An image ad opened from the splash shows its picture; back goes on to the main screen. */
+/** The home banner's picture ad, tapped, shows its picture; back returns to the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageScaleActivityTest {
 
     @Test
-    public void showsThePictureThenGoesToTheMainScreen() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        try (PlatformServer server = new PlatformServer()) {
-            server.route("/ad/poster.png", r -> png.toByteArray());
-            // as the splash opens an image ad
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageScaleActivity.class)
-                    .putExtra("url", server.baseUrl() + "/ad/poster.png").putExtra("home", false);
-            Activity activity = Robolectric.buildActivity(ImageScaleActivity.class, intent).setup().get();
-            AppDriver.idleUntil(() -> ((ImageScaleActivity) activity).photoView.getDrawable() != null, 30);
+    public void bannerPictureAdShowsThePicture() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江人家"), 30);
+            NewsFragmentTest.tapBanner(main, 4);
+            ImageScaleActivity picture = (ImageScaleActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
+            AppDriver.idleUntil(() -> picture.photoView.getDrawable() instanceof GlideBitmapDrawable, 30);
+            assertTrue(server.log.contains("GET /poster/7003-big.png"));
 
-            activity.onBackPressed();
-            assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            picture.onBackPressed();
+            assertTrue(picture.isFinishing());
+            assertNull(shadowOf(picture).getNextStartedActivity());
         }
     }
 }

@@ -3,6 +3,9 @@ package com.melsadex.join.homed.mobile;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
 
@@ -17,7 +20,7 @@ import platform.server.PlatformServer;
 /**
  * The start command's run (StartApp; not a surefire test, its name does not end in Test): the server
  * stand-in, the launcher from the package manager, start-up and the saved account's login up to the
- * main screen's home tab, which is printed and drawn to target/screenshots/main.png.
+ * main screen's home tab, which is printed, with its posters loaded, and drawn to target/screenshots/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,9 @@ public class StartScreen {
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
+            // the banner's and the list's posters, pictures of the stand-in
+            AppDriver.idleUntil(() -> ((ImageView) main.findViewById(R.id.img)).getDrawable() instanceof GlideBitmapDrawable
+                    && ((ImageView) main.findViewById(R.id.img_poster)).getDrawable() instanceof GlideBitmapDrawable, 30);
 
             System.out.println("== " + main.getComponentName().flattenToShortString() + " (server " + server.baseUrl()
                     + ", " + server.log.size() + " requests)");

@@ -1,21 +1,30 @@
 package com.melsadex.join.homed.mobile.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.ImageScaleActivity;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.ad.AdWebViewActivity;
 import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
+import com.melsadex.join.homed.mobile.widget.ToolsBarView;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +75,21 @@ public class NewsFragmentTest {
         view.performClick();
     }
 
+    /** The banner swiped on to its nth item (the recommendations, then the ads) and that page tapped. */
+    public static void tapBanner(Activity main, int n) {
+        ViewPager pager = null;
+        for (View v = main.findViewById(R.id.img); pager == null; v = (View) v.getParent()) {
+            pager = v instanceof ViewPager ? (ViewPager) v : null;
+        }
+        pager.setCurrentItem(pager.getCurrentItem() - pager.getCurrentItem() % 5 + n, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                pager.getChildAt(i).performClick();
+            }
+        }
+    }
+
     private void assertPlayerOpens(String programId, String seriesId) {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -79,13 +103,38 @@ public class NewsFragmentTest {
         assertPlayerOpens("1000301", "2000301");
     }
 
-    /** An ad in the banner opens what it links to, here a topic. */
+    /** Each ad in the banner opens what it links to: a topic, a web page, a picture, each on this server. */
     @Test
-    public void bannerAdOpensItsLink() {
-        tap(find(main.findViewById(R.id.banner), 0, "推广"));
+    public void bannerAdsOpenTheirLinks() {
+        tapBanner(main, 2);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(SubjectInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3000101", started.getStringExtra("id"));
+        tapBanner(main, 3);
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AdWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/ad/7002.html", started.getStringExtra("ad_url"));
+        tapBanner(main, 4);
+        started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageScaleActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(server.baseUrl() + "/poster/7003-big.png", started.getStringExtra("url"));
+    }
+
+    /** The banner and the list show the programs' posters, pictures the stand-in serves. */
+    @Test
+    public void postersShowThePicturesOfTheServer() throws Exception {
+        AppDriver.idleUntil(() -> ((ImageView) main.findViewById(R.id.img_poster)).getDrawable() instanceof GlideBitmapDrawable
+                && ((ImageView) main.findViewById(R.id.img)).getDrawable() instanceof GlideBitmapDrawable, 30);
+        assertTrue(server.log.contains("GET /poster/1000201.png"));
+    }
+
+    /** The search box's hint is a program of the chart of the on-demand column. */
+    @Test
+    public void searchBoxHintsAProgramOfTheChart() throws Exception {
+        TextView box = ((ToolsBarView) main.findViewById(R.id.toolsBarView)).findViewById(R.id.text_input);
+        AppDriver.idleUntil(() -> box.getHint() != null && !"Search".equals(box.getHint().toString()), 30);
+        assertTrue(box.getHint().toString(), Arrays.asList("长江人家", "大河奔流", "长江之歌", "江城往事", "星空夜话")
+                .contains(box.getHint().toString()));
     }
 
     /** Another column's tab shows that column's programs, and a poster there opens its program. */

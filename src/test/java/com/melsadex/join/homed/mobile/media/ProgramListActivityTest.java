@@ -52,7 +52,7 @@ public class ProgramListActivityTest {
         for (Object item : list.adapter.getData()) {
             names.add(((ProgramListObject.ProgramListItem) item).getName());
         }
-        assertEquals(Arrays.asList("长江人家", "大河奔流", "长江之歌", "星空夜话"), names);
+        assertEquals(Arrays.asList("长江人家", "大河奔流", "长江之歌", "江城往事", "星空夜话"), names);
         AppDriver.idleUntil(() -> ScreenDump.texts(list).contains("2100次播放"), 30);
     }
 }
