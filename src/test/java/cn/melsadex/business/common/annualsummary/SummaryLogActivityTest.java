@@ -1,17 +1,19 @@
 package cn.melsadex.business.common.annualsummary;
 
-import static cn.melsadex.business.common.encyclopedia.StarTestEnv.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
-import cn.melsadex.business.common.encyclopedia.StarTestEnv;
-
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
-import com.melsadex.join.homed.utils.ActivityNavigator;
+import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.utils.SummaryLogUtils;
 
 import org.junit.After;
@@ -21,20 +23,37 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The yearly summary the mine tab opens by class name, with the user's summary from the platform stand-in. */
+import platform.server.LiveApi;
+import platform.server.PlatformServer;
+import platform.server.StarApi;
+
+/** The yearly summary, opened from its entry on the mine tab, with the user's summary from the platform stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryLogActivityTest {
-    private StarTestEnv env;
+    private PlatformServer server;
 
     @Before
     public void setUp() throws Exception {
-        env = new StarTestEnv();
+        LiveApi live = new LiveApi();
+        // the test's LiveApi, which the star module keeps favourites in, answers in place of the start's own
+        server = AppDriver.startServer(live, new StarApi(live));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     @After
     public void tearDown() {
-        env.close();
+        server.close();
+    }
+
+    /** The user's program started, the mine tab's 年度总结 tapped. */
+    private static SummaryLogActivity open(String user, String id, String password) throws Exception {
+        AppDriver.rememberAccount(user, id, password);
+        Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+        main.findViewById(R.id.nav_tab_4).performClick();
+        ListView mine = main.findViewById(R.id.myHFreeListView);
+        AppDriver.idleUntil(() -> ScreenDump.findInRows(mine, "年度总结") != null, 30);
+        ScreenDump.tap(ScreenDump.findInRows(mine, "年度总结"));
+        return (SummaryLogActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
     }
 
     /** A finger drawn across the pages from one side to the other. */
@@ -50,10 +69,8 @@ public class SummaryLogActivityTest {
 
     @Test
     public void theSummaryOpensWithTheUsersPagesAndEndsOnTheSharePage() throws Exception {
-        env.login("demo", "demo123");
-        ActivityNavigator.openSummaryLog(env.host);
-        final SummaryLogActivity summary = env.nextScreen();
-        idleUntil(() -> summary.findViewById(R.id.music_flag).getVisibility() == View.VISIBLE);
+        final SummaryLogActivity summary = open("demo", "50001", "demo123");
+        AppDriver.idleUntil(() -> summary.findViewById(R.id.music_flag).getVisibility() == View.VISIBLE, 30);
         assertTrue(SummaryLogUtils.isSummaryLogOpen(summary));
         assertEquals(View.GONE, summary.findViewById(R.id.image_nodata).getVisibility());
 
@@ -76,10 +93,9 @@ public class SummaryLogActivityTest {
 
     @Test
     public void aUserWithoutASummaryGetsTheNoDataPicture() throws Exception {
-        env.login("night", "owl2024");
-        ActivityNavigator.openSummaryLog(env.host);
-        final SummaryLogActivity summary = env.nextScreen();
-        idleUntil(() -> summary.findViewById(R.id.image_nodata).getVisibility() == View.VISIBLE);
+        server.data("star.json").getAsJsonObject("summaries").remove("50001");
+        final SummaryLogActivity summary = open("demo", "50001", "demo123");
+        AppDriver.idleUntil(() -> summary.findViewById(R.id.image_nodata).getVisibility() == View.VISIBLE, 30);
         assertEquals(View.GONE, summary.findViewById(R.id.music_flag).getVisibility());
     }
 }

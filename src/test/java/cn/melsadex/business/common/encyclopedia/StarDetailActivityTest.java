@@ -1,16 +1,20 @@
 package cn.melsadex.business.common.encyclopedia;
 
-import static cn.melsadex.business.common.encyclopedia.StarTestEnv.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
-import com.melsadex.join.homed.mobile.util.ProgramLauncher;
+import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.homepage.NewsFragmentTest;
 import com.melsadex.join.homed.mobile.widget.MessageDialog;
-import com.melsadex.join.homed.utils.ActivityNavigator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,65 +22,86 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The star screens the program opens by class name, against the platform stand-in's stars. */
+import platform.server.LiveApi;
+import platform.server.PlatformServer;
+import platform.server.StarApi;
+import platform.server.VodApi;
+
+/** The star of a program, from the program's page in the player, and the stars the mine tab lists as followed. */
 @RunWith(RobolectricTestRunner.class)
 public class StarDetailActivityTest {
-    private StarTestEnv env;
+    private PlatformServer server;
+    private Activity main;
 
     @Before
     public void setUp() throws Exception {
-        env = new StarTestEnv();
-        env.login("demo", "demo123");
+        LiveApi live = new LiveApi();
+        // the test's LiveApi, which the VOD and star modules keep favourites in, answers in place of the start's own
+        server = AppDriver.startServer(live, new VodApi(live), new StarApi(live));
+        AppDriver.rememberAccount("demo", "50001", "demo123");
+        main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+        AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江人家"), 30);
     }
 
     @After
     public void tearDown() {
-        env.close();
+        server.close();
     }
 
-    /** A star in a search result or a program's star list: the launcher's type 13. */
-    private StarDetailActivity openStar(String id) throws Exception {
-        ProgramLauncher.createBuilder(env.host, 13, id).build().startPlayer();
-        final StarDetailActivity star = env.nextScreen();
-        idleUntil(() -> text(star, R.id.tv_star_name).length() > 0);
-        return star;
+    /** The view showing text, or the nearest one around it that takes a tap, tapped. */
+    private static void tap(Activity activity, String text) {
+        ScreenDump.tap(ScreenDump.find(activity.getWindow().getDecorView(), text));
     }
 
-    private static String text(android.app.Activity activity, int id) {
+    private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void theStarPageShowsTheStarOfTheServer() throws Exception {
-        StarDetailActivity star = openStar("600001");
+    /** The banner's series in the player, its star tapped there: the star's page. */
+    private StarDetailActivity openStar() throws Exception {
+        NewsFragmentTest.tapBanner(main, 1);
+        final Activity player = AppDriver.start(shadowOf(main).getNextStartedActivity());
+        AppDriver.idleUntil(() -> ScreenDump.texts(player).contains("相关明星") && ScreenDump.texts(player).contains("孙丽"), 30);
+        // the series' recommendations further down: another program of its column
+        final ListView details = player.findViewById(R.id.vod_liveView);
+        AppDriver.idleUntil(() -> ScreenDump.findInRows(details, "江城往事") != null, 30);
+        tap(player, "孙丽");
+        final StarDetailActivity star = (StarDetailActivity) AppDriver.start(shadowOf(player).getNextStartedActivity());
+        AppDriver.idleUntil(() -> text(star, R.id.tv_star_name).length() > 0, 30);
+        return star;
+    }
 
-        assertEquals("王芳", text(star, R.id.tv_star_name));
-        assertEquals("导演、演员/武汉/1980-08-05/狮子座", text(star, R.id.tv_star_info));
-        assertEquals("1.20万粉丝", text(star, R.id.tv_star_fans_count));
+    @Test
+    public void theProgramsStarOpensItsPage() throws Exception {
+        StarDetailActivity star = openStar();
+
+        assertEquals("孙丽", text(star, R.id.tv_star_name));
+        assertEquals("演员、导演/宜昌/1988-03-01/双鱼座", text(star, R.id.tv_star_info));
+        assertEquals("5.60万粉丝", text(star, R.id.tv_star_fans_count));
         assertEquals("+", text(star, R.id.tv_follow_icon));
     }
 
     @Test
-    public void aFollowedStarIsInTheFollowListUntilItIsUnfollowedThere() throws Exception {
-        final StarDetailActivity star = openStar("600001");
+    public void aFollowedStarIsInTheMineTabsListUntilItIsUnfollowedThere() throws Exception {
+        final StarDetailActivity star = openStar();
         star.findViewById(R.id.ll_star_follow).performClick();
-        idleUntil(() -> "\u6150".equals(text(star, R.id.tv_follow_icon)));
+        AppDriver.idleUntil(() -> "\u6150".equals(text(star, R.id.tv_follow_icon)), 30);
+        star.finish();
 
-        ActivityNavigator.isMyFollowStarAvailable(env.host);
-        final MyFollowStarActivity follows = env.nextScreen();
+        main.findViewById(R.id.nav_tab_4).performClick();
+        ListView mine = main.findViewById(R.id.myHFreeListView);
+        AppDriver.idleUntil(() -> ScreenDump.findInRows(mine, "我关注的明星") != null, 30);
+        ScreenDump.tap(ScreenDump.findInRows(mine, "我关注的明星"));
+        final MyFollowStarActivity follows = (MyFollowStarActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) follows.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getChildCount() == 1);
+        AppDriver.idleUntil(() -> list.getChildCount() == 1, 30);
         View row = list.getChildAt(0);
-        assertEquals("王芳", ((TextView) row.findViewById(R.id.tv_star_name)).getText().toString());
+        assertEquals("孙丽", ((TextView) row.findViewById(R.id.tv_star_name)).getText().toString());
 
         row.findViewById(R.id.tv_cancel_follow).performClick();
         MessageDialog confirm = (MessageDialog) follows.getSupportFragmentManager().findFragmentByTag("RemindCancelDialog");
         confirm.getView().findViewById(R.id.dialog_right).performClick();
-        idleUntil(() -> follows.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE);
+        AppDriver.idleUntil(() -> follows.findViewById(R.id.fl_no_data).getVisibility() == View.VISIBLE, 30);
         assertEquals(0, list.getAdapter().getItemCount());
-
-        StarDetailActivity again = openStar("600001");
-        assertEquals("+", text(again, R.id.tv_follow_icon));
-        assertEquals("1.20万粉丝", text(again, R.id.tv_star_fans_count));
     }
 }

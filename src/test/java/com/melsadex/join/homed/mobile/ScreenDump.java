@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -44,6 +45,34 @@ public final class ScreenDump {
             }
         }
         return null;
+    }
+
+    /** The view showing exactly text in the rows of a list (shown or further down, a grid in a row too), or null. */
+    public static View findInRows(AdapterView<?> list, String text) {
+        View found = null;
+        for (int i = 0; found == null && i < list.getAdapter().getCount(); i++) {
+            found = findThroughRows(list.getAdapter().getView(i, null, list), text);
+        }
+        return found;
+    }
+
+    private static View findThroughRows(View view, String text) {
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null) {
+            return findInRows((AdapterView<?>) view, text);
+        }
+        View found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
+        for (int i = 0; found == null && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = findThroughRows(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    /** A tap on the view, or on the nearest view around it that takes taps. */
+    public static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     private static void collectTexts(View view, StringBuilder out) {

@@ -1,62 +1,60 @@
 package com.melsadex.join.homed.mobile.news;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.view.View;
-import android.widget.ListView;
+import android.app.Activity;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
-import com.melsadex.join.homed.mobile.VodTestEnv;
-import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** A news item, opened as a program of type 8 from a home list. */
+import platform.server.LiveApi;
+import platform.server.PlatformServer;
+import platform.server.VodApi;
+
+/** A news item of the home tab's news column, opened from its list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadNewsActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private VodTestEnv env;
 
-    @Before
-    public void setUp() throws Exception {
-        env = new VodTestEnv();
-        env.login("demo", "demo123");
+    private static void tap(Activity activity, String text) {
+        ScreenDump.tap(ScreenDump.find(activity.getWindow().getDecorView(), text));
     }
 
-    @After
-    public void tearDown() {
-        env.close();
-    }
-
-    private ReadNewsActivity open() throws Exception {
-        ProgramLauncher.createBuilder(app, 8, "5000101").build().startPlayer();
-        final ReadNewsActivity news = (ReadNewsActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> ScreenDump.texts(news).contains("江边新建亲水步道"), 30);
+    private static ReadNewsActivity open(Activity main) throws Exception {
+        tap(main, "江边新建亲水步道");
+        final ReadNewsActivity news = (ReadNewsActivity) AppDriver.start(shadowOf(main).getNextStartedActivity());
+        AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("步道全长三公里"), 30);
         return news;
     }
 
-    /** The title, source and text show; a praise raises the count, and the news opened again still counts it. */
+    /** The text and the other news of its column show; a praise raises the count, and the news opened again still counts it. */
     @Test
-    public void newsShowsItsTextAndKeepsThePraise() throws Exception {
-        final ReadNewsActivity news = open();
-        assertTrue(ScreenDump.texts(news).contains("步道全长三公里"));
+    public void newsShowsItsTextAndRelatedNewsAndKeepsThePraise() throws Exception {
+        LiveApi live = new LiveApi();
+        // the test's LiveApi, which its VodApi keeps favourites in, answers in place of the start's own
+        try (PlatformServer ignored = AppDriver.startServer(live, new VodApi(live))) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("新闻"), 30);
+            tap(main, "新闻");
+            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("江边新建亲水步道"), 30);
 
-        final TextView up = (TextView) news.findViewById(R.id.up_text);
-        assertEquals("5", up.getText().toString());
-        up.performClick();
-        VodTestEnv.idleUntil(() -> "6".equals(up.getText().toString()), 30);
-        news.finish();
+            final ReadNewsActivity news = open(main);
+            AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("城区主干道夜间施工"), 30);
+            final TextView up = (TextView) news.findViewById(R.id.up_text);
+            assertEquals("5", up.getText().toString());
+            up.performClick();
+            AppDriver.idleUntil(() -> "6".equals(up.getText().toString()), 30);
+            news.finish();
 
-        assertEquals("6", ((TextView) open().findViewById(R.id.up_text)).getText().toString());
+            assertEquals("6", ((TextView) open(main).findViewById(R.id.up_text)).getText().toString());
+        }
     }
 }
