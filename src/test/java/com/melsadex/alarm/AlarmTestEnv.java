@@ -31,7 +31,11 @@ public final class AlarmTestEnv {
     }
 
     public static PlatformServer start() throws Exception {
-        PlatformServer server = new PlatformServer(new AlarmApi());
+        return point(new PlatformServer(new AlarmApi()));
+    }
+
+    /** The module's addresses pointed at a server that has the AlarmApi among its modules; no session left. */
+    public static PlatformServer point(PlatformServer server) throws Exception {
         AlarmManager2.alertServerUrl = server.baseUrl() + "/";
         AppConfig.slaveUrl = server.baseUrl() + "/";
         // HomedApi takes the platform address once, when it is first made

@@ -4,47 +4,57 @@ import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.graphics.SurfaceTexture;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
-import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.entity.ProgramListObject;
+import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
-import com.melsadex.join.homed.utils.PreferenceStore;
+import com.melsadex.join.homed.mobile.ScreenDump;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import platform.server.AlarmApi;
 import platform.server.PlatformServer;
 
-/** The camera tab: a signed-in user with a bound phone sees the monitors of his area and can switch. */
+/** The camera tab from the program's start: a user with a bound phone sees and plays his area's monitors, raises alarms, reads its news. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private PlatformServer server;
+    private MainActivity main;
     private MainFragment fragment;
     private TextView title;
 
     @Before
     public void setUp() throws Exception {
-        server = AlarmTestEnv.start();
-        AppConfig.loginState = 1;
-        AppConfig.userId = 5001;
-        AppConfig.phone = "13800000001";
+        server = AlarmTestEnv.point(AppDriver.startServer(new AlarmApi()));
     }
 
-    /** The program's main screen, its third (camera) tab tapped. */
-    private void open() {
-        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+    /** The program started by the saved account, its third (camera) tab tapped. */
+    private void open() throws Exception {
+        AppDriver.rememberAccount("demo", "50001", "demo123");
+        main = (MainActivity) AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
         main.findViewById(R.id.nav_tab_3).performClick();
         waitFor(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -58,17 +68,12 @@ public class MainFragmentTest {
     }
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.close();
-        // the main screen opened the app's preference store on this test's application; the next
-        // test has another application
-        Field store = PreferenceStore.class.getDeclaredField("instance");
-        store.setAccessible(true);
-        store.set(null, null);
     }
 
     @Test
-    public void tabSyncsThePhoneAndShowsTheFirstMonitorAndAlarmTypes() {
+    public void tabSyncsThePhoneAndShowsTheFirstMonitorAndAlarmTypes() throws Exception {
         open();
         waitFor(() -> "幸福社区东门".equals(title.getText().toString()));
         RecyclerView types = fragment.getView().findViewById(R.id.recyclerView_alarm_type);
@@ -80,7 +85,7 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void titleTapListsTheAreaMonitorsAndPlaysThePickedOne() {
+    public void titleTapListsTheAreaMonitorsAndPlaysThePickedOne() throws Exception {
         open();
         waitFor(() -> "幸福社区东门".equals(title.getText().toString()));
         // the tappable title carries the number MainFragment's @OnClick names
@@ -97,10 +102,50 @@ public class MainFragmentTest {
     }
 
     @Test
-    public void anUnboundPhoneGetsTheNoFeatureNotice() {
-        AppConfig.phone = "0";
+    public void anUnboundPhoneGetsTheNoFeatureNotice() throws Exception {
+        server.data("account.json").getAsJsonArray("users").get(0).getAsJsonObject().addProperty("telephone", "0");
         open();
         waitFor(() -> !fragment.switchEnabled);
         assertFalse(asked(server, "/auth/"));
+    }
+
+    /** The first monitor plays (its cover the camera's snapshot); a fire alarm, which needs a playing monitor, is raised from it. */
+    @Test
+    public void theMonitorPlaysAndAFireAlarmIsRaisedFromIt() throws Exception {
+        open();
+        waitFor(() -> "幸福社区东门".equals(title.getText().toString()));
+        // the system gives the player's view its surface once it is on screen
+        fragment.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitFor(() -> fragment.videoView.isPlaying());
+        assertTrue(asked(server, "GET /monitor/play/4202001001.m3u8?playtype=live"));
+        waitFor(() -> fragment.mMediaControl.getCoverImage().getDrawable() instanceof GlideBitmapDrawable);
+
+        RecyclerView types = fragment.getView().findViewById(R.id.recyclerView_alarm_type);
+        waitFor(() -> types.findViewHolderForAdapterPosition(0) != null);
+        types.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("地点：幸福社区东门\n类型:火警", ((TextView) confirm.findViewById(R.id.dialog_normal_content)).getText().toString());
+        confirm.findViewById(R.id.dialog_normal_rightbtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals("报警成功，请保持电话通畅", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_normal_content)).getText().toString());
+        JsonArray alarms = server.data("alarm.json").getAsJsonArray("alarms");
+        JsonObject raised = alarms.get(alarms.size() - 1).getAsJsonObject();
+        assertEquals(1, raised.get("alarmTypeId").getAsInt());
+        assertEquals("4202001001", raised.get("monitor").getAsString());
+    }
+
+    /** The news of the user's area (its first news column) are listed under the player. */
+    @Test
+    public void theAreasNewsAreListed() throws Exception {
+        open();
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
+        List<String> names = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            names.add(((ProgramListObject.ProgramListItem) item).getName());
+        }
+        assertEquals(Arrays.asList("江边新建亲水步道", "幸福社区东门路口改造"), names);
+        assertTrue(ScreenDump.texts(main).contains("江边新建亲水步道"));
     }
 }

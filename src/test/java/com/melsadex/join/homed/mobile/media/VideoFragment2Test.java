@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 
@@ -18,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import platform.server.PlatformServer;
 
-/** A column's program grid, opened as the followed-stars screen opens it: a poster plays its program. */
+/** The star column's program grid, opened from the mine tab's followed stars (none yet): a poster plays its program. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFragment2Test {
 
@@ -29,17 +33,19 @@ public class VideoFragment2Test {
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
-            Intent intent = new Intent(main, ProgramActivity.class);
-            intent.putExtra("label", 1112);
-            intent.putExtra("type", 2);
-            final Activity programs = AppDriver.start(intent);
+            main.findViewById(R.id.nav_tab_4).performClick();
+            ListView mine = main.findViewById(R.id.myHFreeListView);
+            AppDriver.idleUntil(() -> ScreenDump.findInRows(mine, "我关注的明星") != null, 30);
+            ScreenDump.tap(ScreenDump.findInRows(mine, "我关注的明星"));
+            Activity follows = AppDriver.start(shadowOf(main).getNextStartedActivity());
+            AppDriver.idleUntil(() -> follows.findViewById(R.id.fl_no_data).isShown(), 30);
+            // the link in "现在去明星百科关注喜爱的明星吧"
+            TextView hint = follows.findViewById(R.id.tv_to_follow);
+            ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
+            final Activity programs = AppDriver.start(shadowOf(follows).getNextStartedActivity());
             AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 30);
 
-            View poster = ScreenDump.find(programs.getWindow().getDecorView(), "长江之歌");
-            while (!poster.hasOnClickListeners()) {
-                poster = (View) poster.getParent();
-            }
-            poster.performClick();
+            ScreenDump.tap(ScreenDump.find(programs.getWindow().getDecorView(), "长江之歌"));
             Intent started = shadowOf(programs).getNextStartedActivity();
             assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("1000201", started.getStringExtra("EXTRA_PROGRAM_ID"));
