@@ -15,6 +15,8 @@ import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
+import com.melsadex.mobile.music.ui.SingerListActivity;
+import com.melsadex.mobile.music.ui.SongListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,25 @@ public class VideoFragment2Test {
             Intent started = shadowOf(programs).getNextStartedActivity();
             assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
             assertEquals("1000201", started.getStringExtra("EXTRA_PROGRAM_ID"));
+        }
+    }
+
+    /**
+     * The music column's grid, opened by its route as a singer's MV list opens it (no tap from the start's screens
+     * leads there): its 歌手 and 歌单 tabs open the singer list and the song lists.
+     */
+    @Test
+    public void musicColumnTabsOpenTheSingersAndTheSongLists() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            final Activity music = AppDriver.start(new Intent(main, ProgramActivity.class).putExtra("label", 1400).putExtra("type", 2));
+            AppDriver.idleUntil(() -> ScreenDump.texts(music).contains("歌单"), 30);
+
+            ScreenDump.find(music.getWindow().getDecorView(), "歌手").performClick();
+            assertEquals(SingerListActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
+            ScreenDump.find(music.getWindow().getDecorView(), "歌单").performClick();
+            assertEquals(SongListActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
         }
     }
 }
