@@ -67,7 +67,7 @@ public final class HomeApi implements PlatformServer.Api {
             // a picture or page of this server: its address as the caller reached the server
             JsonObject copy = ad.getAsJsonObject().deepCopy();
             for (String key : new String[]{"url", "ad_url"}) {
-                if (copy.get(key).getAsString().startsWith("/")) {
+                if (copy.has(key) && copy.get(key).getAsString().startsWith("/")) {
                     copy.addProperty(key, "http://" + r.header("Host") + copy.get(key).getAsString());
                 }
             }

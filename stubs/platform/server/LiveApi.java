@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -463,7 +464,7 @@ public final class LiveApi implements PlatformServer.Api {
     }
 
     /** A camera's channel: its stream address and the play token for it. */
-    private Object monitorInfo(PlatformServer.Request r, PlatformServer.Handler otherMonitors) throws java.io.IOException {
+    private Object monitorInfo(PlatformServer.Request r, PlatformServer.Handler otherMonitors) throws IOException {
         JsonObject monitor = find("monitors", "chnl_id", r.param("chnlid", ""));
         if (monitor == null) {
             return otherMonitors != null ? otherMonitors.handle(r) : PlatformServer.error(9021, "频道不存在");
