@@ -27,6 +27,11 @@ import platform.server.PlatformServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartScreen {
 
+    /** Whether the view is there and shows a picture loaded from the server. */
+    private static boolean shown(ImageView poster) {
+        return poster != null && poster.getDrawable() instanceof GlideBitmapDrawable;
+    }
+
     @Test
     public void launch() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
@@ -35,8 +40,8 @@ public class StartScreen {
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
             // the banner's and the list's posters, pictures of the stand-in
-            AppDriver.idleUntil(() -> ((ImageView) main.findViewById(R.id.img)).getDrawable() instanceof GlideBitmapDrawable
-                    && ((ImageView) main.findViewById(R.id.img_poster)).getDrawable() instanceof GlideBitmapDrawable, 30);
+            AppDriver.idleUntil(() -> shown(main.findViewById(R.id.img))
+                    && shown(main.findViewById(R.id.img_poster)), 30);
 
             System.out.println("== " + main.getComponentName().flattenToShortString() + " (server " + server.baseUrl()
                     + ", " + server.log.size() + " requests)");

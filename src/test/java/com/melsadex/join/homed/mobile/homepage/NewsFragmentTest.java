@@ -97,6 +97,11 @@ public class NewsFragmentTest {
         assertEquals(seriesId, started.getStringExtra("EXTRA_SERIES_ID"));
     }
 
+    /** Whether the view is there and shows a picture loaded from the server. */
+    private static boolean shown(ImageView poster) {
+        return poster != null && poster.getDrawable() instanceof GlideBitmapDrawable;
+    }
+
     @Test
     public void bannerOpensTheSeriesInThePlayer() {
         tap(find(main.findViewById(R.id.banner), 0, "长江人家"));
@@ -123,8 +128,8 @@ public class NewsFragmentTest {
     /** The banner and the list show the programs' posters, pictures the stand-in serves. */
     @Test
     public void postersShowThePicturesOfTheServer() throws Exception {
-        AppDriver.idleUntil(() -> ((ImageView) main.findViewById(R.id.img_poster)).getDrawable() instanceof GlideBitmapDrawable
-                && ((ImageView) main.findViewById(R.id.img)).getDrawable() instanceof GlideBitmapDrawable, 30);
+        AppDriver.idleUntil(() -> shown(main.findViewById(R.id.img_poster))
+                && shown(main.findViewById(R.id.img)), 30);
         assertTrue(server.log.contains("GET /poster/1000201.png"));
     }
 
