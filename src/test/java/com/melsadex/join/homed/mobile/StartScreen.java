@@ -3,6 +3,9 @@ package com.melsadex.join.homed.mobile;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import java.io.File;
 
@@ -20,14 +23,19 @@ import platform.server.UpdateApi;
 /**
  * The start command's run (StartApp; not a surefire test, its name does not end in Test): the server
  * stand-in, the launcher from the package manager, start-up and the saved account's login up to the
- * main screen's home tab, which is printed and drawn to target/screenshots/main.png. The application starts
- * (lazily) once the server settings are in place, as a returning user's app does.
+ * main screen's home tab, which is printed, with its posters loaded, and drawn to target/screenshots/main.png.
+ * The application starts (lazily) once the server settings are in place, as a returning user's app does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartScreen {
+
+    /** Whether the view is there and shows a picture loaded from the server. */
+    private static boolean shown(ImageView poster) {
+        return poster != null && poster.getDrawable() instanceof GlideBitmapDrawable;
+    }
 
     @Test
     public void launch() throws Exception {
@@ -41,6 +49,9 @@ public class StartScreen {
             AppDriver.runStartedServices();
             AppDriver.idleUntil(() -> messages.online("50001")
                     && server.log.stream().anyMatch(r -> r.contains("/app/get_update_info")), 30);
+            // the banner's and the list's posters, pictures of the stand-in
+            AppDriver.idleUntil(() -> shown(main.findViewById(R.id.img))
+                    && shown(main.findViewById(R.id.img_poster)), 30);
 
             System.out.println("== " + main.getComponentName().flattenToShortString() + " (server " + server.baseUrl()
                     + ", " + server.log.size() + " requests, the update check among them; message socket "
