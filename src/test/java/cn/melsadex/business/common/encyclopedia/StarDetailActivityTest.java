@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import platform.server.LiveApi;
 import platform.server.PlatformServer;
@@ -29,6 +30,7 @@ import platform.server.VodApi;
 
 /** The star of a program, from the program's page in the player, and the stars the mine tab lists as followed. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp") // the player's details down to its stars on one screen
 public class StarDetailActivityTest {
     private PlatformServer server;
     private Activity main;
