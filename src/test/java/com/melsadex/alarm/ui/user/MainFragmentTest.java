@@ -5,6 +5,7 @@ import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.SurfaceTexture;
@@ -23,6 +24,7 @@ import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.news.ReadNewsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,5 +149,9 @@ public class MainFragmentTest {
         }
         assertEquals(Arrays.asList("江边新建亲水步道", "幸福社区东门路口改造"), names);
         assertTrue(ScreenDump.texts(main).contains("江边新建亲水步道"));
+
+        // a news tapped opens by its route
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(ReadNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

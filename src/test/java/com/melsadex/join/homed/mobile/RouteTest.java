@@ -13,7 +13,6 @@ import com.melsadex.join.homed.mobile.liveplayer.MiguLivePlayerActivity;
 import com.melsadex.join.homed.mobile.media.ProgramActivity;
 import com.melsadex.join.homed.mobile.media.ProgramListActivity;
 import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
-import com.melsadex.join.homed.mobile.news.ReadNewsActivity;
 import com.melsadex.join.homed.mobile.search.SearchActivity_2;
 import com.melsadex.join.homed.utils.ActivityNavigator;
 import com.melsadex.join.homed.utils.AppUtil;
@@ -71,7 +70,7 @@ public class RouteTest {
         }
     }
 
-    /** From the main screen: a column's program list, and the news, live, subject and monitor players by type. */
+    /** From the main screen: a column's program list, and the live, subject and monitor players by type (the news: MainFragmentTest). */
     @Test
     public void navigatorsOpenTheProgramListAndEachPlayer() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
@@ -82,10 +81,6 @@ public class RouteTest {
             assertEquals(ProgramListActivity.class.getName(), list.getComponent().getClassName());
             assertEquals(1201, list.getIntExtra("extra_second_level_id", 0));
 
-            PlayerNavigator.newBuilder(main, 8, "7000101").build().start();
-            Intent news = shadowOf(main).getNextStartedActivity();
-            assertEquals(ReadNewsActivity.class.getName(), news.getComponent().getClassName());
-            assertEquals("7000101", news.getStringExtra("news_id"));
             PlayerNavigator.newBuilder(main, 1, "4200000101").build().start();
             assertEquals(MiguLivePlayerActivity.class.getName(), next(main));
             PlayerNavigator.newBuilder(main, 21, "6001").build().start();
