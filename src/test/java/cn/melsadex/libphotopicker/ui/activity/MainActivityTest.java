@@ -6,12 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
@@ -19,6 +15,8 @@ import android.widget.TextView;
 
 import cn.melsadex.libphotopicker.R;
 import cn.melsadex.libphotopicker.model.PhotoEntity;
+
+import com.melsadex.join.homed.mobile.MediaStoreImages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,47 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    /** The media store: an images table answered with SQL. */
-    public static class Images extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_data TEXT, mime_type TEXT, date_modified INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query("images", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert("images", null, values);
-            return uri;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void theImagesAreListedAndThePickedOneReturned() {
-        Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         add("/sdcard/DCIM/old.jpg", "image/jpeg", 100);
         add("/sdcard/DCIM/new.png", "image/png", 200);
         add("/sdcard/Music/cover.gif", "image/gif", 300);

@@ -14,7 +14,8 @@ import android.widget.GridView;
 
 import cn.melsadex.libphotopicker.R;
 import cn.melsadex.libphotopicker.ui.activity.MainActivity;
-import cn.melsadex.libphotopicker.ui.activity.MainActivityTest;
+
+import com.melsadex.join.homed.mobile.MediaStoreImages;
 
 import java.util.Arrays;
 
@@ -36,7 +37,7 @@ public class PhotoSelecterRun {
 
     @Test
     public void pickTwoPictures() {
-        Robolectric.setupContentProvider(MainActivityTest.Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         for (String path : new String[]{"/sdcard/DCIM/river.jpg", "/sdcard/DCIM/bridge.png", "/sdcard/Pictures/tower.jpg"}) {
             ContentValues picture = new ContentValues();
             picture.put(MediaStore.Images.Media.DATA, path);

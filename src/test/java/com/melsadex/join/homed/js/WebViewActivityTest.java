@@ -14,11 +14,10 @@ import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.GridView;
 
-import cn.melsadex.libphotopicker.ui.activity.MainActivityTest;
-
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.MediaStoreImages;
 import com.melsadex.join.homed.mobile.R;
 
 import java.io.File;
@@ -62,7 +61,7 @@ public class WebViewActivityTest {
     @Test
     public void thePagesFileChooserGetsThePicturePickedInThePhotoPicker() throws Exception {
         // the phone's pictures
-        Robolectric.setupContentProvider(MainActivityTest.Images.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
         ContentValues picture = new ContentValues();
         picture.put(MediaStore.Images.Media.DATA, "/sdcard/DCIM/river.jpg");
         picture.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +20,7 @@ import com.google.gson.JsonObject;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.ChangeInfoActivity;
 import com.melsadex.join.homed.mobile.MainActivity;
+import com.melsadex.join.homed.mobile.MediaStoreImages;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.photo.AlbumActivity;
@@ -48,46 +45,6 @@ import platform.server.UserApi;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackFragmentTest {
 
-    /** The media store: the phone's images and their thumbnails, answered with SQL. */
-    public static class Images extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, bucket_id TEXT, picasa_id TEXT, _data TEXT,"
-                    + " _display_name TEXT, title TEXT, _size INTEGER, bucket_display_name TEXT, date_modified INTEGER)");
-            db.execSQL("CREATE TABLE thumbnails (_id INTEGER PRIMARY KEY, image_id INTEGER, _data TEXT)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return db.query(uri.getPath().contains("thumbnails") ? "thumbnails" : "images", projection, selection, args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            db.insert("images", null, values);
-            return uri;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void pictureChosenInTheAlbumIsSentWithTheFeedback() throws Exception {
         File photo = File.createTempFile("photo", ".jpg");
@@ -96,7 +53,7 @@ public class FeedBackFragmentTest {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, photo.getPath());
             values.put(MediaStore.Images.Media.DATE_MODIFIED, 100);
-            Robolectric.setupContentProvider(Images.class, MediaStore.AUTHORITY).insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY).insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
 
