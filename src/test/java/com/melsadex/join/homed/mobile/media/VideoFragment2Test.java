@@ -46,6 +46,7 @@ public class VideoFragment2Test {
             ((Spanned) hint.getText()).getSpans(0, hint.length(), ClickableSpan.class)[0].onClick(hint);
             final Activity programs = AppDriver.start(shadowOf(follows).getNextStartedActivity());
             AppDriver.idleUntil(() -> ScreenDump.texts(programs).contains("长江之歌"), 30);
+            assertEquals("明星百科", ((TextView) programs.findViewById(R.id.title_text)).getText().toString());
 
             ScreenDump.tap(ScreenDump.find(programs.getWindow().getDecorView(), "长江之歌"));
             Intent started = shadowOf(programs).getNextStartedActivity();
