@@ -96,8 +96,8 @@ public final class HomeApi implements PlatformServer.Api {
         return page(list == null ? new JsonArray() : list.getAsJsonArray(), r, "list");
     }
 
-    /** One page (pageidx from 1, pagenum items) of a list, with the list's total. */
-    private static JsonObject page(JsonArray all, PlatformServer.Request r, String key) {
+    /** One page (pageidx from 1, pagenum items; the whole list without pagenum) of a list, with the list's total. */
+    static JsonObject page(JsonArray all, PlatformServer.Request r, String key) {
         int size = r.intParam("pagenum", all.size() == 0 ? 1 : all.size());
         int from = (Math.max(1, r.intParam("pageidx", 1)) - 1) * size;
         JsonArray page = new JsonArray();

@@ -68,16 +68,7 @@ public final class MineApi implements PlatformServer.Api {
                 }
             }
         }
-        int size = r.intParam("pagenum", Math.max(1, all.size()));
-        int from = (Math.max(1, r.intParam("pageidx", 1)) - 1) * size;
-        JsonArray page = new JsonArray();
-        for (int i = from; i < all.size() && i < from + size; i++) {
-            page.add(all.get(i));
-        }
-        JsonObject answer = PlatformServer.ok();
-        answer.addProperty("total", all.size());
-        answer.add("list", page);
-        return answer;
+        return HomeApi.page(all, r, "list");
     }
 
     /** To one member, or to several ("id1|id2"). */
