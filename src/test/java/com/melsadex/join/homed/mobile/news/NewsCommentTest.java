@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
@@ -35,13 +36,15 @@ public class NewsCommentTest {
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             ProgramLauncher.createBuilder(main, 8, "5000101").build().startPlayer();
             Activity news = AppDriver.follow(main, ReadNewsActivity.class, 30);
-            AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("江边新建亲水步道"), 30);
+            // the news and its comments are rows of one list, shown or further down
+            final ListView rows = news.findViewById(R.id.listView);
+            AppDriver.idleUntil(() -> rows.getAdapter() != null && ScreenDump.findInRows(rows, "江边新建亲水步道") != null, 30);
             news.findViewById(R.id.popview_comment).performClick();
             View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
             ((EditText) popup.findViewById(R.id.input)).setText("步道晚上也开放吗");
             popup.findViewById(R.id.send).performClick();
 
-            AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("步道晚上也开放吗"), 30);
+            AppDriver.idleUntil(() -> ScreenDump.findInRows(rows, "步道晚上也开放吗") != null, 30);
             assertEquals("发表成功", ShadowToast.getTextOfLatestToast());
         }
     }
