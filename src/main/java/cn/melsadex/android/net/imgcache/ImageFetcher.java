@@ -9,9 +9,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.signature.StringSignature;
 
@@ -41,32 +39,12 @@ public class ImageFetcher {
     }
 
     public void loadImage(String url, ImageView view) {
-        Glide.with(context).load(url).into(target(view));
+        Glide.with(context).load(url).into(view);
     }
 
     /** Fetches url and keeps it under key, so the same picture under another address is found again. */
     public void loadImage(String url, String key, ImageView view) {
-        Glide.with(context).load(url).signature(new StringSignature(key)).into(target(view));
-    }
-
-    /** A view whose tag holds the app's own data (an ad's position ...) keeps it: Glide's request is kept aside. */
-    private static GlideDrawableImageViewTarget target(ImageView view) {
-        if (view.getTag() == null || view.getTag() instanceof Request) {
-            return new GlideDrawableImageViewTarget(view);
-        }
-        return new GlideDrawableImageViewTarget(view) {
-            private Request request;
-
-            @Override
-            public void setRequest(Request request) {
-                this.request = request;
-            }
-
-            @Override
-            public Request getRequest() {
-                return request;
-            }
-        };
+        Glide.with(context).load(url).signature(new StringSignature(key)).into(view);
     }
 
     public FetchRequest createRequest(String url) {
@@ -83,7 +61,7 @@ public class ImageFetcher {
             builder = builder.placeholder(new BitmapDrawable(context.getResources(), request.loadingBitmap));
         }
         if (view instanceof ImageView) {
-            builder.into(target((ImageView) view));
+            builder.into((ImageView) view);
         } else {
             builder.into(new SimpleTarget<GlideDrawable>() {
                 @Override
