@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.ContentContainer;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.download.DownloadRecordManager;
@@ -154,6 +155,7 @@ import com.tencent.tauth.Tencent;
 /**
  * 视频播放器
  */
+@Route(path = "/activity/vod/v2/player")
 public class VodPlayerActivity extends BaseActivity implements
         OrientationListener, ImageSelector.OnImageSelectListener, ActivityCallback, WidgetCallback, PlayerCallback, ActionCallback, FullscreenListener {
 
