@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +35,7 @@ public class ReadNewsActivityTest {
         return news;
     }
 
-    /** The text and the other news of its column show; a praise raises the count, and the news opened again still counts it. */
+    /** The text and the other news of its column, with their dates, show; a praise raises the count, and the news opened again still counts it. */
     @Test
     public void newsShowsItsTextAndRelatedNewsAndKeepsThePraise() throws Exception {
         LiveApi live = new LiveApi();
@@ -48,6 +49,8 @@ public class ReadNewsActivityTest {
 
             final ReadNewsActivity news = open(main);
             AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("城区主干道夜间施工"), 30);
+            // the related row's own date, not 1970-01-01
+            assertTrue(ScreenDump.texts(news), ScreenDump.texts(news).contains("江城日报\t|\t2026-11-30\n"));
             final TextView up = (TextView) news.findViewById(R.id.up_text);
             assertEquals("5", up.getText().toString());
             up.performClick();
