@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +25,10 @@ import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.VodTestEnv;
 import com.melsadex.join.homed.mobile.news.ReadNewsActivity;
+import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
+import com.melsadex.join.mediaplayer.VideoSurface;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,9 +40,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import platform.server.AlarmApi;
+import platform.server.LiveApi;
 import platform.server.PlatformServer;
+import platform.server.VodApi;
 
 /** The camera tab from the program's start: a user with a bound phone sees and plays his area's monitors, raises alarms, reads its news. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +57,8 @@ public class MainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = AlarmTestEnv.point(AppDriver.startServer(new AlarmApi()));
+        LiveApi live = new LiveApi();
+        server = AlarmTestEnv.point(AppDriver.startServer(live, new VodApi(live), new AlarmApi()));
     }
 
     /** The program started by the saved account, its third (camera) tab tapped. */
@@ -137,7 +145,7 @@ public class MainFragmentTest {
         assertEquals("4202001001", raised.get("monitor").getAsString());
     }
 
-    /** The news of the user's area (its first news column) are listed under the player. */
+    /** The news of the user's area (its first news column) are listed under the player, with a VOD program that plays when tapped. */
     @Test
     public void theAreasNewsAreListed() throws Exception {
         open();
@@ -147,11 +155,25 @@ public class MainFragmentTest {
         for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
             names.add(((ProgramListObject.ProgramListItem) item).getName());
         }
-        assertEquals(Arrays.asList("江边新建亲水步道", "幸福社区东门路口改造"), names);
-        assertTrue(ScreenDump.texts(main).contains("江边新建亲水步道"));
+        assertEquals(Arrays.asList("大河奔流", "江边新建亲水步道", "幸福社区东门路口改造"), names);
+        assertTrue(ScreenDump.texts(main).contains("大河奔流"));
 
-        // a news tapped opens by its route
+        // the VOD program opens the VOD player on it, and it plays
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals("1000202", started.getStringExtra("EXTRA_PROGRAM_ID"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(started);
+        // on mobile data (Robolectric's network) the player asks first; the user goes on
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.right) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        VideoSurface surface = player.findViewById(R.id.vod_player_videoSurface);
+        waitFor(() -> surface.isPlaying());
+
+        // a news, further down, opens by its route
+        list.scrollToPosition(1);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(ReadNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
