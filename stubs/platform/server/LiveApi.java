@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -230,6 +231,10 @@ public final class LiveApi implements PlatformServer.Api {
             info.add(field.getKey(), field.getValue());
         }
         info.addProperty("play_token", "pt" + str(e, "event_id"));
+        // its place in the channel's daily column: its day, yyyyMMdd; the guide holds no synopsis nor marks
+        info.addProperty("event_idx", LocalDate.ofEpochDay(Long.parseLong(str(e, "event_id")) / 100000).format(DateTimeFormatter.BASIC_ISO_DATE));
+        info.addProperty("desc", "");
+        info.addProperty("mark_info", "mark_list:[]");
         info.add("demand_url", urls(r, "/lookback/" + str(e, "event_id") + ".ts"));
         info.add("rate_list", channel(str(e, "chnl_id")).get("rate_list"));
         info.addProperty("is_purchased", purchased(channel(str(e, "chnl_id")), r));

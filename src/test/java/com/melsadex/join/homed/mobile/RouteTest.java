@@ -87,6 +87,8 @@ public class RouteTest {
             assertEquals(SubjectInfoActivity.class.getName(), next(main));
             PlayerNavigator.newBuilder(main, 9, "4202001001").build().start();
             assertEquals(MonitorPlayActivity.class.getName(), next(main));
+            PlayerNavigator.newBuilder(main, 4, "2080000101").build().start();
+            assertEquals(com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity.class.getName(), next(main));
         }
     }
 }

@@ -3502,11 +3502,13 @@ public class VodPlayerActivity extends BaseActivity implements
         if (adHandler != null) {
             adHandler.removeCallbacksAndMessages(null);
         }
-        // A series id takes priority; the single-video request is used only when no series id is
-        // set. The ad list is requested in both cases.
+        // A series id takes priority; the program's own detail (an event's for types 4 and 99) is
+        // requested only when no series id is set. The ad list is requested in both cases.
         if (!TextUtils.isEmpty(seriesId)) {
             Logger.info("VodPlayerActivity", String.format("mSeriesId:%s; mProgramId:%s", seriesId, programId));
             loadSeriesInfo();
+        } else if (isRestrictedMode()) {
+            requestEventInfo();
         } else {
             requestVideoInfo();
         }

@@ -26,6 +26,7 @@ import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.VodTestEnv;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +61,17 @@ public class VodPlayerActivityTest {
 
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
+    }
+
+    /** A past event of the guide, opened without a series (as the navigator sends it), plays its lookback. */
+    @Test
+    public void pastEventWithoutASeriesPlays() throws Exception {
+        String event = LocalDate.now().minusDays(1).toEpochDay() + "00101"; // yesterday's second on channel 1 (LiveApi's ids)
+        ProgramLauncher.createBuilder(app, 4, event).build().startPlayer();
+        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+
+        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        assertTrue(env.server.log.toString(), env.server.log.toString().contains("eventid=" + event));
     }
 
     /** The share icon of the detail opens the share dialog with the options left on a phone with WeChat. */
