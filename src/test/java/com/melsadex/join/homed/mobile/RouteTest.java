@@ -14,6 +14,7 @@ import com.melsadex.join.homed.mobile.media.ProgramActivity;
 import com.melsadex.join.homed.mobile.media.ProgramListActivity;
 import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.search.SearchActivity_2;
+import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 import com.melsadex.join.homed.utils.ActivityNavigator;
 import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.homed.utils.PlayerNavigator;
@@ -88,7 +89,7 @@ public class RouteTest {
             PlayerNavigator.newBuilder(main, 9, "4202001001").build().start();
             assertEquals(MonitorPlayActivity.class.getName(), next(main));
             PlayerNavigator.newBuilder(main, 4, "2080000101").build().start();
-            assertEquals(com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity.class.getName(), next(main));
+            assertEquals(VodPlayerActivity.class.getName(), next(main));
         }
     }
 }
