@@ -18,15 +18,17 @@ import platform.server.HomeApi;
 import platform.server.LiveApi;
 import platform.server.MusicApi;
 import platform.server.PlatformServer;
+import platform.server.VodApi;
 
-/** The music screens' setting: the platform stand-in on loopback, a guest session opened on it, no track open. */
+/** The music screens' setting: the platform stand-in on loopback (its VOD service plays the MVs), a guest session opened on it, no track open. */
 public final class MusicTestEnv {
 
     private MusicTestEnv() {
     }
 
     public static PlatformServer start() throws Exception {
-        PlatformServer server = new PlatformServer(new AccountApi(), new HomeApi(), new LiveApi(), new MusicApi());
+        LiveApi live = new LiveApi();
+        PlatformServer server = new PlatformServer(new AccountApi(), new HomeApi(), live, new MusicApi(), new VodApi(live));
         AppConfig.slaveUrl = server.baseUrl() + "/";
         AppConfig.accessUrl = server.baseUrl() + "/";
         AppConfig.accessToken = "";

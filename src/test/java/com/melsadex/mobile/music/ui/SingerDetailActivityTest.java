@@ -1,6 +1,7 @@
 package com.melsadex.mobile.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -8,6 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.entity.ProgramListObject;
+import com.melsadex.join.homed.mobile.AppDriver;
+import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.VodTestEnv;
+import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
+import com.melsadex.join.mediaplayer.VideoSurface;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.mobile.music.MusicTestEnv;
 import com.melsadex.mobile.music.R;
@@ -23,10 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import platform.server.PlatformServer;
 
-/** A singer's page: the singer's details, and the music column's songs of that singer only. */
+/** A singer's page: the singer's details, and the music column's MVs of that singer only, which play in the VOD player. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileApplication.class)
 public class SingerDetailActivityTest {
@@ -43,17 +51,32 @@ public class SingerDetailActivityTest {
     }
 
     @Test
-    public void theSongsOfTheSingerAreListed() {
+    public void theMvsOfTheSingerAreListedAndATappedOnePlays() throws Exception {
+        // the navigator opens the player by route: ARouter set up for this test's application
+        AppDriver.newProcess();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerDetailActivity.class)
                 .putExtra("singer_id", "4001").putExtra("title", "林小雨");
         SingerDetailActivity activity = Robolectric.buildActivity(SingerDetailActivity.class, intent).setup().get();
 
         MusicTestEnv.waitFor(() -> songs(activity).size() == 2);
-        assertEquals("[晴空, 夏夜]", songs(activity).toString());
+        assertEquals("[晴空 MV, 夏夜 MV]", songs(activity).toString());
         assertEquals("林小雨", ((TextView) activity.findViewById(R.id.title_text)).getText().toString());
+
+        MusicTestEnv.waitFor(() -> ScreenDump.find(activity.getWindow().getDecorView(), "夏夜 MV") != null);
+        ScreenDump.tap(ScreenDump.find(activity.getWindow().getDecorView(), "夏夜 MV"));
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1000702", started.getStringExtra("EXTRA_PROGRAM_ID"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+        VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(started);
+        // on mobile data (Robolectric's network) the player asks first; the user goes on
+        MusicTestEnv.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.right) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
+        VideoSurface surface = player.findViewById(R.id.vod_player_videoSurface);
+        MusicTestEnv.waitFor(() -> surface.isPlaying());
     }
 
-    /** The songs the MV page shows, section after section. */
+    /** The programs the MV page shows, section after section. */
     private static List<String> songs(SingerDetailActivity activity) {
         List<String> names = new ArrayList<>();
         ListView list = activity.findViewById(R.id.listView);
