@@ -3,15 +3,21 @@ package com.melsadex.mobile.music;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.LoginManager;
 import com.melsadex.join.homed.TouristTokenHelper;
+import com.melsadex.mobile.music.service.MusicService;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import platform.server.AccountApi;
 import platform.server.HomeApi;
@@ -52,5 +58,21 @@ public final class MusicTestEnv {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+    }
+
+    /** Whether the service's player has started the song's address, with the session's token and the song's play token. */
+    public static boolean playing(MusicService service, PlatformServer server, String id) {
+        MediaPlayer player;
+        try {
+            Field field = MusicService.class.getDeclaredField("mediaPlayer");
+            field.setAccessible(true);
+            player = (MediaPlayer) field.get(service);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        String url = server.baseUrl() + "/music/" + id + ".mp3?accesstoken=" + AppConfig.accessToken + "&programid=" + id
+                + "&protocol=http&playtype=music&playtoken=pt" + id + "&quality=" + Uri.encode("标清");
+        return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
+                && DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
     }
 }

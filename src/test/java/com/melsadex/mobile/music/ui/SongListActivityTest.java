@@ -5,19 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.media.MediaPlayer;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.mobile.music.MusicTestEnv;
 import com.melsadex.mobile.music.R;
 import com.melsadex.mobile.music.service.MusicService;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import platform.server.PlatformServer;
 
@@ -69,28 +63,12 @@ public class SongListActivityTest {
                 new ComponentName(songs, MusicService.class), service.get().onBind(null));
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get();
 
-        MusicTestEnv.waitFor(() -> playing("3100102"));
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));
         assertEquals("夏夜", ((TextView) player.findViewById(R.id.music_title)).getText().toString());
         MusicTestEnv.waitFor(() -> MusicPlayerManager.getInstance().getMediaUrl().contains("夏夜的星星"));
 
         player.findViewById(R.id.music_next).performClick();
-        MusicTestEnv.waitFor(() -> playing("3100103"));
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100103"));
         assertEquals("海风", ((TextView) player.findViewById(R.id.music_title)).getText().toString());
-    }
-
-    /** Whether the service's player has started the song's address, with the session's token and the song's play token. */
-    private boolean playing(String id) {
-        MediaPlayer player;
-        try {
-            Field field = MusicService.class.getDeclaredField("mediaPlayer");
-            field.setAccessible(true);
-            player = (MediaPlayer) field.get(service.get());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        String url = server.baseUrl() + "/music/" + id + ".mp3?accesstoken=" + AppConfig.accessToken + "&programid=" + id
-                + "&protocol=http&playtype=music&playtoken=pt" + id + "&quality=" + Uri.encode("标清");
-        return player != null && shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED
-                && DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
     }
 }

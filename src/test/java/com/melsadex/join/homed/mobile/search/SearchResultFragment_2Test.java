@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -15,21 +16,32 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.database.SearchItem;
+import com.melsadex.join.homed.entity.SearchListObject;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
+import com.melsadex.join.homed.utils.AppUtil;
+import com.melsadex.mobile.music.MusicPlayerManager;
+import com.melsadex.mobile.music.MusicTestEnv;
+import com.melsadex.mobile.music.service.MusicService;
+import com.melsadex.mobile.music.ui.MusicPlayerActivity;
+import com.melsadex.mobile.music.ui.SingerListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import platform.server.MusicApi;
 import platform.server.PlatformServer;
 
-/** The search started from the home tab's tool bar: a column's page of results, and a result played. */
+/** The search started from the home tab's tool bar: a column's page of results, and a result played; a song found plays in the music player. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchResultFragment_2Test {
 
@@ -116,6 +128,49 @@ public class SearchResultFragment_2Test {
             assertEquals("2000301", started.getStringExtra("EXTRA_SERIES_ID"));
             // the column of the result's content type
             assertEquals("1202", started.getStringExtra("EXTRA_LABEL_PARAM"));
+        }
+    }
+
+    /** Music search, from the singer list's search button: the song found is tapped and plays in the music player. */
+    @Test
+    public void aSongFoundPlaysInTheMusicPlayer() throws Exception {
+        try (PlatformServer server = AppDriver.startServer(new MusicApi())) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300_000, 0));
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AppUtil.startActivityByName(main, SingerListActivity.class.getName());
+            Activity singers = AppDriver.follow(main, SingerListActivity.class, 10);
+            singers.findViewById(com.melsadex.mobile.music.R.id.title_right).performClick();
+            final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(singers).getNextStartedActivity());
+            EditText input = (EditText) search.findViewById(R.id.text_input);
+            input.setText("夏夜");
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
+                    && shownList((ViewPager) search.findViewById(R.id.viewpager)) != null
+                    && shownList((ViewPager) search.findViewById(R.id.viewpager)).getCount() > 1, 30);
+
+            // the song among the results (not a video of the same name)
+            ListView list = shownList((ViewPager) search.findViewById(R.id.viewpager));
+            int song = 0;
+            while (!(list.getItemAtPosition(song) instanceof SearchListObject.SearchProgItem
+                    && ((SearchListObject.SearchProgItem) list.getItemAtPosition(song)).getType() == 5
+                    && "夏夜".equals(((SearchListObject.SearchProgItem) list.getItemAtPosition(song)).getName()))) {
+                song++;
+            }
+            tap(list, list.getChildAt(song - list.getFirstVisiblePosition()).findViewById(R.id.name));
+            AppDriver.idleUntil(() -> shadowOf(search).peekNextStartedActivity() != null, 5);
+            Intent open = shadowOf(search).getNextStartedActivity();
+            assertEquals(MusicPlayerActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals("3100102", open.getStringExtra("musicid"));
+
+            // the service the player binds, as the system makes it
+            ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+            shadowOf(search.getApplication()).setComponentNameAndServiceForBindService(
+                    new ComponentName(search, MusicService.class), service.get().onBind(null));
+            AppDriver.start(open);
+            AppDriver.idleUntil(() -> MusicTestEnv.playing(service.get(), server, "3100102"), 30);
+            service.destroy();
+            MusicPlayerManager.getInstance().reset();
         }
     }
 }
