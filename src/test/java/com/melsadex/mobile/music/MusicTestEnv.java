@@ -3,6 +3,8 @@ package com.melsadex.mobile.music;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -15,7 +17,9 @@ import com.melsadex.mobile.music.service.MusicService;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -60,6 +64,14 @@ public final class MusicTestEnv {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
+    }
+
+    /** The music service that the activity's player binds, made as the system makes it. */
+    public static ServiceController<MusicService> bindService(Activity activity) {
+        ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, MusicService.class), service.get().onBind(null));
+        return service;
     }
 
     /** Whether the service's player has started the song's address, with the session's token and the song's play token. */

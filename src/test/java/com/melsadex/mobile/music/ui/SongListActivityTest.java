@@ -3,7 +3,6 @@ package com.melsadex.mobile.music.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,10 +56,7 @@ public class SongListActivityTest {
 
         Intent open = shadowOf(songs).getNextStartedActivity();
         assertEquals("3100102", open.getStringExtra("musicid"));
-        // the service the player binds, as the system makes it
-        service = Robolectric.buildService(MusicService.class).create();
-        shadowOf(songs.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(songs, MusicService.class), service.get().onBind(null));
+        service = MusicTestEnv.bindService(songs);
         MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class, open).setup().get();
 
         MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -32,7 +31,6 @@ import com.melsadex.mobile.music.ui.SingerListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -163,10 +161,7 @@ public class SearchResultFragment_2Test {
             assertEquals(MusicPlayerActivity.class.getName(), open.getComponent().getClassName());
             assertEquals("3100102", open.getStringExtra("musicid"));
 
-            // the service the player binds, as the system makes it
-            ServiceController<MusicService> service = Robolectric.buildService(MusicService.class).create();
-            shadowOf(search.getApplication()).setComponentNameAndServiceForBindService(
-                    new ComponentName(search, MusicService.class), service.get().onBind(null));
+            ServiceController<MusicService> service = MusicTestEnv.bindService(search);
             AppDriver.start(open);
             AppDriver.idleUntil(() -> MusicTestEnv.playing(service.get(), server, "3100102"), 30);
             service.destroy();
