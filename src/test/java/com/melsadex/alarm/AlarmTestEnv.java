@@ -1,12 +1,17 @@
 package com.melsadex.alarm;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.alarm.api.HomedApi;
 import com.melsadex.alarm.ui.admin.LoginActivity;
 import com.melsadex.join.homed.AppConfig;
@@ -16,6 +21,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.AlarmApi;
 import platform.server.PlatformServer;
@@ -56,6 +62,16 @@ public final class AlarmTestEnv {
         // the success tip stays up for a second before the next screen opens
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Confirms an alarm's dialog; the user is told it was raised. Returns the alarm the server recorded last. */
+    public static JsonObject raise(PlatformServer server, Dialog confirm) {
+        confirm.findViewById(R.id.dialog_normal_rightbtn).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
+        assertEquals("报警成功，请保持电话通畅", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_normal_content)).getText().toString());
+        JsonArray alarms = server.data("alarm.json").getAsJsonArray("alarms");
+        return alarms.get(alarms.size() - 1).getAsJsonObject();
     }
 
     /** Whether the server was asked a request whose line ("METHOD path?query") has all these parts. */

@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
@@ -84,12 +83,7 @@ public class MainFragmentSwitchDialogsTest {
         assertEquals("地点：幸福社区3栋2单元\n类型:家庭报警",
                 ((TextView) confirm.findViewById(R.id.dialog_normal_content)).getText().toString());
         ((TextView) confirm.findViewById(R.id.edit_dialog_exittext)).setText("13900000099");
-        confirm.findViewById(R.id.dialog_normal_rightbtn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
-        assertEquals("报警成功，请保持电话通畅", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_normal_content)).getText().toString());
-        JsonArray alarms = server.data("alarm.json").getAsJsonArray("alarms");
-        JsonObject raised = alarms.get(alarms.size() - 1).getAsJsonObject();
+        JsonObject raised = AlarmTestEnv.raise(server, confirm);
         assertEquals(4, raised.get("alarmTypeId").getAsInt());
         assertEquals("13900000099", raised.get("contact").getAsString());
     }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.AlarmTestEnv;
@@ -135,12 +134,7 @@ public class MainFragmentTest {
         types.findViewHolderForAdapterPosition(0).itemView.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("地点：幸福社区东门\n类型:火警", ((TextView) confirm.findViewById(R.id.dialog_normal_content)).getText().toString());
-        confirm.findViewById(R.id.dialog_normal_rightbtn).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm);
-        assertEquals("报警成功，请保持电话通畅", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.dialog_normal_content)).getText().toString());
-        JsonArray alarms = server.data("alarm.json").getAsJsonArray("alarms");
-        JsonObject raised = alarms.get(alarms.size() - 1).getAsJsonObject();
+        JsonObject raised = AlarmTestEnv.raise(server, confirm);
         assertEquals(1, raised.get("alarmTypeId").getAsInt());
         assertEquals("4202001001", raised.get("monitor").getAsString());
     }

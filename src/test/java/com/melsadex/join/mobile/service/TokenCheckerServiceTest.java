@@ -46,17 +46,22 @@ public class TokenCheckerServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The checker service as the application asked for it, created and started. */
+    private static void startChecker(Application app) {
+        Intent started;
+        do {
+            started = shadowOf(app).getNextStartedService();
+        } while (!TokenCheckerService.class.getName().equals(started.getComponent().getClassName()));
+        Robolectric.buildService(TokenCheckerService.class, started).create().startCommand(0, 1);
+    }
+
     @Test
     public void aNewNetworkAddressGetsANewTokenWithTheSavedPassword() throws Exception {
         AccountEnv env = new AccountEnv();
         try {
             env.logIn("demo", "demo123");
             Application app = RuntimeEnvironment.getApplication();
-            Intent started;
-            do {
-                started = shadowOf(app).getNextStartedService();
-            } while (!TokenCheckerService.class.getName().equals(started.getComponent().getClassName()));
-            Robolectric.buildService(TokenCheckerService.class, started).create().startCommand(0, 1);
+            startChecker(app);
             String before = AppConfig.accessToken;
 
             joinWifi(app, "192.168.1.20");
@@ -76,11 +81,7 @@ public class TokenCheckerServiceTest {
         try (PlatformServer server = AppDriver.startServer()) {
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Application app = RuntimeEnvironment.getApplication();
-            Intent started;
-            do {
-                started = shadowOf(app).getNextStartedService();
-            } while (!TokenCheckerService.class.getName().equals(started.getComponent().getClassName()));
-            Robolectric.buildService(TokenCheckerService.class, started).create().startCommand(0, 1);
+            startChecker(app);
             AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             String before = AppConfig.accessToken;
 

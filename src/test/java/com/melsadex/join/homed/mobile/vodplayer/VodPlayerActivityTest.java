@@ -54,12 +54,24 @@ public class VodPlayerActivityTest {
         env.close();
     }
 
-    @Test
-    public void episodeOpenedByTheLauncherLoadsItsSeriesAndPlays() throws Exception {
+    /** The launcher opens the series' second episode; the player, once it plays. */
+    private VodPlayerActivity playEpisode() throws Exception {
         ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
         final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-
         VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        return player;
+    }
+
+    /** The view of the player's panel (a fragment) with this tag, once it is made. */
+    private static View panel(VodPlayerActivity player, String tag, long seconds) throws InterruptedException {
+        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && player.getSupportFragmentManager().findFragmentByTag(tag).getView() != null, seconds);
+        return player.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    @Test
+    public void episodeOpenedByTheLauncherLoadsItsSeriesAndPlays() throws Exception {
+        playEpisode();
         assertTrue(env.server.log.toString(), env.server.log.toString().contains("videoid=1000302"));
     }
 
@@ -83,14 +95,10 @@ public class VodPlayerActivityTest {
         weChatPackage.packageName = "com.tencent.mm";
         weChatPackage.applicationInfo = weChat;
         shadowOf(app.getPackageManager()).installPackage(weChatPackage);
-        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
-        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        final VodPlayerActivity player = playEpisode();
 
         player.findViewById(R.id.add_share).performClick();
-        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog") != null
-                && player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog").getView() != null, 10);
-        View panel = player.getSupportFragmentManager().findFragmentByTag("PortalShareDialog").getView();
+        View panel = panel(player, "PortalShareDialog", 10);
         assertTrue(shown(panel, "微信好友") && shown(panel, "朋友圈") && shown(panel, "取消"));
         assertFalse(shown(panel, "QQ好友") || shown(panel, "新浪微博") || shown(panel, "家庭"));
     }
@@ -106,9 +114,7 @@ public class VodPlayerActivityTest {
     /** A tap (a drag's end) in the middle of the player's bar seeks to the middle of the 10-minute video. */
     @Test
     public void dragToTheMiddleSeeksToTheMiddle() throws Exception {
-        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
-        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        final VodPlayerActivity player = playEpisode();
 
         View bar = player.findViewById(R.id.media_controller_seek_bar);
         float x = bar.getWidth() / 2f;
@@ -120,14 +126,10 @@ public class VodPlayerActivityTest {
 
     @Test
     public void episodeButtonListsTheSeriesWithThePlayingOneChosen() throws Exception {
-        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
-        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        final VodPlayerActivity player = playEpisode();
 
         player.findViewById(R.id.media_controller_tv_episode).performClick();
-        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("2") != null
-                && player.getSupportFragmentManager().findFragmentByTag("2").getView() != null, 30);
-        ListView episodes = player.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tvshow_list);
+        ListView episodes = panel(player, "2", 30).findViewById(R.id.tvshow_list);
         TextView second = (TextView) ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(1);
         assertEquals("2", second.getText().toString());
         assertTrue(second.isSelected());
@@ -135,14 +137,10 @@ public class VodPlayerActivityTest {
 
     @Test
     public void downloadPanelListsTheSeriesEpisodes() throws Exception {
-        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
-        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        final VodPlayerActivity player = playEpisode();
 
         player.findViewById(R.id.media_controller_icon_download).performClick();
-        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("6") != null
-                && player.getSupportFragmentManager().findFragmentByTag("6").getView() != null, 30);
-        ListView episodes = player.getSupportFragmentManager().findFragmentByTag("6").getView().findViewById(R.id.listview);
+        ListView episodes = panel(player, "6", 30).findViewById(R.id.listview);
         View second = ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(1);
         assertEquals("2", ((TextView) second.findViewById(R.id.epizode)).getText().toString());
     }
@@ -167,13 +165,10 @@ public class VodPlayerActivityTest {
 
     @Test
     public void theRatePickerOffersOnlyTheRatesOfTheStream() throws Exception {
-        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
-        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
+        final VodPlayerActivity player = playEpisode();
 
         player.mediaController.getSwitchRateButton().performClick();
-        VodTestEnv.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("SwitchRateFragment") != null, 30);
-        View rates = player.getSupportFragmentManager().findFragmentByTag("SwitchRateFragment").getView();
+        View rates = panel(player, "SwitchRateFragment", 30);
         // the stand-in serves this episode in hd and sd only
         assertEquals(View.VISIBLE, rates.findViewById(R.id.hd).getVisibility());
         assertEquals(View.VISIBLE, rates.findViewById(R.id.sd).getVisibility());
@@ -184,10 +179,8 @@ public class VodPlayerActivityTest {
 
     @Test
     public void theControlsShowAsItPlaysAndATapOnTheVideoHidesAndShowsThem() throws Exception {
-        ProgramLauncher.createBuilder(app, 2, "1000302").setSeriesId("2000301").build().startPlayer();
-        final VodPlayerActivity player = (VodPlayerActivity) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        final VodPlayerActivity player = playEpisode();
         View bar = player.findViewById(R.id.media_controller_bottom);
-        VodTestEnv.idleUntil(() -> player.videoSurface.isPlaying(), 30);
         assertEquals(View.VISIBLE, bar.getVisibility());
 
         tap(player.videoSurface);
