@@ -275,9 +275,8 @@ public class SummaryLogActivity extends BaseActivity {
             TextView channelText = (TextView) view.findViewById(R.id.tv_channel);
             SummaryLogResponse.Live_channel lc = response.summary_info.preference_info.live_channel;
             if (lc != null) {
-                // The remainder after dividing by 3600 is shown, so 7300 gives 100, not a number
-                // of hours.
-                numText.setText("" + lc.duration % 3600);
+                // Integer division truncates the seconds to whole hours, so 7300 gives 2.
+                numText.setText("" + lc.duration / 3600);
                 rankPercentText.setText(lc.rank + "");
                 titleText.setText(getRankLabel(1000, lc.rank_percent));
                 // A fixed channel name is shown when chnl_name is null or empty.
@@ -534,7 +533,7 @@ public class SummaryLogActivity extends BaseActivity {
                                     curlView.setCurrentIndex(0);
                                     curlView.setBackgroundColor(Color.argb(127, 255, 255, 255));
                                     shareLayout.setVisibility(View.GONE);
-                                    // Every successful load creates a new player without releasing
+                                    // Every successful load creates a new player after releasing
                                     // the previous one.
                                     playBgm();
                                 } else {
@@ -554,6 +553,9 @@ public class SummaryLogActivity extends BaseActivity {
     private void playBgm() {
         // MediaPlayer.create returns an already prepared player. Calling prepare() again throws
         // IllegalStateException, which is swallowed here.
+        if (player != null) {
+            player.release();
+        }
         player = MediaPlayer.create(this, R.raw.summary_bgm);
         musicFlag.setImageResource(R.drawable.annualsummary_music_open);
         musicFlag.setVisibility(View.VISIBLE);
@@ -643,5 +645,14 @@ public class SummaryLogActivity extends BaseActivity {
         if (player != null&&musicPlaying) {
             player.start();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+        super.onDestroy();
     }
 }
