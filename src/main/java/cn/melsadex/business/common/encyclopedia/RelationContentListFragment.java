@@ -13,6 +13,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.entity.BaiKeRelatedWorksResponse;
 import com.melsadex.join.homed.mobile.BaseHomePageFragment;
 import com.melsadex.join.homed.mobile.R;
@@ -143,11 +144,16 @@ public class RelationContentListFragment extends BaseHomePageFragment {
 						ToastUtil.showToast(getContext(),"获取失败");
 					} else {
 						Gson gson = new GsonBuilder().serializeNulls().create();
-						BaiKeRelatedWorksResponse baiKeRelatedWorksResponse = gson.fromJson(
-								response, BaiKeRelatedWorksResponse.class);
+						BaiKeRelatedWorksResponse baiKeRelatedWorksResponse = null;
+						try {
+							baiKeRelatedWorksResponse = gson.fromJson(
+									response, BaiKeRelatedWorksResponse.class);
+						} catch (JsonParseException e) {
+							Log.d("wo", "解析失败");
+						}
 						// A non-zero ret and an empty or missing list both end in the same no-data
 						// view.
-						if (baiKeRelatedWorksResponse.ret == 0 && baiKeRelatedWorksResponse
+						if (baiKeRelatedWorksResponse != null && baiKeRelatedWorksResponse.ret == 0 && baiKeRelatedWorksResponse
 								.relatedWorks != null && baiKeRelatedWorksResponse.relatedWorks
 								.size() > 0) {
 
