@@ -175,6 +175,7 @@ public class StarDetailActivity extends BaseActivity {
                     ToastUtil.showToast(StarDetailActivity.this, "获取信息失败");
                 } else {
                     pageStateLayout.hideAll();
+                    coordinatorLayout.setVisibility(View.VISIBLE);
                     Gson gson = new GsonBuilder().serializeNulls().create();
                     BaiKeInfoResponse response = gson.fromJson(content, BaiKeInfoResponse.class);
                     // The related-star list loads only when the info call succeeds, because its
@@ -270,7 +271,7 @@ public class StarDetailActivity extends BaseActivity {
     }
 
     private void bindListeners() {
-        titleText.setOnClickListener(new View.OnClickListener() {
+        titleBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();

@@ -1,6 +1,7 @@
 package cn.melsadex.business.common.encyclopedia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,6 +82,13 @@ public class StarDetailActivityTest {
         assertEquals("演员、导演/宜昌/1988-03-01/双鱼座", text(star, R.id.tv_star_info));
         assertEquals("5.60万粉丝", text(star, R.id.tv_star_fans_count));
         assertEquals("+", text(star, R.id.tv_follow_icon));
+    }
+
+    @Test
+    public void theBackIconLeavesTheStarsPage() throws Exception {
+        StarDetailActivity star = openStar();
+        star.findViewById(R.id.title_back).performClick();
+        assertTrue(star.isFinishing());
     }
 
     @Test
