@@ -55,10 +55,10 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 							setContent(server, container, "");
 						}
 					}).start();
+					break;
 				}
-				// Runs on the main thread even when the lookup above was started: that worker only
-				// sets currentContainer later, so on a first call this still reads the old,
-				// possibly null, container and the cast in getFirstNode then fails.
+				// Runs on the main thread and is only reached once a container has been loaded;
+				// the lookup above sets currentContainer later, so a first call stops there.
 				final org.cybergarage_ipnael.xml.b node = FileListFragment.this.getFirstNode(currentContainer);
 				if (node == null) {
 					Toast.makeText(getActivity(), "网络好像出问题了...", Toast.LENGTH_SHORT).show();
