@@ -55,12 +55,12 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 	private ImageView helpImage;
 	/**
 	 * delta is a fraction of the maximum music volume, e.g. max 15 and delta 0.2 gives current
-	 * volume + 3; the sum is not clamped here and is passed on to seekTo.
+	 * volume + 3; the sum is not clamped here and is passed on to setStreamVolume.
 	 */
 	public void adjustVolume(float delta) {
 		int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		int adjustVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + (int) (max * delta);
-		activity.seekTo(adjustVolume);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, adjustVolume, 0);
 	}
 	public void setPlaylist(final List<org.cybergarage_ipnael.upnp.std.av.server.object.item.a> playList,int currentIndex,boolean autoHide,a_2 container){
 		this.playList  = playList;
