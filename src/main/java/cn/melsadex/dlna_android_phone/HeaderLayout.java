@@ -26,9 +26,9 @@ public class HeaderLayout extends LinearLayout {
 		initView(context);
 	}
 	public void initView(final Context context){
-		// Inflated with a null parent and never added to this layout, so the back button wired
-		// below does not appear inside this header.
-		View view  = LayoutInflater.from(context).inflate(R.layout.top_layout, null);
+		// Inflated into this layout, so the back button wired
+		// below appears inside this header.
+		View view  = LayoutInflater.from(context).inflate(R.layout.top_layout, this);
 		backImage = (ImageView) view.findViewById(R.id.back_img);
 		backImage.setOnClickListener(new OnClickListener() {
 			
