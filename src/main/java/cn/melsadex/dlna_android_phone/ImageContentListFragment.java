@@ -175,9 +175,8 @@ public class ImageContentListFragment extends Fragment implements
 			// Toggle the selection mark and keep the selected list in step with it
 			ViewHolder holder = (ViewHolder) view.getTag();
 			TextView selectedText = holder.selected;
-			// The mark's visibility is the only selection state, so a recycled or rebuilt cell can
-			// disagree with selectedItems.
-			selectedText.setVisibility(selectedText.getVisibility()==View.VISIBLE?View.INVISIBLE:View.VISIBLE);
+			// selectedItems holds the selection state and the mark follows it.
+			selectedText.setVisibility(selectedItems.contains(theNode)?View.INVISIBLE:View.VISIBLE);
 			Typeface iconFont=Typeface.createFromAsset(getActivity().getAssets(), "icons.ttf");
 			selectedText.setTypeface(iconFont);
 			selectedText.setText("\u4e81");
@@ -259,26 +258,39 @@ public class ImageContentListFragment extends Fragment implements
 			// previous item.
 			holder.desc.setVisibility(View.GONE);
 			holder.videoText.setVisibility(View.GONE);
+			thumbnailView.setOnClickListener(null);
+			thumbnailView.setClickable(false);
 
 			org.cybergarage_ipnael.xml.b theNode = (org.cybergarage_ipnael.xml.b) getItem(position);
+			boolean isSelected = selectedItems.contains(theNode);
+			holder.selected.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
+			if (isSelected) {
+				Typeface markFont = Typeface.createFromAsset(getActivity().getAssets(), "icons.ttf");
+				holder.selected.setTypeface(markFont);
+				holder.selected.setText("\u4e81");
+			}
 			if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
 				// A folder entry opens its own list in place of this grid
 				final org.cybergarage_ipnael.upnp.std.av.server.object.a.a containerNode = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) theNode;
-				final ContentTreeListFragment treeFragment = new ContentTreeListFragment();
-				// Binding a folder cell replaces this whole fragment, so any container among the
-				// children navigates away as soon as it is drawn.
-				getFragmentManager().beginTransaction()
-						.replace(R.id.dlna_fragment_content, treeFragment)
-						.addToBackStack(null).commit();
+				thumbnailView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						final ContentTreeListFragment treeFragment = new ContentTreeListFragment();
+						// Tapping a folder cell replaces this whole fragment.
+						getFragmentManager().beginTransaction()
+								.replace(R.id.dlna_fragment_content, treeFragment)
+								.addToBackStack(null).commit();
 
-				new Thread() {
-					public void run() {
-						final org.cybergarage_ipnael.upnp.std.av.server.object.a.a node = UPnPService.controller.a(device,
-								containerNode.i());
-						treeFragment.showNode(device, node, path + "->"
-								+ containerNode.j());
-					};
-				}.start();
+						new Thread() {
+							public void run() {
+								final org.cybergarage_ipnael.upnp.std.av.server.object.a.a node = UPnPService.controller.a(device,
+										containerNode.i());
+								treeFragment.showNode(device, node, path + "->"
+										+ containerNode.j());
+							};
+						}.start();
+					}
+				});
 
 				return thumbnailView;
 			}
