@@ -111,11 +111,13 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 				}
 
 				if (!TextUtils.isEmpty(url)) {
-					// The cache key is the URL with its authority replaced by the device address
+					// The cache key is the URL with its authority replaced by the device address,
+					// when a device is known
 					String key = url;
 					try {
-						key = url.replace(new URI(url)
-								.getAuthority(), device.s());
+						if (device != null)
+							key = url.replace(new URI(url)
+									.getAuthority(), device.s());
 						AppLog.debug(key);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
