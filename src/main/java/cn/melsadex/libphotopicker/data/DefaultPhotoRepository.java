@@ -6,7 +6,9 @@ import cn.melsadex.libphotopicker.model.AlbumEntity;
 import cn.melsadex.libphotopicker.model.PhotoEntity;
 import cn.melsadex.libphotopicker.source.ContextMediaSource;
 import cn.melsadex.libphotopicker.source.MediaSource;
+import cn.melsadex.libphotopicker.source.ResultList;
 
+import java.util.Collections;
 import java.util.List;
 
 public class DefaultPhotoRepository implements PhotoRepository {
@@ -16,15 +18,17 @@ public class DefaultPhotoRepository implements PhotoRepository {
 	}
 	@Override
 	public List<PhotoEntity> getAllPhotos() {
-		// Throws NullPointerException when the query finds nothing, since queryAllPhotos returns
+		// Returns an empty list when the query finds nothing, since queryAllPhotos returns
 		// null then.
-		return mediaSource.queryAllPhotos().items;
+		ResultList<PhotoEntity> photos = mediaSource.queryAllPhotos();
+		return photos == null ? Collections.<PhotoEntity>emptyList() : photos.items;
 	}
 
 	@Override
 	public List<PhotoEntity> getAlbumPhotos(AlbumEntity topImage) {
-		// Throws NullPointerException for a null album or an album with no images.
-		return mediaSource.queryAlbumPhotos(topImage).items;
+		// Returns an empty list for a null album or an album with no images.
+		ResultList<PhotoEntity> photos = mediaSource.queryAlbumPhotos(topImage);
+		return photos == null ? Collections.<PhotoEntity>emptyList() : photos.items;
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The picker lists the phone's images, newest first, and hands back the one picked. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +52,29 @@ public class MainActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("pick.photo", result.getAction());
         assertArrayEquals(new String[]{"/sdcard/DCIM/old.jpg"}, result.getStringArrayExtra("extra_path"));
+    }
+
+    @Test
+    public void aPhoneWithoutImagesGetsAnEmptyGrid() {
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        add("/sdcard/Music/cover.gif", "image/gif", 300);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        Activity activity = Robolectric.buildActivity(MainActivity.class, new Intent("pick.photo")).setup().get();
+        GridView grid = activity.findViewById(R.id.gv_photo_list);
+        assertEquals(0, grid.getAdapter().getCount());
+    }
+
+    @Test
+    public void theImagesAreListedAgainAfterARotation() {
+        Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
+        add("/sdcard/DCIM/old.jpg", "image/jpeg", 100);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+        ActivityController<MainActivity> picker = Robolectric.buildActivity(MainActivity.class, new Intent("pick.photo")).setup();
+        picker.recreate();
+        GridView grid = picker.get().findViewById(R.id.gv_photo_list);
+        assertEquals(1, grid.getAdapter().getCount());
     }
 
     private static void add(String path, String mime, long modified) {
