@@ -32,7 +32,7 @@ public class AlbumListFragment extends BaseFragment {
     private AlbumAdapter mAlbumAdapter;
     private List<AlbumEntity> mAlbums;
 
-    private AlbumListFragment() {
+    public AlbumListFragment() {
     }
 
     public static AlbumListFragment newInstance() {
