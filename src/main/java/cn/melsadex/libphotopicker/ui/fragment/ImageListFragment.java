@@ -35,7 +35,7 @@ public class ImageListFragment extends BaseFragment implements View.OnClickListe
     private List<PhotoEntity> selectedPhotos;
     private List<PhotoEntity> mPhotos;
 
-    private ImageListFragment() {
+    public ImageListFragment() {
     }
 
     public static ImageListFragment newInstance() {
@@ -64,6 +64,11 @@ public class ImageListFragment extends BaseFragment implements View.OnClickListe
         getActivity().getSupportFragmentManager();
         LogUtil.log("ImageListFragment,onActivityCreated");
         LogUtil.log("ImageListFragment,ValueCount is " + getValueCount());
+        // Recreated by the system, the fragment has lost its values; MainActivity puts a new list
+        // in its place.
+        if (getValues() == null) {
+            return;
+        }
         // Count 1 gives photos only. Count 2 also carries the selection back from PreviewFragment.
         // Any other count leaves mPhotos null.
         if (getValueCount() == 1) {
