@@ -40,7 +40,7 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     // 0: 未判定方向, 1: 横向滑动, 2: 纵向滑动
     private int state = 0;
 
-    private PreviewFragment() {
+    public PreviewFragment() {
     }
 
     public static PreviewFragment newInstance() {
@@ -76,6 +76,11 @@ public class PreviewFragment extends BaseFragment implements View.OnClickListene
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         imageLoader = new BitmapLoader(getActivity());
+        // Recreated by the system, the fragment has lost its values; MainActivity puts the photo
+        // list in its place.
+        if (getValues() == null) {
+            return;
+        }
         // The caller passes the selected photos first. So mPhotos holds the selection being
         // previewed and selectedPhotos holds the album list, which is why the back action passes
         // them in swapped order.
