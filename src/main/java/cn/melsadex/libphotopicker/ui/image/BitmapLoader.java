@@ -182,13 +182,14 @@ public class BitmapLoader {
                 new MultiThreadTask() {
                     protected Void saveInBackground(Void... voids) {
 
-                        if (!memoryCache.containsKey(path)) {
-                            memoryCache.put(path, new SoftReference<Bitmap>(result));
+                        synchronized (memoryCache) {
+                            if (!memoryCache.containsKey(path)) {
+                                memoryCache.put(path, new SoftReference<Bitmap>(result));
+                            }
                         }
 
-                        // The cache file is keyed by the bare file name, so sources with the same
-                        // name in different folders share one entry.
-                        saveBitmapToCache(context, new File(path).getName(), result);
+                        // The cache file is keyed by the file name plus a hash of the full path.
+                        saveBitmapToCache(context, cacheFileName(path), result);
                         return null;
                     }
 
@@ -210,6 +211,10 @@ public class BitmapLoader {
             }
         }.executeOnPool(new Void[0]);
 
+    }
+
+    private static String cacheFileName(String path) {
+        return Integer.toHexString(path.hashCode()) + "_" + new File(path).getName();
     }
 
     /**
@@ -275,7 +280,10 @@ public class BitmapLoader {
      */
     private Bitmap loadBitmap(final String path, final ImageView view, final int targetWidth, final boolean autoHeight, final boolean setBack, final boolean save, final ImageCallback callback) {
 
-        Bitmap bmp = memoryCache.containsKey(path) ? memoryCache.get(path).get() : null;
+        Bitmap bmp;
+        synchronized (memoryCache) {
+            bmp = memoryCache.containsKey(path) ? memoryCache.get(path).get() : null;
+        }
         if (null != bmp) {
             return bmp;
         }
@@ -288,7 +296,7 @@ public class BitmapLoader {
             new MultiThreadTask() {
                 protected Bitmap decodeInBackground(Void... params) {
 
-                    File file = new File(context.getCacheDir().getAbsolutePath().concat("/" + new File(path).getName()));
+                    File file = new File(context.getCacheDir().getAbsolutePath().concat("/" + cacheFileName(path)));
                     if (!file.exists()) return null;
 
                     long len = file.length();
@@ -427,7 +435,9 @@ public class BitmapLoader {
                     decodedSize*=0.7;
                 }
 
-                options.inSampleSize = calculateInSampleSize(options, decodedSize, options.outHeight * decodedSize / options.outWidth);
+                if (decodedSize > 0) {
+                    options.inSampleSize = calculateInSampleSize(options, decodedSize, options.outHeight * decodedSize / options.outWidth);
+                }
                 options.inPurgeable = true;
                 options.inJustDecodeBounds = false;
                 // RGB_565 uses two bytes per pixel, half of ARGB_8888, with no alpha.
