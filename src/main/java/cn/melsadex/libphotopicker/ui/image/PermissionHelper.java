@@ -1,6 +1,5 @@
 package cn.melsadex.libphotopicker.ui.image;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -57,9 +56,9 @@ public class PermissionHelper {
 
         int res = ActivityCompat.checkSelfPermission(activity, permission);
         if (res != PackageManager.PERMISSION_GRANTED) {
-            // The rationale check and the request use READ_EXTERNAL_STORAGE regardless of the
-            // permission argument, which is used only for the initial check.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            // The rationale check and the request use the permission argument, as does the
+            // initial check.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("app需要开启权限才能使用此功能");
                 // The settings button opens the app's details page and invokes no callback.
@@ -82,7 +81,7 @@ public class PermissionHelper {
                 });
                 builder.create().show();
             } else {
-                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 110);
+                ActivityCompat.requestPermissions(activity, new String[]{permission}, 110);
             }
         } else {
             if (callback != null) {
