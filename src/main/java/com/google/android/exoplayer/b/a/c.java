@@ -59,6 +59,9 @@ public class c extends MediaPlayerBase {
                 return ;
             }
             z.a(true);
+            // Any earlier player is released first. This also raises the sequence, so an open still
+            // posted to the main looper is dropped.
+            release();
 
             // A URI counts as HLS when its protocol query parameter is "hls" in any case, or its
             // last path segment ends in ".m3u8". A null URI is never HLS.
