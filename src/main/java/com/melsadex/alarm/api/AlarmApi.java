@@ -127,6 +127,9 @@ public final class AlarmApi {
         if (endTime > 0L) {
             request.params("endTime", endTime, new boolean[0]);
         }
+        if (!TextUtils.isEmpty(keyword)) {
+            request.params("keyword", keyword, new boolean[0]);
+        }
         request.execute(callback);
     }
 
