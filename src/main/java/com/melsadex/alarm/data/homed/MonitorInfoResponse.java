@@ -93,7 +93,8 @@ public class MonitorInfoResponse implements Serializable {
    * "null".
    */
   public String getSnapshotUrl() {
-    return iframe_url + FMT_FOLDER.format(new Date()) + "/" + System.currentTimeMillis() / 1000 + ".jpg";
+    SimpleDateFormat fmt = FMT_FOLDER != null ? FMT_FOLDER : new SimpleDateFormat("yyyyMMdd");
+    return iframe_url + fmt.format(new Date()) + "/" + System.currentTimeMillis() / 1000 + ".jpg";
   }
 
 }
