@@ -32,9 +32,18 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
                 if (!TextUtils.isEmpty(result)) {
                     // The parsed code is not used, so a failing session check still ends in
                     // success.
-                    int code = JsonUtils.parseResponse(result, String.class).code;
+                    TResponse<String> parsed = JsonUtils.parseResponse(result, String.class);
+                    if (parsed != null) {
+                        int code = parsed.code;
+                    }
                 }
                 view.setLoading(true);
+            }
+
+            @Override
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
+                view.setLoading(false);
             }
         });
     }
@@ -49,9 +58,8 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String result = response.body();
                 UserLoginResponse loginResponse = JsonUtils.fromJson(result, UserLoginResponse.class);
-                // A null parse result would throw here before any loading state is cleared; a
-                // nonzero code or missing data ends the flow as failed.
-                if (loginResponse.code != 0 || loginResponse.data == null) {
+                // A null parse result, a nonzero code or missing data ends the flow as failed.
+                if (loginResponse == null || loginResponse.code != 0 || loginResponse.data == null) {
                     view.setLoading(false);
                 } else {
                     // User state must be recorded before the account login, because that login
@@ -114,8 +122,8 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 if (response.body() != null) {
                     LoginInfoResponse infoResponse = JsonUtils.fromJson(response.body(), LoginInfoResponse.class);
-                    // A body that fails to parse gives a null response and this check would throw.
-                    if (infoResponse.ret == 0) {
+                    // A body that fails to parse gives a null response and ends the flow as failed.
+                    if (infoResponse != null && infoResponse.ret == 0) {
                         checkSession(context);
                         return;
                     }
