@@ -134,9 +134,6 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
     }
 
     private void startAccountSync() {
-        // The current user id is stored as loginTime; checkAndLoad compares the two to skip a new
-        // sync for the same user.
-        AlarmManager2.loginTime = AppConfig.userId;
         view.dismissDialog();
         String userName = AppConfig.phone;
         // A missing phone or "0" means no bound number, so the sync is not started.
@@ -151,6 +148,9 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
             @Override
             public void onSuccess() {
                 LogUtils.info("onLoginSuccess");
+                // The current user id is stored as loginTime; checkAndLoad compares the two to skip a new
+                // sync for the same user.
+                AlarmManager2.loginTime = AppConfig.userId;
                 loadAlarmUser();
             }
 
@@ -226,7 +226,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     uriBuilder.appendQueryParameter("playtype", "live");
                     uriBuilder.appendQueryParameter("protocol", "http");
                     uriBuilder.appendQueryParameter("accesstoken", AppConfig.accessToken);
-                    uriBuilder.appendQueryParameter("programid", MainPresenter.this.programId);
+                    uriBuilder.appendQueryParameter("programid", programId);
                     if (TextUtils.isEmpty(playToken)) {
                         // A fixed placeholder token is sent when the server returns none, so the
                         // parameter is always present.
@@ -338,6 +338,10 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     return;
                 }
                 QueryAllMonitorResponse resource = JsonUtils.fromJson(result, QueryAllMonitorResponse.class);
+                if (resource == null) {
+                    view.hideLoading();
+                    return;
+                }
                 // Stored globally before the empty check, so an empty or null list also replaces
                 // the previous one.
                 AlarmManager2.monitorList = resource.data;
