@@ -267,7 +267,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Sw
             //账户登录
             presenter.loginManager(this, mAccount.getText().toString(), mPwd.getText().toString());
         } else {
-            presenter.loginUser(this, mAccount.getText().toString(), validationCode);
+            presenter.loginUser(this, mAccount.getText().toString(), mPwd.getText().toString());
         }
     }
 
