@@ -174,6 +174,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 }
                 TreatedListResponse treatedListResponse = JsonUtils.fromJson(response.a(), TreatedListResponse.class);
                 if (treatedListResponse.code == 0) {
+                    AlarmListFragment.this.page = page;
                     List<TreatedListResponse.TreatedList.TreatedInfo> infoList = treatedListResponse.getData().getData();
 
 
@@ -451,11 +452,10 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         alarmAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page counter moves forward before the request and does not move back if the
-                // request fails.
-                page++;
+                // The next page is requested. The page counter moves forward only when that
+                // request succeeds.
 
-                loadAlarmList(page);
+                loadAlarmList(page + 1);
             }
         }, mRecyclerView);
         alarmAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
