@@ -13,6 +13,8 @@ import butterknife.BindView;
 
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
+import com.melsadex.alarm.base.BackHandler;
+import com.melsadex.alarm.base.BackPressHandler;
 import com.melsadex.alarm.base.BaseFragment;
 import com.melsadex.alarm.ui.admin.MineActivity;
 import com.melsadex.alarm.utils.LogUtils;
@@ -25,7 +27,7 @@ import java.util.ArrayList;
  * Hosts two alarm lists on a tab strip. Page 0 shows status 0, page 1 shows status 1, and each tab
  * title carries that list's count.
  */
-public class SituationFragment extends BaseFragment {
+public class SituationFragment extends BaseFragment implements BackHandler {
     @BindView(R.id.tab_layout)
     SegmentTabLayout mTabLayout;
     @BindView(R.id.title_right_icon)
@@ -92,7 +94,7 @@ public class SituationFragment extends BaseFragment {
         fragments.add(mFragment1);
         fragments.add(mFragment2);
         // The adapter reads fragments, so the list must be filled before this call.
-        mViewPager.setAdapter(new SituationPagerAdapter(getFragmentManager()));
+        mViewPager.setAdapter(new SituationPagerAdapter(getChildFragmentManager()));
         mTabLayout.setTabData(tabTitles);
         mTabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -146,6 +148,14 @@ public class SituationFragment extends BaseFragment {
                 startActivity(new Intent(getContext(), MineActivity.class));
             }
         });
+    }
+
+    /**
+     * The pages live in this fragment's own manager, so a back press is passed on to them.
+     */
+    @Override
+    public boolean handleBackPressed() {
+        return BackPressHandler.handleBackPress(this);
     }
 
     @Override

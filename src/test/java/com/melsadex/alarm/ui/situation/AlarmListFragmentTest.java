@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +44,8 @@ public class AlarmListFragmentTest {
         server = AlarmTestEnv.start();
         Intent intent = AlarmTestEnv.loginAdmin("123456");
         situation = Robolectric.buildActivity(SituationActivity.class, intent).setup().get();
-        for (Fragment f : situation.getSupportFragmentManager().getFragments()) {
+        Fragment tabs = situation.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (f instanceof AlarmListFragment && ((AlarmListFragment) f).alarmType == 0) {
                 pending = (AlarmListFragment) f;
             }
@@ -88,6 +90,20 @@ public class AlarmListFragmentTest {
         ListView rows = detail.findViewById(R.id.listView);
         View reporter = rows.getAdapter().getView(0, null, rows);
         assertEquals("李明", ((TextView) reporter.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void backInFullScreenOnlyLeavesFullScreen() {
+        // the system gives the player's view its surface once it is on screen
+        waitFor(() -> !pending.playUrl.isEmpty());
+        pending.mVideoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        pending.mMediaController.getCenterImagePlayView().performClick();
+        waitFor(() -> pending.mOperationLayout.getVisibility() == View.VISIBLE);
+        pending.mMediaController.findViewById(R.id.to_full).performClick();
+        assertTrue(pending.mMediaController.fullScreen);
+        situation.onBackPressed();
+        assertFalse(pending.mMediaController.fullScreen);
+        assertFalse(situation.isFinishing());
     }
 
     @Test
