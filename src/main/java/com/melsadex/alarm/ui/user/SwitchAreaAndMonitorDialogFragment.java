@@ -228,15 +228,14 @@ public class SwitchAreaAndMonitorDialogFragment extends DialogFragment {
     private void showAreas() {
         LogUtils.log("showArea");
         showContent();
-        // When parentIds is missing, the status layout still switches to content, but the adapter
-        // already on the RecyclerView is left in place.
-        if (areaInfo != null && !(areaInfo.data == null || TextUtils.isEmpty(areaInfo.data.parentIds))) {
-            String ids = areaInfo.data.parentIds;
+        // When parentIds is missing, only the public area row is shown.
+        if (areaInfo != null) {
+            String ids = areaInfo.data == null ? null : areaInfo.data.parentIds;
             areaIds = new ArrayList<>();
             areaNames = new ArrayList<>();
             // parentIds is a dot-separated path, split on a literal dot. For example, "3.17.42"
             // gives ["3","17","42"], and parentNames is split the same way.
-            String[] idList = ids.split("\\.");
+            String[] idList = TextUtils.isEmpty(ids) ? new String[0] : ids.split("\\.");
             // A string made only of dots, such as "..", splits to an empty array. In that case
             // only the public area row is shown.
             if (idList.length == 0) {
