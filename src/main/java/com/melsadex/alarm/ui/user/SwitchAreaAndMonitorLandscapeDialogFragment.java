@@ -229,7 +229,7 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
         showContent();
         // Returns without building a list, so the public area is not offered and the previous
         // adapter stays.
-        if (areaInfo == null || areaInfo.data == null || TextUtils.isEmpty(areaInfo.data.parentIds)) {
+        if (areaInfo == null) {
             LogUtils.debug("showArea areaInfoResp is null");
             return;
         }
@@ -237,7 +237,8 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
         areaNames = new ArrayList<>();
         // split takes a regex, so the dot is escaped. Trailing empty parts are dropped, so a value
         // made only of dots gives zero ids. Example: "12.34" gives ids "12" and "34".
-        String[] ids = areaInfo.data.parentIds.split("\\.");
+        String[] ids = areaInfo.data == null || TextUtils.isEmpty(areaInfo.data.parentIds)
+                ? new String[0] : areaInfo.data.parentIds.split("\\.");
         if (ids.length == 0) {
             LogUtils.debug("showArea ids is empty");
         } else {
