@@ -188,9 +188,9 @@ public class MediaControllerB extends FrameLayout implements MediaController {
             seeking = false;
             if (mediaPlayer == null)
                 return;
-            // The drop target is scaled by the player's own duration, while the preview during the
-            // drag is scaled by getDuration(), which is derived from the event times.
-            long duration = mediaPlayer.getDuration();
+            // The drop target is scaled by getDuration(), derived from the event times, the same
+            // scale as the preview during the drag and updateProgress.
+            long duration = getDuration();
             long newposition = (duration * seekBar.getProgress()) / 10000L;
             int playMode = MediaControllerB.this.playMode;
             // Re-arms the normal 5 s auto-hide before seeking, so the long drag timeout does not
