@@ -21,8 +21,7 @@ import com.melsadex.join.homed.utils.ScreenUtils;
 public class PromptDialog implements View.OnClickListener {
 
     /**
-     * Static and set by each PromptDialogBuilder, so a dialog uses the context of the most
-     * recently created builder, not necessarily its own.
+     * Static and set by each PromptDialogBuilder; each dialog uses its own builder's context.
      */
     private static Context context;
 
@@ -51,6 +50,7 @@ public class PromptDialog implements View.OnClickListener {
         int width = (sw > sh) ? sw : sh;
         int height = (sw > sh) ? sh : sw;
         this.builder = promptDialogBuilder;
+        Context context = promptDialogBuilder.context;
         dialog = new Dialog(context, R.style.NormalDialogStyle);
 
         contentView = View.inflate(context, R.layout.snow_widget_prompt_dialog, null);
@@ -208,12 +208,14 @@ public class PromptDialog implements View.OnClickListener {
         private String text;
         private boolean editEnabled;
         private int editGravity;
+        private Context context;
 
         /**
-         * Stores context in the shared static field that every PromptDialog constructor reads.
+         * Stores context in this builder and in the shared static field.
          */
         public PromptDialogBuilder(Context context) {
             PromptDialog.context = context;
+            this.context = context;
 
             title = "温馨提示";
             titleColor = context.getResources().getColor(R.color.black_light);
@@ -527,7 +529,7 @@ public class PromptDialog implements View.OnClickListener {
         }
 
         /**
-         * Each call creates and inflates a new dialog using the current static context.
+         * Each call creates and inflates a new dialog using this builder's context.
          */
         public PromptDialog build() {
             return new PromptDialog(this);
