@@ -300,8 +300,10 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
 
             @Override
             public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-                VideoTextureSurface.this.surfaceTexture = surface;
-                VideoTextureSurface.this.surface = new Surface(VideoTextureSurface.this.surfaceTexture);
+                if (VideoTextureSurface.this.surfaceTexture != surface) {
+                    VideoTextureSurface.this.surfaceTexture = surface;
+                    VideoTextureSurface.this.surface = new Surface(VideoTextureSurface.this.surfaceTexture);
+                }
             }
         };
         this.keepPlayer = false;
@@ -406,11 +408,11 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
                 }
 
                 this.mediaPlayer.setAudioStreamType(3);
-                // A reused player is marked prepared at once, so controls and start() work before
-                // the prepared callback arrives.
+                // A reused player is also marked preparing, so controls and start() wait for the
+                // prepared callback.
                 if (this.keepPlayer) {
                     this.mediaPlayer.prepareAsync();
-                    this.currentState = 2;
+                    this.currentState = 1;
                 } else {
                     this.mediaPlayer.prepareAsync();
                     this.currentState = 1;
@@ -723,11 +725,11 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
     }
 
     /**
-     * Volume goes straight to the player only while playing; otherwise it is queued and applied in
+     * Volume goes straight to the player once prepared; otherwise it is queued and applied in
      * onPrepared.
      */
     public void setVolume(float leftVolume, float rightVolume) {
-        if (this.mediaPlayer != null && this.isPlaying()) {
+        if (this.mediaPlayer != null && this.isInPlaybackState()) {
             this.mediaPlayer.setVolume(leftVolume, rightVolume);
         } else {
             this.pendingVolumeLeft = leftVolume;
