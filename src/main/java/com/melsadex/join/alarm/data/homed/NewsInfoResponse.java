@@ -64,8 +64,8 @@ public class NewsInfoResponse extends BaseResponse {
         private String title;
 
         /**
-         * Boxed Long, so it is null when the JSON has no praise_num; getShowPraise_num then throws
-         * a NullPointerException on unboxing.
+         * Boxed Long, so it is null when the JSON has no praise_num; getShowPraise_num then returns
+         * an empty string.
          */
         @a
         private Long praise_num;
@@ -324,6 +324,9 @@ public class NewsInfoResponse extends BaseResponse {
             // Up to 9999 the count is shown as is; from 10000 on it is shown in units of 10000
             // with the 万 suffix, e.g. 12345 becomes "1.2345万" and 20000 becomes "2.0万", with no
             // rounding applied.
+            if (praise_num == null) {
+                return showPraise_num;
+            }
             long praise = (long)praise_num;
             if(praise < 10000) {
                 showPraise_num = praise +"";
