@@ -638,6 +638,7 @@ public class MainFragment extends BackHandledFragment {
                     if (tResponse.code == 0) {
                         AlarmConfig.alarmTypes = tResponse.getData().getData();
                         alarmTypes = tResponse.getData().getData();
+                        mWarpChildView.removeAllViews();
                         for (int i = 0; i < alarmTypes.size(); i++) {
                             View view = LayoutInflater.from(getContext()).inflate(R.layout.list_item_alarm_type, mAlarmTypeScrollView, false);
                             // Four alarm types fit across the screen width
