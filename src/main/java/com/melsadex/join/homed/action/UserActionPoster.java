@@ -16,6 +16,7 @@ import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,6 +61,8 @@ public class UserActionPoster {
 
     public static UserActionPoster instance;
 
+    private List<String> pendingBatch;
+
     public UserActionPoster(Context context) {
         this.context = context;
         collectUrl = AppConfig.slaveUrl + "collect";
@@ -84,18 +87,29 @@ public class UserActionPoster {
             return;
         if (TextUtils.isEmpty(actionString))
             return;
+        final List<String> batch = pendingBatch;
+        pendingBatch = null;
 
         ApiManager.getInstance().addCollection(actionString, CollectResult.class, new ServiceHelper.ResponseCallback<CollectResult>(){
             @Override
             public void onResponse(boolean success, CollectResult collectResult) {
-                // The clear removes every stored row, including any added after this batch was
-                // read.
-                if(collectResult != null && collectResult.result == 0){
-                    ActionRecordStore.getInstance(context)
-                            .clearRecords();
+                // Only the rows sent in this batch are removed; rows added since stay stored.
+                if(collectResult != null && collectResult.result == 0 && batch != null){
+                    removeSentRecords(batch);
                 }
             }
         });
+    }
+
+    private void removeSentRecords(List<String> sent) {
+        ActionRecordStore store = ActionRecordStore.getInstance(context);
+        List<String> stored = store.getRecords(Integer.MAX_VALUE);
+        List<String> remaining = stored == null ? new ArrayList<String>() : new ArrayList<String>(stored);
+        for (String s : sent)
+            remaining.remove(s);
+        store.clearRecords();
+        for (String s : remaining)
+            store.addRecord(s);
     }
 
     /**
@@ -118,6 +132,7 @@ public class UserActionPoster {
                 sb.append(actionString);
             }
 
+            pendingBatch = new ArrayList<String>(tempList);
             postCollect(sb.toString());
         }
     }

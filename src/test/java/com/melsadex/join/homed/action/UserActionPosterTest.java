@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.action;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -28,6 +29,24 @@ public class UserActionPosterTest {
 
             AppDriver.idleUntil(() -> store.getRecords(10).isEmpty(), 60);
             assertTrue(server.data("account.json").getAsJsonArray("actions").get(0).getAsString().startsWith("<?><[0301,"));
+        }
+    }
+
+    /** Twelve records stored: the upload that the tenth starts takes ten, and the two it did not send stay stored. */
+    @Test
+    public void recordsNotSentStayStored() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            ActionRecordStore store = ActionRecordStore.getInstance(main);
+            for (int i = store.getRecords(100).size(); i < 12; i++) {
+                UserActionPoster.getInstance(main).postSearchAction("长江" + i, "0", "");
+            }
+
+            AppDriver.idleUntil(() -> server.data("account.json").getAsJsonArray("actions").size() >= 10, 30);
+            AppDriver.idleUntil(() -> store.getRecords(100).size() < 12, 30);
+            assertEquals(2, store.getRecords(100).size());
+            assertTrue(store.getRecords(100).get(1).contains("(K,长江11)"));
         }
     }
 }
