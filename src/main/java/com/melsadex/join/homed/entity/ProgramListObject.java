@@ -143,8 +143,7 @@ public class ProgramListObject extends BaseResponse {
         private String providerid;
         public long creater_id;
         /**
-         * Boxed Long: getFollowNum unboxes it, so a missing value throws NullPointerException
-         * there.
+         * Boxed Long: getFollowNum shows a missing value as 0.
          */
         public Long follow_num;
         public String is_follow;
@@ -398,7 +397,10 @@ public class ProgramListObject extends BaseResponse {
 
         // 超过10000时以"万"为单位显示
         public String getFollowNum() {
-            // Unboxes follow_num; null throws NullPointerException.
+            // A missing follow_num is shown as 0, like the primitive counts.
+            if (follow_num == null) {
+                return "0";
+            }
             if (follow_num <= 10000) {
                 return follow_num + "";
             } else {
