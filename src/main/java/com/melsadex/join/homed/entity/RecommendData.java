@@ -36,7 +36,10 @@ public class RecommendData extends BaseResponse {
             }
             // 标签以"103"结尾时只保留type为4的条目
             if (!TextUtils.isEmpty(recommendList.get(index).getLabel()) && recommendList.get(index).getLabel().endsWith("103")) {
-                // Throws NullPointerException if that group has no "list".
+                // A group with no "list" yields an empty list.
+                if (recommendList.get(index).getRecommendInfoList() == null) {
+                    return list;
+                }
                 for (RecommendInfo info : recommendList.get(index).getRecommendInfoList()) {
                     if (info.getType() == 4) {
                         list.add(info);
