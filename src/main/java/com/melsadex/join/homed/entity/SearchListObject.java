@@ -170,8 +170,7 @@ public class SearchListObject extends BaseResponse {
         }
 
         /**
-         * A boxed Long, so it is null when the key is absent. getFollowNum unboxes it and throws a
-         * NullPointerException in that case.
+         * A boxed Long, so it is null when the key is absent. getFollowNum shows that as 0.
          */
         public Long follow_num;
         public String is_follow;
@@ -227,8 +226,8 @@ public class SearchListObject extends BaseResponse {
          * decimal separator can vary.
          */
         public String getFollowNum() {
-            String str = "" + follow_num;
-            if (follow_num > 10000) {
+            String str = follow_num == null ? "0" : "" + follow_num;
+            if (follow_num != null && follow_num > 10000) {
                 str = String.format("%.2f", (1.0 * follow_num) / 10000) + "万";
             }
             return str;
