@@ -123,6 +123,8 @@ public class WebViewActivity extends BaseActivity {
         if (TextUtils.isEmpty(cacheUrl)) {
             url = getIntent().getStringExtra("url");
             pageTitle = getIntent().getStringExtra("name");
+        } else {
+            url = cacheUrl;
         }
         showTitle = getIntent().getBooleanExtra("show_title", true);
         showClose = getIntent().getBooleanExtra("show_close", false);
@@ -234,7 +236,7 @@ public class WebViewActivity extends BaseActivity {
             public void onPageFinished(WebView view, String url) {
                 Logger.d("----------url finish:" + url);
                 if (url.contains("#downloadIMG"))
-                    AppUtil.downloadImage(url.substring(url.indexOf("dowmloadIMG#") + 1));
+                    AppUtil.downloadImage(url.substring(url.indexOf("#downloadIMG") + "#downloadIMG".length()));
                 if (url.contains("#backHomed")) {
                     finish();
                 }
@@ -315,11 +317,12 @@ public class WebViewActivity extends BaseActivity {
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 Logger.d(LOG_TAG, "onDownloadStart url=" + url + ",mimetype=" + mimetype);
                 File pictureDir = new File(Environment.getExternalStorageDirectory() + "/iPanel/picture");
-                File newf = new File(pictureDir, url.substring(url.indexOf('/') + 1));
+                File newf = new File(pictureDir, url.substring(url.lastIndexOf('/') + 1));
                 if (!isInsideFolder(pictureDir, newf)) {
                     Logger.d(LOG_TAG, "onDownloadStart invalid file path:" + url);
                     return;
                 }
+                pictureDir.mkdirs();
                 try {
                     FileOutputStream fos = new FileOutputStream(newf);
                     ImageDownloader.getInstance(getApplicationContext()).download(url, fos);
@@ -524,7 +527,10 @@ public class WebViewActivity extends BaseActivity {
     };
 
     private void loadInitialUrl() {
-        if (TextUtils.isEmpty(url)) onBackPressed();
+        if (TextUtils.isEmpty(url)) {
+            onBackPressed();
+            return;
+        }
         webView.loadUrl(url);
     }
 
