@@ -292,6 +292,10 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 					editMode = 0;
 					mTitleRight.setText("编辑");
 					popView.setVisibility(View.GONE);
+					selectedItems.clear();
+					allSelectView.setSelected(false);
+					allSelectView.setText("全选");
+					deleteView.setText("删除");
 				}
 				// Redraws every row so the checkboxes and the swipe state follow the new mode.
 				adapter.notifyDataSetChanged();
