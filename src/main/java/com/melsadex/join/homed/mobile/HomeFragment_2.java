@@ -125,17 +125,16 @@ public class HomeFragment_2 extends BaseFragment {
 				LayoutInflater inflater = LayoutInflater.from(getActivity());
 				convertView = inflater.inflate(R.layout.home_textview_with_image_icon, parent, false);
 				holder.iconView = (ImageView) convertView.findViewById(R.id.icon);
-				// The tint and icon are set only here, when a row is first inflated; the per-item
-				// fields below are reapplied on every call.
-				holder.iconView.setColorFilter(Color.parseColor(item.colorHex));
 				holder.textView = (TextView) convertView.findViewById(R.id.text);
 				holder.dotView = (TextView) convertView.findViewById(R.id.dot);
-				holder.iconView.setImageResource(item.iconRes);
 				holder.developingView = (ImageView) convertView.findViewById(R.id.developing);
 				convertView.setTag(holder);
 			} else {
 				holder = (GridItemHolder) convertView.getTag();
 			}
+			// The tint and icon, like the per-item fields below, are reapplied on every call.
+			holder.iconView.setColorFilter(Color.parseColor(item.colorHex));
+			holder.iconView.setImageResource(item.iconRes);
 			// The click handler switches on this view id, so every GridItem id must be a numeric
 			// string. A non-numeric id throws NumberFormatException here.
 			convertView.setId(Integer.valueOf(item.id));
@@ -816,6 +815,8 @@ public class HomeFragment_2 extends BaseFragment {
 	 * when superUserFlag is 1.
 	 */
 	public void initMenuItems() {
+		orderItems.clear();
+		settingsItems.clear();
 		orderItems.add(new GridItem("1", "我的订单", R.drawable.ic_home_myorders, "#e89529", false));
 		orderItems.add(new GridItem("2", "消费记录", R.drawable.ic_home_consumptionrecord, "#1f9ad1", false));
 		orderItems.add(new GridItem("3", "我的套餐", R.drawable.ic_home_mypacker, "#e2584b", false));
