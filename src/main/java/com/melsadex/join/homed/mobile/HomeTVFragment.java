@@ -19,6 +19,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.entity.ShareListObject;
 import com.melsadex.join.homed.font.IconFont;
@@ -78,10 +79,15 @@ public class HomeTVFragment extends BaseToolBarFragment {
                 // A null response changes no view, so the loading view stays as it was.
                 if (content != null) {
                     Gson gson=new Gson();
-                    ShareListObject listObject=gson.fromJson(content, ShareListObject.class);
+                    ShareListObject listObject;
+                    try {
+                        listObject=gson.fromJson(content, ShareListObject.class);
+                    } catch (JsonParseException e) {
+                        listObject=null;
+                    }
                     // A missing or empty list hides ptrLayout along with the list, so
                     // pull-to-refresh is not reachable until the next onResume reloads the list.
-                    if(listObject.getList()!=null&&listObject.getList().size()>0){
+                    if(listObject!=null&&listObject.getList()!=null&&listObject.getList().size()>0){
                         // The adapter contents are replaced wholesale, not merged.
                         shareAdapter.refreshData(listObject.getList());
                         ptrLayout.setVisibility(View.VISIBLE);
