@@ -164,6 +164,14 @@ public class HomeWisdomFragment extends AbsBaseFragment{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logger.d(TAG, "shouldOverrideUrlLoading url:" + url);
+                if (!isHomeHost(url)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 if (url.equals(homeUrl)) {
                     if (historyListener != null) {
@@ -188,8 +196,7 @@ public class HomeWisdomFragment extends AbsBaseFragment{
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+                callback.invoke(origin, isHomeHost(origin), false);
             }
 
             @Override
@@ -366,6 +373,11 @@ public class HomeWisdomFragment extends AbsBaseFragment{
             Logger.i(TAG, "phoneNum:" + phoneNum);
             jsActionCallback.onThirdAppStart(userName, phoneNum);
         }
+    }
+
+    private boolean isHomeHost(String url) {
+        String host = Uri.parse(homeUrl).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public boolean goBackIfPossible() {
