@@ -384,12 +384,13 @@ public class MainActivity extends AbsBaseActivity {
             // request needs.
             long deviceId = AppConfig.deviceId;
             String accessToken = AppConfig.accessToken;
+            boolean wasLoggedIn = isLoggedIn();
             PreferenceStore.getInstance(this).logout();
             AppConfig.loadPreferences(this, false);
 
-            // The server logout is sent only if the user is still logged in after local
+            // The server logout is sent only if the user was logged in before local
             // preferences were cleared and reloaded.
-            if (isLoggedIn()) {
+            if (wasLoggedIn) {
                 logout(deviceId, accessToken);
             }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.qinshui.EventLiveFragment;
 
 import org.junit.Test;
@@ -45,6 +46,21 @@ public class MainActivityTest {
             main.findViewById(R.id.nav_tab_1).performClick();
             AppDriver.idleUntil(() -> shown(main) instanceof com.melsadex.join.homed.mobile.homepage.MainFragment, 30);
             assertSame(com.melsadex.join.homed.mobile.homepage.MainFragment.class, shown(main).getClass());
+        }
+    }
+
+    /** Back pressed twice leaves the app and logs the user out on the server too: the session's token is ended. */
+    @Test
+    public void leavingWithTwoBackPressesEndsTheSessionOnTheServer() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            FragmentActivity main = (FragmentActivity) AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            String token = AppConfig.accessToken;
+            assertTrue(server.data("account.json").getAsJsonObject("sessions").has(token));
+
+            main.onBackPressed();
+            main.onBackPressed();
+            AppDriver.idleUntil(() -> !server.data("account.json").getAsJsonObject("sessions").has(token), 30);
         }
     }
 }
