@@ -79,6 +79,9 @@ public class MemberFragment extends BaseToolBarFragment {
                     Gson gson = new Gson();
                     RelevanceApplyList res = gson.fromJson(result, RelevanceApplyList.class);
                     List<RelevanceApplyList.ApplyListItem> list = res.getApply_list();
+                    if (list == null) {
+                        list = new ArrayList<RelevanceApplyList.ApplyListItem>();
+                    }
                     List<RelevanceApplyList.ApplyListItem> list2 = new ArrayList<RelevanceApplyList.ApplyListItem>();// 新建一个空列表
                     // Collect the entries whose status is not 1, then drop them from the list, so
                     // only status-1 entries are compared.
