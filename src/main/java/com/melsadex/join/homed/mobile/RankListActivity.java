@@ -83,7 +83,9 @@ public class RankListActivity extends AbsBaseActivity {
                 }
             }
 
-            // If every child was filtered out, children is empty and get(0) throws here.
+            // If every child was filtered out, nothing is set up, as when there are no children.
+            if (this.children.isEmpty())
+                return;
             showIndicator(0);
             // This call also looks up viewPager, so it must run before the adapter is set on the
             // next lines.
