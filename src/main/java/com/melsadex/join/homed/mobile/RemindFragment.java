@@ -1,5 +1,7 @@
 package com.melsadex.join.homed.mobile;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -24,6 +26,9 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
     private TextView confirmButton;
     private TextView cancelButton;
     private RemindListener listener;
+    private ColorStateList confirmTextColors;
+    private Drawable.ConstantState confirmBackground;
+    private int cancelVisibility;
 
     public static RemindFragment newInstance(final int type){
         RemindFragment fragment = new RemindFragment();
@@ -42,6 +47,10 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
         bottomText = (TextView) view.findViewById(R.id.remind_bottomtext);
         confirmButton = (TextView) view.findViewById(R.id.remind_button);
         cancelButton = (TextView) view.findViewById(R.id.remind_button2);
+        confirmTextColors = confirmButton.getTextColors();
+        Drawable background = confirmButton.getBackground();
+        confirmBackground = background == null ? null : background.getConstantState();
+        cancelVisibility = cancelButton.getVisibility();
 
         updateContent();
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -65,19 +74,24 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
 
     /**
      * Calling this before onCreateView reaches unbound views and throws. Later, the new type is
-     * overwritten by the argument if the view is created again.
+     * also stored in the arguments so it is kept if the view is created again.
      */
     public void setType(final int type){
         this.type = type;
+        Bundle args = getArguments();
+        if (args != null) args.putInt("type", type);
         updateContent();
     }
 
     /**
-     * Each case sets only some properties and never resets the others. Moving from type 3, 6 or 7
-     * to another type keeps the red button, and moving from 6 or 7 keeps the cancel button
-     * visible. Types outside 1 to 9 change nothing.
+     * The confirm button styling and the cancel button visibility are first restored to their
+     * layout defaults, then each case sets only some properties. Types outside 1 to 9 change
+     * nothing else.
      */
     void updateContent(){
+        confirmButton.setTextColor(confirmTextColors);
+        confirmButton.setBackgroundDrawable(confirmBackground == null ? null : confirmBackground.newDrawable(getResources()));
+        cancelButton.setVisibility(cancelVisibility);
         switch (type) {
             case 1:
                 topText.setText("本片登录才能观看，立即登录即可观看本视频");
