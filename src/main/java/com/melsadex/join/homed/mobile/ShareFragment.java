@@ -323,7 +323,7 @@ public class ShareFragment extends BaseToolBarFragment {
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				
 				String t = nameInput.getText().toString();
-				if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					clearingText = true;
 				} else {
 					clearingText = false;
@@ -361,6 +361,9 @@ public class ShareFragment extends BaseToolBarFragment {
 			
 			@Override
 			public void onResponse(String cacheData) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (cacheData != null) {
 					UserListObject users = new Gson().fromJson(cacheData, UserListObject.class);
 					List<UserListObject.UserListItem> list = users.getUser_list();
