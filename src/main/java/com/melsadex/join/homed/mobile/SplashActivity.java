@@ -576,8 +576,11 @@ public class SplashActivity extends BaseActivity {
                 // Removing the child and adding it back at the same position re-attaches the view
                 // after a fresh load is requested. Flipper order must stay aligned with the ads
                 // indices.
+                // The displayed child is restored afterwards so the current ad stays on screen.
+                int shown = adFlipper.getDisplayedChild();
                 adFlipper.removeViewAt(i);
                 adFlipper.addView(image, i);
+                adFlipper.setDisplayedChild(shown);
             }
         }
     }
