@@ -17,6 +17,7 @@ import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.request.ResultCallback;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
@@ -99,10 +100,17 @@ public class UserListFragment extends BaseToolBarFragment
                 listView.setVisibility(View.VISIBLE);
                 System.out.println("UserListFragment,getdata: " + getData);
                 Gson gson = new Gson();
-                // A non-empty body that is not valid JSON makes fromJson throw here, so the
-                // callback ends without reaching the empty state.
-                UserListObject result = gson.fromJson(getData, UserListObject.class);
-                if(result.ret != 0)
+                // A non-empty body that is not valid JSON, or that holds no object, also ends in
+                // the empty state.
+                UserListObject result;
+                try
+                {
+                    result = gson.fromJson(getData, UserListObject.class);
+                } catch(JsonParseException e)
+                {
+                    result = null;
+                }
+                if(result == null || result.ret != 0)
                 {
                     Logger.warn(TAG, "getData ret!=0");
                     showEmpty();
