@@ -191,7 +191,7 @@ public class VideoView_Local extends BaseActivity
             // on through the list.
             if(autoPlay)
             {
-                onBackPressed();
+                super.onBackPressed();
                 return;
             }
             playNextInList();
@@ -281,9 +281,8 @@ public class VideoView_Local extends BaseActivity
     }
 
     /**
-     * Scans downloads in list order from the current video. Because nextId keeps being
-     * overwritten, it ends on the last finished (state 2) task at or after the current one, which
-     * can be the current video itself.
+     * Scans downloads in list order for the first finished (state 2) task after the current one.
+     * Unless repeat is off, it wraps to the first finished task in the list.
      */
     private void playNextInList()
     {
@@ -293,7 +292,10 @@ public class VideoView_Local extends BaseActivity
         for(DownloadTask t : records)
         {
             if(videoId.equals("" + t.id))
+            {
                 nextFound = true;
+                continue;
+            }
 
             if(nextFound && t.status == 2)
             {
@@ -302,6 +304,22 @@ public class VideoView_Local extends BaseActivity
                 content = t.content;
                 type = t.type;
                 videoId=nextId;
+                break;
+            }
+        }
+        if(TextUtils.isEmpty(nextId) && !repeatButton.getTag().toString().equals("no_repeate"))
+        {
+            for(DownloadTask t : records)
+            {
+                if(t.status == 2)
+                {
+                    nextId = "" + t.id;
+                    filePath = t.filePath;
+                    content = t.content;
+                    type = t.type;
+                    videoId=nextId;
+                    break;
+                }
             }
         }
         // When nothing is found this backs out, but the reload below still runs with the old file
