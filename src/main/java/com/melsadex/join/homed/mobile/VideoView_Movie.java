@@ -1256,15 +1256,15 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-					NetworkInfo wifiInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-							.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-					// getNetworkInfo(TYPE_WIFI) can be null on devices without Wi-Fi, in which
-					// case isConnected would throw here.
-					if (!wifiInfo.isConnected()) {
+					NetworkInfo netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+							.getActiveNetworkInfo();
+					// The active network is checked, so WiFi and mobile data both count as
+					// connected.
+					if (netInfo == null || !netInfo.isConnected()) {
 						pauseAndSaveOffset();
 						return;
 					}
-					if (wifiInfo.isConnected()) {
+					if (netInfo.isConnected()) {
 						boolean play = autoPlay;
 					}
 				}
@@ -1365,10 +1365,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					for (int i = 0; i < adList.list.size(); i++) {
 						if (adList.list.get(i).insert_time.equals("-1")) {
 							adId = adList.list.get(i).adid;
-							// Unlike onCompletion, this advances adIndex by one instead of setting
-							// it to the post-roll's position. The slot used can differ from the
-							// one found.
-							adIndex++;
+							// As in onCompletion, adIndex is set to the post-roll's position.
+							adIndex = i;
 							break;
 						}
 					}
@@ -2719,7 +2717,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
 		descriptionView = (TextView) findViewById(R.id.video_push);
 		IconFont.applyToView(descriptionView);
-		descriptionView.setOnClickListener(pushClickListener);
+		descriptionView.setOnClickListener(pushScreenClickListener);
 
 		actorLabel = (TextView) findViewById(R.id.video_epizode);
 		actorLabel.setOnClickListener(cancelClickListener);
@@ -2866,10 +2864,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// Retry clears play state and runs onResume again to reload.
+						// Retry clears play state and starts playback again to reload.
 						showPlayerLayout();
 						pageState.showLoading();
-						onResume();
+						startPlayback();
 					}
 				});
 		findViewById(R.id.back).setOnClickListener(
@@ -3693,8 +3691,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		int nType = networkInfo.getType();
 		if(nType == ConnectivityManager.TYPE_MOBILE){
 			String extraInfo =networkInfo.getExtraInfo();
-			// getExtraInfo can be null on some mobile connections, which would throw here.
-			String ex =extraInfo.toLowerCase();
+			// getExtraInfo can be null on some mobile connections; that case counts as other mobile.
+			String ex = extraInfo == null ? "" : extraInfo.toLowerCase();
 			if(ex.equals("cmnet")){
 				netType = 3;
 			}else{
@@ -4346,7 +4344,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		}
 		videoSurface.setOnPreparedListener(onPreparedListener);
 		videoSurface.setOnErrorListener(errorListener);
-		videoSurface.setOnCompletionListener(bufferListener);
+		videoSurface.setOnCompletionListener(completionListener);
 		
 		hidePlayLoading();
 		// Episode index 0 opens the URI with mode 3 and any other index uses mode 4.
@@ -4359,7 +4357,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			// Marks are applied only when the list is non-empty. For content type 3, the mark span
 			// is the event's end time minus its start time, and positions are offset by the start
 			// time.
-			if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+			if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
 				playerController.setMarkInfo(markInfo, eventDetail.getEnd_time() - eventDetail.getStart_time(), eventDetail.getStart_time());
 				playerController.setStartOffset(eventDetail.getStart_time());
 				iframeMarkView.setMarkInfo(markInfo);
@@ -4374,7 +4372,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				UserActionParam.tertiaryId = eventDetail.getStart_time()+"";
 			}
 		} else {
-			if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+			if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
 				playerController.setMarkInfo(markInfo, videoDetail.getDuration(), 0L);
 				iframeMarkView.setMarkInfo(markInfo);
 			}
@@ -4643,7 +4641,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	protected void onPause() {
 		Log.i(TAG, "onPause");
 		sensorManager.unregisterListener(orientationSensorListener);
-		unregisterReceiver(batteryReceiver);
+		unregisterReceiver(networkReceiver);
 		long breakPoint = 0;
 		// While an ad is playing the saved break point is the ad's insert time, not the ad
 		// position; the ad's own position is kept once in adOffTime so a later pause does not
@@ -4743,7 +4741,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				SensorManager.SENSOR_DELAY_UI);
 		// The receiver is registered on every resume and unregistered on every pause, so the two
 		// calls have to stay paired.
-		registerReceiver(batteryReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+		registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
 		autoPlay = true;
 		if (AppConfig.loginState<0)
 			descriptionView.setClickable(false);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -11,12 +12,16 @@ import android.widget.TextView;
 
 import com.melsadex.join.homed.mobile.util.MediaLauncher;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The movie screen as the launcher opens it: the program's detail and stream, its favourite and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,31 @@ public class VideoView_MovieTest {
         final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
         VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying(), 30);
         return movie;
+    }
+
+    /** The screen paused (the user switches away) and resumed plays the program again. */
+    @Test
+    public void programPlaysAgainWhenTheUserComesBackToTheScreen() throws Exception {
+        MediaLauncher.launchByType(app, 3, "1000201");
+        ActivityController<VideoView_Movie> screen = Robolectric.buildActivity(VideoView_Movie.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        VodTestEnv.idleUntil(() -> screen.get().videoSurface.isPlaying(), 30);
+
+        screen.pause().stop().restart().start().resume();
+        VodTestEnv.idleUntil(() -> screen.get().videoSurface.isPlaying(), 30);
+    }
+
+    /** An episode played to its end is followed by the next episode of the series. */
+    @Test
+    public void episodePlayedToItsEndIsFollowedByTheNextOne() throws Exception {
+        MediaLauncher.launchByType(app, 4, "2000301");
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+        assertEquals("1000301", movie.videoId);
+
+        // the clock runs through the episode's whole duration
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(movie.videoSurface.getDuration()));
+        VodTestEnv.idleUntil(() -> "1000302".equals(movie.videoId) && movie.videoSurface.isPlaying(), 30);
     }
 
     @Test
