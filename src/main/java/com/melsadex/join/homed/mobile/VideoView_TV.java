@@ -1028,9 +1028,9 @@ public class VideoView_TV extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                    .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            // Only WiFi is checked. Being on mobile data alone also counts as losing the network.
-            if (!netWorkInfo.isConnected()) {
+                    .getActiveNetworkInfo();
+            // The active network is checked, so WiFi and mobile data both count as connected.
+            if (netWorkInfo == null || !netWorkInfo.isConnected()) {
                 onNetworkLost();
                 return;
             }
@@ -1223,11 +1223,11 @@ public class VideoView_TV extends BaseActivity {
     }
 
     private void playAd(VideoDetail videoDetail, String adId, STATE state) {
-        // An ad with no URL moves on to the next one, but this method still goes on to build a URL
-        // below without returning.
+        // An ad with no URL moves on to the next one and returns without building a URL.
         if (videoDetail.getDemand_url() == null || TextUtils.isEmpty((CharSequence) videoDetail.getDemand_url().get(0))) {
             Toast.makeText(this, "广告播放地址不存在", Toast.LENGTH_LONG).show();
             playNextAd();
+            return;
         }
         String rate = "normal";
         if (videoDetail.getRate_list() != null && videoDetail.getRate_list().size() > 0) {
@@ -1633,9 +1633,10 @@ public class VideoView_TV extends BaseActivity {
                                 || TextUtils.isEmpty(channelDetail.getUrlByScheme("http"))) {
                             Toast.makeText(VideoView_TV.this, "播放地址有误", Toast.LENGTH_SHORT).show();
                         }
-                        // The live URL is taken from index 1 even when the check above found the
-                        // list empty. playLive uses getUrlByScheme instead.
-                        liveUrl = (String) channelDetail.getLivetv_url().get(1);
+                        // The live URL is taken from index 1 when the list has one, otherwise it is
+                        // null. playLive uses getUrlByScheme instead.
+                        liveUrl = channelDetail.getLivetv_url() != null && channelDetail.getLivetv_url().size() > 1
+                                ? (String) channelDetail.getLivetv_url().get(1) : null;
                         timeShiftUrl = channelDetail.getIs_tstv() == 1 ? (String) channelDetail.getTstv_url().get(0) : null;
                     }
                     favoriteState = channelDetail.getIs_favorite() == 0 ? false : true;
@@ -2478,7 +2479,7 @@ public class VideoView_TV extends BaseActivity {
         if (type == ConnectivityManager.TYPE_MOBILE) {
             // Mobile data with the cmnet APN returns 3, other mobile data 2, WiFi 1, and anything
             // else, or no network, -1. No network also shows the error page.
-            if (activeNetworkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+            if ("cmnet".equalsIgnoreCase(activeNetworkInfo.getExtraInfo())) {
                 return 3;
             }
             return 2;
@@ -2829,6 +2830,7 @@ public class VideoView_TV extends BaseActivity {
     protected void onPause() {
         Log.i(LOG_TAG, "onPause");
         unregisterReceiver(networkReceiver);
+        sensorManager.unregisterListener(shakeListener);
         // The ad position is saved only once, and a skip already sets adOffTime.
         if (adState != STATE.movie && adListResp != null && adListResp.list != null && adListResp.list.size() > adIndex) {
             Integer.parseInt(adListResp.list.get(adIndex).insert_time);
