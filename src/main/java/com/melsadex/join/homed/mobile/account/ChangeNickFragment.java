@@ -73,6 +73,9 @@ public class ChangeNickFragment extends BaseToolBarFragment {
         ApiManager.getInstance().adjustUserInfo("nickname", nickname, iuserId, BaseResponse.class, new ServiceHelper.ResponseCallback<BaseResponse>() {
             @Override
             public void onResponse(boolean result, BaseResponse object) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (object != null && object.getRet() == 0) {
                     showTipDialog("修改成功!");
                     AppConfig.nickname = nickname;
