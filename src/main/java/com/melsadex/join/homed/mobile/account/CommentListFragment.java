@@ -108,13 +108,12 @@ public class CommentListFragment extends BaseToolBarFragment{
 						}
 						
 						// Replies to replies are attached first, so a level-1 node already carries
-						// its children when it is attached to a top-level node. The match is a
-						// prefix test on the comment id, and the first level-1 comment whose id
-						// prefixes the quote wins, so id 12 also matches a quote starting
-						// "123|...".
+						// its children when it is attached to a top-level node. The match compares
+						// the first id in the quote with the comment id exactly, so id 12 does not
+						// match a quote starting "123|...".
 						for (CommentChild  childLevel2 : level2) {
 							for (CommentChild childLevel1: level1) {
-								if (childLevel2.getCommentInfo().getQuote_comment().startsWith("" + childLevel1.getCommentInfo().getComment_id())) {
+								if (childLevel2.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + childLevel1.getCommentInfo().getComment_id())) {
 									if (childLevel1.getChildren() == null) {
 										childLevel1.setChildren(new ArrayList<CommentChild>());
 									}
@@ -125,11 +124,11 @@ public class CommentListFragment extends BaseToolBarFragment{
 							}
 						}
 						
-						// Level-1 comments that match no top-level comment by prefix are not
+						// Level-1 comments that match no top-level comment by id are not
 						// shown.
 						for (CommentChild child1: level1) {
 							for (CommentChild child: topLevalets) {
-								if (child1.getCommentInfo().getQuote_comment().startsWith("" + child.getCommentInfo().getComment_id())) {
+								if (child1.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child.getCommentInfo().getComment_id())) {
 									if (child.getChildren() == null) {
 										child.setChildren(new ArrayList<CommentChild>());
 									}
@@ -348,18 +347,22 @@ public class CommentListFragment extends BaseToolBarFragment{
 			} else {
 			   holder = (ReplyViewHolder) convertView.getTag();
 			}
-			// Nickname and avatar are set only when present, so a recycled row can keep the
-			// previous comment's values when these are empty.
+			// Nickname and avatar are cleared when absent, so a recycled row does not keep the
+			// previous comment's values.
 			final CommentChild commentChild = (CommentChild) getItem(position);
 			holder.contentText.setText(commentChild.getCommentInfo().getComment());
 			if (!TextUtils.isEmpty(commentChild.getCommentInfo().getNick_name())) {
 				holder.nameText.setText(commentChild.getCommentInfo().getNick_name());
+			} else {
+				holder.nameText.setText("");
 			}
 
 			holder.dateText.setText(DateUtil.getRelativeTimeText(commentChild.getCommentInfo().getTime()));
 			
 			if (!TextUtils.isEmpty(commentChild.getCommentInfo().geticon())) {
 				ImageLoader.loadImage(holder.avatar.getContext(), commentChild.getCommentInfo().geticon(), holder.avatar);
+			} else {
+				holder.avatar.setImageDrawable(null);
 			}
 			
 			final ReplyViewHolder finalHolder = holder;
@@ -378,7 +381,9 @@ public class CommentListFragment extends BaseToolBarFragment{
 			holder.downText.setText(commentChild.getCommentInfo().getDegrade_num()+"");
 			
 			// A praise record of 1 tints the up icon and 0 tints the down icon; no other value
-			// tints either, and a tint left from a recycled row is not cleared.
+			// tints either, and a tint left from a recycled row is cleared first.
+			holder.upIcon.clearColorFilter();
+			holder.downIcon.clearColorFilter();
 			if (commentChild.getCommentInfo().getMy_praise_record() == 1) {
 				holder.upIcon.setColorFilter(getResources().getColor(AppConfig.themeColor));
 			} else if (commentChild.getCommentInfo().getMy_praise_record() == 0) {
