@@ -256,6 +256,9 @@ public class FindPasswordActivity extends BaseToolBarActivity implements View.On
         ApiManager.getInstance().getCurrentPictureCode("246x138", new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
+                if (content == null) {
+                    return;
+                }
                 try {
                     JSONObject pictureJSON = new JSONObject(content);
                     String imageUrl = pictureJSON.getString("image");
