@@ -72,6 +72,12 @@ public class FragmentFindPWD1 extends BaseToolBarFragment
                             @Override
                             public void onResponse(String content)
                             {
+                                // getActivity() is null if the reply arrives after the fragment
+                                // has detached; then nothing is shown.
+                                if (getActivity() == null)
+                                {
+                                    return;
+                                }
                                 if (content != null)
                                 {
 
@@ -82,8 +88,7 @@ public class FragmentFindPWD1 extends BaseToolBarFragment
                                         if (ret == 0)
                                         {
                                             // The transaction goes on the back stack, so pressing
-                                            // back returns to this step. getActivity() is null if
-                                            // the reply arrives after the fragment has detached.
+                                            // back returns to this step.
                                             getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_changeinfo, FragmentFindPWD2.newInstance(usernameField.getText().toString())).addToBackStack(null).commit();
                                         }
                                         else
