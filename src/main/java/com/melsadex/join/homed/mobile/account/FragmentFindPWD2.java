@@ -310,8 +310,12 @@ public class FragmentFindPWD2 extends BaseToolBarFragment {
                             ApiManager.getInstance().validateVerifyCode(username, smsCodeInput.getText().toString(), 2, "", new JSONApiHelper.StringResponseListener() {
                                 @Override
                                 public void onResponse(String content) {
-                                    // Unlike the other callbacks there is no null check on
-                                    // content.
+                                    // As in the other callbacks, a null content means the
+                                    // request failed on the network.
+                                    if (content == null) {
+                                        showTipDialog("请查看网络");
+                                        return;
+                                    }
                                     try {
                                         JSONObject o = new JSONObject(content);
                                         int ret = o.getInt("ret");
