@@ -1228,6 +1228,9 @@ public class LoginActivity extends BaseActivity {
 								e.printStackTrace();
 								resetLoginButton();
 							}
+						} else {
+							showMessage("\u767b\u5f55\u5931\u8d25\uff01");
+							resetLoginButton();
 						}
 					}
 				});
