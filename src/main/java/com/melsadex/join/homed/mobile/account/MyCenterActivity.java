@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.account;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -194,7 +195,13 @@ public class MyCenterActivity extends BaseToolBarActivity{
 			String packageName = resolveInfo.activityInfo.packageName;
 			grantUriPermission(packageName, imageuri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		}
-		startActivityForResult(intent, 3);  //set the request code to be 3
+		try {
+			startActivityForResult(intent, 3);  //set the request code to be 3
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+			Logger.info(TAG, "crop activity not found:" + e.getMessage());
+			ToastUtil.showToast("无法裁剪图片");
+		}
 	}
 	private PermissionListener permissionListener = new PermissionListener() {
 		@Override
