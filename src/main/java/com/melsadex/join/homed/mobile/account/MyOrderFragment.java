@@ -66,6 +66,7 @@ public class MyOrderFragment extends BaseToolBarFragment
 					}
 					if (listView != null && orderList != null && orderList.size() > 0) {
 						noDataView.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						listView.setAdapter(adapter = new OrderRecordAdapter(getActivity(), 0, new ArrayList<OrderRecordListObject.OrderRecordInfo>()));
 						adapter.replaceData(orderList);
 						loadingView.setVisibility(View.GONE);
