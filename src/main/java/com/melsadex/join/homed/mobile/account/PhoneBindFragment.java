@@ -117,6 +117,9 @@ public class PhoneBindFragment extends BaseToolBarFragment {
 			
 			@Override
 			public void onResponse(String response) {
+				// A reply that arrives after the user left the screen is ignored.
+				if (getActivity() == null)
+					return;
 				if( response != null ) {
 					Gson gson = new GsonBuilder().create();
 					BaseResponse resp = gson.fromJson( response, BaseResponse.class );
@@ -280,6 +283,8 @@ public class PhoneBindFragment extends BaseToolBarFragment {
 					
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null)
+							return;
 						if(response!=null)
 						{
 							try {
@@ -311,6 +316,8 @@ public class PhoneBindFragment extends BaseToolBarFragment {
 			
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null)
+					return;
 				if(response!=null)
 				{
 					JSONObject jsonObject;
@@ -345,6 +352,8 @@ public class PhoneBindFragment extends BaseToolBarFragment {
 					
 					@Override
 					public void onResponse(String response) {
+						if (getActivity() == null)
+							return;
 						if(response!=null)
 						{
 							try {
