@@ -223,7 +223,7 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                 final JSONObject json = new JSONObject(content);
                 Logger.info(tag, "registerSuccess:" + content);
                 final int ret = json.getInt("ret");
-                final String userId = json.getString("user_id");
+                final String userId = json.optString("user_id");
                 if (ret == 0) {
                     final DialogFragment dialog = new RegisterSuccessDialogFragment();
                     dialog.show(getActivity().getSupportFragmentManager(), "register_success_dialog");
@@ -231,6 +231,9 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             dialog.dismiss();
 
                             LoginActivity.instance.locationPending = true;
