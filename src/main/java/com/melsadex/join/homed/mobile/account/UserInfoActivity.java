@@ -344,9 +344,11 @@ public class UserInfoActivity extends BaseToolBarActivity {
             public void onResponse(String response) {
                 if (response != null) {
                     Gson gson = new GsonBuilder().serializeNulls().create();
-                    // Gson returns null for an empty body, and the next line does not check for
-                    // that.
-                    userInfo = gson.fromJson(response, UserInfoObject.class);
+                    // Gson returns null for an empty body; such a reply is ignored.
+                    UserInfoObject parsed = gson.fromJson(response, UserInfoObject.class);
+                    if (parsed == null)
+                        return;
+                    userInfo = parsed;
                     if (userInfo.getRet() == 0)
                         listView.setAdapter(new InfoAdapter());
                 }
