@@ -187,7 +187,7 @@ public class CommentAdapter extends BaseListAdapter<CommentChild> {
         // view when the quote field has no '|' separator, in the expanded view when there is no
         // quote, or whenever the quote is empty. Otherwise the icon is hidden and no click
         // listener is attached.
-        if((simple && item.getQuote_comment().split("\\|").length == 1) || (!simple && item.getQuote_comment() == null) || item.getQuote_comment().equals("")) {
+        if((simple && (item.getQuote_comment() == null || item.getQuote_comment().split("\\|").length == 1)) || (!simple && item.getQuote_comment() == null) || item.getQuote_comment().equals("")) {
             view.findViewById(R.id.linear_content).setOnClickListener(listener);
             replyIcon.setVisibility(View.VISIBLE);
         } else {
