@@ -21,6 +21,7 @@ import cn.melsadex.widget.MultiStatusFrameLayout;
 import com.flyco.tablayout.IPanelSlidingTabLayout;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.LoginManager;
 import com.melsadex.join.homed.TouristTokenHelper;
@@ -347,8 +348,13 @@ public class MainFragment extends AbsBaseFragment {
                         // null list becomes empty, so no hint is set.
                         if (json != null) {
                             Gson gson = new GsonBuilder().create();
-                            RankListResponse response = gson.fromJson(json, RankListResponse.class);
-                            if (response.ret == 0) {
+                            RankListResponse response;
+                            try {
+                                response = gson.fromJson(json, RankListResponse.class);
+                            } catch (JsonParseException e) {
+                                return;
+                            }
+                            if (response != null && response.ret == 0) {
                                 List<RankListResponse.RankListItem> items = response.list;
                                 if (items == null)
                                     items = new ArrayList<>();
