@@ -57,9 +57,9 @@ public class PageLinkInfo {
         if (!params.contains(key)) {
             return null;
         }
-        if (params.contains("|")) {
+        if (params.contains("=")) {
             // Given "type=3|extra=abc", this gives ["type=3", "extra=abc"]. A params string
-            // without "|" never reaches the loop and returns null.
+            // without "|" gives a single segment.
             String[] strs = params.split("\\|");
             for (int i = 0; i < strs.length; i++) {
                 String str = strs[i];
