@@ -260,7 +260,7 @@ public class RecommendFragment extends AbsBaseFragment {
                 List<ProgramListObject.ProgramListItem> items = resp.getTotalList();
                 if (items != null && items.size() > 0) {
                     Logger.debug("getTopRecommend totalList:" + items.size());
-                    if (remainNum > 0) {
+                    if (remainNum > 0 && rows != null) {
                         if (remainNum >= items.size()) {
                             rows.setItems(items);
                         } else {
