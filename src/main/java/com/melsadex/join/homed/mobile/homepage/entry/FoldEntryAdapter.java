@@ -67,7 +67,7 @@ public class FoldEntryAdapter extends BaseListAdapter<PageLinkInfo> {
     @Override
     public int getItemCount() {
         // when collapsed only the first four entries are shown
-        return expanded ? super.getItemCount() : 4;
+        return expanded ? super.getItemCount() : Math.min(4, super.getItemCount());
     }
 
     class FoldEntryViewHolder extends BaseViewHolder2<PageLinkInfo> {
