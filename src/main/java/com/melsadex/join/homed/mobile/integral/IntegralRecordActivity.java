@@ -216,6 +216,7 @@ public class IntegralRecordActivity extends BaseToolBarActivity {
             adapter.setNewData(new ArrayList<BonusPointDetailResp.BonusPointDetailEntity>());
             showError(code, msg);
         } else {
+            showContent();
             loadMoreFailed();
         }
     }
