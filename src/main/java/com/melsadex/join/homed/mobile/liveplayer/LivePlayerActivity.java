@@ -1227,6 +1227,7 @@ public class LivePlayerActivity extends BaseActivity {
                 if (response == null) {
                     return;
                 }
+                limitItem = null;
                 final com.google.gson.Gson gson = new com.google.gson.Gson();
                 LimitInfo limitInfo = gson.fromJson(response, LimitInfo.class);
                 if (limitInfo.getRet() == 0) {
@@ -2018,7 +2019,7 @@ public class LivePlayerActivity extends BaseActivity {
      * Moves on after an ad ends, is skipped or fails to load. The next ad of the same phase plays
      * if there is one. Otherwise what follows depends on the phase: after a pre-roll, look-back
      * content starts; after a post-roll, the next program starts; after a mid-roll, look-back
-     * details are reloaded.
+     * resumes from the saved position.
      */
     private void playNextAdOrContent() {
         if (hasNextAd(state)) {         //自动续播下一条广告
@@ -2042,9 +2043,10 @@ public class LivePlayerActivity extends BaseActivity {
             }
 
             if (state == STATE.ad_middle) {
+                state = STATE.movie;
                 mediaController.togglePlayPause();
                 if (playMode == 2) {
-                    loadEventDetail();
+                    playLookBack();
                 }
             }
         }
@@ -2199,6 +2201,7 @@ public class LivePlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         if (videoSurface != null)
             videoSurface.stopPlayback();
         ActivityTracker.removeActivity(this);
@@ -2236,6 +2239,7 @@ public class LivePlayerActivity extends BaseActivity {
                 // onPrepared seeks within it.
                 if (eventItem.getStart_time() < endTime2) {
                     startTime = DateUtil.formatCompactDateTime(eventItem.getStart_time() + Long.valueOf(seekTime));
+                    seekTime = "0";
                 } else {
                     startTime = DateUtil.formatCompactDateTime(eventItem.getStart_time());
                 }
