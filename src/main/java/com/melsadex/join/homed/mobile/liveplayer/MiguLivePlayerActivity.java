@@ -270,6 +270,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                     duration = Math.max(0, (duration == -1 ? 0 : duration) / 1000 - adMediaController.getPlayer().getCurrentPosition() / 1000);
                     if (msg.what == 1) {
                         adMediaController.getTimeButton().setText(getResources().getString(R.string.pass_ad, "" + (passAdSecond - 1)));
+                        adMediaController.getPlayer().pause();
                         playNextAd();
                     } else if (msg.what == 3) {
                         Logger.debug("MiguLivePlayerActivity", "lastSecond: " + passAdSecond);
@@ -1758,6 +1759,9 @@ public class MiguLivePlayerActivity extends BaseActivity {
         adMediaController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
             @Override
             public void onCompletion() {
+                handler.removeMessages(1);
+                handler.removeMessages(3);
+                handler.removeMessages(4);
                 playNextAd();
             }
 
@@ -1993,6 +1997,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
         // "0" blocks live and "2" blocks lookback until end + playback_delay; both show a dialog
         // and stop. Service "1" is stored for time-shift checks. Playback starts only when nothing
         // blocks.
+        limitItem = null;
         if (channelDetail.getIs_purchased() != 0) {
             Logger.info("MiguLivePlayerActivity", "已购买此频道，" + channelDetail.getIs_purchased());
             liveMediaController.setTryWatch(false, 60);
@@ -2010,7 +2015,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 }
                 Gson gson = new Gson();
                 LimitInfo limitInfo = gson.fromJson(response, LimitInfo.class);
-                if (limitInfo.getRet() == 0) {
+                if (limitInfo != null && limitInfo.getRet() == 0) {
                     long currentTime = System.currentTimeMillis();
                     long timeNow = DateUtil.getCurrentSeconds();
                     long eventTime = currentTime/1000;
@@ -2225,7 +2230,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
     /**
      * Moves to the next ad in the break or ends it. A pre-roll end starts lookback; a post-roll
      * end resets to free and runs the end-of-content flow; a mid-roll end resumes playback and, in
-     * lookback, reloads the event.
+     * lookback, replays the event from the saved position.
      */
     private void playNextAd() {
         if (hasNextAd(playState)) {
@@ -2244,9 +2249,10 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 onPlaybackEnded();
             }
             if (playState == STATE.ad_middle) {
+                playState = STATE.movie;
                 liveMediaController.togglePlayPause();
                 if (playMode == 2) {
-                    loadEventDetail();
+                    playLookBack();
                 }
             }
         }
@@ -2398,16 +2404,15 @@ public class MiguLivePlayerActivity extends BaseActivity {
             return;
         }
 
-        // The buttons are disabled during the request. The response handler disables them again,
-        // so they stay unclickable afterwards.
+        // The buttons are disabled during the request. The response handler enables them again.
         favoriteIcon.setClickable(false);
         liveMediaController.getFavoriteIcon().setClickable(false);
         ApiManager.getInstance().setFavorite(isFavorite, channelId, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (favoriteIcon != null) {
-                    favoriteIcon.setClickable(false);
-                    liveMediaController.getFavoriteIcon().setClickable(false);
+                    favoriteIcon.setClickable(true);
+                    liveMediaController.getFavoriteIcon().setClickable(true);
                 }
 
                 if (TextUtils.isEmpty(response)) {
@@ -2447,6 +2452,9 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 }
                 Gson gson = new GsonBuilder().create();
                 EventListObject eventListObject = gson.fromJson(response, EventListObject.class);
+                if (eventListObject == null) {
+                    return;
+                }
                 List<EventListObject.EventListItem> list = eventListObject.getEvent_list();
                 List<EventListObject.EventListItem> removeList = new ArrayList<>();
                 if (list == null) {
