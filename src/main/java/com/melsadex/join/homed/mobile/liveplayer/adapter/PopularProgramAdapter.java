@@ -43,8 +43,11 @@ public class PopularProgramAdapter extends BaseAdapter {
         }
 
         // The times are parsed from strings, so non-numeric values throw NumberFormatException. If
-        // end equals start, delta is zero and the division below throws.
+        // end equals start, delta is zero and 0 is returned.
         long delta = Long.parseLong(info.getPfInfoList().get(0).getEnd_time()) - Long.parseLong(info.getPfInfoList().get(0).getStart_time());
+        if (delta == 0) {
+            return 0;
+        }
 
         // The value is not clamped. A time before start gives a negative result and a time after
         // end gives more than 100.
