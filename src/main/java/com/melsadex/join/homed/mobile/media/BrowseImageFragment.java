@@ -110,10 +110,11 @@ public class BrowseImageFragment extends BaseFragment implements OnClickListener
         switch (v.getId()) {
             case R.id.download:
                 Toast.makeText(getActivity(), "download", Toast.LENGTH_SHORT).show();
-                // getChildAt indexes the pager's attached children, not adapter positions;
-                // instantiateItem adds each page at index 0, so the child order is not the page
-                // order. getDrawingCache returns null unless drawing cache is enabled.
-                PosterUtils.savePoster(getActivity(), "poster_" + position, viewPager.getChildAt(position).getDrawingCache());
+                // The adapter records the view of the current page; drawing cache is enabled so
+                // getDrawingCache returns a bitmap.
+                View page = imageAdapter.primaryView;
+                page.setDrawingCacheEnabled(true);
+                PosterUtils.savePoster(getActivity(), "poster_" + position, page.getDrawingCache());
                 break;
         }
     }
@@ -131,6 +132,13 @@ public class BrowseImageFragment extends BaseFragment implements OnClickListener
 
     class ImagePagerAdapter extends PagerAdapter {
         List<String> imageUrls;
+        View primaryView;
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            primaryView = (View) object;
+        }
 
         public ImagePagerAdapter(List<String> imageUrls) {
             this.imageUrls = imageUrls;
