@@ -1,17 +1,27 @@
 package com.melsadex.join.homed.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.download.DownloadRecordManager;
+import com.melsadex.join.homed.download.PlaybackUrlResolver;
 import com.melsadex.join.homed.mobile.util.MediaLauncher;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -22,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The movie screen as the launcher opens it: the program's detail and stream, its favourite and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -136,5 +147,33 @@ public class VideoView_MovieTest {
 
         assertEquals("标清", ((TextView) popup.findViewById(R.id.rate_text)).getText().toString());
         assertEquals(View.GONE, rates.getVisibility());
+    }
+
+    /** An episode tapped on mobile data is refused; tapped again once on Wi-Fi, it is queued. */
+    @Test
+    public void episodeRefusedOnMobileDataDownloadsWhenTappedAgainOnWifi() throws Exception {
+        // the download list and resolver of this test's application, as a new process has them
+        for (Class<?> c : new Class<?>[]{DownloadRecordManager.class, PlaybackUrlResolver.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        MediaLauncher.launchByType(app, 4, "2000301");
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        movie.addDownloadView.performClick();
+        ListView episodes = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
+        ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(0).performClick();
+        long first = Long.parseLong(movie.seriesInfo.getVideo_list().get(0).getVideo_id());
+        assertNull(DownloadRecordManager.getInstance().getTask(first));
+
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(0).performClick();
+        assertNotNull(DownloadRecordManager.getInstance().getTask(first));
     }
 }

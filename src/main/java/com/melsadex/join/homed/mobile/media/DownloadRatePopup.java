@@ -91,8 +91,8 @@ public class DownloadRatePopup extends PopupWindow {
     int type;
 
     /**
-     * Holds the row that was last clicked. The episode adapters use it to ignore a second click on
-     * the same row.
+     * Holds the row whose last click was not refused for the network. The episode adapters use it
+     * to ignore a second click on the same row.
      */
     public int playingPosition = -1;
 
@@ -496,7 +496,6 @@ public class DownloadRatePopup extends PopupWindow {
                     // This skips a repeated click on the same row, so one tap does not queue a
                     // video twice. Clicking another row and then coming back is allowed again.
                     if (playingPosition == position) return;
-                    playingPosition = position;
                     int ret;
                     if (mode == 3) {
                         ret = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
@@ -526,6 +525,7 @@ public class DownloadRatePopup extends PopupWindow {
 
                             break;
                     }
+                    playingPosition = position;
                     int count = Integer.parseInt(moreCountText.getText().toString()) + 1;
                     moreCountText.setText(count + "");
 
@@ -589,7 +589,6 @@ public class DownloadRatePopup extends PopupWindow {
                     }
 
                     if (playingPosition == position) return;
-                    playingPosition = position;
                     int ret;
                     if (mode == 3) {
                         ret = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
@@ -620,6 +619,7 @@ public class DownloadRatePopup extends PopupWindow {
 
                             break;
                     }
+                    playingPosition = position;
                     int count = Integer.parseInt(moreCountText.getText().toString()) + 1;
                     moreCountText.setText(count + "");
 
@@ -648,7 +648,7 @@ public class DownloadRatePopup extends PopupWindow {
             if (type == ConnectivityManager.TYPE_MOBILE) {
                 // On mobile data, the access point name "cmnet" gives 3 and any other name gives
                 // 2. Callers treat 2 and 3 the same, as mobile data.
-                String networkOperator = info.getExtraInfo().toLowerCase();
+                String networkOperator = info.getExtraInfo() == null ? "" : info.getExtraInfo().toLowerCase();
                 if (networkOperator.equals("cmnet")) {
                     return 3;
                 } else {
