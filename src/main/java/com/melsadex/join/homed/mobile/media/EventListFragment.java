@@ -199,7 +199,7 @@ public class EventListFragment extends BaseFragment {
                                 for (EventListItem mlist : event_list) {
                                 	// keep only items whose status is neither "1" nor "0" and that start within the day
                                 	if(!mlist.getStatus().equals("1") && !mlist.getStatus().equals("0")
-                                			&& mlist.getStart_time()>beginTime && mlist.getStart_time()<=endTime)
+                                			&& mlist.getStart_time()>=beginTime && mlist.getStart_time()<endTime)
                                 	{
                                 		continue;
                                 	}
