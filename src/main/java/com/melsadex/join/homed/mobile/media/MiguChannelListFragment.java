@@ -72,6 +72,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
      * incremented only after a full page of 20 arrives.
      */
     private int pageNumber = 1;
+    private int requestSeq;
 
     /**
      * Restyles the toolbar and the tab list for the tab at position. A server style is used only
@@ -112,18 +113,6 @@ public class MiguChannelListFragment extends AbsBaseFragment {
             tabAdapter.updateStyle(position, 15, 15, getResources().getColor(R.color.white), getResources().getColor(R.color.channel_list_normal_text_color), getResources().getColor(AppConfig.themeColor), "");
         }
     }
-
-    ApiCallback programCallback = new ApiCallback<ProgramListObject>(ProgramListObject.class) {
-        @Override
-        public void onSuccess(ProgramListObject programList) {
-            onProgramListLoaded(programList);
-        }
-
-        @Override
-        public void onError(Throwable ex, int errorNo, String strMsg) {
-            onLoadFailed(ex, errorNo, strMsg);
-        }
-    };
 
     /**
      * Error code 0 means an empty result and shows the empty view. Codes -10000 to -10002 are
@@ -242,6 +231,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
      */
     private void loadChannelsForTab(int pos) {
         pageNumber = 1;
+        requestSeq++;
         if (!mPtrClassicFrameLayout.isRefreshing()) {
             mWrapChannelListMultiStatusFrameLayout.showLoading(ptrExemptIds);
         }
@@ -372,12 +362,31 @@ public class MiguChannelListFragment extends AbsBaseFragment {
     }
 
 
+    private ApiCallback newProgramCallback() {
+        final int seq = requestSeq;
+        return new ApiCallback<ProgramListObject>(ProgramListObject.class) {
+            @Override
+            public void onSuccess(ProgramListObject programList) {
+                if (seq == requestSeq) {
+                    onProgramListLoaded(programList);
+                }
+            }
+
+            @Override
+            public void onError(Throwable ex, int errorNo, String strMsg) {
+                if (seq == requestSeq) {
+                    onLoadFailed(ex, errorNo, strMsg);
+                }
+            }
+        };
+    }
+
     private void loadChannelPrograms() {
-        ApiManager.getInstance().getHomedProgramList(currentChannelTypeId, pageNumber, 20, null, null, programCallback);
+        ApiManager.getInstance().getHomedProgramList(currentChannelTypeId, pageNumber, 20, null, null, newProgramCallback());
     }
 
     private void loadRecommendPrograms() {
-        ApiManager.getInstance().getFavoriteListFiltered(pageNumber, 20, "1", "1", "1", programCallback);
+        ApiManager.getInstance().getFavoriteListFiltered(pageNumber, 20, "1", "1", "1", newProgramCallback());
     }
 
     private void loadMoreFailed() {
