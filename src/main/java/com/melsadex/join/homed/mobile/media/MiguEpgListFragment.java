@@ -264,7 +264,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
 
                         scheduleNextOrder();
 
-                        SharedPreferences sp = getContext().getSharedPreferences("order_info", Context.MODE_PRIVATE);
+                        SharedPreferences sp = MobileApplication.context.getSharedPreferences("order_info", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
                         String orders = sp.getString("orders", "");
                         if (!TextUtils.isEmpty(orders)) {
@@ -373,7 +373,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
 
                         scheduleNextOrder();
 
-                        SharedPreferences sp = getContext().getSharedPreferences("order_info", Context.MODE_PRIVATE);
+                        SharedPreferences sp = MobileApplication.context.getSharedPreferences("order_info", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sp.edit();
 
                         String orders = sp.getString("orders", "");
