@@ -83,7 +83,11 @@ public class PosterFragment extends BaseToolBarFragment {
 							// Only rows on screen have child views, so the position is shifted by
 							// the first visible position; a selected row that has scrolled off
 							// screen gives no child here.
-							RatioImageView imageView = ((RatioImageView) gridView.getChildAt(position - gridView.getFirstPosition()).findViewById(R.id.img));
+							View childView = gridView.getChildAt(position - gridView.getFirstPosition());
+							if (childView == null) {
+								continue;
+							}
+							RatioImageView imageView = ((RatioImageView) childView.findViewById(R.id.img));
 							if(imageView.getDrawable() != null){
 								imageView.buildDrawingCache();
 								// The drawing cache holds what the image view currently shows, so
@@ -248,6 +252,9 @@ public class PosterFragment extends BaseToolBarFragment {
 			if(selectedPositions.get(position) == true) {
 				int firstVisiblePosition = gridView.getFirstPosition();
 				View childView = gridView.getChildAt(position - firstVisiblePosition);
+				if (childView == null) {
+					continue;
+				}
 				RatioImageView imageView = ((RatioImageView) childView.findViewById(R.id.img));
 				if(imageView.getDrawable() != null){
 					imageView.buildDrawingCache();
