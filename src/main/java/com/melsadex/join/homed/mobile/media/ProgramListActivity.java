@@ -274,6 +274,7 @@ public class ProgramListActivity extends BaseToolBarActivity {
         // Without a matching category there are no filters or adapter; initData stops here and the
         // page only shows the empty notice.
         if (firstLevel == null) {
+            refreshEnabled = false;
             showNoFilterData();
             return;
         }
