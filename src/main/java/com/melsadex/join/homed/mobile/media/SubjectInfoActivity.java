@@ -357,8 +357,8 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
             toast.showMessage("网络未连接，收藏失败");
             return;
         }
-        // Disabled while the request runs to prevent overlapping toggles; it is enabled again only
-        // on success.
+        // Disabled while the request runs to prevent overlapping toggles; it is enabled again once
+        // the response arrives.
         favoriteIcon.setEnabled(false);
         final String reqFavorite = subjectId;
         // The first argument tells the call whether the subject is currently a favorite; the local
@@ -366,6 +366,7 @@ public class SubjectInfoActivity extends BaseToolBarActivity {
         ApiManager.getInstance().setFavorite(favorite != 0, reqFavorite, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
+                favoriteIcon.setEnabled(true);
                 if (response != null) {
                     try {
                         JSONObject dataObj = new JSONObject(response);
