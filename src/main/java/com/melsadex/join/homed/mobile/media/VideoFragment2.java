@@ -314,6 +314,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
 
     int requestPage = 1;
     int sortId;
+    private boolean loadingPage = false;
     /**
      * keyWord and meitaId are not used. The request is driven by selectedChildId, sortId and the
      * filter fields. Page 1 shows the full-page loader and hides the footer until a response
@@ -328,14 +329,16 @@ public class VideoFragment2 extends BaseToolBarFragment {
         loadMoreText.setText(getResources().getString(R.string.loading_data));
         loadingProgress.setVisibility(View.VISIBLE);
         requestPage = page;
+        loadingPage = true;
 
         Logger.info(logTag, "---------childtypeid  sortby:"+selectedChildId + " " + sortId);
 
-        // The callback updates views without checking isAdded, so a response that comes back after
-        // detachment still touches the footer and page state.
+        // The callback ignores a response that comes back after detachment.
         ApiManager.getInstance().filterPrograms(getActivity(), null, selectedChildId+"", null, requestPage, pageSize, sortId, null, null, filter1, filter2, filter3, filter4, filter6, ProgramListObject.class, new ServiceHelper.ResponseCallback<ProgramListObject>() {
             @Override
             public void onResponse(boolean result, ProgramListObject programListObject) {
+                loadingPage = false;
+                if(!isAdded()) return;
                 footerLayout.setVisibility(View.VISIBLE);
                 pageStateLayout.hideLoading();
 
@@ -612,6 +615,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
         @Override
         public void onClick(View v) {
             switch (v.getId()){
+                case R.id.text:
                 case R.id.refresh_again:{
                     loadPrograms(nextPage, null, null, true);
                     return;
@@ -686,9 +690,8 @@ public class VideoFragment2 extends BaseToolBarFragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Scrolling to the last row, which is the footer, triggers the next page, but only
-                // while hasMore is true. loadPrograms has no in-flight guard, so repeated idle
-                // states can request the same page twice.
-                if(hasMore && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == listView.getCount() - 1){
+                // while hasMore is true and no request is pending.
+                if(!loadingPage && hasMore && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == listView.getCount() - 1){
                     loadPrograms(nextPage, null, null, true);
                 }
             }
@@ -852,8 +855,8 @@ public class VideoFragment2 extends BaseToolBarFragment {
             }
             else
             {
-                // Unlike the type 1 branch, this assumes getPoster_list() is non-null.
-                if(item.getPoster_list().getPostUrl() != null)
+                // As in the type 1 branch, a missing poster list loads nothing.
+                if(item.getPoster_list() != null && item.getPoster_list().getPostUrl() != null)
                 {
                     ImageLoader.loadImageUrl(item.getPoster_list().getPostUrl(), holder.poster);
                 }
@@ -958,8 +961,8 @@ public class VideoFragment2 extends BaseToolBarFragment {
             }
 
             ProgramDisplayHelper.setTagVisibility(holder.vipText, item.getIs_purchased(), item.getType(), item.isAddLookbackCorner());
-            // This also assumes getPoster_list() is non-null for every item.
-            if(item.getPoster_list().getPostUrlBySize(AppConfig.smallPosterSize) != null) {
+            // A missing poster list loads nothing.
+            if(item.getPoster_list() != null && item.getPoster_list().getPostUrlBySize(AppConfig.smallPosterSize) != null) {
                 ImageLoader.loadImage(holder.poster.getContext(), item.getPoster_list().getPostUrlBySize(AppConfig.smallPosterSize), holder.poster);
             }
 
