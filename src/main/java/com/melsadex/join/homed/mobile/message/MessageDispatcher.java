@@ -179,6 +179,7 @@ public class MessageDispatcher {
 					public void onResponse(String response) {
 						if (null != response) {
                             VideoDetail video = new Gson().fromJson( response, VideoDetail.class );
+                            if (video == null) return;
                             ProgramLauncher.createBuilder(client.appContext, 2, "" + videoId)
                                     .setSeriesId(video.getSeries_id())
                                     .setSubType(offtime)
@@ -498,6 +499,7 @@ public class MessageDispatcher {
             public void onResponse(String response) {
                 if (null != response) {
                     EventDetail event = new Gson().fromJson( response, EventDetail.class );
+                    if (event == null) return;
                     ProgramLauncher.createBuilder(client.appContext, 4, "" + eventId)
                             .setSeriesId(event.getSeries_id())
                             .setActionParam(22)
