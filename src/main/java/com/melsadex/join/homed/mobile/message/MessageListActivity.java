@@ -239,7 +239,9 @@ public class MessageListActivity extends BaseToolBarActivity {
                     }
                     // The refresh runs only on ret == 0, so a failed request leaves the list
                     // untouched.
-                    adapter.notifyDataSetChanged();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                 }
             }
         });

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
@@ -55,6 +56,31 @@ public class MessageListActivityTest {
             // two notices, and the load-more footer
             assertEquals(3, again.getAdapter().getItemCount());
             assertEquals("【维护通知】", title(again, 0));
+        } finally {
+            env.server.close();
+        }
+    }
+
+    /** A user with no notices of a type marks them all read: the screen stays. */
+    @Test
+    public void markingAnEmptyListReadKeepsTheScreen() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            env.logIn("demo", "demo123");
+            JsonArray notices = env.server.data("user.json").getAsJsonArray("notices");
+            for (int i = notices.size() - 1; i >= 0; i--) {
+                if ("50001".equals(notices.get(i).getAsJsonObject().get("user_id").getAsString())) {
+                    notices.remove(i);
+                }
+            }
+            MessageListActivity screen = AccountEnv.start(MessageListActivity.createIntent(RuntimeEnvironment.getApplication(), 1000, 1));
+            AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(r -> r.contains("/message/notice/get_list")), 30);
+            screen.findViewById(R.id.title_right).performClick();
+            AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(r -> r.contains("/message/notice/set_status")), 30);
+            // the answer comes back
+            long answered = System.nanoTime() + 1_000_000_000L;
+            AccountEnv.idleUntil(() -> System.nanoTime() > answered, 30);
+            assertFalse(screen.isFinishing());
         } finally {
             env.server.close();
         }
