@@ -550,7 +550,8 @@ public class ReadNewsActivity extends BaseToolBarActivity {
         TextView tvContent = (TextView) convertView.findViewById(R.id.news_content);
         // The single replaceAll of "\n\n" doesn't catch three newlines in a row, so blank lines
         // can remain. The isEmpty check below skips them.
-        String[] lines = newsInfo.getContent().replace("　", "").replaceAll("\r\n", "\n").replaceAll("\n\n", "\n").split("\n");
+        String content = newsInfo.getContent() == null ? "" : newsInfo.getContent();
+        String[] lines = content.replace("　", "").replaceAll("\r\n", "\n").replaceAll("\n\n", "\n").split("\n");
         StringBuilder builder = new StringBuilder();
         builder.append("<br />");
         for (int i = 0; i < lines.length; i++) {
@@ -687,7 +688,9 @@ public class ReadNewsActivity extends BaseToolBarActivity {
     CommentPopupWindow.OnCommentPostedListener commentDialogListener = new CommentPopupWindow.OnCommentPostedListener() {
         @Override
         public void onCommentPosted() {
-            loadComments(true);
+            if (commentAdapter != null) {
+                loadComments(true);
+            }
             MobileApplication.getInstance().getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

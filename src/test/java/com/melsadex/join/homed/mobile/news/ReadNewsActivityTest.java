@@ -5,8 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
@@ -58,6 +61,29 @@ public class ReadNewsActivityTest {
             news.finish();
 
             assertEquals("6", ((TextView) open(main).findViewById(R.id.up_text)).getText().toString());
+        }
+    }
+
+    /** A news item with no text (a picture news): its page is built, down to the other news of its column. */
+    @Test
+    public void newsWithoutTextOpens() throws Exception {
+        LiveApi live = new LiveApi();
+        try (PlatformServer server = AppDriver.startServer(live, new VodApi(live))) {
+            JsonObject pictures = new JsonObject();
+            pictures.addProperty("news_id", "5000109");
+            pictures.addProperty("title", "江景图集");
+            pictures.add("labels", new JsonArray());
+            pictures.getAsJsonArray("labels").add("1003");
+            pictures.addProperty("type", 1);
+            pictures.addProperty("source", "江城日报");
+            pictures.addProperty("release_time", "2026-12-01 09:00:00");
+            pictures.add("news_img_list", new JsonObject());
+            server.data("vod.json").getAsJsonArray("news").add(pictures);
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+
+            ReadNewsActivity news = (ReadNewsActivity) AppDriver.start(new Intent(main, ReadNewsActivity.class).putExtra("news_id", "5000109"));
+            AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("城区主干道夜间施工"), 30);
         }
     }
 }
