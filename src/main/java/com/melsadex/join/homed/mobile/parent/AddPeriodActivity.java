@@ -262,16 +262,21 @@ public class AddPeriodActivity extends BaseToolBarActivity {
 				public void onResult(String response) {
 					Logger.debug(TAG, "post:\n"+response);
 
+					boolean saved = false;
 					if (response != null) {
 						try {
 							JSONObject json = new JSONObject(response);
-							// Reads "ret" only. A non-zero value is neither acted on nor reported
-							// to the user.
-							json.getInt("ret");
+							// Reads "ret" only. Any value other than 0 is reported to the user
+							// as a failed save.
+							saved = json.getInt("ret") == 0;
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}
+					if (!saved) {
+						Toast.makeText(AddPeriodActivity.this.getApplicationContext(),
+								"保存失败", Toast.LENGTH_SHORT).show();
 					}
 					super.onResult(response);
 				}
