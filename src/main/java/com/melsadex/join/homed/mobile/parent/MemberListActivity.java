@@ -156,6 +156,9 @@ public class MemberListActivity extends BaseToolBarActivity {
 		
 		// Checked on every resume, so logging in on LoginActivity and coming back reloads the
 		// list. A logged-out state shows the login prompt and makes no request.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+		}
 		if (AppConfig.loginState <= 0) {
 			tipLoginView.setVisibility(View.VISIBLE);
 			noFamilyText.setVisibility(View.GONE);
