@@ -22,6 +22,7 @@ import cn.melsadex.android.net.request.ResultCallback;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.GlobalRightObject;
@@ -269,9 +270,16 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
                     public void onResponse(String response) {
                         if (response != null) {
                             Gson gson = new Gson();
-                            // A malformed body can make fromJson throw here, and nothing in this
-                            // listener catches it.
-                            globalRight = gson.fromJson(response, GlobalRightObject.class);
+                            // A malformed or empty body is ignored and the previous state is kept.
+                            GlobalRightObject parsed;
+                            try {
+                                parsed = gson.fromJson(response, GlobalRightObject.class);
+                            } catch (JsonParseException ex) {
+                                ex.printStackTrace();
+                                return;
+                            }
+                            if (parsed == null) return;
+                            globalRight = parsed;
                             if (globalRight.getWorktimeList() != null && globalRight.getWorktimeList().size() > 0) {
                                 periodList = toPeriodItems(globalRight.getWorktimeList());
                                 // A lone 0-1440 period on day 0 is the all-day marker, not a real
