@@ -24,9 +24,11 @@ import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.widget.HFreeListView;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Shows the household's order history, grouped into one section per month for the current year and
@@ -41,7 +43,22 @@ public class PayHistoryListActivity extends BaseToolBarActivity {
     ContentContainer adapter;
     TextView emptyView;
 
-    Map<String, List<OrderRecordListObject.OrderRecordInfo>> dataListMap = new HashMap<>();
+    // Newest month first, with the shared "更早" section last.
+    Map<String, List<OrderRecordListObject.OrderRecordInfo>> dataListMap = new TreeMap<>(new Comparator<String>() {
+        @Override
+        public int compare(String a, String b) {
+            if (a.equals(b)) {
+                return 0;
+            }
+            if ("更早".equals(a)) {
+                return 1;
+            }
+            if ("更早".equals(b)) {
+                return -1;
+            }
+            return b.compareTo(a);
+        }
+    });
     Map<String, Integer> monthTotalMap = new HashMap<>();
 
     // Orders of the current year are grouped by month, older ones share a single key.
@@ -146,8 +163,8 @@ public class PayHistoryListActivity extends BaseToolBarActivity {
                                 listView.setVisibility(View.VISIBLE);
                             }
 
-                            // HashMap iteration order is not sorted, so month sections may appear
-                            // in any order. Each section is a header view followed by an adapter
+                            // Month sections appear newest first, followed by "更早".
+                            // Each section is a header view followed by an adapter
                             // holding that month's orders.
                             for (Map.Entry<String, List<OrderRecordListObject.OrderRecordInfo>> entry : dataListMap.entrySet()) {
                                 if (entry.getValue() != null && entry.getValue().size() != 0) {
