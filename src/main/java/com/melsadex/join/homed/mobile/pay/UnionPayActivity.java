@@ -72,7 +72,7 @@ public class UnionPayActivity extends BaseToolBarActivity {
         Logger.info(TAG, "webview load load load: " + formContent);
         // The form is HTML markup, not a URL, so it is loaded as data. An empty extra leaves the
         // WebView blank.
-        webView.loadData(formContent, "text/html", "UTF-8");
+        webView.loadDataWithBaseURL(null, formContent, "text/html", "UTF-8", null);
     }
 
     @Override
