@@ -126,6 +126,9 @@ public class BroadcastActivity extends BaseToolBarActivity implements
      * starts the EPG polling.
      */
     private void playChannel(ChannelDetail channelDetail) {
+        if (player == null) {
+            return;
+        }
         resetPlayer();
         playState = 1;
 
@@ -155,6 +158,9 @@ public class BroadcastActivity extends BaseToolBarActivity implements
      * before the request goes out.
      */
     private void playEvent(EventDetail eventDetail) {
+        if (player == null) {
+            return;
+        }
         resetPlayer();
         playState = 2;
 
@@ -393,6 +399,8 @@ public class BroadcastActivity extends BaseToolBarActivity implements
             if (DateUtil.getCurrentSeconds() >= playEnd) {
                 Logger.log("need update live epg");
                 loadEventList(true, DateUtil.getDayStartSeconds(0), DateUtil.getDayStartSeconds(1));
+            } else {
+                handler.sendEmptyMessageDelayed(ActivityHandler.MSG_REFRESH_EPG, 2000L);
             }
         }
     }
