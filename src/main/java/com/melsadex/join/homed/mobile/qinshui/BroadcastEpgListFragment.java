@@ -44,6 +44,7 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
      */
     int dayIndex;
     String currentEventId;
+    boolean skipStaleCheck;
     BroadcastEpgAdapter adapter;
     List<EventListObject.EventListItem> events;
     OnEventItemSelectListener listener;
@@ -108,7 +109,9 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
                 adapter.setNewData(result.getEvent_list());
 
                 // Reapplies a highlight that arrived before the data loaded.
+                skipStaleCheck = true;
                 updateCurrentEvent(currentEventId);
+                skipStaleCheck = false;
             }
 
             @Override
@@ -222,7 +225,7 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
             if (dayIndex == 0) {
                 for (EventListObject.EventListItem item : events) {
                     // a live event has already ended, so the list is stale
-                    if ("0".equals(item.getStatus()) && DateUtil.getCurrentSeconds() >= item.getEnd_time()) {
+                    if (!skipStaleCheck && "0".equals(item.getStatus()) && DateUtil.getCurrentSeconds() >= item.getEnd_time()) {
                         loadEvents();
                         break;
                     }
