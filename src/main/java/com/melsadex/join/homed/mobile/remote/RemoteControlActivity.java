@@ -503,7 +503,7 @@ public class RemoteControlActivity extends AbsBaseActivity {
         int top = location[1];     // 控件的纵坐标
         int bottom = location[0];  // 控件的横坐标
         // 控件按下
-        if (event.getAction() == MotionEvent.ACTION_DOWN && (voiceState == 1 || voiceState == 3)) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && searchText.isShown() && (voiceState == 1 || voiceState == 3)) {
             // 控件区域
             if (event.getY() > top) {
                 if (event.getX() > bottom) {
