@@ -102,7 +102,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
      */
     private ArrayList<Integer> otherCategoryIds = new ArrayList<>();
     /**
-     * Stays null until loadCategories finds a current type with children; showSearchResults
+     * Stays null until loadCategories runs, which always adds the "all" entry; showSearchResults
      * dereferences it without a check.
      */
     private ArrayList<CategoryGroup> categories = null;
@@ -424,7 +424,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
                     } else {
                         result += "<font  color='" + "#000000" + "'>" + name.substring(i, i + 1) + "</font>";
                     }
-                    if (i == name.length() - searchKeyword.length()) {
+                    if (i >= name.length() - searchKeyword.length()) {
                         i = i + 1;
                         result += "<font  color='" + "#000000" + "'>" + name.substring(i, name.length()) + "</font>";
                         break label;
@@ -694,9 +694,9 @@ public class RemoteResultFragment_2 extends BaseFragment {
 
                 holder.progressBar.setVisibility(View.VISIBLE);
                 holder.progressBar.setProgress(getProgressPercent(searchItem));
-                // Reaching this line with null pf_info throws, because getProgressPercent returns
-                // 0 for null without guarding this call.
-                if (searchItem.getPf_info().size() > 0) {
+                // getProgressPercent returns 0 for null pf_info, and this call checks for null
+                // too.
+                if (searchItem.getPf_info() != null && searchItem.getPf_info().size() > 0) {
                     holder.descView.setText((searchItem.getPf_info().get(0)).getName());
                 } else {
                     holder.descView.setText("暂无节目信息");
@@ -968,14 +968,17 @@ public class RemoteResultFragment_2 extends BaseFragment {
         }
 
         if (resultGroups != null && resultGroups.size() > 0) {
+            if (selectedIndex >= resultGroups.size()) {
+                selectedIndex = 0;
+            }
             showCategories(categoryLayout, resultGroups);
 
             // 显示搜索结果列表
             if (resultAdapter == null) {
                 resultAdapter = new SearchResultAdapter(getActivity(), new ArrayList<>());
             }
-            // selectedIndex is kept from the previous search, so a new result with fewer tabs can
-            // put it out of range.
+            // selectedIndex is kept from the previous search unless a new result has too few tabs
+            // for it, in which case it went back to the first tab above.
             resultAdapter.replaceItems(resultGroups.get(selectedIndex).getItems());
             resultListView.setAdapter(resultAdapter);
             resultListView.setVisibility(View.VISIBLE);
@@ -1048,20 +1051,20 @@ public class RemoteResultFragment_2 extends BaseFragment {
 
     /**
      * Category tabs come from the children of the application's current type, led by an "all"
-     * entry with content type -100. With no current type or no children, categories stays null.
+     * entry with content type -100. With no current type or no children, only the "all" entry is present.
      * contentTypeIds is appended without being cleared, so a second call would offset its indexes
      * from categories.
      */
     public void loadCategories() {
 
+        categories = new ArrayList<>();
+        categories.add(new CategoryGroup("全部", -100, 0, new ArrayList<SearchListObject.SearchProgItem>()));
+        contentTypeIds.add(-100);
+
         TypeListObject.TypeChildren rootType = MobileApplication.instance.currentType;
         if (rootType == null || rootType.getChildren().size() <= 0) {
             return;
         }
-
-        categories = new ArrayList<>();
-        categories.add(new CategoryGroup("全部", -100, 0, new ArrayList<SearchListObject.SearchProgItem>()));
-        contentTypeIds.add(-100);
 
         for (TypeListObject.TypeChildren child : rootType.getChildren()) {
             CategoryGroup initcgroup = new CategoryGroup(child.getName(), child.getProgram_property().getContent_type(), 0,
