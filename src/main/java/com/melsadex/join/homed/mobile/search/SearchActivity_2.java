@@ -595,7 +595,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 		super.onResume();
 		// When neither suggestions nor the no-data image is visible, the home content is rebuilt
 		// unless the result fragment is showing. Otherwise the last program search is repeated
-		// with the stored keyword.
+		// with the stored keyword, if one is set.
 		if (resultList.getVisibility() != View.VISIBLE
 				&& noDataView.getVisibility() != View.VISIBLE) {
 			if (resultContainer.getVisibility() != View.VISIBLE) {
@@ -607,7 +607,7 @@ public class SearchActivity_2 extends AbsBaseActivity {
 				if (contentList != null)
 					contentList.setVisibility(View.GONE);
 			}
-		} else {
+		} else if (!TextUtils.isEmpty(keyword)) {
 			showLoading();
 			searchPrograms(keyword);
 		}
