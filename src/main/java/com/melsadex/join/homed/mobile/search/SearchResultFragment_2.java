@@ -393,6 +393,8 @@ public class SearchResultFragment_2 extends BaseFragment {
         }
 
         public void loadPageData(final int position, final View itemView) {
+            if (Boolean.TRUE.equals(itemView.getTag(R.id.loading_progress))) return;
+            itemView.setTag(R.id.loading_progress, Boolean.TRUE);
             final TextView loadmore = (TextView) itemView.findViewById(R.id.text);
             final View progressBar = itemView.findViewById(R.id.loading_progress);
             loadmore.setText(getResources().getString(R.string.loading_data));
@@ -406,6 +408,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 
                         @Override
                         public void onResponse(String response) {
+                            itemView.setTag(R.id.loading_progress, null);
                             if (response != null) {
                                 SearchListObject libobj = new GsonBuilder().create()
                                         .fromJson(response, SearchListObject.class);
@@ -722,7 +725,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                 // The progress value comes from the first schedule entry's start and end times
                 // compared with the current time.
                 holder.progressBar.setProgress(getProgressPercent(spi));
-                if (spi.getPf_info().size() > 0) {
+                if (spi.getPf_info() != null && spi.getPf_info().size() > 0) {
                     holder.descView.setText(((PFinfo) spi.getPf_info().get(0)).getName());
                 } else {
                     holder.descView.setText("暂无节目信息");
@@ -1107,7 +1110,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                     final GsonBuilder gsonBuilder2 = new GsonBuilder();
                     final Gson gson2 = gsonBuilder2.create();
                     final SeriesInfoListObject result = gson2.fromJson(response, SeriesInfoListObject.class);
-                    if (result != null && result.getVideo_list().get(0).getVideo_id() != null) {
+                    if (result != null && result.getVideo_list() != null && result.getVideo_list().size() > 0 && result.getVideo_list().get(0).getVideo_id() != null) {
                         ApiManager.getInstance().getVideoInfo(result.getVideo_list().get(0).getVideo_id(), new JSONApiHelper.StringResponseListener() {
                             @Override
                             public void onResponse(String response) {
@@ -1170,7 +1173,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 
     //将名称中与关键词相同的部分高亮显示
     private CharSequence highlightKeyword(final String word) {
-        if (!TextUtils.isEmpty(keyword)) {
+        if (!TextUtils.isEmpty(keyword) && word.length() >= keyword.length()) {
             String words = "";
             int i = 0;
             while (i < word.length() - keyword.length() + 1) {
@@ -1186,7 +1189,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                 // Once the last full window has been examined, the characters after it are emitted
                 // in black and the loop ends. For example, "abcd" with keyword "bc" ends at i=2
                 // and appends "d".
-                if(i == word.length() - keyword.length()){
+                if(i >= word.length() - keyword.length()){
                     words += "<font  color='#000000'>" + word.substring(i + 1, word.length()) + "</font>";
                     break;
                 }
