@@ -84,7 +84,7 @@ public class FeedBackFragment extends BaseToolBarFragment {
     public List<String> uploadedUrls = new ArrayList<>();
     /**
      * Number of upload replies to wait for before submitting. Reset from the image table on every
-     * resume and decremented when an upload throws.
+     * resume and decremented by the handler when an upload fails.
      */
     public int pendingCount = 0;
 
@@ -131,9 +131,10 @@ public class FeedBackFragment extends BaseToolBarFragment {
             public void handleMessage(Message msg) {
                 if(msg.what==0){
                     String url = (String)msg.obj;
-                    // A failed upload posts a message with no url, so nothing is added and only
-                    // the remaining count is compared.
+                    // A failed upload posts a message with no url, so nothing is added and the
+                    // remaining count is lowered.
                     if(!TextUtils.isEmpty(url))  uploadedUrls.add(url);
+                    else pendingCount--;
                     // submit once every pending upload has reported back
                     if(uploadedUrls.size() >= pendingCount)  {
                         submitFeedback();
@@ -273,6 +274,7 @@ public class FeedBackFragment extends BaseToolBarFragment {
 
             }
         }else {
+            uploadedUrls.clear();
             submitFeedback();
         }
     }
@@ -349,15 +351,14 @@ public class FeedBackFragment extends BaseToolBarFragment {
                 message.obj=urlpath;
                 handler.sendMessage(message);
             }else {
-                // A non-zero ret posts a message with no url but does not lower pendingCount. The
-                // feedback is then only submitted if enough other urls arrive.
+                // A non-zero ret posts a message with no url, which the handler counts as a
+                // failed upload.
                 handler.sendEmptyMessage(0);
             }
 
             dos.close();
         } catch (Exception e) {
-            // Runs on the upload thread, unsynchronized with the handler's read of pendingCount.
-            pendingCount --;
+            // Runs on the upload thread; the handler lowers pendingCount on its own thread.
             handler.sendEmptyMessage(0);
             System.out.println("上传失败" + e);
 
