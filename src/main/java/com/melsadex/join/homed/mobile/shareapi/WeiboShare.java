@@ -121,12 +121,11 @@ public class WeiboShare extends WeiboShareStrategy{
 							com.melsadex.join.homed.g.WeiboShare.saveToken(context, newToken);
 						} else {
 							String code = bundle.getString("code");
-							Log.d(TAG, code);
+							Log.d(TAG, "code=" + code);
 						}
 						Toast.makeText(
 								context,
-								"onAuthorizeComplete token = "
-										+ newToken.getToken(), 0).show();
+								"onAuthorizeComplete", 0).show();
 					}
 
 					@Override
