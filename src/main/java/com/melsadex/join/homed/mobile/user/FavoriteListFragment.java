@@ -107,11 +107,13 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
                             loadFavorites();
                         }
                         if (ret != 0) {
-                            Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
                             return;
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
