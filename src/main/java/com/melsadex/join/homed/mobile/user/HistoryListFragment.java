@@ -82,10 +82,9 @@ public class HistoryListFragment extends BaseToolBarFragment {
                     // deselectAll, run on entering edit mode, puts false for each one.
                     if (selectionMap.get(item.getId())) {
                         selected++;
-                        // Only the last selected item passes true, so the list reloads and the
-                        // stored count drops once, after that item's delete returns; the other
-                        // deletes run without refreshing. The requests run in parallel, so that
-                        // last reply need not be the last to arrive.
+                        // The requests run in parallel. Each successful reply lowers the
+                        // stored count by one, and the list reloads only once no delete is
+                        // still pending.
                         deleteHistory(item.getId(), selected == selectedCount);
                     }
                 }
@@ -94,24 +93,29 @@ public class HistoryListFragment extends BaseToolBarFragment {
         }
     };
 
+    private int pendingDeletes = 0;
+
     private void deleteHistory(String id, final boolean doRefresh) {
         String url = AppConfig.slaveUrl + "history/delete";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("id", id);
+        pendingDeletes++;
         JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.NoCache, url, params, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String jsonString) {
+                pendingDeletes--;
                 // A null reply is ignored silently, with no toast and no reload.
                 if (jsonString != null) {
                     try {
                         JSONObject json = new JSONObject(jsonString);
                         int ret = json.getInt("ret");
-                        // The reload and the counter update happen only for a successful reply
-                        // that was asked to refresh. A failed reply shows a toast whatever
-                        // doRefresh is.
-                        if (ret == 0 && doRefresh) {
-                            loadHistory();
+                        // Every successful reply lowers the counter; the reload runs only once
+                        // no other delete is pending. A failed reply shows a toast.
+                        if (ret == 0) {
+                            if (pendingDeletes == 0) {
+                                loadHistory();
+                            }
                             // The stored history size is kept per user id when logged in, and
                             // under one shared key when logged out. For other loginState values
                             // the key stays null.
@@ -121,7 +125,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                             } else if (AppConfig.loginState == 0) {
                                 key = "unlogin_history_list_size";
                             }
-                            preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
+                            preferences = MobileApplication.instance.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
                             int size = preferences.getInt(key, 0);
                             // The count is never written below zero. A stored 1 becomes 0, and a
                             // stored 0 stays 0.
@@ -197,10 +201,9 @@ public class HistoryListFragment extends BaseToolBarFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The position indexes historyItems directly. That works because the adapter is
-                // filled from the same list in loadHistory, while the single-row delete removes
-                // only the adapter item until the reload.
-                HistoryListObject.HistoryListItem clickItem = historyItems.get(position);
+                // The position indexes the adapter, which the single-row delete updates right
+                // away, so it stays in step with the rows shown until the reload.
+                HistoryListObject.HistoryListItem clickItem = (HistoryListObject.HistoryListItem) adapter.getItem(position);
                 if (editMode == 2) { //编辑模式
                     // Edit mode toggles the item's flag and keeps selectedCount in step, so the
                     // delete label and the select-all test stay consistent.
@@ -414,7 +417,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                             // The reload is started before the preference write, but it is
                             // asynchronous, so its result still lands after the counter reset.
                             loadHistory();
-                            preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
+                            preferences = MobileApplication.instance.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
                             int size = preferences.getInt(key, 0);
                             // After a full delete the stored size is set to 0 rather than
                             // decremented; the old value is read only for the log line.
@@ -583,8 +586,9 @@ public class HistoryListFragment extends BaseToolBarFragment {
                                 // keep the collapsed height.
                                 newSizeAnimation.restoreSize();
                                 // The row is removed from the adapter before the server replies,
-                                // so it disappears even if the delete fails. The true flag then
-                                // reloads the list and decrements the stored count.
+                                // so it disappears even if the delete fails. Its reply then
+                                // decrements the stored count and reloads the list once no other
+                                // delete is pending.
                                 remove(item);
 
                                 deleteHistory(item.getId(), true);
