@@ -522,8 +522,10 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
 
     @Override
     public void onResume() {
-        // Both loops are restarted here, because onPause removed every queued message.
-        handler.sendEmptyMessage(0);
+        // The loops are restarted here, because onPause removed every queued message. The list
+        // refresh is left stopped in edit mode, as enterEditMode does, to keep the user's checks.
+        if (mode == 1)
+            handler.sendEmptyMessage(0);
         handler.sendEmptyMessage(1);
         super.onResume();
     }

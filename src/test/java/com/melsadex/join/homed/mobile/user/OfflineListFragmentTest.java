@@ -1,10 +1,13 @@
 package com.melsadex.join.homed.mobile.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.download.DownloadRecordManager;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The downloads page: a finished download is listed under its tab, and deleting all removes it from the phone. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,38 @@ public class OfflineListFragmentTest {
         downloads.findViewById(R.id.delete).performClick();
         assertEquals(0, DownloadRecordManager.getInstance().getTasks().size());
         AppDriver.idleUntil(() -> downloads.findViewById(R.id.view_nodata).getVisibility() == View.VISIBLE, 30);
+        instance.set(null, null);
+    }
+
+    /** Rows ticked for deleting stay ticked when the user leaves the app and comes back; only they are deleted. */
+    @Test
+    public void ticksSurviveLeavingTheAppInEditMode() throws Exception {
+        Field instance = DownloadRecordManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        for (String name : new String[]{"长江之歌", "黄河大合唱", "大河奔流"}) {
+            DownloadTask done = new DownloadTask();
+            done.id = 1000201 + DownloadRecordManager.getInstance().getTasks().size();
+            done.type = 2;
+            done.status = 2;
+            done.content = "{\"video_name\":\"" + name + "\",\"poster_list\":{}}";
+            DownloadRecordManager.getInstance().addTask(done);
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 103);
+        ActivityController<MyHomeActivity> controller = Robolectric.buildActivity(MyHomeActivity.class, intent).setup();
+        Activity downloads = controller.get();
+        downloads.findViewById(R.id.downloaded_textview).performClick();
+        AppDriver.idleUntil(() -> ScreenDump.texts(downloads).contains("大河奔流"), 30);
+        downloads.findViewById(R.id.title_right).performClick();
+        ListView list = downloads.findViewById(R.id.offline_listview);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 0);
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        downloads.findViewById(R.id.delete).performClick();
+        assertEquals(1, DownloadRecordManager.getInstance().getTasks().size());
         instance.set(null, null);
     }
 }
