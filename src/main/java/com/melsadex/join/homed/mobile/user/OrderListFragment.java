@@ -300,7 +300,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        OrderInfo orderInfo = displayList.get(position);
+        OrderInfo orderInfo = (OrderInfo) adapter.getItem(position);
         // Header rows use a day label as their event id, so clicks on them are ignored.
         if (dayLabels.contains(orderInfo.getEvent_id())) {
             return;
@@ -325,6 +325,9 @@ public class OrderListFragment extends BaseToolBarFragment implements
     @Override
     public void onPause() {
         super.onPause();
+        if (refreshHandler != null) {
+            refreshHandler.removeMessages(0);
+        }
         // Nothing is recorded while loginState is negative.
         if (AppConfig.loginState < 0) {
             return;
