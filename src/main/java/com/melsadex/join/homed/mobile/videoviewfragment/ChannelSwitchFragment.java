@@ -16,6 +16,7 @@ import cn.melsadex.android.widget.BaseListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
@@ -98,10 +99,15 @@ public class ChannelSwitchFragment extends DialogFragment {
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
-                ProgramListObject programListObject = gson.fromJson(json, ProgramListObject.class);
-                // The parsed object is dereferenced directly, so a non-null but empty or non-JSON
-                // body that Gson maps to null fails here before the list check.
-                if (programListObject.getList() == null) {
+                ProgramListObject programListObject;
+                try {
+                    programListObject = gson.fromJson(json, ProgramListObject.class);
+                } catch (JsonParseException e) {
+                    Logger.log(TAG, "program list parse failed");
+                    return;
+                }
+                // An empty body that Gson maps to null is ignored, as is a missing list.
+                if (programListObject == null || programListObject.getList() == null) {
                     return;
                 }
                 // The response replaces the list wholesale and rebuilds the adapter, so each load
