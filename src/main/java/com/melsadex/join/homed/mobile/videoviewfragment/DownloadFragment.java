@@ -383,17 +383,21 @@ public class DownloadFragment extends DialogFragment {
                     if (task != null) {
                         return;
                     }
+                    // A type of 3 queues a lookback download. Any other type queues a demand
+                    // download. Both use the rate currently picked in the header.
+                    int rs;
+                    if (type == 3) {
+                        rs = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
+                    } else {
+                        rs = PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
+                    }
+                    if (rs != 100) {
+                        return;
+                    }
                     if (selected) {
                         selectedCount--;
                     } else {
                         selectedCount++;
-                    }
-                    // A type of 3 queues a lookback download. Any other type queues a demand
-                    // download. Both use the rate currently picked in the header.
-                    if (type == 3) {
-                        PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
-                    } else {
-                        PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
                     }
 
                     Toast.makeText(getActivity(), "成功添加至下载列表", Toast.LENGTH_SHORT).show();
@@ -469,15 +473,19 @@ public class DownloadFragment extends DialogFragment {
                     if (task != null) {
                         return;
                     }
+                    int rs;
+                    if (type == 3) {
+                        rs = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
+                    } else {
+                        rs = PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
+                    }
+                    if (rs != 100) {
+                        return;
+                    }
                     if (selected) {
                         selectedCount--;
                     } else {
                         selectedCount++;
-                    }
-                    if (type == 3) {
-                        PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
-                    } else {
-                        PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
                     }
 
                     Toast.makeText(getActivity(), "成功添加至下载列表", Toast.LENGTH_SHORT).show();
