@@ -110,14 +110,15 @@ public class FamilyShareFragment extends BaseFragment {
 			ImageLoader.loadImage(FamilyShareFragment.this.getActivity(), item.getIcon_url().getIcon_140(), holder.avatarView);
 			holder.nameView.setText(item.getUser_name());
 			holder.userId = item.getUser_id();
-			// Rows are painted from the global allSelected flag, not from selectedUserIds, so a
-			// rebind of a row chosen individually shows it unchecked.
-			if(allSelected) {
+			// Rows are painted from selectedUserIds, so a rebind shows each row's own selection.
+			if(selectedUserIds.contains(holder.userId)) {
 				holder.checkIcon.setText("\u5674");
 				holder.checkIcon.setTextColor(Color.parseColor("#F28300"));
-				selectAllIcon.setTag("1");
-				selectAllIcon.setText("\u5674");
-				selectAllIcon.setTextColor(Color.parseColor("#F28300"));
+				if(allSelected) {
+					selectAllIcon.setTag("1");
+					selectAllIcon.setText("\u5674");
+					selectAllIcon.setTextColor(Color.parseColor("#F28300"));
+				}
 			} else {
 				holder.checkIcon.setText("\u5675");
 				holder.checkIcon.setTextColor(Color.parseColor("#D6D6D6"));
@@ -261,6 +262,10 @@ public class FamilyShareFragment extends BaseFragment {
 						return;
 					}
 					selectedUserIds.clear();
+					allSelected = false;
+					selectAllIcon.setTag("0");
+					selectAllIcon.setText("\u5675");
+					selectAllIcon.setTextColor(Color.parseColor("#D6D6D6"));
 					users.clear();
 					users = (ArrayList<UserListItem>) userListObject.getUser_list();
 					userListView.setAdapter(new UserListAdapter(getActivity(), 3));
