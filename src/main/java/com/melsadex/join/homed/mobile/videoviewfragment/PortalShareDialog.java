@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -151,9 +153,13 @@ public class PortalShareDialog extends DialogFragment {
 					} else {
 						shareBitmap = downloadBitmap(url);
 					}
-					// Called from the pool thread, so the share call and dismiss happen off the
-					// main thread.
-					shareToTarget(id);
+					// Posted back to the main thread, so the share call and dismiss run there.
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							shareToTarget(id);
+						}
+					});
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
