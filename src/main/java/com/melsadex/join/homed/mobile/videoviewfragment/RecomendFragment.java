@@ -114,14 +114,14 @@ public class RecomendFragment extends DialogFragment {
 
 		params.put("option", "1");
 		// ForceUpdate plus calling this from onResume means each resume issues a fresh request and
-		// appends another set of items to listLayout.
+		// replaces the items in listLayout.
 		JSONApiHelper.callJSONAPI(getActivity(),
 				JSONApiHelper.CallbackType.ForceUpdate, url, params,
 				new JSONApiHelper.StringResponseListener() {
 
 					@Override
 					public void onResponse(String response) {
-						if (response != null) {
+						if (response != null && getActivity() != null) {
 							Gson gson = new GsonBuilder().create();
 							RecommendData recommendData = gson.fromJson(
 									response, RecommendData.class);
@@ -151,6 +151,7 @@ public class RecomendFragment extends DialogFragment {
 							// 151dp by 110dp.
 							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 									(int) AppConfig.dpToPx(151f), (int) AppConfig.dpToPx(110f));
+							listLayout.removeAllViews();
 							for (int i = 0, len = results.size(); i < len; ++i) {
 								LinearLayout layout = (LinearLayout) LayoutInflater
 										.from(getActivity()).inflate(
