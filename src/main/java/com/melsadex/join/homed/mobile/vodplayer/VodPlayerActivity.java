@@ -2008,9 +2008,9 @@ public class VodPlayerActivity extends BaseActivity implements
                     if (result != null) {
                         Gson gson = new GsonBuilder().create();
                         BaseResponse resp = gson.fromJson(result, BaseResponse.class);
-                        // fromJson returns null for an empty JSON body, which would make resp.ret
-                        // throw here.
-                        if (resp.ret == 0) {
+                        // fromJson returns null for an empty JSON body, which is treated as a
+                        // failed sync.
+                        if (resp != null && resp.ret == 0) {
                             Logger.info("VodPlayerActivity", "播放记录同步成功");
                         } else {
                             Logger.error("VodPlayerActivity", "播放记录同步失败");
@@ -3264,7 +3264,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     // above have already been applied.
                     if (popupWindows == null || popupWindows.size() <= 0)
                         return;
-                    for (PopupWindow p : popupWindows) {
+                    for (PopupWindow p : new ArrayList<>(popupWindows)) {
                         if (p != null)
                             p.dismiss();
                     }
@@ -3670,6 +3670,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     applyRate(videoDetail.getRate_list(), null);
 
                     //build markInfo
+                    markInfo = null;
                     if (videoDetail.getMark_info() != null) {
                         // The mark info string is rewrapped as a JSON object under the key
                         // mark_list. The first 9 characters are dropped, so a string shorter than
@@ -3822,6 +3823,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     applyRate(eventDetail.getRate_list(), null);
 
                     //build markInfo
+                    markInfo = null;
                     if (eventDetail.getMark_info() != null) {
                         String stMarkList = "\"mark_list\"" + eventDetail.getMark_info().substring(9);
                         String mS = "{" + stMarkList + "}";
@@ -4144,7 +4146,7 @@ public class VodPlayerActivity extends BaseActivity implements
             // Marks are applied only when the list is non-empty. In this branch the length passed
             // is end minus start, with start as the offset. For example, start 1000 and end 4600
             // give a length of 3600 from offset 1000.
-            if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+            if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
                 mediaController.setMarkInfo(markInfo, eventDetail.getEnd_time() - eventDetail.getStart_time(), eventDetail.getStart_time());
                 mediaController.setStartTime(eventDetail.getStart_time());
                 thumbnailPreview.setMarkInfo(markInfo);
@@ -4159,7 +4161,7 @@ public class VodPlayerActivity extends BaseActivity implements
 
         } else {
             // Here the marks use the video duration with a zero offset.
-            if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+            if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
                 mediaController.setMarkInfo(markInfo, videoDetail.getDuration(), 0);
                 thumbnailPreview.setMarkInfo(markInfo);
             }
