@@ -69,10 +69,12 @@ public class MusicProgramAdapter extends BaseListAdapter<RecommendData.Recommend
         // A missing singer name falls back to a fixed "no singer" label.
         holder.playerView.setText(TextUtils.isEmpty(item.singer_name) ? "歌手:无" : item.singer_name);
 
-        // When there is no poster URL the image is left alone, so a recycled row can keep the
+        // When there is no poster URL the image is cleared, so a recycled row does not keep the
         // previous item's poster.
         if (item.getPoster_list() != null && !TextUtils.isEmpty(item.getPoster_list().getPostUrl())) {
             ImageLoader.loadImageUrl(item.getPoster_list().getPostUrl(), holder.posterView);
+        } else {
+            holder.posterView.setImageDrawable(null);
         }
         // Type 21 marks an item that shows the subject flag; every other type hides it, which
         // clears recycled rows.
