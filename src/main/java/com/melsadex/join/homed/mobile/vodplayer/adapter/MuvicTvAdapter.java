@@ -66,6 +66,7 @@ public class MuvicTvAdapter extends RecyclerView.Adapter {
         holder.coverView.setVisibility(playing ? View.VISIBLE : View.GONE);
         holder.broadcastLayout.setVisibility(playing ? View.VISIBLE : View.GONE);
 
+        holder.boundVideoId = item.getVideo_id();
         holder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,14 +76,16 @@ public class MuvicTvAdapter extends RecyclerView.Adapter {
         });
 
         // Each bind requests the video detail again and may overwrite the first poster when it
-        // arrives. If the holder has been recycled by then, another row's image gets replaced.
+        // arrives. If the holder has been rebound to another item by then, the response is ignored.
         ApiManager.getInstance().getVideoInfo(item.getVideo_id(), new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String result) {
-                if (result != null) {
-                    // This assumes the detail parses with a non-null poster list; a response
-                    // without one throws here.
+                if (result != null && item.getVideo_id().equals(holder.boundVideoId)) {
+                    // A detail that does not parse, or has no poster list, leaves the first poster.
                     VideoDetail detail = new Gson().fromJson(result, VideoDetail.class);
+                    if (detail == null || detail.getPoster_list() == null) {
+                        return;
+                    }
                     String url = detail.getPoster_list().getPostUrl();
                     if (!TextUtils.isEmpty(url)) {
                         ImageLoader.loadImage(holder.posterView.getContext(), url, holder.posterView);
@@ -113,6 +116,7 @@ public class MuvicTvAdapter extends RecyclerView.Adapter {
         public View broadcastLayout;
         public View coverView;
         public View itemRoot;
+        String boundVideoId;
 
         public MuvicTvViewHolder(View itemView) {
             super(itemView);
