@@ -100,9 +100,9 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 	public void previousIndex() {
 		if (adList == null)
 			return;
-		// An index above the list size resets to 0; otherwise it steps back by one. From 0 this
-		// gives -1.
-		currentIndex = (currentIndex > adList.size() ? 0 : currentIndex - 1);
+		// An index above the list size resets to 0; otherwise it steps back by one. From 0 it
+		// stays at 0.
+		currentIndex = (currentIndex > adList.size() ? 0 : Math.max(0, currentIndex - 1));
 	}
 
 	@Override
