@@ -57,6 +57,7 @@ public class CountingTextView extends AppCompatTextView {
      * @param timestamp 以秒为单位的时间戳
      */
     public void setTimestamp(final long timestamp) {
+        stopCountDown();
         // timestamp is in seconds.
         final long time = timestamp * 1000;
         timeDiff = System.currentTimeMillis() - time;
