@@ -201,6 +201,9 @@ public class ExpandGridWithLine extends GridView {
 
 	public ExpandGridWithLine(Context context) {
 		super(context);
+		linePaint = new Paint();
+		linePaint.setStyle(Paint.Style.STROKE);
+		linePaint.setColor(DRAWCOLOR);
 	}
 
 	public int getDRAWCOLOR() {
