@@ -32,8 +32,7 @@ public class FrameLayoutWithHole extends FrameLayout {
 	private Runnable dismissTask;
 
 	private void dismiss() {
-		ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView()
-				.findViewById(android.R.id.content);
+		ViewGroup contentView = (ViewGroup) getParent();
 		contentView.removeView(this);
 	}
 
