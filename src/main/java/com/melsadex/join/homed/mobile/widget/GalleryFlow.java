@@ -31,6 +31,8 @@ public class GalleryFlow extends Gallery {
 
 	private boolean firstLayout;
 
+	private boolean widened;
+
 	public GalleryFlow(Context context) {
 		super(context);
 		setStaticTransformationsEnabled(true);
@@ -84,11 +86,12 @@ public class GalleryFlow extends Gallery {
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		if (!firstLayout) {
-			// The view is widened to twice its measured width; firstLayout stops this from growing
+		if (!widened) {
+			// The view is widened to twice its measured width; widened stops this from growing
 			// again on the next size change.
 			spacing = w * 2;
 			getLayoutParams().width = spacing;
+			widened = true;
 			firstLayout = true;
 		}
 		super.onSizeChanged(w, h, oldw, oldh);
