@@ -254,6 +254,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 		setVisibility(0);
 		resultListener = null;
 		resultListener = listener;
+		resultMap.clear();
 		startResultCode = recognizer.startListening(recognizerListener);
 		if (startResultCode != 0) {
 			System.out.println("---------- 听写失败,错误码：" + startResultCode);
@@ -277,6 +278,12 @@ public class GraphicVoiceInterface extends LinearLayout {
 		@Override
 		public void onResult(final RecognizerResult results, boolean isLast) {
 			handleResult(results);
+			if (isLast) {
+				// Requires startRecognition to have set the listener; TEXT is cleared after
+				// delivery so the next session starts empty.
+				resultListener.onTextRecognized(TEXT);
+				TEXT = "";
+			}
 		}
 		
 		@Override
@@ -301,10 +308,6 @@ public class GraphicVoiceInterface extends LinearLayout {
 		@Override
 		public void onEndOfSpeech() {
 			System.out.println("---------- 结束说话");
-			// Requires startRecognition to have set the listener; TEXT is cleared after delivery
-			// so the next session starts empty.
-			resultListener.onTextRecognized(TEXT);
-			TEXT = "";
 			// 隐藏录音提示界面
 			setVisibility(GONE);
 			recognizer.stopListening();
@@ -328,8 +331,8 @@ public class GraphicVoiceInterface extends LinearLayout {
 				.findViewById(R.id.voice_dynamic_interface);
 		// 添加音量柱
 		addBars(voiceBarLayout);
-		// The container is added one frame later, so its size is read before it is attached to
-		// this view.
+		// The container is added now; its size is read once it has been attached and laid out.
+		addView(containerView);
 		containerView.post(new Runnable() {
 
 			@Override
@@ -337,7 +340,6 @@ public class GraphicVoiceInterface extends LinearLayout {
 				// 容器宽高值
 				containerWidth = containerView.getWidth();
 				containerHeight = containerView.getHeight();
-				addView(containerView);
 			}
 		});
 
