@@ -22,10 +22,12 @@ public class ListViewAdaptWidth extends ListView {
 	}
 
 	/**
-	 * Builds every adapter item, so the cost grows with the item count; no adapter set would
-	 * throw, and an empty adapter gives width 0.
+	 * Builds every adapter item, so the cost grows with the item count; no adapter set or an
+	 * empty adapter gives width 0.
 	 */
 	private int getMaxWidthOfChildren() {
+		if (getAdapter() == null)
+			return 0;
 		int n = getAdapter().getCount();
 		View localView = null;
 		int i = 0;
