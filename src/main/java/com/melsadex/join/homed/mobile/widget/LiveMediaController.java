@@ -1183,8 +1183,8 @@ public class LiveMediaController extends FrameLayout implements MediaController 
                     Logger.debug("LiveMediaController", "currentTime:" + currentTime);
 
                     String currentPositionString = timeFormat.format(new Date(currentTime));
-                    // Here eventEndTime is given in seconds, unlike the ×1000 used elsewhere.
-                    String durationString = DateUtil.formatTimestamp(eventEndTime, timeFormat);
+                    // Here eventEndTime is in seconds, so it is multiplied by 1000 as elsewhere.
+                    String durationString = DateUtil.formatTimestamp(eventEndTime * 1000, timeFormat);
 
                     String textStr = "<font  color='#CCCCCC'>" + currentPositionString + "/" + durationString
                             + "</font>";
@@ -1403,6 +1403,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
      */
     public void setMarkInfo(MarkInfo mInfo, long videoLen, long offset) {
         markInfo = mInfo;
+        markOffset = offset;
         long duration = 0;
         List<MarkInfo.MarkItem> markList = mInfo.getMark_list();
         float[] marks = new float[markList.size()];
