@@ -146,12 +146,12 @@ public class MultiDirectionIcon_text extends LinearLayout {
 	}
 
 	/**
-	 * This only records the color; the background is applied only in layoutChildren, so later
-	 * calls do not repaint it.
+	 * This records the color and repaints the background with it.
 	 */
 	@Override
 	public void setBackgroundColor(int paramInt) {
 		this.backgroundColor = paramInt;
+		super.setBackgroundColor(paramInt);
 	}
 
 	public void setColors(int paramInt1, int paramInt2) {
