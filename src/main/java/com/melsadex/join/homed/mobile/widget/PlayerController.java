@@ -421,6 +421,8 @@ public class PlayerController implements MediaController {
         updatePlayButton();
         // Each show() restarts both loops. They stop themselves when playback pauses or the
         // controls hide.
+        messageHandler.removeMessages(SHOW_PROGRESS);
+        messageHandler.removeMessages(CHECK_PLAY_TIME);
         messageHandler.sendEmptyMessage(SHOW_PROGRESS);
         messageHandler.sendEmptyMessage(CHECK_PLAY_TIME);
 
@@ -741,6 +743,7 @@ public class PlayerController implements MediaController {
                                     pauseForAd(false);
                                     videoCallback
                                             .playAd(adList.get(0).adid);
+                                    adSeekFlag = false;
                                 }
                             }
                         }
