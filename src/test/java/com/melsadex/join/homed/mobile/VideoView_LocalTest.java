@@ -7,8 +7,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.provider.Settings;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.download.DownloadRecordManager;
 import com.melsadex.join.homed.download.PlaybackUrlResolver;
 
@@ -56,5 +59,23 @@ public class VideoView_LocalTest {
 
         assertEquals("长江之歌", ((TextView) local.findViewById(R.id.video_name)).getText().toString());
         assertEquals(188 * 64, new java.io.File(local.filePath).length());
+    }
+
+    /** A first upward slide on the left half, while the screen follows the system brightness, starts from the system level. */
+    @Test
+    public void brightnessSlideStartsFromTheSystemBrightness() throws Exception {
+        assertEquals(PlaybackUrlResolver.RESULT_ADDED, PlaybackUrlResolver.getInstance().playDemand("1000201", "sd"));
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        VodTestEnv.idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1, 30);
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
+        Notification done = shadowOf(notices).getAllNotifications().get(0);
+        final VideoView_Local local = (VideoView_Local) VodTestEnv.start(shadowOf(done.contentIntent).getSavedIntent());
+        VodTestEnv.idleUntil(() -> local.videoSurface.isPlaying(), 30);
+
+        local.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 300, 0));
+        local.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 20, 260, 0));
+        local.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, 20, 260, 0));
+        local.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, 20, 260, 0));
+        assertEquals(128 / 255f + 40f / AppConfig.screenWidth, local.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -160,6 +161,8 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 		System.out.println("showProgress,percent="+d);
 		if(locked)
 			return;
+		if(getDuration()==0)
+			return;
 		handler.removeMessages(MSG_UPDATE);
 		// d is taken as seconds of offset: d = 12.5 moves the position by 12500 ms relative to the
 		// current position.
@@ -173,7 +176,7 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 			newposition=0;
 		int buffer=10000;
 		// Same 0..10000 scale as the seek listener, e.g. 150000 ms of 600000 ms gives progress
-		// 2500. A zero duration divides by zero here.
+		// 2500. The zero-duration check above guards this division.
 		int progress=(int) ((buffer*newposition)/getDuration());
 		seekBar.setProgress(progress);
 		// Calling the listener directly with fromUser=true refreshes the time labels, which a
@@ -325,9 +328,9 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 		System.out.println("11111,onBrightnessSlide,percent="+percent);
 		if(locked)
 			return;
-		// The base is floored at 0.01 so a negative "follow system" value still gives a usable
-		// starting level; the result is kept in 0.01..1.0.
-		float value=originalBrightness<0.01f?0.01f:originalBrightness;
+		// A negative "follow system" value takes the current system level as the base, and the
+		// base is otherwise floored at 0.01; the result is kept in 0.01..1.0.
+		float value=originalBrightness<0?Settings.System.getInt(context.getContentResolver(),Settings.System.SCREEN_BRIGHTNESS,255)/255f:(originalBrightness<0.01f?0.01f:originalBrightness);
 		value=value+percent;
 		WindowManager.LayoutParams layoutParams = ((Activity)rootView.getContext()).getWindow().getAttributes();
 		layoutParams.screenBrightness =value;
@@ -372,7 +375,7 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 		this.gestureText.setVisibility(View.GONE);
 		// Each gesture type commits or re-captures its own base here: a seek is applied, and
 		// brightness or volume become the new base for the next slide.
-		if(type==1)
+		if(type==1||type==4)
 			this.seekListener.onStopTrackingTouch((SeekBar) this.seekBar);
 		if(type==2)
 			this.originalBrightness=((Activity)rootView.getContext()).getWindow().getAttributes().screenBrightness;
