@@ -161,7 +161,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 resultHandler.removeMessages(1);
                             }
                             // Retries are 1 s apart. Counting starts at 0 in onResume, so at most
-                            // 3 list fetches return results before the attempts stop silently.
+                            // 3 list fetches return results before the query-failed result is shown.
                             if (!find && retryCount < 3) {
                                 Logger.info("WXPayEntryActivity", "尝试重新获取订单" + retryCount);
                                 Bundle bundle = new Bundle();
@@ -170,6 +170,8 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                                 msg.setData(bundle);
                                 msg.what = 1;
                                 resultHandler.sendMessageDelayed(msg, 1000);
+                            } else if (!find) {
+                                showResult(0);
                             }
                             return;
                         }

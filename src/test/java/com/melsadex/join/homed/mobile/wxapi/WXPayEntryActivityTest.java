@@ -55,4 +55,30 @@ public class WXPayEntryActivityTest {
             assertEquals("￥19.9", ((TextView) paid.findViewById(R.id.order_price)).getText().toString());
         }
     }
+
+    /** The paid list holds an earlier order but not this one: once its retries are spent the page says the query failed. */
+    @Test
+    public void anOrderNotAmongThePaidOnesEndsAsQueryFailed() throws Exception {
+        try (PlatformServer server = AppDriver.startServer(new UserApi())) {
+            JsonObject earlier = new JsonObject();
+            earlier.addProperty("order_id", 870001);
+            earlier.addProperty("user_id", "50001");
+            earlier.addProperty("product_id", "301");
+            earlier.addProperty("product_name", "影视会员");
+            earlier.addProperty("order_status", 1);
+            earlier.addProperty("order_time", 1764547200L);
+            earlier.addProperty("expired_time", 1767225600L);
+            earlier.addProperty("payment_mode", 4);
+            earlier.addProperty("sum", 1990);
+            server.data("user.json").getAsJsonArray("orders").add(earlier);
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+
+            Activity page = AppDriver.start(new Intent(main, WXPayEntryActivity.class)
+                    .putExtra("pay_result", "{\"result\":1,\"order_id\":\"880001\",\"package_id\":\"301\"}"));
+            TextView state = page.findViewById(R.id.tv_replay);
+            AppDriver.idleUntil(() -> state.getText().length() > 0, 30);
+            assertEquals("查询失败", state.getText().toString());
+        }
+    }
 }
