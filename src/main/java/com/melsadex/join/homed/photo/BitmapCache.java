@@ -55,7 +55,9 @@ public class BitmapCache extends Activity {
         options.inSampleSize = (int) Math.pow(2.0, scale);
         options.inJustDecodeBounds = false;
 
-        return BitmapFactory.decodeStream(is, null, options);
+        bitmap = BitmapFactory.decodeStream(is, null, options);
+        is.close();
+        return bitmap;
     }
 
     public void load(final ImageView imageView,
@@ -79,8 +81,12 @@ public class BitmapCache extends Activity {
 
 
         // A cleared SoftReference returns null. It is treated as a miss and decoded again.
-        if (cache.containsKey(key)) {
-            Bitmap bm = cache.get(key).get();
+        SoftReference<Bitmap> ref;
+        synchronized (this) {
+            ref = cache.get(key);
+        }
+        if (ref != null) {
+            Bitmap bm = ref.get();
             if (bm != null) {
                 if (callback != null) {
                     callback.onImageLoaded(imageView, bm, imageUrl);
@@ -138,7 +144,7 @@ public class BitmapCache extends Activity {
     }
 
 
-    public void putCache(String url, Bitmap bitmap) {
+    public synchronized void putCache(String url, Bitmap bitmap) {
         if (TextUtils.isEmpty(url) || bitmap == null) return;
         cache.put(url, new SoftReference<Bitmap>(bitmap));
     }
