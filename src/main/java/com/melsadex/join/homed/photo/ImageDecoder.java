@@ -35,6 +35,8 @@ public class ImageDecoder {
         options.inSampleSize = (int) Math.pow(2.0, scale);
         options.inJustDecodeBounds = false;
 
-        return BitmapFactory.decodeStream(is, null, options);
+        bitmap = BitmapFactory.decodeStream(is, null, options);
+        is.close();
+        return bitmap;
     }
 }
