@@ -71,6 +71,7 @@ public class MediaImageLoader{
         // Only _ID, IMAGE_ID and DATA are requested because readThumbnails reads no other column.
         Cursor cursor = resolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, null, null, null);
         readThumbnails(cursor);
+        cursor.close();
     }
 
 
@@ -165,6 +166,7 @@ public class MediaImageLoader{
         }
 
 
+        cursor.close();
         Iterator<ImageItem> iterator = images.iterator();
 
 
