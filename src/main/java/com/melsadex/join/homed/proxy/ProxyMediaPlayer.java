@@ -217,7 +217,7 @@ public class ProxyMediaPlayer extends MediaPlayerBase {
 		long seek = msec;
 		if (proxy.streamInfo.isTimeshift()) {
 			if (msec >= (proxy.streamInfo.tsStart * 1000l)) {
-				positionOffset -= proxy.streamInfo.tsStart * 1000l;
+				positionOffset = msec - proxy.streamInfo.tsStart * 1000l;
 			} else {
 				// A target before the timeshift start is treated as relative to it. With tsStart
 				// 100 and msec 30000, the offset becomes 30000 and the request is 130000.
@@ -245,6 +245,7 @@ public class ProxyMediaPlayer extends MediaPlayerBase {
 				if (surface != null) { player.setSurface(surface); } else { player.setDisplay(surfaceHolder); }
 				player.prepareAsync();
 			} catch (Exception e) {
+				seeking = false;
 				e.printStackTrace();
 			}
 		} else {
@@ -255,6 +256,7 @@ public class ProxyMediaPlayer extends MediaPlayerBase {
 			    if (surface != null) { player.setSurface(surface); } else { player.setDisplay(surfaceHolder); }
 			    player.prepareAsync();
 			} catch (Exception e) {
+				seeking = false;
 				e.printStackTrace();
 			}
 		}
