@@ -44,8 +44,9 @@ public class FinderView extends View {
 	 */
 	public Rect getScaledFrame(int width, int height) {
 		Rect frame = new Rect();
-		frame.left = frameRect.left;
-		frame.right = frameRect.right;
+		float scaleX = (float) width / viewWidth;
+		frame.left = (int) (frameRect.left * scaleX);
+		frame.right = (int) (frameRect.right * scaleX);
 		float scale = (float) height / viewHeight;
 		frame.top = (int) (frameRect.top * scale);
 		frame.bottom = (int) (frameRect.bottom * scale);
