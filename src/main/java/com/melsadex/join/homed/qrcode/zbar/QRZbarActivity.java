@@ -1000,7 +1000,8 @@ public class QRZbarActivity extends BaseToolBarActivity implements
                             Log.d(TAG, "其他:   " + symbol.getData());
                             break;
                     }
-                    builder.append(symbol.getData()).append("\n");
+                    if (builder.length() > 0) builder.append("\n");
+                    builder.append(symbol.getData());
                 }
             }
             result = builder.toString();
