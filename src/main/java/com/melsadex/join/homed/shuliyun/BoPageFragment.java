@@ -499,10 +499,10 @@ public class BoPageFragment extends BaseHomePageFragment {
 						if (response != null) {
 							checkNetworkTip();
 							Gson gson = new GsonBuilder().create();
-							// Gson returns null for an empty body, which would make getRet()
-							// throw.
+							// Gson returns null for an empty body, which is then treated as a
+							// server failure.
 							ProgramListObject programListObject = gson.fromJson(response, ProgramListObject.class);
-							if (programListObject.getRet() == 0) {
+							if (programListObject != null && programListObject.getRet() == 0) {
 								List<ProgramListObject.ProgramListItem> left_items = programListObject.getList();
 								if (left_items == null) {
 									left_items = new ArrayList<ProgramListObject.ProgramListItem>();
