@@ -80,7 +80,7 @@ public class FragmentToFamilyMember extends BaseFragment{
 
 					@Override
 					public void onResponse(String output) {
-						Log.d(TAG, output);
+						Log.d(TAG, String.valueOf(output));
 						// A null response leaves the loading indicator and current list as they
 						// are.
 						if (output != null) {
@@ -190,6 +190,10 @@ public class FragmentToFamilyMember extends BaseFragment{
 						editMode = 0;
 						titleRightButton.setText("编辑");
 						popView.setVisibility(View.GONE);
+						selectedItems.clear();
+						allSelect.setSelected(false);
+						allSelect.setText("全选");
+						deleteButton.setText("删除");
 					}
 					shareAdapter.notifyDataSetChanged();
 					refreshEditState();
