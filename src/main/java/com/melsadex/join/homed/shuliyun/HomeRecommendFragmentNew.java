@@ -273,7 +273,7 @@ public class HomeRecommendFragmentNew extends BaseFragment {
 					TypeListObject typeList = gson.fromJson(jsonData, TypeListObject.class);
 					// Only ret "0" is read as success. Any other ret shows the server error (flag
 					// 0); a null body or empty type list uses flag 2, which checks the network.
-					if (typeList.getRet().equals("0")) {
+					if (typeList == null || typeList.getRet().equals("0")) {
 						if (typeList == null || typeList.getType_list() == null || typeList.getType_list().size() <= 0) {
 							pageState.hideAll();
 							showErrorState(2);
