@@ -249,6 +249,8 @@ public class HomeTVFragment extends BaseFragment {
                 ImageFetcher.getInstance(viewHolder.poster.getContext())
                     .loadImage(item.getPoster_list().getPostUrl(),
                             viewHolder.poster);
+            } else {
+                viewHolder.poster.setImageDrawable(null);
             }
             viewHolder.deleteButton.setOnClickListener(viewHolder);
 
@@ -256,6 +258,8 @@ public class HomeTVFragment extends BaseFragment {
             viewHolder.playTimes.setText(item.getShowTimes() + "次");
             if (!TextUtils.isEmpty(item.getDesc()))
                 viewHolder.desc.setText(item.getDesc());
+            else
+                viewHolder.desc.setText("");
             SourceLabelHelper.getInstance().showSource(viewHolder.programSource, item.getProvider_id());
 
             // 让滑动管理器跟踪新建或复用的条目
