@@ -121,7 +121,9 @@ public class HomeWisdomFragment extends BaseFragment {
         }else {
             Log.i(logTag, "没有读取通讯录的权限");
             AndPermission.with(this).requestCode(100)
-                    .permission(Manifest.permission.READ_CONTACTS).send();
+                    .permission(Manifest.permission.READ_CONTACTS)
+                    .callback(permissionListener)
+                    .start();
         }
     }
 
@@ -295,10 +297,11 @@ public class HomeWisdomFragment extends BaseFragment {
             startActivity(intent);
         } else {
             Log.i(logTag, "没有拨打电话的权限");
+            pendingPhoneNum = phoneNum;
             AndPermission.with(this)
                     .requestCode(101)
                     .permission(Manifest.permission.CALL_PHONE)
-                    .callback(navListener)
+                    .callback(permissionListener)
                     .start();
         }
     }
