@@ -20,6 +20,7 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.alarm.base.BackPressHelper;
 import com.melsadex.join.alarm.ui.MainFragment;
 import com.melsadex.join.homed.AppConfig;
@@ -537,10 +538,15 @@ public class MainActivity extends BaseActivity {
                 GsonBuilder gsonb = new GsonBuilder();
                 Gson gson = gsonb.create();
                 FavoriteListObject fl = null;
-                fl = gson.fromJson(s, FavoriteListObject.class);
+                try {
+                    fl = gson.fromJson(s, FavoriteListObject.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
                 // An empty or missing favorite list leaves both the dot and the stored record as
                 // they are.
-                if (fl.getFavoriteList() == null || fl.getFavoriteList().size() <= 0)
+                if (fl == null || fl.getFavoriteList() == null || fl.getFavoriteList().size() <= 0)
                     return;
                 if (fr != null && (fr == null || fr.getContentId().equals(fl.getFavoriteList().get(0).getId()))) {
                     dbHelper.getInstance(MainActivity.this).saveUpdateRecord(dbHelper.UpdateType.UpdateFavorite, "" + AppConfig.userId, fr.getContentId(), "" + TimeFormatter.getCurrentTime(), 0);
