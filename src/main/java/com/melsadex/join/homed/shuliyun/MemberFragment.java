@@ -60,7 +60,7 @@ public class MemberFragment extends BaseFragment {
 		IconFontHelper.setIconFont(iconCode);
 		IconFontHelper.setIconFont(iconEnter);
 		// The code entry header is hidden for non-admins (adminFlag at or below 0) and when logged
-		// out; it is not shown again in onResume.
+		// out; onResume shows it again for adminFlag 1.
 		if(AppConfig.adminFlag <= 0 || AppConfig.loginStatus == 0) {
 			addCodeView.setVisibility(View.GONE);
 		}
@@ -285,6 +285,7 @@ public class MemberFragment extends BaseFragment {
 			}
 			if(AppConfig.adminFlag == 1) {
 				addMemberView.setVisibility(View.VISIBLE);
+				addCodeView.setVisibility(View.VISIBLE);
 			}
 			loadMembers();
 		}
@@ -317,6 +318,10 @@ public class MemberFragment extends BaseFragment {
 							RelevanceApplyList applyList = new Gson().fromJson(response, RelevanceApplyList.class);
 							
 							List<RelevanceApplyList.ApplyListItem> applyListItems = applyList.getApply_list();
+							if (applyListItems == null) {
+								redDot.setVisibility(View.GONE);
+								return;
+							}
 							List<RelevanceApplyList.ApplyListItem> deLists = new ArrayList<RelevanceApplyList.ApplyListItem>();
 							// Keeps only applications whose status is 1; every other status is
 							// collected and removed after the loop, since removing inside the
@@ -327,8 +332,8 @@ public class MemberFragment extends BaseFragment {
 							}
 							applyListItems.removeAll(deLists);
 							
-							// The null check runs after the loop has already iterated the list, so
-							// it only guards the size test; an empty result hides the red dot and
+							// A null list has already returned above, so this check
+							// only guards the size test; an empty result hides the red dot and
 							// returns before reversing.
 							if (applyListItems == null || applyListItems.size() <= 0) {
 								redDot.setVisibility(View.GONE);
