@@ -402,8 +402,8 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 
 			Intent intent = new Intent(getActivity(), ProgramActivity.class);
 			intent.putExtra("type", 3);
-			intent.putExtra("label", MobileApplication.getTypeByPosition(AppConfig.parentLabelPosition).getId());
-			intent.putExtra("child_label", NewsProgramPageFragment.this.typeChildren.getId());
+			intent.putExtra("label", NewsProgramPageFragment.this.typeChildren.getId());
+			intent.putExtra("child_label", typeChildren.getId());
 			startActivity(intent);
 		}
 
@@ -450,8 +450,8 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 					} else {
 						Intent intent = new Intent(NewsProgramPageFragment.this.getActivity(), ProgramActivity.class);
 						intent.putExtra("type", 3);
-						intent.putExtra("label", MobileApplication.getTypeByPosition(AppConfig.parentLabelPosition).getId());
-						intent.putExtra("child_label", typeChildren.getId());
+						intent.putExtra("label", typeChildren.getId());
+						intent.putExtra("child_label", child.getId());
 						NewsProgramPageFragment.this.startActivity(intent);
 					}
 				}
@@ -551,8 +551,12 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 			pager = (ViewPager) header.findViewById(R.id.pager);
 			List<ProgramListItem> removab = new ArrayList<ProgramListItem>();
 			for (int i = 0; i < list.size(); i++) {
-				// Only items whose sized poster URL does not contain "album" are kept for the
-				// banner. Items without a poster list are always left out of the filter.
+				// Ad entries and items whose sized poster URL does not contain "album" are kept for
+				// the banner. Other items without a poster list are left out of the filter.
+				if ("0".equals(list.get(i).getId())) {
+					removab.add(list.get(i));
+					continue;
+				}
 				if (list.get(i).getPoster_list() != null && !list.get(i).getPoster_list().getPostUrlBySize(AppConfig.posterSize).contains("album")) {
 					removab.add(list.get(i));
 					Log.i("NewsProgramPageFragment", "PostUrl==" + list.get(i).getPoster_list().getPostUrlBySize(AppConfig.posterSize));
