@@ -114,11 +114,9 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         pageState.setRefreshListener(new PageStateLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Retrying from the error page shows the loading state and refetches only the
-                // programs.
-                initViews();
-                showContent();
-                loadPrograms();
+                // Retrying from the error page looks the label type up again, then shows the
+                // loading state and refetches the programs.
+                loadData();
             }
         });
         refreshLayout = (PtrHTFrameLayout) view.findViewById(R.id.pull_to_fresh_view);
@@ -666,7 +664,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                 } else {
                     // Type 1 uses real-time posters. Both branches prefer the configured size,
                     // then 500x280, then the default poster.
-                    if (item.getType() == 1) {
+                    if (item.getPoster_list() != null && item.getType() == 1) {
                         String realUrl;
                         if (item.getPoster_list().containsRealTimePostUrlBySize(AppConfig.POSTER_SIZE)) {
                             realUrl = item.getPoster_list().getRealtimePostUrlBySize(AppConfig.POSTER_SIZE);
@@ -676,7 +674,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                             realUrl = item.getPoster_list().getRealtimePostUrl();
                         }
                         ImageLoader.getInstance().loadRealtimeImage(getContext(), realUrl, img);
-                    } else {
+                    } else if (item.getPoster_list() != null) {
                         String realUrl;
                         if (item.getPoster_list().containsPostUrlBySize(AppConfig.POSTER_SIZE)) {
                             realUrl = item.getPoster_list().getPostUrlBySize(AppConfig.POSTER_SIZE);
@@ -883,9 +881,9 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                 if (content != null) {
                     Gson gson = new GsonBuilder().create();
                     TypeListObject typeList = gson.fromJson(content, TypeListObject.class);
-                    // The result of fromJson is used before it is null-checked, so content must
-                    // parse.
-                    if (typeList.getRet().equals("0")) {
+                    // The result of fromJson is null-checked before it is used, since content may
+                    // not parse.
+                    if (typeList != null && typeList.getRet().equals("0")) {
                         if (typeList != null && typeList.getType_list() != null
                                 && typeList.getType_list().size() > 0) {
                             // The first entry of the type list is taken as the home type and
