@@ -232,7 +232,7 @@ public class RankListActivity extends BaseActivity {
 
 		public RankListAdapter(Context context, List<TopListObject.TopListItem> items, int index) {
 			super(context, 0, items);
-			colorIndex = index;
+			colorIndex = index % colorSchemes.size();
 		}
 
 		@Override
