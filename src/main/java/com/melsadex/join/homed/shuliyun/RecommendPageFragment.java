@@ -631,10 +631,10 @@ public class RecommendPageFragment extends BaseHomePageFragment {
             public void onResponse(String response) {
                 if (response != null) {
                     Gson gson = new GsonBuilder().create();
-                    // fromJson returns null for an empty JSON body, which would throw on the next
-                    // line.
+                    // fromJson returns null for an empty JSON body, which is treated like an
+                    // empty list.
                     RecommendData data = gson.fromJson(response, RecommendData.class);
-                    if (data.getRecommendList() != null) {
+                    if (data != null && data.getRecommendList() != null) {
                         List<RecommendInfo> temp = data.getListByIndex(0);
                         if (temp != null && temp.size() > 0) {
                             adapter.setData(temp);
@@ -748,8 +748,8 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                         if (response != null) {
                             Gson gson = new GsonBuilder().create();
                             TypeListObject type_list = gson.fromJson(response, TypeListObject.class);
-                            // getRet() is called before the null check on type_list below.
-                            if (!type_list.getRet().equals("0")) {
+                            // An empty body or a nonzero ret shows the server error state.
+                            if (type_list == null || !type_list.getRet().equals("0")) {
                                 bindListeners();
                                 showPageState(0);
                             } else {
