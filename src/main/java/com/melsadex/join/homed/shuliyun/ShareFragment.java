@@ -20,6 +20,7 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
 import com.melsadex.join.homed.entity.UserListObject;
@@ -222,11 +223,19 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 		ApiClient.getInstance().loadUsers(1, 20, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null) {
+					return;
+				}
 				
 				if (response != null) {
 					Gson gson = new Gson();
-					UserListObject userListObject = gson.fromJson(response, UserListObject.class);
-					List<UserListObject.UserListItem> users = userListObject.getUser_list();
+					UserListObject userListObject = null;
+					try {
+						userListObject = gson.fromJson(response, UserListObject.class);
+					} catch (JsonParseException e) {
+						Log.d(logTag, "parse user list failed");
+					}
+					List<UserListObject.UserListItem> users = userListObject != null ? userListObject.getUser_list() : null;
 					if (users != null) {
 						allMembers.clear();
 						filteredMembers.clear();
