@@ -125,7 +125,8 @@ public class SplashActivity extends BaseActivity {
                         editor.putBoolean("jumpAd", false);
                         editor.commit();
                         Log.d("SplashActivity", "----line 121");
-                        jumpToNext();
+                        if(!handleViewIntent(getIntent()))
+                            jumpToNext();
                     }else{
                         // adList is filled only by the ad-list callback. If the list has not
                         // arrived within the 3 s delay, no ads are shown and the app moves on.
@@ -182,7 +183,7 @@ public class SplashActivity extends BaseActivity {
                                 });
                             sendEmptyMessageDelayed(2, 1000);
                         }else {
-                            if(!handleViewIntent(getIntent()) && !adClicked) {
+                            if(!adClicked && !handleViewIntent(getIntent())) {
                                 Log.d("SplashActivity", "----line 208");
                                 jumpToNext();
                             }
@@ -494,9 +495,10 @@ public class SplashActivity extends BaseActivity {
     }
     @Override
     public void onBackPressed() {
-        // Only the countdown is cancelled. A pending message 1 can still fire after finish and
-        // call jumpToNext.
+        // The countdown and any pending decision message are cancelled, so neither can call
+        // jumpToNext after finish.
         handler.removeMessages(2);
+        handler.removeMessages(1);
         //初始化一个editor对象
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("jumpAd",true);
