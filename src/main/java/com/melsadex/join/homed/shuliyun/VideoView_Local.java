@@ -217,11 +217,11 @@ public class VideoView_Local extends BaseActivity {
 		foundNext = false;
 		nextId = null;
 		List<DownloadItem> localItems = DataRequest.getInstance().getItems();
-		// The loop keeps overwriting the choice, so it ends on the last finished download (state
-		// 2) at or after the current one; that can be the current item itself.
+		// The loop stops at the first finished download (state 2) after the current one.
 		for (DownloadItem item : localItems) {
 			if ((videoId).equals("" + item.id)) {//找到匹配播放那个
 				foundNext = true;
+				continue;
 			}
 			if (foundNext && item.state==2) {
 				nextId = "" + item.id;
@@ -229,6 +229,7 @@ public class VideoView_Local extends BaseActivity {
 				content = item.content;
 				type = item.type;
 				videoId = nextId;
+				break;
 			}
 		}
 		// When nothing is found a tip is shown and the activity goes back, yet playback of the
@@ -330,7 +331,7 @@ public class VideoView_Local extends BaseActivity {
 			// With no repeat, reaching the end exits, while a manual next still moves on to the
 			// next video.
 			if (onComplete)
-				onBackPressed();
+				super.onBackPressed();
 			else
 				selectNextVideo();
 		} else if (repeatView.getTag().toString()
