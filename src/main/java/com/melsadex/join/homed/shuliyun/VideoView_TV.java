@@ -690,12 +690,12 @@ public class VideoView_TV extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo wifiNetInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			// Only the Wi-Fi state is read. Losing Wi-Fi is treated as a network loss even when
-			// mobile data is connected, and regaining it does nothing here.
-			if (!wifiNetInfo.isConnected()) {
+			NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
+			// The active network is read, so mobile data counts as connected; regaining a
+			// connection does nothing here.
+			if (activeNetInfo == null || !activeNetInfo.isConnected()) {
 				onNetworkLost();
-			} else if (wifiNetInfo.isConnected() && !networkConnected) {
+			} else if (activeNetInfo.isConnected() && !networkConnected) {
 			}
 		}
 	};
@@ -1566,10 +1566,11 @@ public class VideoView_TV extends BaseActivity {
 	}
 	
 	private void playAdVideo(VideoDetail video, String adid, STATE state) {
-		// A missing ad url moves to the next ad; the method then carries on with the same video.
+		// A missing ad url moves to the next ad.
 		if (video.getDemand_url() == null || TextUtils.isEmpty(video.getDemand_url().get(0))) {
 			Toast.makeText(VideoView_TV.this, "广告播放地址不存在", Toast.LENGTH_LONG).show();
 			playNextAd();
+			return;
 		}
 		String rate = "normal";
 		if (video.getRate_list() != null && video.getRate_list().size() > 0) {
@@ -1810,9 +1811,8 @@ public class VideoView_TV extends BaseActivity {
 		int netType = mNetworkInfo.getType();
 		if (netType == ConnectivityManager.TYPE_MOBILE) {
 			String extraInfo = mNetworkInfo.getExtraInfo();
-			// On mobile networks the "cmnet" access point returns 3 and others return 2. A null
-			// extra-info string would throw here.
-			if (extraInfo.toLowerCase().equals("cmnet")) {
+			// On mobile networks the "cmnet" access point returns 3 and others return 2.
+			if (extraInfo != null && extraInfo.toLowerCase().equals("cmnet")) {
 				return 3;
 			} else {
 				return 2;
@@ -1870,10 +1870,11 @@ public class VideoView_TV extends BaseActivity {
 										|| TextUtils.isEmpty(channelDetail.getUrlByScheme("http"))) {
 									Toast.makeText(VideoView_TV.this, "播放地址有误", Toast.LENGTH_SHORT).show();
 								}
-								// Index 1 of livetv_url is read here, so the list needs at least
-								// two entries. The toast above does not stop execution when the
-								// list is short.
-								liveUrl = channelDetail.getLivetv_url().get(1);
+								// Index 1 of livetv_url is read only when the list has at least
+								// two entries. The toast above does not stop execution.
+								if (channelDetail.getLivetv_url() != null && channelDetail.getLivetv_url().size() > 1) {
+									liveUrl = channelDetail.getLivetv_url().get(1);
+								}
 								if (channelDetail.getIs_tstv() == 1) {
 									timeshiftUrl = channelDetail.getTstv_url().get(0);
 								} else {
@@ -2367,8 +2368,8 @@ public class VideoView_TV extends BaseActivity {
 		}
 		int[] location = new int[2];
 		v.getLocationOnScreen(location);
-		// The popup is shown only with at least one rate; rateList must be non-null here.
-		if (rateList.size() > 0) {
+		// The popup is shown only with at least one rate.
+		if (rateList != null && rateList.size() > 0) {
 			popupWindow.showAtLocation(v, Gravity.RIGHT, 0, 0);
 		}
 	}
@@ -2404,6 +2405,7 @@ public class VideoView_TV extends BaseActivity {
 		// The network receiver is registered in onResume and removed here, so the two calls stay
 		// paired.
 		unregisterReceiver(networkReceiver);
+		sensorManager.unregisterListener(orientationListener);
 		long seekTime = 0;
 		// While an ad is playing, only the ad position is saved, and only when no resume point is
 		// pending. Otherwise the current movie position is used.
@@ -3449,6 +3451,7 @@ public class VideoView_TV extends BaseActivity {
 						long delayedEnd = Long.valueOf(limitList.getEnd_time()) + 3600L;
 						builder.appendQueryParameter("starttime",
 								TimeFormatter.formatTimestamp(currentEvent.getStart_time() + Long.valueOf(seekTime)));
+						seekTime = "0";
 						builder.appendQueryParameter("endtime",
 								TimeFormatter.formatTimestamp(currentEvent.getEnd_time()));
 					}
