@@ -144,7 +144,9 @@ public class ChangeNickFragment extends BaseFragment {
                 } else{
                     if(result.getRet() == 0) {
                         showMessageDialog("修改成功!");
-                        AppConfig.nickName = nickname;
+                        if(!isMember) {
+                            AppConfig.nickName = nickname;
+                        }
                     }
                     else
                         showMessageDialog("修改失败!");
