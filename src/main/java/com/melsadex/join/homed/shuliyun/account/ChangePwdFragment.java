@@ -44,6 +44,8 @@ public class ChangePwdFragment extends BaseFragment {
     public static ChangePwdFragment newInstance(Context context){
         return new ChangePwdFragment(context);
     }
+    public ChangePwdFragment(){
+    }
     public ChangePwdFragment(Context context){
         this.context = context;
         preferences = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
@@ -146,6 +148,9 @@ public class ChangePwdFragment extends BaseFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (ret == 0) {
                         showMessageDialog("修改成功，请重新登录！");
                         editor.putInt("login", -1);
@@ -171,6 +176,11 @@ public class ChangePwdFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (preferences == null) {
+            context = inflater.getContext();
+            preferences = context.getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
+            editor = preferences.edit();
+        }
         View view = inflater.inflate(R.layout.fragment_changepwd, container, false);
         initViews(view);
         return view;
