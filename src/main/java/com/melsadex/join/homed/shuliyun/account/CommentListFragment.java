@@ -125,7 +125,7 @@ public class CommentListFragment extends BaseFragment{
 
                                 for(CommentChild level3 : comments3){
                                     for(CommentChild level2 : comments2){
-                                        if(level3.getCommentInfo().getQuote_comment().startsWith(""+level2.getCommentInfo()
+                                        if(level3.getCommentInfo().getQuote_comment().split("\\|")[0].equals(""+level2.getCommentInfo()
                                                 .getComment_id())){
                                             if(level2.getChildren() == null){
                                                 level2.setChildren(new ArrayList<>());
@@ -139,7 +139,7 @@ public class CommentListFragment extends BaseFragment{
 
                                 for(CommentChild level2 : comments2){
                                     for(CommentChild level1 : comments1){
-                                        if(level2.getCommentInfo().getQuote_comment().startsWith(""+level1.getCommentInfo()
+                                        if(level2.getCommentInfo().getQuote_comment().split("\\|")[0].equals(""+level1.getCommentInfo()
                                                 .getComment_id())){
                                             if(level1.getChildren() == null){
                                                 level1.setChildren(new ArrayList<>());
@@ -151,6 +151,9 @@ public class CommentListFragment extends BaseFragment{
                                     }
                                 }
 
+                                reloadView.setVisibility(View.GONE);
+                                listView.setVisibility(View.VISIBLE);
+                                popupCommentView.setVisibility(View.VISIBLE);
                                 adapter.setComments(comments1);
                                 inputCommentView.setText("发表第"+(commentList.getTotal()+1)+"条评论");
                             }
@@ -312,6 +315,10 @@ public class CommentListFragment extends BaseFragment{
                 holder.upText = (TextView) convertView.findViewById(R.id.up_text);
                 holder.downIcon = (TextView) convertView.findViewById(R.id.down_icon);
                 holder.downText = (TextView) convertView.findViewById(R.id.down_text);
+                holder.upIconText = holder.upIcon.getText();
+                holder.upIconColor = holder.upIcon.getCurrentTextColor();
+                holder.downIconText = holder.downIcon.getText();
+                holder.downIconColor = holder.downIcon.getCurrentTextColor();
                 holder.sourceText = (TextView) convertView.findViewById(R.id.source);
                 convertView.setTag(holder);
             } else {
@@ -343,6 +350,10 @@ public class CommentListFragment extends BaseFragment{
             IconFontHelper.applyIconFont(holder.upIcon);
             holder.upText.setText(""+child.getCommentInfo().getPraise_num());
             holder.downText.setText(""+child.getCommentInfo().getDegrade_num());
+            holder.upIcon.setText(holder.upIconText);
+            holder.upIcon.setTextColor(holder.upIconColor);
+            holder.downIcon.setText(holder.downIconText);
+            holder.downIcon.setTextColor(holder.downIconColor);
             if(child.getCommentInfo().getMy_praise_record() == 1){
                 holder.upIcon.setText(getResources().getString(R.string.icon_detail_up_selected));
                 holder.upIcon.setTextColor(getResources().getColor(AppConfig.themeColorRes));
@@ -388,6 +399,10 @@ public class CommentListFragment extends BaseFragment{
             TextView downIcon;
             TextView downText;
             TextView sourceText;
+            CharSequence upIconText;
+            int upIconColor;
+            CharSequence downIconText;
+            int downIconColor;
         }
     }
 }
