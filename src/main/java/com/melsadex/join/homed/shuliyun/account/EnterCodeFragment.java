@@ -74,6 +74,9 @@ public class EnterCodeFragment extends BaseFragment {
             public void onResponse(String content) {
                 if (content != null) {
                     Log.i(TAG, content);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     RelevanceApplyList applyList = new Gson().fromJson(content, RelevanceApplyList.class);
                     List<RelevanceApplyList.ApplyListItem> list = applyList.getApply_list();
                     if (list == null) {
@@ -113,6 +116,9 @@ public class EnterCodeFragment extends BaseFragment {
             public void onResponse(String content) {
                 if (content != null) {
                     Log.i(TAG, content);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(content);
