@@ -288,7 +288,7 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 					// Type 1 items use the realtime poster URLs. All other types use the plain
 					// poster URLs. In both cases the configured size is tried first, then 500x280,
 					// then the default URL.
-					if (item.getType() == 1) {
+					if (item.getPoster_list() != null && item.getType() == 1) {
 						if (item.getPoster_list().containsRealTimePostUrlBySize(AppConfig.posterSize)) {
 							posturl = item.getPoster_list().getRealtimePostUrlBySize(AppConfig.posterSize);
 						} else if(!item.getPoster_list().containsRealTimePostUrlBySize(AppConfig.posterSize)&&item.getPoster_list().containsRealTimePostUrlBySize("500x280")){
@@ -297,7 +297,7 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 							posturl = item.getPoster_list().getRealtimePostUrl();
 						}
 						ImageLoadHelper.getInstance().loadRealtime(getContext(),posturl, img);
-					} else {
+					} else if (item.getPoster_list() != null) {
 						if (item.getPoster_list().containsPostUrlBySize(AppConfig.posterSize)) {
 							posturl = item.getPoster_list().getPostUrlBySize(AppConfig.posterSize);
 						} else if(!item.getPoster_list().containsPostUrlBySize(AppConfig.posterSize)&&item.getPoster_list().containsPostUrlBySize("500x280")){
@@ -663,7 +663,7 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 					ProgramListObject listObject = gson.fromJson(appString, ProgramListObject.class);
 					// Empty or missing lists leave the row with its initial empty list. A null
 					// response is ignored silently.
-					if (listObject.getList() != null && listObject.getList().size() > 0) {
+					if (listObject != null && listObject.getList() != null && listObject.getList().size() > 0) {
 
 						adapter.setPrograms(listObject.getList());
 					}
@@ -686,7 +686,7 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 					// A non-zero ret shows the server error state. A null body is treated like a
 					// network failure, and showStateError then tells disconnected, unreachable and
 					// server-down apart.
-					if (listObject.getRet() == 0) {
+					if (listObject != null && listObject.getRet() == 0) {
 						List<ProgramListItem> list = listObject.getList();
 						if (list == null) {
 							list = new ArrayList<ProgramListItem>();
