@@ -497,9 +497,9 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                 if (content != null) {
                     Gson gson = new GsonBuilder().create();
                     ProgramListObject programList = gson.fromJson(content, ProgramListObject.class);
-                    // A response with an empty list leaves the section as it was. content must be
-                    // valid JSON, because the parsed object is used without a null check.
-                    if (programList.getList() != null && programList.getList().size() > 0) {
+                    // A response with an empty list, or an empty body, leaves the section as it
+                    // was.
+                    if (programList != null && programList.getList() != null && programList.getList().size() > 0) {
                         layoutStyle.setPrograms(programList.getList());
                     }
 
@@ -946,7 +946,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                     ProgramListObject result = gson.fromJson(content, ProgramListObject.class);
                     // The type list compares ret as the string "0", while this response compares
                     // it as the int 0.
-                    if (result.getRet() == 0) {
+                    if (result != null && result.getRet() == 0) {
                         List<ProgramListItem> datas = result.getList();
                         if (datas == null) {
                             datas = new ArrayList<ProgramListItem>();
