@@ -665,7 +665,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                 if (response != null) {
                     Gson gson = new GsonBuilder().create();
                     RecommendData data = gson.fromJson(response, RecommendData.class);
-                    if (data.getRecommendList() == null || data.getRecommendList().size() <= 0) {
+                    if (data == null || data.getRecommendList() == null || data.getRecommendList().size() <= 0) {
                         if (refresh) {
                             loadRecommendData(adapter, mainType, pageSize, false);
                         }
@@ -785,7 +785,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                     checkNetwork();
                     Gson gson = new GsonBuilder().create();
                     RecommendTopData data = gson.fromJson(response, RecommendTopData.class);
-                    if (data.getRet() == 0) {
+                    if (data != null && data.getRet() == 0) {
                         List<RecommendInfo> topList = data.getRecommendInfoList();
                         if (topList == null) {
                             topList = new ArrayList<>();
@@ -882,7 +882,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                         if (response != null) {
                             Gson gson = new GsonBuilder().create();
                             ProgramListObject news = gson.fromJson(response, ProgramListObject.class);
-                            if (news.getList() != null) {
+                            if (news != null && news.getList() != null) {
                                 // Fewer than 2 items hides the headline block. Exactly 2 items
                                 // keeps it visible but leaves its rows unset, since the next check
                                 // needs more than 2.
