@@ -23,6 +23,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.RankListResponse;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -315,8 +316,14 @@ public class HomeRecommendFragmentNew extends BaseFragment {
 					public void onResponse(String response) {
 						if (response != null) {
 							Gson gson = new GsonBuilder().create();
-							RankListResponse rankListResp = gson.fromJson(response, RankListResponse.class);
-							if (rankListResp.ret == 0) {
+							RankListResponse rankListResp;
+							try {
+								rankListResp = gson.fromJson(response, RankListResponse.class);
+							} catch (JsonParseException e) {
+								Log.d(logTag, "cannot parse rank list");
+								return;
+							}
+							if (rankListResp != null && rankListResp.ret == 0) {
 								List<RankListResponse.RankListItem> items = rankListResp.list;
 								if (items == null) items = new ArrayList<RankListResponse.RankListItem>();
 								rankItems = items;
