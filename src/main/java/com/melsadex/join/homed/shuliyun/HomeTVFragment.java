@@ -21,6 +21,7 @@ import cn.melsadex.android.net.imgcache.ImageFetcher;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.api.ApiClient;
@@ -164,8 +165,13 @@ public class HomeTVFragment extends BaseFragment {
                     public void onResponse(String content) {
                         if (content != null) {
                             Gson gson = new Gson();
-                            ShareListObject shareListObject = gson.fromJson(content, ShareListObject.class);
-                            if (shareListObject.getList() != null && shareListObject.getList().size() > 0) {
+                            ShareListObject shareListObject;
+                            try {
+                                shareListObject = gson.fromJson(content, ShareListObject.class);
+                            } catch (JsonParseException e) {
+                                shareListObject = null;
+                            }
+                            if (shareListObject != null && shareListObject.getList() != null && shareListObject.getList().size() > 0) {
                                 adapter.replaceItems(shareListObject.getList());
                                 refreshLayout.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.VISIBLE);
