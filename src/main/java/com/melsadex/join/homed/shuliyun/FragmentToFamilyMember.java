@@ -23,6 +23,7 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
@@ -84,10 +85,15 @@ public class FragmentToFamilyMember extends BaseFragment{
 						// A null response leaves the loading indicator and current list as they
 						// are.
 						if (output != null) {
-							ShareListObject result = new Gson().fromJson(output, ShareListObject.class);
+							ShareListObject result;
+							try {
+								result = new Gson().fromJson(output, ShareListObject.class);
+							} catch (JsonParseException e) {
+								result = null;
+							}
 							// An empty or missing list hides the edit button so edit mode cannot
 							// start with nothing to select.
-							if (result.getList() != null && result.getList().size() > 0) {
+							if (result != null && result.getList() != null && result.getList().size() > 0) {
 								shareList.clear();
 								// The list reference is replaced by the parsed list, so the
 								// clear() above empties the previous list object only; later
