@@ -231,6 +231,14 @@ public class HomeWisdomFragment extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 Log.d(logTag, "shouldOverrideUrlLoading url:" + str);
+                if (!isHomeHost(str)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
 
                 webView.loadUrl(str);
 
@@ -254,8 +262,7 @@ public class HomeWisdomFragment extends BaseFragment {
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, final GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
-                super.onGeolocationPermissionsShowPrompt(origin, callback);
+                callback.invoke(origin, isHomeHost(origin), false);
             }
 
             @Override
@@ -304,6 +311,11 @@ public class HomeWisdomFragment extends BaseFragment {
                     .callback(permissionListener)
                     .start();
         }
+    }
+
+    private boolean isHomeHost(String url) {
+        String host = Uri.parse(homeUrl).getHost();
+        return host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public void setNavListener(MainActivity.TabCallback navListener) {
