@@ -417,12 +417,13 @@ public class MainActivity extends BaseActivity {
             long deviceid = AppConfig.deviceId;
             String accessToken = AppConfig.accessToken;
             PreferenceStore prefs = PreferenceStore.getInstance(this);
+            boolean wasLoggedIn = isLoggedIn();
 
             prefs.clear();
             AppConfig.saveLoginState(this, false);
-            // This runs after saveLoginState(this, false), so logoutAccount is sent only if
-            // isLoggedIn still reports true after that call.
-            if (isLoggedIn()) {
+            // logoutAccount is sent only if the user was logged in before the preferences and
+            // login state were cleared.
+            if (wasLoggedIn) {
                 logoutAccount(deviceid, accessToken);
             }
 
