@@ -152,6 +152,9 @@ public class RankListActivity extends BaseActivity {
 				typeChildren.add(children);
 			}
 
+			// If every child was filtered out, nothing is set up, as when there are no children.
+			if (typeChildren.isEmpty())
+				return;
 			updateIndicator(0);
 
 			setupViews();
