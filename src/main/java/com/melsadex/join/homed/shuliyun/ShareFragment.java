@@ -195,7 +195,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 				String sb = nameInput.getText().toString();
 				// Returning false leaves the key to the EditText, so the deletion still happens
 				// and then reaches the watcher with the flag set.
-				if (arg2.getKeyCode() == KeyEvent.KEYCODE_DEL) {
+				if (arg2.getKeyCode() == KeyEvent.KEYCODE_DEL && arg2.getAction() == KeyEvent.ACTION_DOWN) {
 					suppressFilter = true;
 				} else {
 					suppressFilter = false;
