@@ -488,8 +488,11 @@ public class SplashActivity extends BaseActivity {
             if(img.getDrawable() == null)
             {
                 ImageLoader.getInstance(this).loadImage(adList.get(i).ad_url, adViews[i]);
+                // The displayed child is restored afterwards so the current ad stays on screen.
+                int shown = flipper.getDisplayedChild();
                 flipper.removeViewAt(i);
                 flipper.addView(img,i);
+                flipper.setDisplayedChild(shown);
             }
         }
     }
