@@ -138,6 +138,9 @@ public class ChangeNickFragment extends BaseFragment {
         ApiClient.getInstance().modifyUserInfo("nickname", nickname, userid, BaseResponse.class, new ServiceHelper.AdListCallback<BaseResponse>() {
             @Override
             public void onResult(boolean success, BaseResponse result) {
+                if(getActivity() == null){
+                    return;
+                }
                 if(result == null){
                     showMessageDialog("修改失败!");
                     getActivity().onBackPressed();
