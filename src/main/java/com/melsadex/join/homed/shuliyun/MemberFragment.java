@@ -15,6 +15,7 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 import cn.melsadex.android.widget.HeaderListAdapter;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
 import com.melsadex.join.homed.database.FavoriteRecord;
@@ -149,7 +150,15 @@ public class MemberFragment extends BaseFragment {
 							if(loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UserListObject user = new Gson().fromJson(response, UserListObject.class);
+							UserListObject user;
+							try {
+								user = new Gson().fromJson(response, UserListObject.class);
+							} catch (JsonParseException e) {
+								user = null;
+							}
+							if (user == null) {
+								return;
+							}
 							// Stored as a string, so a numeric home id of 12 becomes "12".
 							homeId = user.getHome_id() + "";
 							userList = user.getUser_list();
