@@ -69,6 +69,9 @@ public class ChangePwdFragment extends BaseToolBarFragment {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     if (ret == 0) {
                         showTipDialog("修改成功，请重新登录！");
