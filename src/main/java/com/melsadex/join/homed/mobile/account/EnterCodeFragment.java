@@ -125,6 +125,9 @@ public class EnterCodeFragment extends BaseToolBarFragment {
 			@Override
 			public void onResponse(String jsonString) {
 				if (jsonString != null) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject obj = new JSONObject(jsonString);
 						int ret = obj.getInt("ret");
@@ -235,6 +238,9 @@ public class EnterCodeFragment extends BaseToolBarFragment {
 			@Override
 			public void onResponse(String jsonString) {
 				if (jsonString != null) {
+					if (getActivity() == null) {
+						return;
+					}
 					Gson gson = new Gson();
 					RelevanceApplyList res = gson.fromJson(jsonString, RelevanceApplyList.class);
 					List<ApplyListItem> applyList = res.getApply_list();
