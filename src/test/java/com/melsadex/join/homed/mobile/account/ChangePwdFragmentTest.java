@@ -16,8 +16,10 @@ import com.melsadex.join.homed.mobile.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdFragmentTest {
@@ -41,6 +43,28 @@ public class ChangePwdFragmentTest {
             Activity screen = change("demo123", "river2026");
             AccountEnv.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30);
 
+            env.logIn("demo", "river2026");
+            assertEquals(50001, AppConfig.userId);
+        } finally {
+            env.server.close();
+        }
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheAnswerArrivesIsNoCrash() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            env.logIn("demo", "demo123");
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
+            intent.putExtra("type", 2);
+            ActivityController<ChangeInfoActivity> screen = Robolectric.buildActivity(ChangeInfoActivity.class, intent).setup();
+            ((EditText) screen.get().findViewById(R.id.old_password)).setText("demo123");
+            ((EditText) screen.get().findViewById(R.id.new_password1)).setText("river2026");
+            ((EditText) screen.get().findViewById(R.id.new_password2)).setText("river2026");
+            screen.get().findViewById(R.id.change).performClick();
+            screen.pause().stop().destroy();
+
+            AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(l -> l.contains("adjust_pwd")), 30);
             env.logIn("demo", "river2026");
             assertEquals(50001, AppConfig.userId);
         } finally {
