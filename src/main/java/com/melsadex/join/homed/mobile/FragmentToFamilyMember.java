@@ -20,6 +20,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaseResponse;
@@ -315,12 +316,17 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 					{
 						if (jsonStr != null)
 						{
-							// A non-null reply is parsed without a null check on the result. An
-							// empty or missing list falls through to the no-data branch.
-							ShareListObject response = new Gson().fromJson(jsonStr, ShareListObject.class);
+							// A reply that is empty, not JSON or holds no list falls through to
+							// the no-data branch.
+							ShareListObject response;
+							try {
+								response = new Gson().fromJson(jsonStr, ShareListObject.class);
+							} catch (JsonParseException e) {
+								response = null;
+							}
 							
 							
-							if (response.getList()!= null && response.getList().size()>0) {
+							if (response != null && response.getList()!= null && response.getList().size()>0) {
 								shareList.clear();
 								// shareList is replaced by the parsed list rather than filled in
 								// place. Other code must read the field each time instead of
