@@ -328,6 +328,14 @@ public class HomeFragment_2 extends BaseFragment{
 	}
 
 	public void initItems(){
+		// The lists are refilled each time the view is created, so they are emptied first.
+		accountItems.clear();
+		feeItems.clear();
+		healthItems.clear();
+		lifeItems.clear();
+		familyItems.clear();
+		boItems.clear();
+		conferenceItems.clear();
 		accountItems.add(new HomeItem("1", "我的订单", getResources().getString(R.string.icon_myorder), "#e89529", false));
 		accountItems.add(new HomeItem("2", "消费记录", getResources().getString(R.string.icon_myconsuming), "#1f9ad1", false));
 		accountItems.add(new HomeItem("3", "我的套餐", getResources().getString(R.string.icon_mypackage), "#e2584b", false));
@@ -553,18 +561,18 @@ public class HomeFragment_2 extends BaseFragment{
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.textview_with_icon2, parent, false);
 				holder.iconView = (TextView)convertView.findViewById(R.id.icon);
-				// Icon colour and icon text are applied only when the cell is inflated. A recycled
-				// convertView keeps the values it was created with.
-				holder.iconView.setTextColor(Color.parseColor(item.iconColor));
 				holder.textView = (TextView)convertView.findViewById(R.id.text);
 				holder.dotView = (TextView)convertView.findViewById(R.id.dot);
-				holder.iconView.setText(item.iconText);
 				IconFontHelper.applyIconFont(holder.iconView);
 				holder.developingView = (ImageView)convertView.findViewById(R.id.developing);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder)convertView.getTag();
 			}
+			// Icon colour and icon text are applied on every bind, so a recycled cell does not
+			// keep the values of the item it was created with.
+			holder.iconView.setTextColor(Color.parseColor(item.iconColor));
+			holder.iconView.setText(item.iconText);
 			// Each grid cell takes the numeric item id as its view id, because menuClickListener
 			// picks the action by switching on view.getId(). Every HomeItem id must therefore
 			// parse as an int, or Integer.valueOf throws NumberFormatException here.
