@@ -1,5 +1,7 @@
 package com.melsadex.join.homed.shuliyun;
 
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,6 +15,9 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
 
 	private int type = 1;
 	private TextView topText, bottomText, button, button2;
+	private ColorStateList buttonTextColors;
+	private Drawable.ConstantState buttonBackground;
+	private int button2Visibility;
 
 	public interface RemindListener {
 		void onConfirm(int type);
@@ -49,6 +54,11 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
 	}
 
 	void updateContent() {
+		// The button styling and the second button's visibility are first restored to their
+		// layout defaults, as an earlier type may have changed them.
+		button.setTextColor(buttonTextColors);
+		button.setBackgroundDrawable(buttonBackground == null ? null : buttonBackground.newDrawable(getResources()));
+		button2.setVisibility(button2Visibility);
 		switch (type) {
 		case 1:
 			topText.setText("本片登录才能观看，立即登录即可观看本视频");
@@ -114,6 +124,10 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
 		bottomText = (TextView) view.findViewById(R.id.remind_bottomtext);
 		button = (TextView) view.findViewById(R.id.remind_button);
 		button2 = (TextView) view.findViewById(R.id.remind_button2);
+		buttonTextColors = button.getTextColors();
+		Drawable background = button.getBackground();
+		buttonBackground = background == null ? null : background.getConstantState();
+		button2Visibility = button2.getVisibility();
 
 		updateContent();
 
@@ -141,6 +155,10 @@ public class RemindFragment extends BaseFragment implements View.OnTouchListener
 
 	public void setType(int type) {
 		this.type = type;
+		// Kept in the arguments too, so a recreated view shows the new type.
+		Bundle args = getArguments();
+		if (args != null)
+			args.putInt("type", type);
 		updateContent();
 	}
 
