@@ -17,6 +17,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
@@ -71,8 +72,17 @@ public class UserListFragment extends BaseFragment {
                     pageStateLayout.hide();
                     listView.setVisibility(View.VISIBLE);
                     System.out.println("UserListFragment,getdata: " + result);
-                    UserListObject userListObject = new Gson().fromJson(result,
-                            UserListObject.class);
+                    UserListObject userListObject;
+                    try {
+                        userListObject = new Gson().fromJson(result, UserListObject.class);
+                    } catch (JsonParseException e) {
+                        userListObject = null;
+                    }
+                    // A body that is not JSON or holds no object shows the empty state.
+                    if (userListObject == null) {
+                        showEmpty();
+                        return;
+                    }
                     // On a non-empty list the field is replaced by the parsed list, so the adapter
                     // and the click handler keep reading the same list object.
                     if (userListObject.getUser_list() != null && userListObject.getUser_list().size() > 0) {
