@@ -45,6 +45,10 @@ public class FragmentFindPWD1 extends BaseFragment {
                     ApiClient.getInstance().checkAccount(userNameEdit.getText().toString(), null, new JSONApiHelper.StringResponseListener() {
                         @Override
                         public void onResponse(String content) {
+                            // A reply that arrives after the fragment has detached is ignored.
+                            if (getActivity() == null) {
+                                return;
+                            }
                             if (content != null) {
                                 System.err.println("-----------content:" + content);
                                 try {
