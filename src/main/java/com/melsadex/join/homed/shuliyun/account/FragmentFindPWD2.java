@@ -200,6 +200,12 @@ public class FragmentFindPWD2 extends BaseFragment
 						@Override
 						public void onResponse(String content)
 						{
+							// A null content means the request failed on the network.
+							if (content == null)
+							{
+								showMessageDialog("请查看网络");
+								return;
+							}
 							try
 							{
 								JSONObject o = new JSONObject(content);
