@@ -73,6 +73,9 @@ public class PhoneBindFragment extends BaseFragment {
 		ApiClient.getInstance().checkAccount(phoneNumberEdit.getText().toString(), "2", new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
+				// A reply that arrives after the user left the screen is ignored.
+				if (getActivity() == null)
+					return;
 				if (response != null) {
 					// A response that Gson cannot map throws here and is not caught, unlike the
 					// JSONObject parsing in the other callbacks.
@@ -220,6 +223,8 @@ public class PhoneBindFragment extends BaseFragment {
 		JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {				
 			@Override
 			public void onResponse(String response) {				
+				if (getActivity() == null)
+					return;
 				if (response != null) {
 					Log.i(TAG, response);
 					try {
@@ -243,6 +248,8 @@ public class PhoneBindFragment extends BaseFragment {
 		ApiClient.getInstance().bindAccount(1, null, null, verifyCodeEdit.getText().toString(), new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null)
+					return;
 				if (response != null) {
 					Log.i(TAG, response);
 					try {
@@ -270,6 +277,8 @@ public class PhoneBindFragment extends BaseFragment {
 		JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {			
 			@Override
 			public void onResponse(String response) {
+				if (getActivity() == null)
+					return;
 				if (response != null) {
 					Log.i(TAG, response);
 					try {
