@@ -182,6 +182,7 @@ public class MyOrderFragment extends BaseFragment {
 					}
 					if (listView != null && orderList != null && orderList.size() > 0) {
 						noDataText.setVisibility(View.GONE);
+						listView.setVisibility(View.VISIBLE);
 						// A fresh adapter is made for each response and starts empty; setOrders
 						// then copies the shared list into it.
 						orderAdapter = new OrderAdapter(MyOrderFragment.this.getActivity(), 0, new ArrayList<OrderRecordInfo>());
