@@ -225,7 +225,11 @@ public class UserInfoActivity extends BaseActivity {
 						// serializeNulls only affects writing JSON; parsing here behaves as with a
 						// plain Gson.
 						Gson gson = new GsonBuilder().serializeNulls().create();
-						userInfo = gson.fromJson(response, UserInfoObject.class);
+						// Gson returns null for an empty body; such a reply is ignored.
+						UserInfoObject parsed = gson.fromJson(response, UserInfoObject.class);
+						if(parsed == null)
+							return;
+						userInfo = parsed;
 						if(userInfo.getRet() == 0){
 							listView.setAdapter(new RowAdapter());
 						}
