@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -239,7 +240,12 @@ public class MyCenterActivity extends BaseActivity {
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true);// 去除人脸识别
         intent.putExtra("return-data", true);// true:不返回uri，false：返回uri
-        startActivityForResult(intent, 3);
+        try {
+            startActivityForResult(intent, 3);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+            Toast.makeText(MyCenterActivity.this, "无法裁剪图片", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
