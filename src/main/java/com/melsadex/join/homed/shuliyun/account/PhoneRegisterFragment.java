@@ -285,9 +285,8 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
 
 
     /**
-     * Handles both register response formats. An empty result only shows a toast.
-     * getString("user_id") is read before ret is checked, so a failure response without user_id
-     * throws a JSONException and shows nothing.
+     * Handles both register response formats. An empty result only shows a toast. A failure
+     * response needs no user_id; its reason is shown.
      */
     public void onRegisterResult(final String username, final String pwd, String result) {
         if (TextUtils.isEmpty(result)) {
@@ -300,7 +299,7 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
             JSONObject object = new JSONObject(result);
             Log.d(logTag, "registerSuccess:" + result);
             int ret = object.getInt("ret");
-            final String userId = object.getString("user_id");
+            final String userId = object.optString("user_id");
             if (ret != 0) { // 创建不成功
                 ToastUtil.showToast(Gravity.CENTER, getActivity(), getResources().getString(R.string.register_failed) + object.getString("ret_msg"));
             } else {
@@ -314,7 +313,10 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
                 new Handler()
                         .postDelayed(new Runnable() {
                             public void run() {
-
+                                // Nothing is done once the user has left the screen.
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 dialog.dismiss();
                                 LoginActivity.loginInstance.locationPending = true;
                                 LoginActivity.loginInstance.pendingUsername = userId;
