@@ -764,14 +764,13 @@ public class ReadNewsActivity extends BaseActivity
                             }
 
                         }
-                        // Each reply is attached to the first top-level comment on this page whose
-                        // id is a prefix of its quote_comment; a reply whose parent is on another
-                        // page is never shown here. The prefix test means parent "12" would also
-                        // match a quote starting "123".
+                        // Each reply is attached to the top-level comment on this page whose id is
+                        // the first id of its quote_comment; a reply whose parent is on another
+                        // page is never shown here.
                         for (CommentChild children : subcomments) {
                             for (CommentChild parentChild : comments) {
-                                if (children.getCommentInfo().getQuote_comment()
-                                        .startsWith("" + parentChild.getCommentInfo().getComment_id())) {
+                                if (children.getCommentInfo().getQuote_comment().split("\\|")[0]
+                                        .equals("" + parentChild.getCommentInfo().getComment_id())) {
                                     if (parentChild.getChildren() == null) {
                                         // 如果父评论的子评论为空，需要实例化
                                         parentChild.setChildren(new ArrayList<CommentChild>());
