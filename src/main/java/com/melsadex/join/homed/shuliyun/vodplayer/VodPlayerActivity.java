@@ -2024,9 +2024,9 @@ public class VodPlayerActivity extends BaseActivity {
 
                         for (CommentChild child : third) {
                             for (CommentChild p : second) {
-                                // The match is a prefix test on the quote string, so an id such as
-                                // 12 also matches a quote of 123…; the first match wins.
-                                if (child.getCommentInfo().getQuote_comment().startsWith("" + p.getCommentInfo().getComment_id())) {
+                                // The first id of the quote must equal the comment id, so an id
+                                // such as 12 does not match a quote of 123….
+                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + p.getCommentInfo().getComment_id())) {
                                     if (p.getChildren() == null) {
                                         p.setChildren(new ArrayList<CommentChild>());
                                     }
@@ -2039,7 +2039,7 @@ public class VodPlayerActivity extends BaseActivity {
 
                         for (CommentChild child : second) {
                             for (CommentChild p : first) {
-                                if (child.getCommentInfo().getQuote_comment().startsWith("" + p.getCommentInfo().getComment_id())) {
+                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + p.getCommentInfo().getComment_id())) {
                                     if (p.getChildren() == null) {
                                         p.setChildren(new ArrayList<CommentChild>());
                                     }
@@ -3237,7 +3237,7 @@ public class VodPlayerActivity extends BaseActivity {
             if (nType == ConnectivityManager.TYPE_MOBILE) {
                 // The mobile APN "cmnet" maps to 3 and other mobile networks to 2; there is no
                 // network at all gives -1.
-                netType = activeNetworkInfo.getExtraInfo().toLowerCase().equals("cmnet") ? 3 : 2;
+                netType = "cmnet".equalsIgnoreCase(activeNetworkInfo.getExtraInfo()) ? 3 : 2;
             } else if (nType == ConnectivityManager.TYPE_WIFI) {
                 netType = 1;
             }
