@@ -147,6 +147,7 @@ public class VideoFragment2 extends BaseFragment {
 	private int fragmentType = 1;
 	private int pageSize = 18;
 	private boolean canLoadMore = true;
+	private boolean loadingPage = false;
 
 	/**
 	 * One selectable chip in a filter row. group is the row number and index is the position in
@@ -273,6 +274,7 @@ public class VideoFragment2 extends BaseFragment {
 			switch (v.getId()) {
 			case R.id.refresh_again:
 			case R.id.footer:
+			case R.id.text:
 				// Retries the page that failed, appending to what is already shown.
 				loadPrograms(pageNumber, null, null,true);
 				break;
@@ -775,6 +777,7 @@ public class VideoFragment2 extends BaseFragment {
 		footerProgress.setVisibility(View.VISIBLE);
 		
 		loadMode = pageNumber;
+		loadingPage = true;
 
 		System.err.println("---------childtypeid  sortby:"+selectedChildTypeId+" "+ selectedSortId);
 		ApiClient.getInstance().getProgramList(getActivity(),
@@ -795,7 +798,10 @@ public class VideoFragment2 extends BaseFragment {
 				new ServiceHelper.AdListCallback<ProgramListObject>() {
 					@Override
 					public void onResponse(boolean success, ProgramListObject info) {
-
+						loadingPage = false;
+						// A response that comes back after the fragment is detached is ignored.
+						if (!isAdded())
+							return;
 						footerView.setVisibility(View.VISIBLE);
 						pageStateLayout.hideAll();
 						if (info != null) {
@@ -983,8 +989,8 @@ public class VideoFragment2 extends BaseFragment {
 				public void onScrollStateChanged(AbsListView view,
 						int scrollState) {
 					// The footer is the last adapter position, so this fires when it becomes
-					// visible after scrolling stops.
-					if (canLoadMore&&scrollState == OnScrollListener.SCROLL_STATE_IDLE
+					// visible after scrolling stops, unless a page request is still pending.
+					if (!loadingPage&&canLoadMore&&scrollState == OnScrollListener.SCROLL_STATE_IDLE
 							&& view.getLastVisiblePosition() == listView
 									.getCount() - 1) {
 						loadPrograms(pageNumber, null, null,true);
@@ -1253,8 +1259,9 @@ public class VideoFragment2 extends BaseFragment {
 			}
 			ProgramListObject.ProgramListItem item = getItem(position);
 			
-			 imageLoader.loadImage(item.getPoster_list().getPostUrl("246x138"),
-					 holder.posterImage);
+			 if (item.getPoster_list() != null)
+				 imageLoader.loadImage(item.getPoster_list().getPostUrl("246x138"),
+						 holder.posterImage);
 			holder.scoreText.setVisibility(View.GONE);
 			holder.nameText.setVisibility(View.GONE);
 			holder.playTimesText.setVisibility(View.GONE);
@@ -1393,7 +1400,7 @@ public class VideoFragment2 extends BaseFragment {
 					holder.playbackCorner.setVisibility(View.GONE);	
 			}
 			
-			 if (item.getPoster_list().getPostUrlBySize(AppConfig.POSTER_SIZE) != null)
+			 if (item.getPoster_list() != null && item.getPoster_list().getPostUrlBySize(AppConfig.POSTER_SIZE) != null)
 				 ImageLoader.get(holder.posterImage.getContext()).loadImage(
 						 item.getPoster_list().getPostUrlBySize(AppConfig.POSTER_SIZE),
 						 holder.posterImage);
@@ -1508,7 +1515,7 @@ public class VideoFragment2 extends BaseFragment {
  			if(item.getType()==1) {
  				if(item.getPoster_list()!=null && !TextUtils.isEmpty(item.getPoster_list().getRealtimePostUrl()))
 				  imageLoader.loadImage(item.getPoster_list().getRealtimePostUrl(), holder.posterImage);
-			}else  if (item.getPoster_list().getPostUrl() != null)
+			}else  if (item.getPoster_list() != null && item.getPoster_list().getPostUrl() != null)
 				imageLoader.loadImage(item.getPoster_list().getPostUrl(), holder.posterImage);
 			IconFontHelper.applyIconFont(holder.iconText);
 			holder.iconText.setVisibility(View.VISIBLE);
