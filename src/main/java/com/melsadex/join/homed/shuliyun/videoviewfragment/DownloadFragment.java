@@ -343,19 +343,20 @@ public class DownloadFragment extends DialogFragment {
 					// notifyDataSetChanged rebinds the row with the new task, so a second click
 					// does nothing.
 					if (downloadItem == null) {
+						// type comes from the arguments and defaults to 2 when absent; 3 routes to
+						// the separate add call. Only a queued task (100) is counted and reported.
+						int n = type == 3
+								? DownloadTaskController.getInstance().addTaskForType3(ele.getVideo_id(), currentRate)
+								: DownloadTaskController.getInstance().addTask(ele.getVideo_id(), currentRate);
+						if (n != 100) {
+							return;
+						}
 						// selected is captured at bind time; the map is flipped after the add so
 						// the rebound row shows the highlight.
 						if (selected) {
 							selectedCount--;
 						} else {
 							selectedCount++;
-						}
-						// type comes from the arguments and defaults to 2 when absent; 3 routes to
-						// the separate add call.
-						if (type == 3) {
-							DownloadTaskController.getInstance().addTaskForType3(ele.getVideo_id(), currentRate);
-						} else {
-							DownloadTaskController.getInstance().addTask(ele.getVideo_id(), currentRate);
 						}
 						Toast.makeText(getActivity(), "成功添加至下载列表", Toast.LENGTH_SHORT).show();
 						selectedMap.put(ele.getVideo_id(), !selected);
@@ -420,15 +421,16 @@ public class DownloadFragment extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 					if (downloadItem == null) {
+						int n = type == 3
+								? DownloadTaskController.getInstance().addTaskForType3(ele.getVideo_id(), currentRate)
+								: DownloadTaskController.getInstance().addTask(ele.getVideo_id(), currentRate);
+						if (n != 100) {
+							return;
+						}
 						if (selected) {
 							selectedCount--;
 						} else {
 							selectedCount++;
-						}
-						if (type == 3) {
-							DownloadTaskController.getInstance().addTaskForType3(ele.getVideo_id(), currentRate);
-						} else {
-							DownloadTaskController.getInstance().addTask(ele.getVideo_id(), currentRate);
 						}
 						Toast.makeText(getActivity(), "成功添加至下载列表", Toast.LENGTH_SHORT).show();
 
