@@ -100,10 +100,13 @@ public class FamilyShareFragment extends BaseFragment {
                     Gson gson = new Gson();
                     UserListObject object = gson.fromJson(result, UserListObject.class);
                     if (object.getUser_list() != null && object.getUser_list().size()>0) {
-                        // Selection is cleared before the list is swapped so stale ids cannot
-                        // survive into the new member set. selectAll is not reset here, so a
-                        // previous select-all still paints every row as ticked.
+                        // Selection and select-all are cleared before the list is swapped so
+                        // stale ids cannot survive into the new member set.
                         selectedUserIds.clear();
+                        selectAll = false;
+                        selectAllIcon.setTag("0");
+                        selectAllIcon.setText("\u5675");
+                        selectAllIcon.setTextColor(Color.parseColor("#D6D6D6"));
                         userItems.clear();
                         // The field is replaced by the parsed list rather than filled, so the
                         // earlier clear() only empties the old list; the cast assumes
@@ -157,17 +160,17 @@ public class FamilyShareFragment extends BaseFragment {
             ImageLoader.getInstance().displayImage(getActivity(),item.getIcon_url().getIcon_140(),holder.avatarView);
             holder.nameView.setText(item.getUser_name());
             holder.userId = item.getUser_id();
-            // Row state is drawn only from selectAll, not from selectedUserIds, so after
-            // notifyDataSetChanged rows ticked one by one show as unticked unless all are
-            // selected.
-            if (selectAll) {
+            // Row state is drawn from selectedUserIds, so a rebind shows each row's own selection.
+            if (selectedUserIds.contains(holder.userId)) {
                 holder.statusView.setText("\u5674");
                 holder.statusView.setTextColor(Color.parseColor("#F28300"));
                 // Repaints the header as ticked each time a row is drawn while selectAll holds,
                 // keeping the header consistent with the rows.
-                selectAllIcon.setTag("1");
-                selectAllIcon.setText("\u5674");
-                selectAllIcon.setTextColor(Color.parseColor("#F28300"));
+                if (selectAll) {
+                    selectAllIcon.setTag("1");
+                    selectAllIcon.setText("\u5674");
+                    selectAllIcon.setTextColor(Color.parseColor("#F28300"));
+                }
 
             } else {
                 holder.statusView.setText("\u5675");
@@ -274,9 +277,8 @@ public class FamilyShareFragment extends BaseFragment {
                             selectAllIcon.setText("\u5674");
                             selectAllIcon.setTextColor(Color.parseColor("#F28300"));
                             ((ShareMemberAdapter) memberListView.getAdapter()).notifyDataSetChanged();
-                            // In select-all mode ids are filled after the redraw is requested; the
-                            // redraw reads only selectAll, so the order does not matter for
-                            // display.
+                            // The ids are filled after the redraw is requested; the rows are
+                            // redrawn at the next layout, when every id is in place.
                             for (int i = 0; i < userItems.size(); i++) {
                                 selectedUserIds.add(userItems.get(i).getUser_id());
                             }
