@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -217,10 +219,15 @@ public class PortalShareDialog extends DialogFragment {
                             shareBitmap = downloadBitmap(shareUrl);
                         }
 
-                        // dispatchShare, including dismiss() and the share helpers, runs on the
-                        // pool thread here, not the UI thread. An IOException means nothing is
-                        // shared and the sheet stays open.
-                        dispatchShare(id);
+                        // dispatchShare, including dismiss() and the share helpers, is posted
+                        // back to the UI thread. An IOException means nothing is shared and the
+                        // sheet stays open.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                dispatchShare(id);
+                            }
+                        });
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
