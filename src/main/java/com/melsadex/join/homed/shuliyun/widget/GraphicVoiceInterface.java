@@ -211,15 +211,14 @@ public class GraphicVoiceInterface extends LinearLayout {
 		dynamicLayout = (LinearLayout) rootLayout.findViewById(R.id.voice_dynamic_interface);
 		addDots(dynamicLayout);
 
-		// The root layout is added one frame later, so rootWidth and rootHeight are read before it
-		// is attached and may be 0.
+		// The root layout is added now; its size is read once it has been attached and laid out.
+		addView(rootLayout);
 		rootLayout.post(new Runnable() {
 
 			@Override
 			public void run() {
 				rootWidth = rootLayout.getWidth();
 				rootHeight = rootLayout.getHeight();
-				addView(rootLayout);
 			}
 		});
 	}
@@ -264,6 +263,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 		setVisibility(View.VISIBLE);
 		callback = null;
 		callback = resultCallback;
+		resultMap.clear();
 		// 6.开始语音识别
 		resultCode = speechRecognizer.startListening(recognizerListener);
 		if (resultCode != 0) {
@@ -302,6 +302,12 @@ public class GraphicVoiceInterface extends LinearLayout {
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			handleResult(results);
+			if (isLast) {
+				// callback is only set in startListening; the accumulated text is delivered, then
+				// cleared for the next session.
+				callback.onTextResult(recognizedText);
+				recognizedText = "";
+			}
 		}
 
 		@Override
@@ -321,10 +327,6 @@ public class GraphicVoiceInterface extends LinearLayout {
 		@Override
 		public void onEndOfSpeech() {
 			System.out.println("---------- 结束说话");
-			// callback is only set in startListening; the accumulated text is delivered, then
-			// cleared for the next session.
-			callback.onTextResult(recognizedText);
-			recognizedText = "";
 			setVisibility(View.GONE);
 			speechRecognizer.stopListening();
 		}
