@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -1106,7 +1107,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 				long time = getDuration() * seekBar.getProgress() / 10000 + eventStartTime * 1000;
 				DebugLog.debug("LiveMediaController", "currentTime:" + time);
 				startTime = timeFormat.format(new Date(time));
-				endTime = TimeFormatter.format(eventEndTime, timeFormat);
+				endTime = TimeFormatter.format(eventEndTime * 1000, timeFormat);
 				String textStr = "<font  color='#CCCCCC'>" + startTime + "/" + endTime + "</font>";
 				videoTimeView.setText(Html.fromHtml(textStr));
 				videoTimeView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -1265,6 +1266,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 
 	public void setMarkInfo(MarkInfo markInfo,long totalTime,long baseTime) {
 		this.markInfo = markInfo;
+		markBaseTime = baseTime;
 		// The mark list must not be null. Each dot is (start - baseTime) / totalTime. Example:
 		// start 130, base 100, total 600 gives 0.05. With a total of 0 all dots stay at 0.
 		List<MarkInfo.MarkItem> list =markInfo.getMark_list();
@@ -1384,9 +1386,10 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 		if (!locked) {
 
 			// Brightness is measured from the value saved when the gesture started. A negative
-			// value, meaning the system default, counts as 0.01, and the result is kept in [0.01,
-			// 1].
-			float currentBrightness = savedBrightness < 0.01f ? 0.01f : savedBrightness;
+			// value, meaning the system default, takes the current system level, and the result is
+			// kept in [0.01, 1].
+			float currentBrightness = savedBrightness < 0 ? Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f
+					: (savedBrightness < 0.01f ? 0.01f : savedBrightness);
 			WindowManager.LayoutParams params = ((Activity) getContext()).getWindow().getAttributes();
 			params.screenBrightness = percent + currentBrightness;
 			if (params.screenBrightness > 1.0f) {
