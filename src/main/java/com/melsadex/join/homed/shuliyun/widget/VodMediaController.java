@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -723,9 +724,11 @@ public class VodMediaController extends FrameLayout implements MediaController
 		DebugLog.debug(TAG, "onBrightnessSlide,percent=" + percent);
 		if (!locked) {
 			// Brightness has a floor of 0.01. A window value of -1 means the system default, and
-			// it is raised to 0.01 before the offset is added.
+			// the current system level is taken before the offset is added.
 			float brightness = savedBrightness;
-			if (brightness < 0.01f) {
+			if (brightness < 0) {
+				brightness = Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255f;
+			} else if (brightness < 0.01f) {
 				brightness = 0.01f;
 			}
 			WindowManager.LayoutParams lpa = ((Activity) getContext()).getWindow().getAttributes();
