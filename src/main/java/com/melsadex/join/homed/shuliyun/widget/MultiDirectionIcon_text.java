@@ -228,10 +228,9 @@ public class MultiDirectionIcon_text extends LinearLayout {
 	}
 	
 	/**
-	 * This only records the color and never paints it. Inside layoutViews,
-	 * super.setBackgroundColor is called to apply the XML color for real.
+	 * This records the color and repaints the background with it.
 	 */
 	@Override
-	public void setBackgroundColor(int color){this.backgroundColor = color;}
+	public void setBackgroundColor(int color){this.backgroundColor = color;super.setBackgroundColor(color);}
 
 }
