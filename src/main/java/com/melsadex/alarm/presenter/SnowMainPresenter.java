@@ -132,9 +132,6 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
 
     //手机号登录
     private void loginPhone() {
-        // Records which user this login belongs to; start() compares it with AppConfig.userId to
-        // decide whether the cached token can be reused or a new phone login is needed.
-        AlarmManager2.loginTime = AppConfig.userId;
         view.hideEmpty();
         final String phoneNum = AppConfig.phone;
         // "0" is treated the same as an empty number, i.e. no phone is bound.
@@ -145,6 +142,10 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                 @Override
                 public void onSuccess() {
                     LogUtils.info("onLoginSuccess");
+                    // Records which user this login belongs to; start() compares it with
+                    // AppConfig.userId to decide whether the cached token can be reused or a new
+                    // phone login is needed.
+                    AlarmManager2.loginTime = AppConfig.userId;
                     loadUserInfo();
                 }
 
@@ -214,9 +215,8 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
     }
 
     public void loadPlayUrl(final String programId1) {
-        // Stored in a field, so if loadPlayUrl is called again before the first reply arrives, the
-        // earlier callback builds its URL with the newer program id while still reporting
-        // programId1 to the view.
+        // Stored in a field; each callback builds its URL with its own programId1, the id it
+        // reports to the view.
         this.programId = programId1;
         HomedApi.getInstance().getChannelInfo(tag, programId, new StringCallback() {
             @Override
@@ -239,7 +239,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                     mUriBuilder.appendQueryParameter("playtype", "live");
                     mUriBuilder.appendQueryParameter("protocol", "http");
                     mUriBuilder.appendQueryParameter("accesstoken", AppConfig.accessToken);
-                    mUriBuilder.appendQueryParameter("programid", SnowMainPresenter.this.programId);
+                    mUriBuilder.appendQueryParameter("programid", programId1);
                     // An empty play token from the server is replaced by a fixed placeholder
                     // value, so the playtoken parameter is always present.
                     if (TextUtils.isEmpty(playToken)) {
@@ -374,6 +374,10 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                     return;
                 }
                 QueryAllMonitorResponse resp = JsonUtils.fromJson(response.body(), QueryAllMonitorResponse.class);
+                if (resp == null) {
+                    view.onRefresh();
+                    return;
+                }
                 // The shared monitor list is overwritten even when data is null or empty.
                 AlarmManager2.monitorList = resp.data;
                 List<AlarmMonitorInfo> monitorInfoList = resp.data;
