@@ -175,10 +175,12 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                             loadFavorites();
                         }
                         if (code != 0) {
-                            Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null)
+                            Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
