@@ -110,7 +110,7 @@ public class HistoryListFragment extends BaseFragment {
         rightButton.setOnClickListener(editToggleListener);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                final HistoryListObject.HistoryListItem item = historyItems.get(position);
+                final HistoryListObject.HistoryListItem item = (HistoryListObject.HistoryListItem) adapter.getItem(position);
                 if (mode == 2) {
                     // selectedMap holds an entry per current item only after selectAll or
                     // deselectAll has run; unboxing a missing entry throws, so edit mode must be
@@ -152,23 +152,28 @@ public class HistoryListFragment extends BaseFragment {
         });
     }
 
+    private int pendingDeletes = 0;
+
     private void deleteHistory(String id, final boolean refresh) {
         String url = AppConfig.baseUrl + "history/delete";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
         params.put("id", id);
+        pendingDeletes++;
         JSONApiHelper.callJSONAPI(MobileApplication.application, JSONApiHelper.CallbackType.NoCache, url, params,
                 new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String data) {
+                        pendingDeletes--;
                         try {
                             if (null != data) {
                                 JSONObject jsonObject = new JSONObject(data);
                                 int ret = jsonObject.getInt("ret");
-                                // Reload and the stored count update happen only for the call that
-                                // asked for a refresh; a failure always shows a toast regardless.
-                                if (ret == 0 && refresh) {
-                                    loadHistory();
+                                // Every successful reply lowers the stored count; the reload runs
+                                // only once no other delete is pending. A failure shows a toast.
+                                if (ret == 0) {
+                                    if (pendingDeletes == 0)
+                                        loadHistory();
 
                                     String suffix = null;
                                     if (AppConfig.loginStatus > 0)//已登录
@@ -176,9 +181,7 @@ public class HistoryListFragment extends BaseFragment {
                                     else if (AppConfig.loginStatus == 0)//未登录
                                         suffix = "unlogin_history_list_size";
 
-                                    // getActivity is used inside the response, so the fragment
-                                    // must still be attached when the reply arrives.
-                                    preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
+                                    preferences = MobileApplication.application.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
                                     // The stored count is keyed by user id when logged in and by a
                                     // fixed key when logged out; it is decremented here and never
                                     // driven below zero.
@@ -273,9 +276,8 @@ public class HistoryListFragment extends BaseFragment {
                 for (HistoryListObject.HistoryListItem item : historyItems) {
                     if (selectedMap.get(item.getId())) {
                         i++;
-                        // Only the last selected item's request passes refresh as true, so the
-                        // list reloads and the stored count drops by one once, not once per item.
-                        // With three selected, only the third call refreshes.
+                        // The requests run in parallel. Each successful reply lowers the stored
+                        // count by one, and the list reloads only once no delete is still pending.
                         deleteHistory(item.getId(), (i == selectedCount));
                     }
                 }
@@ -352,7 +354,7 @@ public class HistoryListFragment extends BaseFragment {
 
                             loadHistory();
 
-                            preferences = getActivity().getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
+                            preferences = MobileApplication.application.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
                             int v = preferences.getInt(suffix, 0);
                             // After clearing everything the stored count is reset to zero,
                             // whatever it held before.
