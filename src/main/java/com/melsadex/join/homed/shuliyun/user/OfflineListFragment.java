@@ -702,8 +702,10 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onResume() {
         // Both loops restart on resume, so the list and the storage figure are current as soon as
-        // the fragment returns.
-        handler.sendEmptyMessage(0);
+        // the fragment returns. The list refresh stays stopped in edit mode, as enterEditMode
+        // does, to keep the user's ticks.
+        if (mode == 1)
+            handler.sendEmptyMessage(0);
         handler.sendEmptyMessage(1);
         super.onResume();
     }
