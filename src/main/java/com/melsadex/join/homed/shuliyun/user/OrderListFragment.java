@@ -580,7 +580,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> listView, View convertView, int position, long id) {
-        OrderListObject.OrderInfo e = displayedOrders.get(position);
+        OrderListObject.OrderInfo e = (OrderListObject.OrderInfo) adapter.getItem(position);
     	// Header rows ignore clicks and are never selected.
     	if(tabTitles.contains(e.getEvent_id())) return;
     	if(editMode == 2) {
@@ -604,6 +604,8 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onPause() {
     	super.onPause();
+    	if (refreshHandler != null)
+    		refreshHandler.removeMessages(0);
     	if (AppConfig.loginState >= 0) {
         	// Because a non-short-circuit | is used, allOrders.size() is evaluated even when
         	// allOrders is null.
