@@ -265,13 +265,18 @@ public class AddPeriodActivity extends BaseActivity {
 					@Override
 					public void onSuccess(String content) {
 						Log.d(TAG, "post:\n" + content);
+						boolean saved = false;
 						if (content != null) {
 							try {
 								JSONObject jo = new JSONObject(content);
-								int ret = jo.getInt("ret");
+								saved = jo.getInt("ret") == 0;
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
+						}
+						if (!saved) {
+							Toast.makeText(AddPeriodActivity.this.getApplicationContext(),
+									"保存失败", Toast.LENGTH_SHORT).show();
 						}
 						super.onSuccess(content);
 					}
