@@ -23,6 +23,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
@@ -368,7 +369,16 @@ public class PeriodListActivity extends BaseActivity implements AdapterView.OnIt
 					// screen keeps whatever was shown before the fetch.
 					if (result == null) return;
 					Gson gson = new Gson();
-					globalRight = gson.fromJson(result, GlobalRightObject.class);
+					// A malformed or empty body is ignored and the previous state is kept.
+					GlobalRightObject parsed;
+					try {
+						parsed = gson.fromJson(result, GlobalRightObject.class);
+					} catch (JsonParseException ex) {
+						ex.printStackTrace();
+						return;
+					}
+					if (parsed == null) return;
+					globalRight = parsed;
 					if(globalRight.getWorktimeList() != null && globalRight.getWorktimeList().size() > 0){
 						periodItems = worktimeToPeriods(globalRight.getWorktimeList());
 						// 根据globalright的数据返回，判断开关的状态
