@@ -45,7 +45,9 @@ public class BaiKeInfoResponse extends BaseResponse {
 	 * gives "12.35万".
 	 */
 	public String getFollowNum() {
-		// Throws on a missing follow_num, since the boxed Long is unboxed in the comparison below.
+		// A missing follow_num is shown as 0.
+		if(follow_num == null)
+			return "0";
 		String r =  ""+follow_num;
 		
 		// Exactly 10000 stays as plain digits; only larger values are scaled.
