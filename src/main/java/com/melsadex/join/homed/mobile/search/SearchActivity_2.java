@@ -452,9 +452,9 @@ public class SearchActivity_2 extends AbsBaseActivity {
 
 		private CharSequence highlight(String inputStr) {
 			String text = "";
-			if (!TextUtils.isEmpty(keyword)) {
-				// The loop tries each start index where a full keyword fits, so a keyword longer
-				// than inputStr yields an empty text. A match is wrapped in the theme color and i
+			if (!TextUtils.isEmpty(keyword) && inputStr.length() >= keyword.length()) {
+				// The loop tries each start index where a full keyword fits; a keyword longer
+				// than inputStr shows it all in black. A match is wrapped in the theme color and i
 				// jumps past it. Any other character is emitted in black, one at a time. For "abc"
 				// with keyword "b": 'a' is black, "b" is themed, and 'c' is black; at i == 2 the
 				// empty tail is appended.
@@ -474,10 +474,9 @@ public class SearchActivity_2 extends AbsBaseActivity {
 						text += "<font  color='#000000' >"
 								+ inputStr.substring(i, i + 1) + "</font>";
 					}
-					// Once i reaches the last index where a full keyword fits, the characters
-					// after i are flushed in black and the loop stops. A match that ends beyond
-					// this index skips the flush.
-					if (i == inputStr.length() - keyword.length()) {
+					// Once i reaches or passes the last index where a full keyword fits, the
+					// characters after i are flushed in black and the loop stops.
+					if (i >= inputStr.length() - keyword.length()) {
 						text += "<font  color='#000000'>"
 								+ inputStr.substring(i + 1, inputStr.length())
 								+ "</font>";
