@@ -752,7 +752,7 @@ public class SearchResultFragment_2 extends BaseFragment {
         /**
          * Returns the elapsed share of the first schedule entry as a percentage. For example, a
          * start of 1000, an end of 4600 and a current time of 1900 give 25. A list that is null or
-         * empty gives 0.
+         * empty, or a zero-length entry, gives 0.
          */
         public int getProgressPercent(SearchListObject.SearchProgItem spi){
             if(spi.getPf_info()!=null){
@@ -761,6 +761,9 @@ public class SearchResultFragment_2 extends BaseFragment {
                 }else{
                     long duration = Long.valueOf(((PFinfo) spi.getPf_info().get(0)).getEnd_time()) - Long.valueOf(((PFinfo) spi.getPf_info().get(0)).getStart_time());
                     long current = DateUtil.getCurrentSeconds() - Long.valueOf(((PFinfo) spi.getPf_info().get(0)).getStart_time());
+                    if (duration == 0) {
+                        return 0;
+                    }
                     return (int)(current*100/duration);
                 }
             }
