@@ -453,7 +453,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
         /**
          * Percent of the first pf_info entry that has elapsed, using epoch seconds. Example: start
          * 1000, end 4600, now 1900 gives 900*100/3600 = 25. The result can go below 0 or above 100
-         * outside the interval, and a zero-length entry throws on division by zero.
+         * outside the interval, and a zero-length entry gives 0.
          */
         public int getProgressPercent(SearchListObject.SearchProgItem searchItem) {
             if (searchItem.getPf_info() == null) {
@@ -469,6 +469,9 @@ public class RemoteResultFragment_2 extends BaseFragment {
             long pftotal = Long.valueOf((searchItem.getPf_info().get(0)).getEnd_time())
                     - Long.valueOf((searchItem.getPf_info().get(0)).getStart_time());
             long pfcurrent = DateUtil.getCurrentSeconds() - Long.valueOf(searchItem.getPf_info().get(0).getStart_time());
+            if (pftotal == 0) {
+                return 0;
+            }
 
             return (int) (pfcurrent * 100 / pftotal);
         }
