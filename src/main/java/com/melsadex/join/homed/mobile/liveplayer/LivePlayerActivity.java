@@ -276,6 +276,7 @@ public class LivePlayerActivity extends BaseActivity {
                     // tick.
                     if (msg.what == 1) {
                         adController.getTimeButton().setText(getResources().getString(R.string.pass_ad, "" + (lastSecond - 1)));
+                        adController.getPlayer().pause();
                         playNextAdOrContent();
                     } else if (msg.what == 4) {
                         adController.getTimeButton().setText(getResources().getString(R.string.pass_ad, "1"));
@@ -1019,6 +1020,9 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             public void onCompletion() {
+                adHandler.removeMessages(1);
+                adHandler.removeMessages(3);
+                adHandler.removeMessages(4);
                 playNextAdOrContent();
             }
 
