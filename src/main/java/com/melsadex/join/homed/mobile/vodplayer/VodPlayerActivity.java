@@ -362,6 +362,7 @@ public class VodPlayerActivity extends BaseActivity implements
                                                 .getString(
                                                         R.string.pass_ad,
                                                         ret - 1 + ""));
+                        adMediaController.getPlayer().pause();
                         playNextAd();
                     } else if (msg.what == PLAY_AD_PLAY_START) {
                         Logger.log("VodPlayerActivity", "lastSecond: "
@@ -3383,6 +3384,9 @@ public class VodPlayerActivity extends BaseActivity implements
         adMediaController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
             @Override
             public void onCompletion() {
+                adHandler.removeMessages(PLAY_ARRIVED);
+                adHandler.removeMessages(PLAY_AD_PLAY_START);
+                adHandler.removeMessages(PLAY_AD_FINISHED);
                 playNextAd();
             }
 
