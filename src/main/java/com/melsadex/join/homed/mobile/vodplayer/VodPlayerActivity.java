@@ -4446,6 +4446,7 @@ public class VodPlayerActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         // The null check guards against onCreate having failed before initViews assigned the
         // surface.
         if (videoSurface != null) {
