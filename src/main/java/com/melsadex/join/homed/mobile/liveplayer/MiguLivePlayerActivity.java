@@ -2686,6 +2686,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if (videoSurface != null) {
             videoSurface.stopPlayback();
         }
