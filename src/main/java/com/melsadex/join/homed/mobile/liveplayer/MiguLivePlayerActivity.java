@@ -397,6 +397,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                 if (eventItem.getStart_time() < limitEndtime) {
                     Long.valueOf(limitItem.getEnd_time()).longValue();
                     startTime = DateUtil.formatCompactDateTime(eventItem.getStart_time() + Long.valueOf(seekTime));
+                    seekTime = "0";
                 } else {
                     startTime = DateUtil.formatCompactDateTime(eventItem.getStart_time());
                 }
