@@ -1022,7 +1022,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 		// wraps each occurrence of the keyword in the theme color, the rest in black
 		private CharSequence highlight(String input) {
 			String result = "";
-			if (!TextUtils.isEmpty(keyword))
+			if (!TextUtils.isEmpty(keyword) && input.length() >= keyword.length())
 				for (int i = 0; i < input.length() - keyword.length() + 1; i++) {
 					String sub = input.subSequence(i, i + keyword.length())
 							.toString();
@@ -1035,7 +1035,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 					} else
 						result += "<font  color='#000000' >"
 								+ input.substring(i, i + 1) + "</font>";
-					if (i == input.length() - keyword.length()) {
+					if (i >= input.length() - keyword.length()) {
 						result += "<font  color='#000000'>"
 								+ input.substring(i + 1, input.length())
 								+ "</font>";
@@ -1163,12 +1163,12 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 	protected void onResume() {
 		Log.i(tag, "------------onresume");
 		super.onResume();
-		// On return, suggestions or no-data are refreshed by repeating the last program search. An
-		// open result fragment is kept as it is. Otherwise the home page is rebuilt, which also
-		// happens on first start.
+		// On return, suggestions or no-data are refreshed by repeating the last program search, if
+		// there was one. An open result fragment is kept as it is. Otherwise the home page is
+		// rebuilt, which also happens on first start.
 		if (resultListView.getVisibility() == View.VISIBLE
 				|| noDataView.getVisibility() == View.VISIBLE) {
-			if (loadingDialog != null)
+			if (loadingDialog != null && !TextUtils.isEmpty(lastKeyword))
 				loadingDialog.show();
 			searchProgram(lastKeyword);
 		} else if (resultFrame.getVisibility() == View.VISIBLE) {
