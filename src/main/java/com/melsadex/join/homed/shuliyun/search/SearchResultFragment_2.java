@@ -275,11 +275,10 @@ public class SearchResultFragment_2 extends BaseFragment {
 
 		String matchStr = "";
 		CharSequence temp;
-		if (!TextUtils.isEmpty(keyword)) {
+		if (!TextUtils.isEmpty(keyword) && str.length() >= keyword.length()) {
 			// Slide a window the length of the keyword along str. A matching window is coloured
 			// with the theme colour and the index jumps past it. A non-matching window emits only
-			// its first character, in black. When str is shorter than the keyword the loop never
-			// runs and the result is empty text.
+			// its first character, in black. A str shorter than the keyword is shown all in black.
 			for (int i = 0; i < str.length() - keyword.length() + 1; i++) {
 				temp = str.subSequence(i, (keyword.length() + i));
 				if (temp.toString().equals(keyword)
@@ -292,11 +291,11 @@ public class SearchResultFragment_2 extends BaseFragment {
 					matchStr += "<font  color='#000000'>"
 							+ str.substring(i, i + 1) + "</font>";
 				}
-				// Once i reaches the last possible window start, everything after i is appended in
-				// black and the loop stops. Example: str "abcde", keyword "bc": 'a' is black, "bc"
-				// is highlighted (i jumps to 2), 'd' is black at i=3, then "e" is appended as the
-				// tail.
-				if (i == str.length() - keyword.length()) {
+				// Once i reaches or passes the last possible window start, everything after i is
+				// appended in black and the loop stops. Example: str "abcde", keyword "bc": 'a' is
+				// black, "bc" is highlighted (i jumps to 2), 'd' is black at i=3, then "e" is
+				// appended as the tail.
+				if (i >= str.length() - keyword.length()) {
 					matchStr += "<font  color='#000000'>"
 							+ str.substring(i + 1, str.length()) + "</font>";
 					break;
@@ -741,8 +740,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 
 		/**
 		 * Returns the percentage of the first pf entry's span that has elapsed. Example: start
-		 * 1000, end 2000, now 1500 gives 50. The span must be non-zero, or the long division
-		 * throws ArithmeticException.
+		 * 1000, end 2000, now 1500 gives 50. A zero span gives 0.
 		 */
 		public int computeProgress(SearchProgItem routerInfo) {
 			long duration = 0;
@@ -753,6 +751,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 						.getEnd_time())
 						- Long.valueOf(routerInfo.getPf_info().get(0)
 						.getStart_time());
+				if (duration == 0)
+					return 0;
 				progress = (int) ((TimeFormatter.now() - Long
 						.valueOf(routerInfo.getPf_info().get(0)
 								.getStart_time()))
@@ -1047,7 +1047,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 					vh.sourceRight.setVisibility(View.GONE);
 					vh.progressBar.setVisibility(View.VISIBLE);
 					vh.progressBar.setProgress(computeProgress(v));
-					if (v.getPf_info().size() > 0) {
+					if (v.getPf_info() != null && v.getPf_info().size() > 0) {
 						vh.descView.setText(v.getPf_info().get(0).getName());
 					} else {
 						vh.descView.setText("暂无节目信息");
@@ -1176,6 +1176,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 		
 		
 		public void loadPage(final int position, final View result) {
+			if (Boolean.TRUE.equals(result.getTag(R.id.loading_progress))) return;
+			result.setTag(R.id.loading_progress, Boolean.TRUE);
 			final TextView text = (TextView) result.findViewById(R.id.text);
 			final View loadingProgress = result.findViewById(R.id.loading_progress);
 			text.setText(getResources().getString(R.string.loading_data));
@@ -1191,6 +1193,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 
 				@Override
 				public void onResponse(String response) {
+					result.setTag(R.id.loading_progress, null);
 					if (response != null) {
 
 						GsonBuilder gsonb = new GsonBuilder();
