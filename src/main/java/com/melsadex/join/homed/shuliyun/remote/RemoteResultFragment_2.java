@@ -93,7 +93,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
 	private ArrayList<Integer> seriesTypeIds = new ArrayList<Integer>();
 	private ArrayList<Integer> otherTypeIds=new ArrayList<Integer>();
 	/**
-	 * Stays null until loadContentTypes finds a non-empty root type. showSearchResults
+	 * Stays null until loadContentTypes runs, which always adds the "全部" entry. showSearchResults
 	 * dereferences it without a check.
 	 */
 	private ArrayList<CategoryEntry> categories=null;
@@ -239,10 +239,10 @@ public class RemoteResultFragment_2 extends BaseFragment {
         // Appends to contentTypes without clearing it. If this ran twice on the same instance,
         // indexes would stop matching categories, so it is called once per onCreateView.
         TypeListObject.TypeChildren typeChildren = MobileApplication.instance.rootType;
+        categories = new ArrayList<CategoryEntry>();
+        categories.add(new CategoryEntry("全部",-100,0,new ArrayList<SearchProgItem>()));
+        contentTypes.add(-100);
         if(typeChildren!=null && typeChildren.getChildren().size() >0){        	
-        	categories = new ArrayList<CategoryEntry>();
-        	categories.add(new CategoryEntry("全部",-100,0,new ArrayList<SearchProgItem>()));
-        	contentTypes.add(-100);
            for (TypeListObject.TypeChildren children:typeChildren.getChildren()) {
         	  CategoryEntry entry = new CategoryEntry(children.getName(),children.getProgram_property().getContent_type(),0,new ArrayList<SearchProgItem>());
         	  categories.add(entry);
@@ -527,7 +527,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
 	/**
 	 * Rebuilds the tabs from one result list. Each item goes into the category whose content type
 	 * matches it. Items with an unknown content type appear only under "全部". The selected index is
-	 * kept from the previous search, so it can point past the new tab count.
+	 * kept from the previous search unless the new tabs are too few for it; then the first tab is
+	 * selected.
 	 */
 	public void showSearchResults(List<SearchProgItem> list){
 		//增加全部标签，显示所有结果
@@ -575,6 +576,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
 			}
 		}
 		if(displayedCategories!=null && displayedCategories.size() >0){
+			if(selectedIndex >= displayedCategories.size())
+				selectedIndex = 0;
 			buildCategoryTabs(typeLayout,displayedCategories);
 			System.err.println("----------aaa TYPEID list.size():"+selectedIndex+"  "+displayedCategories.get(selectedIndex).getItems().size());
 			if(resultAdapter == null)
@@ -693,13 +696,13 @@ public class RemoteResultFragment_2 extends BaseFragment {
 		/**
 		 * Builds HTML that colors matches of the keyword orange and all other characters black,
 		 * one font tag per character. After a match, i skips to the match's last character. When i
-		 * reaches the last possible start, the remaining tail is added in black and the loop
-		 * stops. Example: "abcab" with keyword "ab" gives orange "ab", black "c", orange "ab".
-		 * Text shorter than the keyword produces an empty string.
+		 * reaches or passes the last possible start, the remaining tail is added in black and the
+		 * loop stops. Example: "abcab" with keyword "ab" gives orange "ab", black "c", orange "ab".
+		 * Text shorter than the keyword is shown all in black.
 		 */
 		private CharSequence  highlightKeyword(String description){
 			String message = "";
-			if (!TextUtils.isEmpty(keyword)) {
+			if (!TextUtils.isEmpty(keyword) && description.length() >= keyword.length()) {
 				for (int i = 0; i < description.length()-keyword.length()+1; i++) {
 						String desc=description.subSequence(i, keyword.length()+i).toString();
 						if(desc.equals(keyword)||(matchesKeyword(keyword, desc)))
@@ -709,7 +712,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
 						}else{
 						message+= "<font  color='#000000'>" + description.substring(i, i+1) + "</font>";
 						}
-				if(i==description.length()-keyword.length())
+				if(i>=description.length()-keyword.length())
 				{
 							i++;
 							message+= "<font  color='#000000'>" +description.substring(i, description.length())+ "</font>";
@@ -832,7 +835,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
 		/**
 		 * Elapsed share of the first now/next entry, with times in seconds. For example, start
 		 * 1000, end 4600 and now 2800 gives 50. The value is not clamped, and an entry with equal
-		 * start and end times divides by zero.
+		 * start and end times gives 0.
 		 */
 		public int progressPercent(SearchProgItem item){
 			int percent;
@@ -841,6 +844,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
             } else {
                 long progTime = Long.valueOf(item.getPf_info().get(0).getEnd_time())
                         - Long.valueOf(item.getPf_info().get(0).getStart_time());
+                if (progTime == 0)
+                    return 0;
                 percent = (int) ((TimeFormatter.currentTimeSeconds() - Long.valueOf(item.getPf_info().get(0).getStart_time()))
                         *100/ progTime);
             }
@@ -1049,15 +1054,13 @@ public class RemoteResultFragment_2 extends BaseFragment {
 			}
             
             // Type 1 items show a progress bar for the current program in place of source labels.
-            // getPf_info is read here without a null check, although progressPercent does check
-            // it.
             if(item.getType() ==1){
             holder.sourceLeftView.setVisibility(View.GONE);
             holder.sourceRightView.setVisibility(View.GONE);
 			holder.progressBar.setVisibility(View.VISIBLE);
 			holder.progressBar.setProgress(progressPercent(item));
            
-            if (item.getPf_info().size() > 0) {
+            if (item.getPf_info() != null && item.getPf_info().size() > 0) {
                 holder.descView.setText(item.getPf_info().get(0).getName());
             } else {
                 holder.descView.setText("暂无节目信息");
