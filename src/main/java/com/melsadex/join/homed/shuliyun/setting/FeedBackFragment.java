@@ -212,12 +212,14 @@ public class FeedBackFragment extends BaseFragment{
             @Override
             public void handleMessage(Message msg) {
                 // Every upload sends exactly one what=0 message, with a url on success and none on
-                // failure. A failed upload has already lowered pendingUploads, so e.g. 3 images
-                // with one failure post once 2 urls arrive.
+                // failure. A failure lowers pendingUploads here, so e.g. 3 images with one failure
+                // post once 2 urls arrive.
                 if (msg.what == 0) {
                     String url = (String) msg.obj;
                     if(!TextUtils.isEmpty(url))
                         uploadedUrls.add(url);
+                    else
+                        pendingUploads--;
                     if (uploadedUrls.size() >= pendingUploads) {
                         postFeedback();
                     }
@@ -296,8 +298,8 @@ public class FeedBackFragment extends BaseFragment{
             JSONObject object = new JSONObject(sb.toString().trim());
             String file_server = object.getString("url");
             int ret = object.getInt("ret");
-            // A non-zero ret still sends a message, but with no url; it is counted as a finished
-            // upload but adds nothing to uploadedUrls.
+            // A non-zero ret still sends a message, but with no url; the handler counts it as a
+            // failed upload.
             if(ret == 0){
                 Message message = new Message();
                 message.what = 0;
@@ -311,9 +313,8 @@ public class FeedBackFragment extends BaseFragment{
             ds.close();
 
         } catch (Exception e) {
-            // Lowers the expected count before signalling, so the handler can post once the
+            // The handler lowers the expected count on its own thread, so it can post once the
             // remaining uploads finish.
-            pendingUploads--;
             uploadHandler.sendEmptyMessage(0);
             System.out.println("上传失败" + e);
         }
@@ -576,8 +577,10 @@ public class FeedBackFragment extends BaseFragment{
                         }
                     }).start();
                 }
-            }else
+            }else {
+                uploadedUrls.clear();
                 postFeedback();
+            }
         }
 
     }
