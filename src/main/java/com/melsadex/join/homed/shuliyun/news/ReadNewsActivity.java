@@ -314,9 +314,8 @@ public class ReadNewsActivity extends BaseActivity
                 }
             };
             // && binds tighter than ||, so an empty quote_comment enables reply-on-tap in either
-            // mode. In the commentList branch a null quote_comment would throw at split before
-            // that test is reached.
-            if(commentList && item.getQuote_comment().split("\\|").length == 1
+            // mode. In the commentList branch a null quote_comment enables it too.
+            if(commentList && (item.getQuote_comment() == null || item.getQuote_comment().split("\\|").length == 1)
                     || !commentList && item.getQuote_comment() == null
                     || item.getQuote_comment().equals("")) {
                 view.findViewById(R.id.linear_content).setOnClickListener(l);
@@ -1146,7 +1145,7 @@ public class ReadNewsActivity extends BaseActivity
         TextView textContent = (TextView) view.findViewById(R.id.news_content);
         // Drops double ideographic spaces used for paragraph indents, then splits the text into
         // paragraphs on CRLF.
-        String content = newsInfo.getContent().toString().replace("\u3000\u3000", "");
+        String content = newsInfo.getContent() == null ? "" : newsInfo.getContent().toString().replace("\u3000\u3000", "");
 
         String[] contentArray = content.split("\r\n");
         sb.append("<br />");
@@ -1208,7 +1207,8 @@ public class ReadNewsActivity extends BaseActivity
     private CommentInputPopup.CommentPostCallback commentCallback = new CommentInputPopup.CommentPostCallback() {
         @Override
         public void onCommentPosted() {
-            loadComments(true);
+            if (commentAdapter != null)
+                loadComments(true);
         }
     };
 }
