@@ -257,6 +257,7 @@ public class LivePlayerActivity extends BaseActivity {
                         // The label shows second - 1 because the next ad starts right after this
                         // tick.
                         adController.getTimeButton().setText(getResources().getString(R.string.pass_ad, (second - 1) + ""));
+                        adController.getPlayer().pause();
                         playNextAdOrContent();
                     } else if (msg.what == WHAT_RESET_SECOND) {
                         DebugLog.debug(new Object[]{"LivePlayerActivity", "lastSecond: " + second});
@@ -694,6 +695,7 @@ public class LivePlayerActivity extends BaseActivity {
                 } else {
                     long lastTStvTime = Long.valueOf(limitItem.getEnd_time()) + 60 * 60;
                     uri.appendQueryParameter("starttime", TimeFormatter.toUrlTime(currentEvent.getStart_time() + Long.valueOf(seekTime)));
+                    seekTime = "0";
                     uri.appendQueryParameter("endtime", TimeFormatter.toUrlTime(currentEvent.getEnd_time()));
                 }
             }
@@ -1946,6 +1948,9 @@ public class LivePlayerActivity extends BaseActivity {
 
             @Override
             public void onAdEnd() {
+                uiHandler.removeMessages(WHAT_GET_AD_NEXT);
+                uiHandler.removeMessages(WHAT_RESET_SECOND);
+                uiHandler.removeMessages(WHAT_GET_AD_NEXT_SECOND);
                 playNextAdOrContent();
             }
 
@@ -2123,8 +2128,9 @@ public class LivePlayerActivity extends BaseActivity {
                     public void onResponse(String response) {
                         // 查询播放限制
                         if (response != null) {
+                            limitItem = null;
                             LimitInfo limitInfo = new Gson().fromJson(response, LimitInfo.class);
-                            if (limitInfo.getRet() == 0) {
+                            if (limitInfo != null && limitInfo.getRet() == 0) {
                                 long nowTime = System.currentTimeMillis() / 1000;
                                 long serverTime = TimeFormatter.now();
                                 // The limit check time is 120 s after the event start, or after
@@ -2349,7 +2355,7 @@ public class LivePlayerActivity extends BaseActivity {
     private void playNextAdOrContent() {
         // The index is advanced to the next ad in the same slot. When the slot is exhausted, what
         // follows depends on the slot: pre-roll starts lookback, post-roll completes playback, and
-        // mid-roll resumes content.
+        // mid-roll resumes content from the saved position.
         if (hasNextAd(adState)) {
             String adId = adList.list.get(adIndex + 1).adid;
             adIndex++;
@@ -2367,9 +2373,10 @@ public class LivePlayerActivity extends BaseActivity {
                 onPlaybackCompleted();
             }
             if (adState == STATE.ad_middle) {
+                adState = STATE.movie;
                 mediaController.onMiddleAdEnd();
                 if (playMode == PLAY_MODE_LOOK_BACK) {
-                    loadEvent();
+                    playLookBack();
                 }
             }
         }
@@ -2428,10 +2435,10 @@ public class LivePlayerActivity extends BaseActivity {
                             @Override
                             public void onResponse(String response) {
 
-                                // The favourite buttons stay unclickable after the reply.
+                                // The favourite buttons are clickable again after the reply.
                                 if (favoriteIcon != null) {
-                                    favoriteIcon.setClickable(false);
-                                    mediaController.getFavoriteIcon().setClickable(false);
+                                    favoriteIcon.setClickable(true);
+                                    mediaController.getFavoriteIcon().setClickable(true);
                                 }
                                 if (TextUtils.isEmpty(response)) {
                                     showToast("数据异常，操作失败");
@@ -2565,6 +2572,9 @@ public class LivePlayerActivity extends BaseActivity {
                             Gson gson = new GsonBuilder().create();
                             EventListObject infoList = gson.fromJson(
                                     response, EventListObject.class);
+                            if (infoList == null) {
+                                return;
+                            }
                             List<EventListObject.EventListItem> programList = infoList.getEvent_list();
 
                             List<EventListObject.EventListItem> items = new ArrayList<>();
@@ -2814,6 +2824,7 @@ public class LivePlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        uiHandler.removeCallbacksAndMessages(null);
         if (videoSurface != null) {
             videoSurface.release();
         }
