@@ -277,6 +277,7 @@ public class VodPlayerActivity extends BaseActivity {
                         // move on to the next ad or back to the feature.
                         if (msg.what == 1) {
                             adMediaController.getTimeButton().setText(getResources().getString(R.string.pass_ad, "" + (remain - 1L)));
+                            adMediaController.getPlayer().pause();
                             playNextAd();
                         } else if (msg.what == 3) {
                             DebugLog.debug(TAG, "lastSecond: " + remain);
@@ -1417,7 +1418,8 @@ public class VodPlayerActivity extends BaseActivity {
                         @Override
                         public void onResponse(String arg) {
                             if (arg != null) {
-                                if (new GsonBuilder().create().fromJson(arg, BaseResponse.class).ret == 0) {
+                                BaseResponse resp = new GsonBuilder().create().fromJson(arg, BaseResponse.class);
+                                if (resp != null && resp.ret == 0) {
                                     DebugLog.info(TAG, "播放记录同步成功");
                                 } else {
                                     DebugLog.warn(TAG, "播放记录同步失败");
@@ -2627,6 +2629,9 @@ public class VodPlayerActivity extends BaseActivity {
         adMediaController.setOnAdEventCallback(new AdMediaController.AdEventCallback() {
             @Override
             public void onAdFinished() {
+                adHandler.removeMessages(1);
+                adHandler.removeMessages(3);
+                adHandler.removeMessages(4);
                 playNextAd();
             }
 
@@ -2813,6 +2818,7 @@ public class VodPlayerActivity extends BaseActivity {
                     DebugLog.debug(TAG, "getVideoInfo current favorite:" + String.valueOf(isFavorite));
                     offTime = videoDetail.getOff_time();
                     applyRateList(videoDetail.getRate_list(), null);
+                    markInfo = null;
                     if (videoDetail.getMark_info() != null) {
                         // mark_info is rewritten as {"mark_list"…}, dropping its first 9
                         // characters, so Gson can read it as MarkInfo.
@@ -2924,6 +2930,7 @@ public class VodPlayerActivity extends BaseActivity {
                 if (eventDetail != null && eventDetail.ret == 0) {
                     DebugLog.debug(TAG, "getEventInfo success");
                     applyRateList(eventDetail.getRate_list(), null);
+                    markInfo = null;
                     if (eventDetail.getMark_info() != null) {
                         String str1 = "\"mark_list\"" + eventDetail.getMark_info().substring(9);
                         String mark1 = "{" + str1 + "}";
@@ -3256,9 +3263,8 @@ public class VodPlayerActivity extends BaseActivity {
         videoSurface.stopPlayback(0);
         videoSurface.setVideoURI(Uri.parse(playUrl), playStyle == 1 ? 4 : 3);
         if (isEventMode()) {
-            // markInfo must have been set by a detail load with mark_info; a null value here
-            // throws.
-            if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+            // markInfo is null when the detail had no mark_info.
+            if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
                 mediaController.setMarkInfo(markInfo, eventDetail.getEnd_time() - eventDetail.getStart_time(),
                         eventDetail.getStart_time());
                 mediaController.setStartTime(eventDetail.getStart_time());
@@ -3272,7 +3278,7 @@ public class VodPlayerActivity extends BaseActivity {
                 ActionState.startTime = "" + eventDetail.getStart_time();
             }
         } else {
-            if (markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
+            if (markInfo != null && markInfo.getMark_list() != null && markInfo.getMark_list().size() > 0) {
                 mediaController.setMarkInfo(markInfo, videoDetail.getDuration(), 0L);
                 seekHelper.setMarkInfo(markInfo);// 设置对应标志
             }
@@ -3506,6 +3512,7 @@ public class VodPlayerActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        adHandler.removeCallbacksAndMessages(null);
         if (videoSurface != null) {
             videoSurface.stop();
         }
