@@ -1234,7 +1234,7 @@ public class LivePlayerActivity extends BaseActivity {
                 limitItem = null;
                 final com.google.gson.Gson gson = new com.google.gson.Gson();
                 LimitInfo limitInfo = gson.fromJson(response, LimitInfo.class);
-                if (limitInfo.getRet() == 0) {
+                if (limitInfo != null && limitInfo.getRet() == 0) {
                     //获取当前时间和服务器utc时间
                     long currentTime = System.currentTimeMillis() / 1000;
                     final long utcTime = DateUtil.getCurrentSeconds();
@@ -1304,7 +1304,7 @@ public class LivePlayerActivity extends BaseActivity {
                     }
                 }
 
-                // Runs when the limit response parsed with ret other than 0 and when no limit
+                // Runs when the limit response is empty or has ret other than 0 and when no limit
                 // matched. It does not run when the response was null or a limit blocked play.
                 startByPlayMode();
             }
@@ -2471,6 +2471,9 @@ public class LivePlayerActivity extends BaseActivity {
                 }
                 final com.google.gson.Gson gson = new com.google.gson.GsonBuilder().create();
                 EventListObject eventListObject = gson.fromJson(response, EventListObject.class);
+                if (eventListObject == null) {
+                    return;
+                }
                 List<EventListObject.EventListItem> dataList = eventListObject.getEvent_list();
                 List<EventListObject.EventListItem> removeList = new ArrayList<>();
                 if (dataList == null) {
