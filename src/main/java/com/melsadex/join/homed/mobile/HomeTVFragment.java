@@ -304,6 +304,8 @@ public class HomeTVFragment extends BaseToolBarFragment {
             // The poster is loaded only when a poster list exists and its URL is non-empty.
             if (data.getPoster_list() != null && !TextUtils.isEmpty(data.getPoster_list().getPostUrl()))
                 ImageLoader.loadImage(holder.poster.getContext(), data.getPoster_list().getPostUrl(), holder.poster);
+            else
+                holder.poster.setImageDrawable(null);
 
             final ViewHolder finalHolder = holder;
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
@@ -317,6 +319,8 @@ public class HomeTVFragment extends BaseToolBarFragment {
             holder.playTimes.setText(data.getShowTimes() + "次");
             if (!TextUtils.isEmpty(data.getDesc()))
                 holder.desc.setText(data.getDesc());
+            else
+                holder.desc.setText("");
             IconHelper.getInstance().setIcon(holder.programSource, data.getProvider_id());
             //新建的视图需要初始化滑动状态,复用的视图只更新
             if (!bUpdateContentOnly)
