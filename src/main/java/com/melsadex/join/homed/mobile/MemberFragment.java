@@ -15,6 +15,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.ContentContainer;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.UpdateRecord;
 import com.melsadex.join.homed.database.dbHelper;
@@ -286,7 +287,15 @@ public class MemberFragment extends BaseToolBarFragment {
                         loadingDialog.dismiss();
                     }
                     Gson gson = new Gson();
-                    UserListObject userObject = gson.fromJson(result, UserListObject.class);
+                    UserListObject userObject;
+                    try {
+                        userObject = gson.fromJson(result, UserListObject.class);
+                    } catch (JsonParseException e) {
+                        userObject = null;
+                    }
+                    if (userObject == null) {
+                        return;
+                    }
 
                     // homeId is taken from the response, not from AppConfig.homeId.
                     homeId = userObject.getHome_id() + "";
@@ -324,6 +333,7 @@ public class MemberFragment extends BaseToolBarFragment {
                 }
                 if (AppConfig.superUserFlag == 1) {
                     mTitleRightIcon.setVisibility(View.VISIBLE);
+                    addCodeView.setVisibility(View.VISIBLE);
                 }
                 loadMembers();
             }
