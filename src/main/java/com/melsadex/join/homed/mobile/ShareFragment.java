@@ -19,6 +19,7 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.font.IconFont;
@@ -365,8 +366,13 @@ public class ShareFragment extends BaseToolBarFragment {
 					return;
 				}
 				if (cacheData != null) {
-					UserListObject users = new Gson().fromJson(cacheData, UserListObject.class);
-					List<UserListObject.UserListItem> list = users.getUser_list();
+					UserListObject users;
+					try {
+						users = new Gson().fromJson(cacheData, UserListObject.class);
+					} catch (JsonParseException e) {
+						users = null;
+					}
+					List<UserListObject.UserListItem> list = users != null ? users.getUser_list() : null;
 					if (list == null) {
 						return;
 					}
@@ -393,8 +399,8 @@ public class ShareFragment extends BaseToolBarFragment {
 					}
 				}
 				
-				// Reached for a null response or an empty user list; a response whose user_list is
-				// null returns earlier, leaving the loading view shown.
+				// Reached for a null response or an empty user list; a response that does not parse
+				// or whose user_list is null returns earlier, leaving the loading view shown.
 				noDataView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 				memberListView.setVisibility(View.GONE);
