@@ -78,7 +78,9 @@ public class ChangeNickFragment extends BaseToolBarFragment {
                 }
                 if (object != null && object.getRet() == 0) {
                     showTipDialog("修改成功!");
-                    AppConfig.nickname = nickname;
+                    if (!isMember) {
+                        AppConfig.nickname = nickname;
+                    }
                 } else {
                     showTipDialog("修改失败!");
                 }
