@@ -138,6 +138,7 @@ public class CommentListFragment extends BaseToolBarFragment{
 								}
 							}
 						}
+						statusLayout.showContent();
 						adapter.replaceData(topLevalets);
 						// The counter shows total + 1 so the prompt names the number the next post
 						// would receive; with a total of 7 it reads "post comment no. 8".
