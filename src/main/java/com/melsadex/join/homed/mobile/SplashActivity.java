@@ -587,8 +587,11 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The flag makes the next launch go straight to the main screen without ads. commit writes
-        // it synchronously before finish.
+        // The flag makes the next launch skip the ads. commit writes it synchronously before
+        // finish. The splash timeout and the countdown are cancelled, so neither can navigate
+        // after the user left.
+        handler.removeMessages(2);
+        handler.removeMessages(1);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("jumpAd", true);
         editor.commit();
@@ -618,7 +621,9 @@ public class SplashActivity extends BaseActivity {
                     SharedPreferences.Editor editor = activity.prefs.edit();
                     editor.putBoolean("jumpAd", false);
                     editor.commit();
-                    activity.gotoMain();
+                    if (!activity.jumpToPlay(activity.getIntent())) {
+                        activity.gotoMain();
+                    }
                 } else {
                     // With no ads loaded, a pending deep link takes priority over the main screen.
                     if (activity.ads == null || activity.ads.size() <= 0) {
@@ -658,13 +663,13 @@ public class SplashActivity extends BaseActivity {
                 if (activity.elapsedTime == activity.adEndTimes[activity.currentAdIndex]) {
                     // After the last ad ends, a deep link is tried first, then the main screen.
                     if (activity.currentAdIndex >= activity.ads.size() - 1) {
-                        boolean jump = activity.jumpToPlay(activity.getIntent());
-                        if (jump) {
+                        // An ad click has already navigated away, so the end of the countdown must
+                        // not open the link target or the main screen as well.
+                        if (activity.adClicked) {
                             return;
                         }
-                        // An ad click has already navigated away, so the end of the countdown must
-                        // not open the main screen as well.
-                        if (activity.adClicked) {
+                        boolean jump = activity.jumpToPlay(activity.getIntent());
+                        if (jump) {
                             return;
                         }
                         activity.gotoMain();
