@@ -4093,9 +4093,9 @@ public class VodPlayerActivity extends BaseActivity implements
         int nType = networkInfo.getType();
         switch(nType) {
             case  ConnectivityManager.TYPE_MOBILE:
-                // getExtraInfo can be null on some devices, which would throw here; the comparison
-                // is case-insensitive.
-                if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+                // getExtraInfo can be null on some devices, which counts as other mobile; the
+                // comparison is case-insensitive.
+                if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
                     return 3;
                 } else {
                     return 2;
