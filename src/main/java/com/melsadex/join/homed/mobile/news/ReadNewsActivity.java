@@ -778,10 +778,9 @@ public class ReadNewsActivity extends BaseToolBarActivity {
 
                     for (CommentChild child : listChilds) {
                         for (CommentChild parent : listParents) {
-                            // Replies attach to the first parent whose id is a prefix of the
-                            // quote. With ids like 12 and 123, this prefix match can pick the
-                            // wrong parent. Replies whose parent isn't on this page are dropped.
-                            if (child.getCommentInfo().getQuote_comment().startsWith("" + parent.getCommentInfo().getComment_id())) {
+                            // Replies attach to the parent whose id is the quoted id. Replies
+                            // whose parent isn't on this page are dropped.
+                            if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + parent.getCommentInfo().getComment_id())) {
                                 if (parent.getChildren() == null) {
                                     parent.setChildren(new ArrayList<CommentChild>());
                                 }
