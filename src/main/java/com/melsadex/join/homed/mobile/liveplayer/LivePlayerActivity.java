@@ -2690,12 +2690,11 @@ public class LivePlayerActivity extends BaseActivity {
                             }
                         }
 
-                        // Second-level replies are attached first, to the first direct reply whose
-                        // id starts their quote text. The prefix match can also take a longer id
-                        // that begins with the same digits.
+                        // Second-level replies are attached first, to the direct reply whose id is
+                        // the first id of their quote.
                         for (CommentChild child : temp2) {
                             for (CommentChild child1 : temp) {
-                                if (child.getCommentInfo().getQuote_comment().startsWith("" + child1.getCommentInfo().getComment_id())) {
+                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child1.getCommentInfo().getComment_id())) {
                                     if (child1.getChildren() == null)
                                         child1.setChildren(new ArrayList<CommentChild>());
                                     child1.getChildren().add(child);
@@ -2708,7 +2707,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                         for (CommentChild child : temp) {
                             for (CommentChild child1 : list) {
-                                if (child.getCommentInfo().getQuote_comment().startsWith("" + child1.getCommentInfo().getComment_id())) {
+                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child1.getCommentInfo().getComment_id())) {
                                     if (child1.getChildren() == null)
                                         child1.setChildren(new ArrayList<CommentChild>());
                                     child1.getChildren().add(child);
