@@ -2820,11 +2820,10 @@ public class VodPlayerActivity extends BaseActivity implements
                             }
                             // Replies to replies are linked first, so their parents are complete
                             // before those parents are attached to top-level comments. Matching
-                            // uses startsWith on the comment id, so an id that is a prefix of
-                            // another can match the wrong parent. Only the first match is used.
+                            // compares the first id in the quote with the comment id exactly.
                             for (CommentChild commentChild : childs3) {
                                 for (CommentChild child : childs2) {
-                                    if (commentChild.getCommentInfo().getQuote_comment().startsWith("" +
+                                    if (commentChild.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" +
                                             child.getCommentInfo().getComment_id())) {
                                         if (child.getChildren() == null) {
                                             child.setChildren(new ArrayList<CommentChild>());
@@ -2837,7 +2836,7 @@ public class VodPlayerActivity extends BaseActivity implements
                             }
                             for (CommentChild commentChild : childs2) {
                                 for (CommentChild child : childs) {
-                                    if (commentChild.getCommentInfo().getQuote_comment().startsWith("" +
+                                    if (commentChild.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" +
                                             child.getCommentInfo().getComment_id())) {
                                         if (child.getChildren() == null) {
                                             child.setChildren(new ArrayList<CommentChild>());
