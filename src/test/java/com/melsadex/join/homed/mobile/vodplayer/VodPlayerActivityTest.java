@@ -2,12 +2,16 @@ package com.melsadex.join.homed.mobile.vodplayer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The VOD player as the program launcher opens it: a series' episode, its detail, then its stream; its episode list and download panel, paged by fifteen in a long series. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,18 @@ public class VodPlayerActivityTest {
         ListView episodes = panel(player, "6", 30).findViewById(R.id.listview);
         View second = ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(1);
         assertEquals("2", ((TextView) second.findViewById(R.id.epizode)).getText().toString());
+    }
+
+    /** On mobile data that names no access point, as recent phones report it, the download panel opens too. */
+    @Test
+    public void downloadPanelOpensOnMobileData() throws Exception {
+        final VodPlayerActivity player = playEpisode();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        player.findViewById(R.id.media_controller_icon_download).performClick();
+        assertNotNull(panel(player, "6", 30));
     }
 
     @Test
