@@ -2713,6 +2713,7 @@ public class VideoView_TV extends BaseActivity {
                 if (currentEvent.getStart_time() < limitEndTime) {
                     Long.valueOf(limitInfoItem.getEnd_time());
                     startTime = DateUtil.formatCompactDateTime(currentEvent.getStart_time() + Long.valueOf(seekTime));
+                    seekTime = "0";
                 } else {
                     startTime = DateUtil.formatCompactDateTime(currentEvent.getStart_time());
                 }
