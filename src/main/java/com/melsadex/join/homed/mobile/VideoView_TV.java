@@ -2063,7 +2063,7 @@ public class VideoView_TV extends BaseActivity {
                         for (EventListObject.EventListItem eventItem : getPFData) {
                             // Live and time-shift keep only events that are not lookback (status
                             // other than "-1") and start before tomorrow.
-                            if (!eventItem.getStatus().equals("-1") && eventItem.getStart_time() <= endTime) {
+                            if (!eventItem.getStatus().equals("-1") && eventItem.getStart_time() < endTime) {
                                 continue;
                             }
                             delete.add(eventItem);
