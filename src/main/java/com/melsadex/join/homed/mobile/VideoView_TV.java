@@ -1711,7 +1711,7 @@ public class VideoView_TV extends BaseActivity {
             public void onResponse(String response) {
                 if (response != null) {
                     LimitInfo limitInfo = new Gson().fromJson(response, LimitInfo.class);
-                    if (limitInfo.getRet() == 0) {
+                    if (limitInfo != null && limitInfo.getRet() == 0) {
                         long nowSecond = System.currentTimeMillis() / 1000;
                         long nowServerSecond = DateUtil.getCurrentSeconds();
                         // Limits are checked against the requested start time, or against now when
@@ -3339,6 +3339,9 @@ public class VideoView_TV extends BaseActivity {
                 }
                 RecommendData.PfInfo pfInfo = (RecommendData.PfInfo) recommend.getPfInfoList().get(0);
                 long total = Long.parseLong(pfInfo.getEnd_time()) - Long.parseLong(pfInfo.getStart_time());
+                if (total == 0) {
+                    return 0;
+                }
                 // Progress through the current program as a percentage. For example, a start of 0,
                 // an end of 100 and now at 40 gives 40.
                 return (int) (100 * (DateUtil.getCurrentSeconds() - Long.parseLong(pfInfo.getStart_time())) / total);
