@@ -1937,7 +1937,7 @@ public class VideoView_TV extends BaseActivity {
 					Gson gson = new Gson();
 					LimitInfo limit = gson.fromJson(result, LimitInfo.class);
 
-					if (limit.getRet() == 0) {
+					if (limit != null && limit.getRet() == 0) {
 						// Limit windows are compared in seconds. The start point is now, or the
 						// starttime extra when it holds digits, plus 120 s, so a window that
 						// begins within the next two minutes already counts.
@@ -2786,8 +2786,9 @@ public class VideoView_TV extends BaseActivity {
 				ndiff = TimeFormatter.getServerTime() - Long.parseLong(item.getPfInfoList().get(0).getStart_time());
 				// Progress through the airing programme in percent, e.g. start 1000, end 2800 and
 				// server time 1900 give 50. Start and end are parsed from strings, and equal times
-				// would divide by zero.
-				percent = (int) (ndiff * 100 / tdiff);
+				// give 0.
+				if (tdiff != 0)
+					percent = (int) (ndiff * 100 / tdiff);
 			}
 			return percent;
 
