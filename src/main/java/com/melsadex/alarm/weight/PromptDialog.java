@@ -20,11 +20,6 @@ import com.melsadex.join.homed.utils.ScreenUtils;
 
 public class PromptDialog implements View.OnClickListener {
 
-    /**
-     * Static and set by each PromptDialogBuilder; each dialog uses its own builder's context.
-     */
-    private static Context context;
-
     private PromptDialogBuilder builder;
     private Dialog dialog;
     // UI控件
@@ -211,10 +206,9 @@ public class PromptDialog implements View.OnClickListener {
         private Context context;
 
         /**
-         * Stores context in this builder and in the shared static field.
+         * Stores context in this builder; the dialog it builds uses it.
          */
         public PromptDialogBuilder(Context context) {
-            PromptDialog.context = context;
             this.context = context;
 
             title = "温馨提示";
