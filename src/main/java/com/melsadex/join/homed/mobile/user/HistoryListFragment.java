@@ -76,16 +76,14 @@ public class HistoryListFragment extends BaseToolBarFragment {
                 // rebuilt later by loadHistory in the response handler.
                 deleteAllHistory();
             } else {
-                int selected = 0;
                 for (HistoryListObject.HistoryListItem item : historyItems) {
                     // This unboxes the map value, so every listed id needs an entry first;
                     // deselectAll, run on entering edit mode, puts false for each one.
                     if (selectionMap.get(item.getId())) {
-                        selected++;
                         // The requests run in parallel. Each successful reply lowers the
                         // stored count by one, and the list reloads only once no delete is
                         // still pending.
-                        deleteHistory(item.getId(), selected == selectedCount);
+                        deleteHistory(item.getId());
                     }
                 }
             }
@@ -95,7 +93,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
 
     private int pendingDeletes = 0;
 
-    private void deleteHistory(String id, final boolean doRefresh) {
+    private void deleteHistory(String id) {
         String url = AppConfig.slaveUrl + "history/delete";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
@@ -591,7 +589,7 @@ public class HistoryListFragment extends BaseToolBarFragment {
                                 // delete is pending.
                                 remove(item);
 
-                                deleteHistory(item.getId(), true);
+                                deleteHistory(item.getId());
                             }
 
                             @Override

@@ -154,7 +154,7 @@ public class HistoryListFragment extends BaseFragment {
 
     private int pendingDeletes = 0;
 
-    private void deleteHistory(String id, final boolean refresh) {
+    private void deleteHistory(String id) {
         String url = AppConfig.baseUrl + "history/delete";
         RequestParams params = new RequestParams();
         params.put("accesstoken", AppConfig.accessToken);
@@ -272,13 +272,11 @@ public class HistoryListFragment extends BaseFragment {
             if (selectedCount == historyItems.size()) {
                 deleteAll();
             } else {
-                int i = 0;
                 for (HistoryListObject.HistoryListItem item : historyItems) {
                     if (selectedMap.get(item.getId())) {
-                        i++;
                         // The requests run in parallel. Each successful reply lowers the stored
                         // count by one, and the list reloads only once no delete is still pending.
-                        deleteHistory(item.getId(), (i == selectedCount));
+                        deleteHistory(item.getId());
                     }
                 }
             }
@@ -551,9 +549,9 @@ public class HistoryListFragment extends BaseFragment {
                                 swipeLayout.setVisibility(View.GONE);
                                 collapse.finish();
                                 remove(item);
-                                // The server delete asks for a refresh, so the list is reloaded
-                                // from the server after removal.
-                                deleteHistory(item.getId(), true);
+                                // The server delete's reply reloads the list from the server once
+                                // no other delete is pending.
+                                deleteHistory(item.getId());
                             }
 
                             @Override
