@@ -325,6 +325,17 @@ public class DownloadFragment extends DialogFragment {
     EpisodeListAdapter episodeListAdapter = null;
     EpisodeGridAdapter episodeGridAdapter = null;
 
+    /**
+     * A type of 3 queues a lookback download. Any other type queues a demand download. Both use
+     * the rate currently picked in the header.
+     */
+    private int queueDownload(String videoId) {
+        if (type == 3) {
+            return PlaybackUrlResolver.getInstance().playLookback(videoId, currentRate);
+        }
+        return PlaybackUrlResolver.getInstance().playDemand(videoId, currentRate);
+    }
+
     class EpisodeListAdapter extends BaseListAdapter2<SeriesInfoListObject.SeriesInfoListItem> {
         public EpisodeListAdapter(Activity context, List<SeriesInfoListObject.SeriesInfoListItem> datas) {
             super(context);
@@ -383,15 +394,7 @@ public class DownloadFragment extends DialogFragment {
                     if (task != null) {
                         return;
                     }
-                    // A type of 3 queues a lookback download. Any other type queues a demand
-                    // download. Both use the rate currently picked in the header.
-                    int rs;
-                    if (type == 3) {
-                        rs = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
-                    } else {
-                        rs = PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
-                    }
-                    if (rs != 100) {
+                    if (queueDownload(item.getVideo_id()) != PlaybackUrlResolver.RESULT_ADDED) {
                         return;
                     }
                     if (selected) {
@@ -473,13 +476,7 @@ public class DownloadFragment extends DialogFragment {
                     if (task != null) {
                         return;
                     }
-                    int rs;
-                    if (type == 3) {
-                        rs = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
-                    } else {
-                        rs = PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
-                    }
-                    if (rs != 100) {
+                    if (queueDownload(item.getVideo_id()) != PlaybackUrlResolver.RESULT_ADDED) {
                         return;
                     }
                     if (selected) {

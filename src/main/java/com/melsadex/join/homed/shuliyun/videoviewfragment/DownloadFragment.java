@@ -289,6 +289,16 @@ public class DownloadFragment extends DialogFragment {
 		}
 	}
 
+	/**
+	 * type comes from the arguments and defaults to 2 when absent; 3 routes to the separate add
+	 * call. Returns the add call's result.
+	 */
+	private int queueDownload(String videoId) {
+		return type == 3
+				? DownloadTaskController.getInstance().addTaskForType3(videoId, currentRate)
+				: DownloadTaskController.getInstance().addTask(videoId, currentRate);
+	}
+
 	class NumberedEpisodeAdapter extends BaseListAdapter2<SeriesInfoListObject.SeriesInfoListItem> {
 
 		public NumberedEpisodeAdapter(Activity activity, List<SeriesInfoListItem> eles) {
@@ -343,12 +353,8 @@ public class DownloadFragment extends DialogFragment {
 					// notifyDataSetChanged rebinds the row with the new task, so a second click
 					// does nothing.
 					if (downloadItem == null) {
-						// type comes from the arguments and defaults to 2 when absent; 3 routes to
-						// the separate add call. Only a queued task (100) is counted and reported.
-						int n = type == 3
-								? DownloadTaskController.getInstance().addTaskForType3(ele.getVideo_id(), currentRate)
-								: DownloadTaskController.getInstance().addTask(ele.getVideo_id(), currentRate);
-						if (n != 100) {
+						// Only a queued task (100) is counted and reported.
+						if (queueDownload(ele.getVideo_id()) != 100) {
 							return;
 						}
 						// selected is captured at bind time; the map is flipped after the add so
@@ -421,10 +427,7 @@ public class DownloadFragment extends DialogFragment {
 				@Override
 				public void onClick(View v) {
 					if (downloadItem == null) {
-						int n = type == 3
-								? DownloadTaskController.getInstance().addTaskForType3(ele.getVideo_id(), currentRate)
-								: DownloadTaskController.getInstance().addTask(ele.getVideo_id(), currentRate);
-						if (n != 100) {
+						if (queueDownload(ele.getVideo_id()) != 100) {
 							return;
 						}
 						if (selected) {
