@@ -44,7 +44,6 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
      */
     int dayIndex;
     String currentEventId;
-    boolean skipStaleCheck;
     BroadcastEpgAdapter adapter;
     List<EventListObject.EventListItem> events;
     OnEventItemSelectListener listener;
@@ -108,10 +107,9 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
 
                 adapter.setNewData(result.getEvent_list());
 
-                // Reapplies a highlight that arrived before the data loaded.
-                skipStaleCheck = true;
-                updateCurrentEvent(currentEventId);
-                skipStaleCheck = false;
+                // Reapplies a highlight that arrived before the data loaded, on the list just
+                // loaded, which is not checked for staleness again.
+                updateCurrentEvent(currentEventId, false);
             }
 
             @Override
@@ -202,6 +200,11 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
 
     public void updateCurrentEvent(String eventId)
     {
+        updateCurrentEvent(eventId, true);
+    }
+
+    private void updateCurrentEvent(String eventId, boolean checkStale)
+    {
         Logger.log("updateCurrentPlayEventId:" + eventId);
 
         // An empty id is ignored, so the highlight can never be cleared this way.
@@ -225,7 +228,7 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
             if (dayIndex == 0) {
                 for (EventListObject.EventListItem item : events) {
                     // a live event has already ended, so the list is stale
-                    if (!skipStaleCheck && "0".equals(item.getStatus()) && DateUtil.getCurrentSeconds() >= item.getEnd_time()) {
+                    if (checkStale && "0".equals(item.getStatus()) && DateUtil.getCurrentSeconds() >= item.getEnd_time()) {
                         loadEvents();
                         break;
                     }
