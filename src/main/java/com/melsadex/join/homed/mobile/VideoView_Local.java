@@ -289,6 +289,7 @@ public class VideoView_Local extends BaseActivity
         nextFound = false;
         nextId = null;
         List<DownloadTask> records = DownloadRecordManager.getInstance().getTasks();
+        DownloadTask next = null;
         for(DownloadTask t : records)
         {
             if(videoId.equals("" + t.id))
@@ -299,28 +300,28 @@ public class VideoView_Local extends BaseActivity
 
             if(nextFound && t.status == 2)
             {
-                nextId = "" + t.id;
-                filePath = t.filePath;
-                content = t.content;
-                type = t.type;
-                videoId=nextId;
+                next = t;
                 break;
             }
         }
-        if(TextUtils.isEmpty(nextId) && !repeatButton.getTag().toString().equals("no_repeate"))
+        if(next == null && !repeatButton.getTag().toString().equals("no_repeate"))
         {
             for(DownloadTask t : records)
             {
                 if(t.status == 2)
                 {
-                    nextId = "" + t.id;
-                    filePath = t.filePath;
-                    content = t.content;
-                    type = t.type;
-                    videoId=nextId;
+                    next = t;
                     break;
                 }
             }
+        }
+        if(next != null)
+        {
+            nextId = "" + next.id;
+            filePath = next.filePath;
+            content = next.content;
+            type = next.type;
+            videoId=nextId;
         }
         // When nothing is found this backs out, but the reload below still runs with the old file
         // path.
