@@ -265,8 +265,7 @@ public class ImageContentListFragment extends Fragment implements
 			boolean isSelected = selectedItems.contains(theNode);
 			holder.selected.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
 			if (isSelected) {
-				Typeface markFont = Typeface.createFromAsset(getActivity().getAssets(), "icons.ttf");
-				holder.selected.setTypeface(markFont);
+				VideoPlayer.applyIconFont(holder.selected);
 				holder.selected.setText("\u4e81");
 			}
 			if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
