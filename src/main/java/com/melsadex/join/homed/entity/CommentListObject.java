@@ -102,6 +102,11 @@ public class CommentListObject extends BaseResponse {
             return quote_comment;
         }
 
+        /** Whether this reply answers {@code other}: its quote's first id names the answered comment. */
+        public boolean answers(CommentListItem other) {
+            return getQuote_comment().split("\\|")[0].equals("" + other.getComment_id());
+        }
+
         public String getNick_name() {
             return nick_name;
         }

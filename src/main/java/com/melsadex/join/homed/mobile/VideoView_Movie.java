@@ -2974,7 +2974,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                         // attach second-level replies to the first-level replies they quote
                         for (CommentChild child3 : data3) {
                             for (CommentChild child2 : data2) {
-                                if (child3.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child2.getCommentInfo().getComment_id())) {
+                                if (child3.getCommentInfo().answers(child2.getCommentInfo())) {
                                     if (child2.getChildren() == null) {
                                         child2.setChildren(new ArrayList<CommentChild>());
                                     }
@@ -2988,7 +2988,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                         // attach first-level replies to the top-level comments they quote
                         for (CommentChild child2 : data2) {
                             for (CommentChild child1 : data1) {
-                                if (child2.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child1.getCommentInfo().getComment_id())) {
+                                if (child2.getCommentInfo().answers(child1.getCommentInfo())) {
                                     if (child1.getChildren() == null)
                                         child1.setChildren(new ArrayList<CommentChild>());
                                     child1.getChildren().add(child2);

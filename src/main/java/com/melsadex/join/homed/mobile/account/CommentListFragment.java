@@ -108,12 +108,11 @@ public class CommentListFragment extends BaseToolBarFragment{
 						}
 						
 						// Replies to replies are attached first, so a level-1 node already carries
-						// its children when it is attached to a top-level node. The match compares
-						// the first id in the quote with the comment id exactly, so id 12 does not
-						// match a quote starting "123|...".
+						// its children when it is attached to a top-level node. The match is exact,
+						// so id 12 does not match a quote starting "123|...".
 						for (CommentChild  childLevel2 : level2) {
 							for (CommentChild childLevel1: level1) {
-								if (childLevel2.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + childLevel1.getCommentInfo().getComment_id())) {
+								if (childLevel2.getCommentInfo().answers(childLevel1.getCommentInfo())) {
 									if (childLevel1.getChildren() == null) {
 										childLevel1.setChildren(new ArrayList<CommentChild>());
 									}
@@ -128,7 +127,7 @@ public class CommentListFragment extends BaseToolBarFragment{
 						// shown.
 						for (CommentChild child1: level1) {
 							for (CommentChild child: topLevalets) {
-								if (child1.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child.getCommentInfo().getComment_id())) {
+								if (child1.getCommentInfo().answers(child.getCommentInfo())) {
 									if (child.getChildren() == null) {
 										child.setChildren(new ArrayList<CommentChild>());
 									}

@@ -2694,7 +2694,7 @@ public class LivePlayerActivity extends BaseActivity {
                         // the first id of their quote.
                         for (CommentChild child : temp2) {
                             for (CommentChild child1 : temp) {
-                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child1.getCommentInfo().getComment_id())) {
+                                if (child.getCommentInfo().answers(child1.getCommentInfo())) {
                                     if (child1.getChildren() == null)
                                         child1.setChildren(new ArrayList<CommentChild>());
                                     child1.getChildren().add(child);
@@ -2707,7 +2707,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                         for (CommentChild child : temp) {
                             for (CommentChild child1 : list) {
-                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + child1.getCommentInfo().getComment_id())) {
+                                if (child.getCommentInfo().answers(child1.getCommentInfo())) {
                                     if (child1.getChildren() == null)
                                         child1.setChildren(new ArrayList<CommentChild>());
                                     child1.getChildren().add(child);

@@ -780,7 +780,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
                         for (CommentChild parent : listParents) {
                             // Replies attach to the parent whose id is the quoted id. Replies
                             // whose parent isn't on this page are dropped.
-                            if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + parent.getCommentInfo().getComment_id())) {
+                            if (child.getCommentInfo().answers(parent.getCommentInfo())) {
                                 if (parent.getChildren() == null) {
                                     parent.setChildren(new ArrayList<CommentChild>());
                                 }

@@ -2819,12 +2819,11 @@ public class VodPlayerActivity extends BaseActivity implements
                                 }
                             }
                             // Replies to replies are linked first, so their parents are complete
-                            // before those parents are attached to top-level comments. Matching
-                            // compares the first id in the quote with the comment id exactly.
+                            // before those parents are attached to top-level comments. The match
+                            // is exact.
                             for (CommentChild commentChild : childs3) {
                                 for (CommentChild child : childs2) {
-                                    if (commentChild.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" +
-                                            child.getCommentInfo().getComment_id())) {
+                                    if (commentChild.getCommentInfo().answers(child.getCommentInfo())) {
                                         if (child.getChildren() == null) {
                                             child.setChildren(new ArrayList<CommentChild>());
                                         }
@@ -2836,8 +2835,7 @@ public class VodPlayerActivity extends BaseActivity implements
                             }
                             for (CommentChild commentChild : childs2) {
                                 for (CommentChild child : childs) {
-                                    if (commentChild.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" +
-                                            child.getCommentInfo().getComment_id())) {
+                                    if (commentChild.getCommentInfo().answers(child.getCommentInfo())) {
                                         if (child.getChildren() == null) {
                                             child.setChildren(new ArrayList<CommentChild>());
                                         }

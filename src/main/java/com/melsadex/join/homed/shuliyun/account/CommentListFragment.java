@@ -125,8 +125,7 @@ public class CommentListFragment extends BaseFragment{
 
                                 for(CommentChild level3 : comments3){
                                     for(CommentChild level2 : comments2){
-                                        if(level3.getCommentInfo().getQuote_comment().split("\\|")[0].equals(""+level2.getCommentInfo()
-                                                .getComment_id())){
+                                        if(level3.getCommentInfo().answers(level2.getCommentInfo())){
                                             if(level2.getChildren() == null){
                                                 level2.setChildren(new ArrayList<>());
                                             }
@@ -139,8 +138,7 @@ public class CommentListFragment extends BaseFragment{
 
                                 for(CommentChild level2 : comments2){
                                     for(CommentChild level1 : comments1){
-                                        if(level2.getCommentInfo().getQuote_comment().split("\\|")[0].equals(""+level1.getCommentInfo()
-                                                .getComment_id())){
+                                        if(level2.getCommentInfo().answers(level1.getCommentInfo())){
                                             if(level1.getChildren() == null){
                                                 level1.setChildren(new ArrayList<>());
                                             }

@@ -768,8 +768,7 @@ public class ReadNewsActivity extends BaseActivity
                         // page is never shown here.
                         for (CommentChild children : subcomments) {
                             for (CommentChild parentChild : comments) {
-                                if (children.getCommentInfo().getQuote_comment().split("\\|")[0]
-                                        .equals("" + parentChild.getCommentInfo().getComment_id())) {
+                                if (children.getCommentInfo().answers(parentChild.getCommentInfo())) {
                                     if (parentChild.getChildren() == null) {
                                         // 如果父评论的子评论为空，需要实例化
                                         parentChild.setChildren(new ArrayList<CommentChild>());

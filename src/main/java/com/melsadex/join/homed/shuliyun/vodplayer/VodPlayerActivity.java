@@ -2026,9 +2026,9 @@ public class VodPlayerActivity extends BaseActivity {
 
                         for (CommentChild child : third) {
                             for (CommentChild p : second) {
-                                // The first id of the quote must equal the comment id, so an id
-                                // such as 12 does not match a quote of 123….
-                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + p.getCommentInfo().getComment_id())) {
+                                // The match is exact, so an id such as 12 does not match a
+                                // quote of 123….
+                                if (child.getCommentInfo().answers(p.getCommentInfo())) {
                                     if (p.getChildren() == null) {
                                         p.setChildren(new ArrayList<CommentChild>());
                                     }
@@ -2041,7 +2041,7 @@ public class VodPlayerActivity extends BaseActivity {
 
                         for (CommentChild child : second) {
                             for (CommentChild p : first) {
-                                if (child.getCommentInfo().getQuote_comment().split("\\|")[0].equals("" + p.getCommentInfo().getComment_id())) {
+                                if (child.getCommentInfo().answers(p.getCommentInfo())) {
                                     if (p.getChildren() == null) {
                                         p.setChildren(new ArrayList<CommentChild>());
                                     }
