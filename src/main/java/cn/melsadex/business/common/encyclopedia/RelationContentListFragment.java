@@ -11,15 +11,13 @@ import android.view.View;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.entity.BaiKeRelatedWorksResponse;
 import com.melsadex.join.homed.mobile.BaseHomePageFragment;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.util.ProgramLauncher;
 import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -143,16 +141,10 @@ public class RelationContentListFragment extends BaseHomePageFragment {
 								.show();
 						ToastUtil.showToast(getContext(),"获取失败");
 					} else {
-						Gson gson = new GsonBuilder().serializeNulls().create();
-						BaiKeRelatedWorksResponse baiKeRelatedWorksResponse = null;
-						try {
-							baiKeRelatedWorksResponse = gson.fromJson(
-									response, BaiKeRelatedWorksResponse.class);
-						} catch (JsonParseException e) {
-							Log.d("wo", "解析失败");
-						}
-						// A non-zero ret and an empty or missing list both end in the same no-data
-						// view.
+						BaiKeRelatedWorksResponse baiKeRelatedWorksResponse = JsonUtils.fromJson(
+								response, BaiKeRelatedWorksResponse.class);
+						// A reply that is empty or not JSON (null here), a non-zero ret and an
+						// empty or missing list all end in the same no-data view.
 						if (baiKeRelatedWorksResponse != null && baiKeRelatedWorksResponse.ret == 0 && baiKeRelatedWorksResponse
 								.relatedWorks != null && baiKeRelatedWorksResponse.relatedWorks
 								.size() > 0) {

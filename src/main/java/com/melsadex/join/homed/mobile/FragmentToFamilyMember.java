@@ -20,7 +20,6 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaseResponse;
@@ -32,6 +31,7 @@ import com.melsadex.join.homed.mobile.base.BaseToolBarFragment;
 import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.GifView;
 
@@ -318,12 +318,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 						{
 							// A reply that is empty, not JSON or holds no list falls through to
 							// the no-data branch.
-							ShareListObject response;
-							try {
-								response = new Gson().fromJson(jsonStr, ShareListObject.class);
-							} catch (JsonParseException e) {
-								response = null;
-							}
+							ShareListObject response = JsonUtils.fromJson(jsonStr, ShareListObject.class);
 							
 							
 							if (response != null && response.getList()!= null && response.getList().size()>0) {

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.entity.ShareListObject;
 import com.melsadex.join.homed.font.IconFont;
@@ -30,6 +28,7 @@ import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.IconHelper;
 import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -78,15 +77,10 @@ public class HomeTVFragment extends BaseToolBarFragment {
             public void onResponse(String content) {
                 // A null response changes no view, so the loading view stays as it was.
                 if (content != null) {
-                    Gson gson=new Gson();
-                    ShareListObject listObject;
-                    try {
-                        listObject=gson.fromJson(content, ShareListObject.class);
-                    } catch (JsonParseException e) {
-                        listObject=null;
-                    }
-                    // A missing or empty list hides ptrLayout along with the list, so
-                    // pull-to-refresh is not reachable until the next onResume reloads the list.
+                    ShareListObject listObject=JsonUtils.fromJson(content, ShareListObject.class);
+                    // A reply that is empty or not JSON (null here), or a missing or empty list,
+                    // hides ptrLayout along with the list, so pull-to-refresh is not reachable
+                    // until the next onResume reloads the list.
                     if(listObject!=null&&listObject.getList()!=null&&listObject.getList().size()>0){
                         // The adapter contents are replaced wholesale, not merged.
                         shareAdapter.refreshData(listObject.getList());

@@ -15,7 +15,6 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.ContentContainer;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.UpdateRecord;
 import com.melsadex.join.homed.database.dbHelper;
@@ -31,6 +30,7 @@ import com.melsadex.join.homed.mobile.widget.RoundImageView;
 import com.melsadex.join.homed.utils.DeviceUtils;
 import com.melsadex.join.homed.utils.DialogUtils;
 import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.HFreeListView;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -286,13 +286,9 @@ public class MemberFragment extends BaseToolBarFragment {
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
-                    Gson gson = new Gson();
-                    UserListObject userObject;
-                    try {
-                        userObject = gson.fromJson(result, UserListObject.class);
-                    } catch (JsonParseException e) {
-                        userObject = null;
-                    }
+                    UserListObject userObject = JsonUtils.fromJson(result, UserListObject.class);
+                    // A reply that is empty or not JSON (null here) leaves homeId and the list as
+                    // they are.
                     if (userObject == null) {
                         return;
                     }

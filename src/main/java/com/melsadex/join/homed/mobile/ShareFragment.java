@@ -18,14 +18,13 @@ import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.font.IconFont;
 import com.melsadex.join.homed.mobile.base.BaseToolBarFragment;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 
 import java.util.ArrayList;
@@ -366,12 +365,7 @@ public class ShareFragment extends BaseToolBarFragment {
 					return;
 				}
 				if (cacheData != null) {
-					UserListObject users;
-					try {
-						users = new Gson().fromJson(cacheData, UserListObject.class);
-					} catch (JsonParseException e) {
-						users = null;
-					}
+					UserListObject users = JsonUtils.fromJson(cacheData, UserListObject.class);
 					List<UserListObject.UserListItem> list = users != null ? users.getUser_list() : null;
 					if (list == null) {
 						return;
@@ -399,8 +393,8 @@ public class ShareFragment extends BaseToolBarFragment {
 					}
 				}
 				
-				// Reached for a null response or an empty user list; a response that does not parse
-				// or whose user_list is null returns earlier, leaving the loading view shown.
+				// Reached for a null response or an empty user list; a response that is empty or not
+				// JSON, or whose user_list is null, returns earlier, leaving the loading view shown.
 				noDataView.setVisibility(View.VISIBLE);
 				loadingView.setVisibility(View.GONE);
 				memberListView.setVisibility(View.GONE);

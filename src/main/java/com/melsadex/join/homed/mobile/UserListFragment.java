@@ -16,8 +16,6 @@ import cn.melsadex.android.net.request.PostRequest2;
 import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.request.ResultCallback;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
@@ -26,6 +24,7 @@ import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.widget.PageStateLayout;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
 import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.JsonUtils;
 
 import java.util.List;
 
@@ -99,17 +98,9 @@ public class UserListFragment extends BaseToolBarFragment
                 pageState.showContent();
                 listView.setVisibility(View.VISIBLE);
                 System.out.println("UserListFragment,getdata: " + getData);
-                Gson gson = new Gson();
-                // A non-empty body that is not valid JSON, or that holds no object, also ends in
-                // the empty state.
-                UserListObject result;
-                try
-                {
-                    result = gson.fromJson(getData, UserListObject.class);
-                } catch(JsonParseException e)
-                {
-                    result = null;
-                }
+                // A non-empty body that is not valid JSON, or that holds no object, parses to null
+                // and also ends in the empty state.
+                UserListObject result = JsonUtils.fromJson(getData, UserListObject.class);
                 if(result == null || result.ret != 0)
                 {
                     Logger.warn(TAG, "getData ret!=0");

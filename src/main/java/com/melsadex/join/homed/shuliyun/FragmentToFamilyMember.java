@@ -23,7 +23,6 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
@@ -34,6 +33,7 @@ import com.melsadex.join.homed.entity.SimpleResponseObject;
 import com.melsadex.join.homed.helper.ApiClient;
 import com.melsadex.join.homed.helper.ToastUtil;
 import com.melsadex.join.homed.shuliyun.account.LoginActivity;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -85,14 +85,10 @@ public class FragmentToFamilyMember extends BaseFragment{
 						// A null response leaves the loading indicator and current list as they
 						// are.
 						if (output != null) {
-							ShareListObject result;
-							try {
-								result = new Gson().fromJson(output, ShareListObject.class);
-							} catch (JsonParseException e) {
-								result = null;
-							}
-							// An empty or missing list hides the edit button so edit mode cannot
-							// start with nothing to select.
+							ShareListObject result = JsonUtils.fromJson(output, ShareListObject.class);
+							// A reply that is empty or not JSON (null here), or an empty or missing
+							// list, hides the edit button so edit mode cannot start with nothing
+							// to select.
 							if (result != null && result.getList() != null && result.getList().size() > 0) {
 								shareList.clear();
 								// The list reference is replaced by the parsed list, so the

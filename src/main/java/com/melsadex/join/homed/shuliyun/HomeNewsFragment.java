@@ -14,9 +14,6 @@ import android.view.ViewGroup;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.RankListResponse;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -26,6 +23,7 @@ import com.melsadex.join.homed.shuliyun.util.NetworkChecker;
 import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
 import com.melsadex.join.homed.shuliyun.widget.ToolsBarView_3;
 import com.melsadex.join.homed.util.ApiClient;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -106,22 +104,15 @@ public class HomeNewsFragment extends BaseFragment {
 	}
 
 	/**
-	 * The rank list only feeds the search hint, so a null body or a nonzero ret leaves the
-	 * previous hint unchanged.
+	 * The rank list only feeds the search hint, so a null body, one that is empty or not JSON
+	 * (parsed to null), or a nonzero ret leaves the previous hint unchanged.
 	 */
 	private void loadRankList() {
 		ApiClient.getInstance().fetchRankList("1104", "0", "2", "20", "0", "246x138", "1", new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
 				if (response != null) {
-					Gson gson = new GsonBuilder().create();
-					RankListResponse rankListResp;
-					try {
-						rankListResp = gson.fromJson(response, RankListResponse.class);
-					} catch (JsonParseException e) {
-						Log.d(logTag, "cannot parse rank list");
-						return;
-					}
+					RankListResponse rankListResp = JsonUtils.fromJson(response, RankListResponse.class);
 					if (rankListResp != null && rankListResp.ret == 0) {
 						List<RankListResponse.RankListItem> items = rankListResp.list;
 						// A missing list becomes empty, so rotateSearchHint sees no items and

@@ -23,7 +23,6 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.RankListResponse;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -35,6 +34,7 @@ import com.melsadex.join.homed.shuliyun.widget.ToolsBarView_3;
 import com.melsadex.join.homed.shuliyun.widget.UpHideScrollView;
 import com.melsadex.join.homed.util.ApiClient;
 import com.melsadex.join.homed.util.ToastUtil;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
 import com.melsadex.join.mobile.application.MobileApplication;
@@ -315,14 +315,9 @@ public class HomeRecommendFragmentNew extends BaseFragment {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
-							Gson gson = new GsonBuilder().create();
-							RankListResponse rankListResp;
-							try {
-								rankListResp = gson.fromJson(response, RankListResponse.class);
-							} catch (JsonParseException e) {
-								Log.d(logTag, "cannot parse rank list");
-								return;
-							}
+							// A body that is empty or not JSON parses to null and, like a nonzero
+							// ret, leaves the previous hint unchanged.
+							RankListResponse rankListResp = JsonUtils.fromJson(response, RankListResponse.class);
 							if (rankListResp != null && rankListResp.ret == 0) {
 								List<RankListResponse.RankListItem> items = rankListResp.list;
 								if (items == null) items = new ArrayList<RankListResponse.RankListItem>();

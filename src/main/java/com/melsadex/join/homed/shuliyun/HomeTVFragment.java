@@ -20,8 +20,6 @@ import cn.melsadex.android.net.imgcache.ImageFetcher;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.api.ApiClient;
@@ -30,6 +28,7 @@ import com.melsadex.join.homed.entity.ShareListObject;
 import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.shuliyun.account.LoginActivity;
 import com.melsadex.join.homed.shuliyun.widget.RoundImageView;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.TimeUtils;
 import com.melsadex.join.homed.widget.GifView;
 
@@ -164,13 +163,8 @@ public class HomeTVFragment extends BaseFragment {
                     @Override
                     public void onResponse(String content) {
                         if (content != null) {
-                            Gson gson = new Gson();
-                            ShareListObject shareListObject;
-                            try {
-                                shareListObject = gson.fromJson(content, ShareListObject.class);
-                            } catch (JsonParseException e) {
-                                shareListObject = null;
-                            }
+                            // A reply that is empty or not JSON parses to null and shows no data.
+                            ShareListObject shareListObject = JsonUtils.fromJson(content, ShareListObject.class);
                             if (shareListObject != null && shareListObject.getList() != null && shareListObject.getList().size() > 0) {
                                 adapter.replaceItems(shareListObject.getList());
                                 refreshLayout.setVisibility(View.VISIBLE);

@@ -18,9 +18,6 @@ import cn.melsadex.android.net.http.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.alarm.base.BackPressHelper;
 import com.melsadex.join.alarm.ui.MainFragment;
 import com.melsadex.join.homed.AppConfig;
@@ -38,6 +35,7 @@ import com.melsadex.join.homed.shuliyun.account.LoginActivity;
 import com.melsadex.join.homed.shuliyun.util.FileDownloader;
 import com.melsadex.join.homed.shuliyun.media.ChannelListFragment_2;
 import com.melsadex.join.homed.update.UpdateChecker;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.IconTextView;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.tencent.tauth.Tencent;
@@ -536,17 +534,9 @@ public class MainActivity extends BaseActivity {
                 if (s == null) {
                     return;
                 }
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
-                FavoriteListObject fl = null;
-                try {
-                    fl = gson.fromJson(s, FavoriteListObject.class);
-                } catch (JsonParseException e) {
-                    e.printStackTrace();
-                    return;
-                }
-                // An empty or missing favorite list leaves both the dot and the stored record as
-                // they are.
+                FavoriteListObject fl = JsonUtils.fromJson(s, FavoriteListObject.class);
+                // A reply that is empty or not JSON (null here), or an empty or missing favorite
+                // list, leaves both the dot and the stored record as they are.
                 if (fl == null || fl.getFavoriteList() == null || fl.getFavoriteList().size() <= 0)
                     return;
                 if (fr != null && (fr == null || fr.getContentId().equals(fl.getFavoriteList().get(0).getId()))) {

@@ -15,7 +15,6 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 import cn.melsadex.android.widget.HeaderListAdapter;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
 import com.melsadex.join.homed.database.FavoriteRecord;
@@ -24,6 +23,7 @@ import com.melsadex.join.homed.entity.RelevanceApplyList;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.utils.DeviceUtil;
 import com.melsadex.join.homed.utils.DialogUtil;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.shuliyun.account.LoginActivity;
 import com.melsadex.join.homed.shuliyun.account.MyCenterActivity;
 import com.melsadex.join.homed.shuliyun.account.UserInfoActivity;
@@ -150,12 +150,9 @@ public class MemberFragment extends BaseFragment {
 							if(loadingDialog != null) {
 								loadingDialog.dismiss();
 							}
-							UserListObject user;
-							try {
-								user = new Gson().fromJson(response, UserListObject.class);
-							} catch (JsonParseException e) {
-								user = null;
-							}
+							UserListObject user = JsonUtils.fromJson(response, UserListObject.class);
+							// A reply that is empty or not JSON (null here) leaves homeId and the
+							// list as they are.
 							if (user == null) {
 								return;
 							}

@@ -19,12 +19,11 @@ import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.util.ApiClient;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 
 import java.util.ArrayList;
@@ -219,7 +218,8 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 	//家庭成员列表 查询家庭用户列表
 	public void loadMembers() {
 		// Only the first page of up to 20 users is requested, so only those users can be chosen. A
-		// null response shows the no-data view. A null user list leaves the loading view showing.
+		// null response shows the no-data view. A reply that is empty or not JSON, or a null user
+		// list, leaves the loading view showing.
 		ApiClient.getInstance().loadUsers(1, 20, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String response) {
@@ -228,13 +228,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 				}
 				
 				if (response != null) {
-					Gson gson = new Gson();
-					UserListObject userListObject = null;
-					try {
-						userListObject = gson.fromJson(response, UserListObject.class);
-					} catch (JsonParseException e) {
-						Log.d(logTag, "parse user list failed");
-					}
+					UserListObject userListObject = JsonUtils.fromJson(response, UserListObject.class);
 					List<UserListObject.UserListItem> users = userListObject != null ? userListObject.getUser_list() : null;
 					if (users != null) {
 						allMembers.clear();

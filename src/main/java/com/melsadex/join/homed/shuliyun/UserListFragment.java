@@ -16,13 +16,12 @@ import android.widget.TextView;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.UserListObject;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
 import com.melsadex.join.homed.shuliyun.account.LoginActivity;
 import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -72,13 +71,9 @@ public class UserListFragment extends BaseFragment {
                     pageStateLayout.hide();
                     listView.setVisibility(View.VISIBLE);
                     System.out.println("UserListFragment,getdata: " + result);
-                    UserListObject userListObject;
-                    try {
-                        userListObject = new Gson().fromJson(result, UserListObject.class);
-                    } catch (JsonParseException e) {
-                        userListObject = null;
-                    }
-                    // A body that is not JSON or holds no object shows the empty state.
+                    UserListObject userListObject = JsonUtils.fromJson(result, UserListObject.class);
+                    // A body that is not JSON or holds no object parses to null and shows the
+                    // empty state.
                     if (userListObject == null) {
                         showEmpty();
                         return;

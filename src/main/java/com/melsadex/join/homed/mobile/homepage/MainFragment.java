@@ -19,9 +19,6 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.widget.MultiStatusFrameLayout;
 
 import com.flyco.tablayout.IPanelSlidingTabLayout;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.LoginManager;
 import com.melsadex.join.homed.TouristTokenHelper;
@@ -37,6 +34,7 @@ import com.melsadex.join.homed.mobile.qinshui.TourFragment;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.widget.ToolsBarView;
 import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -344,16 +342,11 @@ public class MainFragment extends AbsBaseFragment {
                 "0", "246x138", "1", new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String json) {
-                        // A null body, or a non-zero ret, leaves the previous rankList in place. A
-                        // null list becomes empty, so no hint is set.
+                        // A null body, one that is empty or not JSON (parsed to null), or a
+                        // non-zero ret, leaves the previous rankList in place. A null list becomes
+                        // empty, so no hint is set.
                         if (json != null) {
-                            Gson gson = new GsonBuilder().create();
-                            RankListResponse response;
-                            try {
-                                response = gson.fromJson(json, RankListResponse.class);
-                            } catch (JsonParseException e) {
-                                return;
-                            }
+                            RankListResponse response = JsonUtils.fromJson(json, RankListResponse.class);
                             if (response != null && response.ret == 0) {
                                 List<RankListResponse.RankListItem> items = response.list;
                                 if (items == null)

@@ -21,8 +21,6 @@ import cn.melsadex.android.net.request.PostRequest2;
 import cn.melsadex.android.net.request.ResultCallback;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.GlobalRightObject;
@@ -30,6 +28,7 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.BaseToolBarActivity;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.network.DateUtil;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.SlideSwitch;
 
 import java.io.Serializable;
@@ -269,15 +268,9 @@ public class PeriodListActivity extends BaseToolBarActivity implements AdapterVi
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
-                            Gson gson = new Gson();
-                            // A malformed or empty body is ignored and the previous state is kept.
-                            GlobalRightObject parsed;
-                            try {
-                                parsed = gson.fromJson(response, GlobalRightObject.class);
-                            } catch (JsonParseException ex) {
-                                ex.printStackTrace();
-                                return;
-                            }
+                            // A malformed or empty body parses to null; it is ignored and the
+                            // previous state is kept.
+                            GlobalRightObject parsed = JsonUtils.fromJson(response, GlobalRightObject.class);
                             if (parsed == null) return;
                             globalRight = parsed;
                             if (globalRight.getWorktimeList() != null && globalRight.getWorktimeList().size() > 0) {

@@ -14,13 +14,11 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.widget.BaseListAdapter;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.util.Logger;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -98,15 +96,9 @@ public class ChannelSwitchFragment extends DialogFragment {
                 if (json == null) {
                     return;
                 }
-                Gson gson = new GsonBuilder().create();
-                ProgramListObject programListObject;
-                try {
-                    programListObject = gson.fromJson(json, ProgramListObject.class);
-                } catch (JsonParseException e) {
-                    Logger.log(TAG, "program list parse failed");
-                    return;
-                }
-                // An empty body that Gson maps to null is ignored, as is a missing list.
+                ProgramListObject programListObject = JsonUtils.fromJson(json, ProgramListObject.class);
+                // An empty or malformed body, which JsonUtils maps to null, is ignored, as is a
+                // missing list.
                 if (programListObject == null || programListObject.getList() == null) {
                     return;
                 }

@@ -22,11 +22,10 @@ import cn.melsadex.android.net.http.ResponseCallback;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.TimeFormatter;
 import com.melsadex.join.homed.entity.GlobalRightObject;
 import com.melsadex.join.homed.shuliyun.BaseActivity;
@@ -368,15 +367,9 @@ public class PeriodListActivity extends BaseActivity implements AdapterView.OnIt
 					// A null result is dropped without touching switch state or the list, so the
 					// screen keeps whatever was shown before the fetch.
 					if (result == null) return;
-					Gson gson = new Gson();
-					// A malformed or empty body is ignored and the previous state is kept.
-					GlobalRightObject parsed;
-					try {
-						parsed = gson.fromJson(result, GlobalRightObject.class);
-					} catch (JsonParseException ex) {
-						ex.printStackTrace();
-						return;
-					}
+					// A malformed or empty body parses to null; it is ignored and the previous
+					// state is kept.
+					GlobalRightObject parsed = JsonUtils.fromJson(result, GlobalRightObject.class);
 					if (parsed == null) return;
 					globalRight = parsed;
 					if(globalRight.getWorktimeList() != null && globalRight.getWorktimeList().size() > 0){
