@@ -6,6 +6,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.melsadex.join.homed.entity.Logininfo;
+import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.utils.PreferenceStore;
 
 import org.junit.Test;
@@ -33,7 +34,8 @@ public class AppConfigTest {
 
     /** The session is what login saved to the user file, and what logout left of it. */
     @Test
-    public void sessionFollowsTheUserFile() {
+    public void sessionFollowsTheUserFile() throws ReflectiveOperationException {
+        AppDriver.newProcess();
         Context context = RuntimeEnvironment.getApplication();
         Logininfo login = new Gson().fromJson("{\"access_token\":\"tok\",\"user_id\":\"50001\",\"home_id\":7,"
                 + "\"device_id\":9001,\"user_name\":\"alice\",\"is_super_user\":1}", Logininfo.class);

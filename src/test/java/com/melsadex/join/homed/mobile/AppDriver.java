@@ -17,7 +17,9 @@ import com.melsadex.join.homed.action.ActionRecordStore;
 import com.melsadex.join.homed.action.UserActionPoster;
 import com.melsadex.join.homed.database.UserInfo;
 import com.melsadex.join.homed.database.dbHelper;
+import com.melsadex.join.homed.mobile.message.MessageDispatcher;
 import com.melsadex.join.homed.utils.PreferenceStore;
+import com.melsadex.join.homed.websocket.WebSocketManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -105,6 +107,9 @@ public final class AppDriver {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // and the message socket the last application's start-up service opened (its address, its listener)
+        MessageDispatcher.client = null;
+        WebSocketManager.sInstance = null;
         // ARouter too (the application it started with, its route tables): set up again as the application asks
         for (String c : new String[]{"launcher.ARouter", "launcher._ARouter"}) {
             Field hasInit = Class.forName("com.alibaba.android.arouter." + c).getDeclaredField("hasInit");
