@@ -20,7 +20,6 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.account.AccountEnv;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.remote.RemoteControlActivity;
-import com.melsadex.join.homed.websocket.WebSocketManager;
 import com.melsadex.join.homed.widget.ImageIconWithTextView;
 import com.melsadex.join.mobile.service.InitializeService;
 
@@ -56,9 +55,7 @@ public class MessageDispatcherTest {
 
     @Before
     public void logInAndStart() throws Exception {
-        // as in a new process: no socket yet
-        MessageDispatcher.client = null;
-        WebSocketManager.sInstance = null;
+        // as in a new process: no mirrored device yet (AccountEnv lets go the socket)
         MirrorControlManager.reset();
         env = new AccountEnv(new HomeApi(), new LiveApi(), messages);
         Application app = RuntimeEnvironment.getApplication();
