@@ -26,9 +26,6 @@ import com.melsadex.join.homed.shuliyun.BaseActivity;
 import com.melsadex.join.homed.shuliyun.R;
 import com.melsadex.join.homed.shuliyun.widget.MessageDialog;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,8 +35,6 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     public static FindPasswordActivity instance = null;
     private String TAG = getClass().getSimpleName();
     private Context context = null;
-    private String[] phonePrefixes = new String[]{"134", "135", "136", "137", "138", "139", "150", "151", "152", "157",
-            "158", "159", "182", "187", "188", "130", "131", "132", "152", "155", "156", "185", "186", "133", "153", "180", "189"};
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -66,14 +61,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void requestVerifyCode() {
-        List<String> prefixList = Arrays.asList(phonePrefixes);
         String phone = phoneEdit.getText().toString();
         Log.d(TAG, "phone number:" + phone);
         if (phone.replaceAll(" ", "").equals("") || phone == null) {
             Log.d(TAG, "phone number empty");
             showTip(getResources().getString(R.string.requere_phone_number));
             return;
-        } else if (phone.length() != 11 || !prefixList.contains(phone.substring(0, 3))) {
+        } else if (phone.length() != 11 || !phone.startsWith("1")) {
             Log.d(TAG, "invalid phone number");
             showTip(getResources().getString(R.string.invalid_phone_number));
             return;
