@@ -24,10 +24,9 @@ import android.widget.Toast;
 import cn.melsadex.android.net.http.ResponseCallback;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.helper.ActivityHelper;
 import com.melsadex.join.homed.utils.ApiClient;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.utils.ToastUtil;
@@ -144,6 +143,9 @@ public class PhoneBindFragment2 extends BaseFragment {
 							public void onFailure(Throwable throwable, String error_msg) {
 								Log.d(TAG, "getthirdtoken failure:" + throwable
 										+ "  " + error_msg);
+								if (getActivity() == null) {
+									return;
+								}
 								ToastUtil
 										.showToast(Gravity.CENTER, getActivity(), getResources()
 												.getString(
@@ -200,11 +202,11 @@ public class PhoneBindFragment2 extends BaseFragment {
 			@Override
 			public void onResponse(String arg0) {
 				if (arg0 != null) {
-					GsonBuilder gsonb = new GsonBuilder();
-					Gson gson = gsonb.create();
-					// Parses only ret. If the reply is not valid JSON, Gson throws here, and
-					// nothing catches it.
-					BaseResponse t = gson.fromJson(arg0, BaseResponse.class);
+					// Parses only ret. A reply that is not valid JSON gives null and is ignored.
+					BaseResponse t = JsonUtils.fromJson(arg0, BaseResponse.class);
+					if (t == null) {
+						return;
+					}
 					if (t.ret == 0) {
 						sendVerifyCode();
 					} else {
