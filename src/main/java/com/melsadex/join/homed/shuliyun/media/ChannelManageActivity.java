@@ -361,6 +361,11 @@ public class ChannelManageActivity extends BaseActivity {
 												visibleChannels, 0);
 									visibleCountView.setText("频道列表(" + visibleChannels.size() + ")");
 									setListViewHeight(visibleList);
+								} else {
+									visibleList.setAdapter(new ChannelListAdapter(
+											ChannelManageActivity.this,
+											visibleChannels, 0));
+									visibleCountView.setText("频道列表(0)");
 								}
 								if (hiddenChannels != null
 										&& hiddenChannels.size() > 0) {
@@ -379,8 +384,8 @@ public class ChannelManageActivity extends BaseActivity {
 									setListViewHeight(hiddenList);
 								} else {
 									// An empty hidden list hides its view and resets the counter.
-									// The visible list has no empty branch, so its old contents
-									// stay on screen.
+									// An empty visible list gets an empty adapter instead, so no
+									// old rows stay on screen.
 									hiddenCountView.setText("隐藏频道(0)");
 									hiddenList.setVisibility(View.GONE);
 								}
