@@ -410,6 +410,9 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 		// Clearing dataLoaded marks this page as not loaded after an error.
 		dataLoaded = false;
 		refreshLayout.setVisibility(View.GONE);
+		// A detached fragment has no resources to build the state page from.
+		if (!this.isAdded())
+			return;
 		if (errorType == 0) {
 			pageStateLayout.setState(R.drawable.image_server_return_false, getResources().getString(R.string.server_retrun_false), true).show();
 		} else if (errorType == 2) {
@@ -697,7 +700,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 	 */
 	private void showLoadComplete() {
 		loadState = 2;
-		if (footerText != null) {
+		if (footerText != null && this.isAdded()) {
 			footerText.setText(this.getResources().getString(R.string.load_data_complete));
 		}
 		footerView2.setVisibility(View.GONE);
@@ -706,7 +709,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 	private void showLoadError() {
 		loadState = 3;
 		loadingView.setVisibility(View.GONE);
-		if (footerText != null) {
+		if (footerText != null && this.isAdded()) {
 			footerText.setText(this.getResources().getString(R.string.load_data_error));
 		}
 	}
@@ -714,13 +717,13 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 	private void showNoMore() {
 		loadState = 4;
 		loadingView.setVisibility(View.GONE);
-		if (footerText != null) {
+		if (footerText != null && this.isAdded()) {
 			footerText.setText(this.getResources().getString(R.string.load_data_nomore));
 		}
 	}
 
 	private void notifyNetworkError() {
-		if (NetworkUtil.getNetworkType(getActivity()) == 0) {
+		if (this.isAdded() && NetworkUtil.getNetworkType(getActivity()) == 0) {
 			if (listener != null) {
 				listener.onNetworkError(getResources().getString(R.string.network_disconnection));
 			}
