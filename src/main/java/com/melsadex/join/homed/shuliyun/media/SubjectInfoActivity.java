@@ -163,9 +163,9 @@ public class SubjectInfoActivity extends BaseActivity {
 						itemLayoutType=3;
 					}
 					
-					System.out.println(" poster:  " +subjectInfo.poster_list.getPostUrl());
-					// The poster_list null check here comes after the line above has already
-					// dereferenced poster_list, so it only guards the image load itself.
+					if (subjectInfo.poster_list != null)
+						System.out.println(" poster:  " +subjectInfo.poster_list.getPostUrl());
+					// The poster_list null check here guards the image load itself.
 					if(subjectInfo.poster_list != null && !TextUtils.isEmpty(subjectInfo.poster_list.getPostUrlBySize("bg640x360")) ){
 						ImageLoader.getInstance().load(SubjectInfoActivity.this, subjectInfo.poster_list.getPostUrlBySize("bg640x360"),posterView);
 					}
@@ -532,9 +532,9 @@ public class SubjectInfoActivity extends BaseActivity {
 		    	}
 	    	}
 			Log.i(logTag, "currentElement.getShowEvent_idx():"+item.getShowEvent_idx());
-			// This point is reached with an empty current_idx when either rated type info is
-			// missing, and then equals() throws a NullPointerException.
-			if(item.current_idx.equals(item.series_total+"")){//已全更
+			// This point is reached with an empty or null current_idx when either rated type info
+			// is missing; such an item is treated as not fully updated.
+			if((item.series_total+"").equals(item.current_idx)){//已全更
 	    		// An event index of 8 or more characters is shown as a date plus "期"; otherwise
 	    		// the total episode count is filled into the string resource.
 	    		result = item.getShowEvent_idx() != null && item.getShowEvent_idx().length()>=8? formatDate(item.getShowEvent_idx())+"期" :String.format(getResources().getString( R.string.total_series), item.getShowCurrent_idx());
