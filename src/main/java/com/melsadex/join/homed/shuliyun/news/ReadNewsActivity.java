@@ -91,6 +91,8 @@ public class ReadNewsActivity extends BaseActivity
 
     int page = 1;
 
+    boolean loadingComments = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -735,12 +737,14 @@ public class ReadNewsActivity extends BaseActivity
         // advances after a page that held comments, so an empty result asks for the same page
         // again on the next scroll.
         page = clear?1:page;
+        loadingComments = true;
         // Pages hold 10 comments, newest first (asc=0); replies come back in the same list as
         // top-level comments and are regrouped below.
         String mainUrl = AppConfig.serverUrl + "score/get_history_comment?accesstoken=" + AppConfig.accessToken + "&id=" + newsId + "&deleteflag=2&pageidx=" + page + "&pagenum=10&asc=0";
         JSONApiHelper.callJSONAPI(MobileApplication.application, JSONApiHelper.CallbackType.ForceUpdate, mainUrl, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String content) {
+                loadingComments = false;
                 if (content != null) {
                     System.out.println("getComments," + content);
                     Gson gson = new GsonBuilder().create();
@@ -1042,6 +1046,8 @@ public class ReadNewsActivity extends BaseActivity
                                 headerAdapter.addAdapter(commentAdapter = new CommentAdapter(ReadNewsActivity.this, new ArrayList<CommentChild>()));
 
                                 listView.setAdapter(headerAdapter);
+                                listView.setVisibility(View.VISIBLE);
+                                commentPopView.setVisibility(View.VISIBLE);
                                 footerText = new TextView(listView.getContext());
                                 footerText.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) AppConfig.dp2px(35.0f)));
                                 footerText.setGravity(Gravity.CENTER);
@@ -1060,7 +1066,7 @@ public class ReadNewsActivity extends BaseActivity
                                         // the last visible row within two of the end; the count
                                         // includes the footer rows, so the trigger fires while the
                                         // loading footer and the ad footer are still in view.
-                                        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && listView.getLastVisiblePosition() + 2 >= listView.getCount()) {
+                                        if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingComments && listView.getLastVisiblePosition() + 2 >= listView.getCount()) {
                                             footerText.setText("评论加载中...");
                                             loadComments(false);
                                         }
@@ -1150,9 +1156,9 @@ public class ReadNewsActivity extends BaseActivity
         sb.append("<br />");
         for (int i=0; i<contentArray.length; i++)
         {
-            // Stops at the first empty paragraph, so anything after a blank line (two CRLFs in a
-            // row) is not shown.
-            if (TextUtils.isEmpty(contentArray[i])) break;
+            // Skips empty paragraphs, so a blank line (two CRLFs in a row) adds no extra gap and
+            // the text after it is still shown.
+            if (TextUtils.isEmpty(contentArray[i])) continue;
             if (i == 0)
             {
                 sb.append(contentArray[i]);
