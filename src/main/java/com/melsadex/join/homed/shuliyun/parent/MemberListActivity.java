@@ -68,6 +68,15 @@ public class MemberListActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null){
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void initViews() {
         TextView titleBack = (TextView) findViewById(R.id.title_back);
         IconFontHelper.setIconFont(titleBack);
