@@ -20,8 +20,6 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.anim.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
@@ -39,6 +37,7 @@ import com.melsadex.join.homed.shuliyun.util.NetworkUtil;
 import com.melsadex.join.homed.shuliyun.util.PlayerLauncher;
 import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
 import com.melsadex.join.homed.shuliyun.widget.RatioImageView;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 import java.util.ArrayList;
@@ -252,12 +251,10 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                 // on failure.
                 pageStateLayout.hideAll();
                 if (result != null) {
-                    GsonBuilder builder = new GsonBuilder();
-                    Gson gson = builder.create();
-                    // A reply with malformed JSON makes Gson throw here. A null parse result would
-                    // throw on the next line.
-                    FavoriteListObject favoriteListObject = gson.fromJson(result, FavoriteListObject.class);
-                    if (favoriteListObject.getFavoriteList() != null && (favoriteListObject.getFavoriteList().size() > 0)) {
+                    // A reply with malformed JSON or an empty body (null here) is treated as an
+                    // empty list.
+                    FavoriteListObject favoriteListObject = JsonUtils.fromJson(result, FavoriteListObject.class);
+                    if (favoriteListObject != null && favoriteListObject.getFavoriteList() != null && (favoriteListObject.getFavoriteList().size() > 0)) {
                         favoriteItems = favoriteListObject.getFavoriteList();
                         showFavorites();
                     } else {
@@ -590,8 +587,9 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                                         collapse.reset();
                                         // The row is dropped from the adapter right away; the
                                         // server delete and reload follow afterward. favoriteItems
-                                        // is not updated here.
+                                        // is updated in step with the adapter.
                                         adapter.remove(item);
+                                        favoriteItems.remove(item);
                                         deleteFavorite(item.getId(), true);
                                     }
                                 }
