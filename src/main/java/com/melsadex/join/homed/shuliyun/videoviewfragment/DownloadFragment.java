@@ -245,12 +245,8 @@ public class DownloadFragment extends DialogFragment {
 						// The chosen rate is written back to the fragment before the task is
 						// added, so later adds in this dialog use it too.
 						currentRate = rateList.get(position);
-						int n;
-						// downloadMode is only ever 2 in the shown code, so this branch always
-						// calls addTask; the episode adapters choose by type instead.
-						n = downloadMode == 3
-								? DownloadTaskController.getInstance().addTaskForType3(firstItem.getVideo_id(), currentRate)
-								: DownloadTaskController.getInstance().addTask(firstItem.getVideo_id(), currentRate);
+						// Like the episode adapters, the add call is chosen by type.
+						int n = queueDownload(firstItem.getVideo_id());
 						switch (n) {
 						// Result 1 with no connection or mobile data returns before the badge
 						// count and dismiss; with any other network type it falls through to them
@@ -565,7 +561,5 @@ public class DownloadFragment extends DialogFragment {
 			rateIconView.setVisibility(View.VISIBLE);
 		}
 	}
-
-	int downloadMode = 2;
 
 }
