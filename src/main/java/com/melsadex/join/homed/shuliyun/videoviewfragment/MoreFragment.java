@@ -26,7 +26,7 @@ public class MoreFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             dismiss();
-            actionListener.onFavoriteClick();
+            if (actionListener != null) actionListener.onFavoriteClick();
         }
     };
 
@@ -34,14 +34,14 @@ public class MoreFragment extends DialogFragment {
         @Override
         public void onClick(View v) {
             dismiss();
-            actionListener.onDetailClick();
+            if (actionListener != null) actionListener.onDetailClick();
         }
     };
     View.OnClickListener recommendListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             dismiss();
-            actionListener.onRecommendClick();
+            if (actionListener != null) actionListener.onRecommendClick();
         }
     };
     private int type;
@@ -50,6 +50,9 @@ public class MoreFragment extends DialogFragment {
      * The listener is passed through the constructor instead of the arguments Bundle, so a
      * fragment recreated by the system through its no-argument path would have no listener.
      */
+    public MoreFragment() {
+    }
+
     public MoreFragment(ControllerListener listener) {
         System.out.println("MoreFragment,MoreFragment");
         this.actionListener = listener;
