@@ -283,9 +283,8 @@ public class PortalShareFragment extends BaseFragment {
             tv.setLayoutParams(new LinearLayout.LayoutParams((int) AppConfig.dpToPx(50), (int) AppConfig.dpToPx(50)));
 
             // The drawable is cast to GradientDrawable, so the resource must be a shape. Resources
-            // may share drawable state, so the colour set here can carry over to other icons from
-            // the same resource.
-            GradientDrawable d = (GradientDrawable) getResources().getDrawable(R.drawable.floading_btn_circle);
+            // may share drawable state, so the drawable is mutated to keep this colour to this icon.
+            GradientDrawable d = (GradientDrawable) getResources().getDrawable(R.drawable.floading_btn_circle).mutate();
             d.setStroke(0, 0);
             // The colour must be a parseColor string such as "#F28300"; a bad value throws.
             d.setColor(Color.parseColor(color));
