@@ -73,6 +73,7 @@ public class AdMediaController extends FrameLayout implements View.OnClickListen
         backButton.setOnClickListener(this);
         voiceButton.setOnClickListener(this);
         fullScreenButton.setOnClickListener(this);
+        detailButton.setOnClickListener(this);
         // The VIP badge and detail button start hidden. Callers show them through
         // setVipImageVisibility or getDetailButton.
         vipImage.setVisibility(GONE);
