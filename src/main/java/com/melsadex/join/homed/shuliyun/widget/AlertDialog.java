@@ -39,6 +39,11 @@ public class AlertDialog extends DialogFragment {
         messageView = (TextView) view.findViewById(R.id.alter_text);
         leftButton = (TextView) view.findViewById(R.id.bottom_left);
         rightButton = (TextView) view.findViewById(R.id.bottom_right);
+        if (content != null) {
+            messageView.setText(content.message);
+            leftButton.setText(content.leftText);
+            rightButton.setText(content.rightText);
+        }
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
     }
