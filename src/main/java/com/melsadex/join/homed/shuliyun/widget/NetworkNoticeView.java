@@ -21,6 +21,8 @@ import com.melsadex.join.homed.shuliyun.R;
 public class NetworkNoticeView extends LinearLayout {
 	Button settingButton;
 	TextView noNetworkIcon;
+	BroadcastReceiver mBroadcastReceiver;
+	boolean mReceiverRegistered;
 	
 	public NetworkNoticeView(Context context, AttributeSet attrs) {
 		super(context, attrs, 0);
@@ -52,9 +54,9 @@ public class NetworkNoticeView extends LinearLayout {
 		if (NetworkUtil.getNetworkType(context) == 0) {
 			setVisibility(View.VISIBLE);
 		}
-		// The receiver is registered with the context and never unregistered here, so it lives as
-		// long as that context does.
-		BroadcastReceiver mBroadcastReceiver=new BroadcastReceiver() {
+		// The receiver is registered with the context, unregistered when the view is detached from
+		// its window and registered again when it is reattached.
+		mBroadcastReceiver=new BroadcastReceiver() {
 	        @Override
 	        public void onReceive(Context context, Intent intent) {
 	            String action = intent.getAction();
@@ -68,7 +70,26 @@ public class NetworkNoticeView extends LinearLayout {
 	    };
 	    IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
 		context.registerReceiver(mBroadcastReceiver, localIntentFilter);
+		mReceiverRegistered = true;
 		
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!mReceiverRegistered) {
+			getContext().registerReceiver(mBroadcastReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+			mReceiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (mReceiverRegistered) {
+			getContext().unregisterReceiver(mBroadcastReceiver);
+			mReceiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
