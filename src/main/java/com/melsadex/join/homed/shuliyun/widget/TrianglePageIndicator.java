@@ -34,6 +34,9 @@ public class TrianglePageIndicator extends HorizontalScrollView implements PageI
      * 16-entry array.
      */
     private static String[] TAB_COLORS = new String[]{"#f08200","#e67c00","#c26700","#914b00","#572900","#572900","#592a00","#572900","#572900","#572900","#572900","#572900","#572900","#572900","#572900","#572900"};
+    private static String tabColor(int distance) {
+        return TAB_COLORS[Math.min(distance, TAB_COLORS.length - 1)];
+    }
     private static final CharSequence EMPTY_TITLE = "";
     private OnTabReselectedListener tabReselectedListener;
 	private Runnable scrollRunnable;
@@ -192,9 +195,9 @@ public class TrianglePageIndicator extends HorizontalScrollView implements PageI
 					// and tabs to the right the other way. For selection 2, tab 0 (d = -2) goes
 					// from TAB_COLORS[3] to TAB_COLORS[2].
 					if(delta_pos<0){
-						((TabView)child).gradient.setColors(TAB_COLORS[Math.abs(delta_pos)+1],TAB_COLORS[Math.abs(delta_pos)]);
+						((TabView)child).gradient.setColors(tabColor(Math.abs(delta_pos)+1),tabColor(Math.abs(delta_pos)));
 					}else{
-						((TabView)child).gradient.setColors(TAB_COLORS[Math.abs(delta_pos)],TAB_COLORS[Math.abs(delta_pos)+1]);		
+						((TabView)child).gradient.setColors(tabColor(Math.abs(delta_pos)),tabColor(Math.abs(delta_pos)+1));		
 					}
 				
 				}
@@ -340,9 +343,9 @@ public class TrianglePageIndicator extends HorizontalScrollView implements PageI
       				((TabView)child).triangle.setVisibility(View.INVISIBLE);   				
      				// Same gradient direction rule as in updateTabStyles.
      				if(delta_pos<0){
-						((TabView)child).gradient.setColors(TAB_COLORS[Math.abs(delta_pos)+1],TAB_COLORS[Math.abs(delta_pos)]);
+						((TabView)child).gradient.setColors(tabColor(Math.abs(delta_pos)+1),tabColor(Math.abs(delta_pos)));
 					}else{
-						((TabView)child).gradient.setColors(TAB_COLORS[Math.abs(delta_pos)],TAB_COLORS[Math.abs(delta_pos)+1]);		
+						((TabView)child).gradient.setColors(tabColor(Math.abs(delta_pos)),tabColor(Math.abs(delta_pos)+1));		
 					}
       				
       			}
@@ -525,6 +528,7 @@ public class TrianglePageIndicator extends HorizontalScrollView implements PageI
 	        buildPath(canvas);
 	    	// Centres the base under the label's width, since this view is only wrap_content, and
 	    	// places it 1 px below its own bottom edge.
+	    	canvas.save();
 	    	canvas.translate(anchor.getWidth()/2 - triangleWidth/2, getHeight()+1);
 	    	canvas.drawPath(path, paint);
 	        canvas.restore();
