@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +57,8 @@ public class DialogUtils {
 
 	/**
 	 * With no current activity the dialog is built on the application context as a TYPE_TOAST
-	 * window, since a plain Dialog needs an activity window token.
+	 * window (TYPE_APPLICATION_OVERLAY from Android O on), since a plain Dialog needs an
+	 * activity window token.
 	 */
 	public static Dialog showMessageDialog( 
 										   String title,
@@ -64,7 +66,11 @@ public class DialogUtils {
 		Dialog dialog = null; 
 		if(BaseApplication.instance.getCurrentActivity() == null){
 			dialog = new Dialog(BaseApplication.instance, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-			dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+			} else {
+				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
+			}
 		}else{
 			dialog = new Dialog(BaseApplication.instance.getCurrentActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		}
