@@ -77,13 +77,20 @@ public class ImageLoader2 {
 				connection.setConnectTimeout(2000);
 				connection.setReadTimeout(3000);
 				InputStream is = connection.getInputStream();
-				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				// only show the result if no newer request has already been shown
-				if (seq >= loadedSeq) {
-					Message msg = handler.obtainMessage();
-					msg.obj = bitmap;
-					msg.sendToTarget();
-					loadedSeq = seq;
+				synchronized (ImageLoader2.this) {
+					if (seq >= loadedSeq) {
+						Message msg = handler.obtainMessage();
+						msg.obj = bitmap;
+						msg.sendToTarget();
+						loadedSeq = seq;
+					}
 				}
 
 			} catch (Exception e) {
