@@ -92,6 +92,7 @@ public class UrlUtils {
 		if (temp.contains("https://")) {
 			temp = temp.replace("https://" + "", "");
 		}
+		temp = temp.replaceFirst("^\\w+://", "");
 
 		if (TextUtils.isEmpty(temp) || !temp.contains(":")) {
 			url = url.replace(temp, (TextUtils.isEmpty(httpHead) ? temp : httpHead) + ":" +  httpStr);
