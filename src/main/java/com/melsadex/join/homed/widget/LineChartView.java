@@ -182,7 +182,7 @@ public class LineChartView extends View {
         int baseHeight = (int) (usedHeight * baseHeightRatio);
         //可变的高度
         int variablesHeight = usedHeight - baseHeight;
-        if (visibleCount < 3 && visibleCount > 7) {
+        if (visibleCount < 3 || visibleCount > 7) {
             itemSpacing = usedWidth / 4;
             visibleCount = 5;
         } else {
@@ -192,7 +192,7 @@ public class LineChartView extends View {
         //显示的item个数的基础上初始化最大滚动x和最小滚动的点
         if (firstDraw) {
             maxScrollX = (int) (itemSpacing * ((float) values.size() - 1)) + paddingRight;
-            minScrollX = getRight() - getPaddingRight() - unUsedSpace.y;
+            minScrollX = getWidth() - getPaddingRight() - unUsedSpace.y;
             scrollX = minScrollX;
             firstDraw = false;
         }
@@ -325,6 +325,9 @@ public class LineChartView extends View {
         if (alpha > 1f || alpha < 0.05f)
             return;
         this.alpha = alpha;
+        // View's constructor calls this for android:alpha before the paints exist
+        if (areaPaint != null)
+            areaPaint.setAlpha(Math.max(5, Math.min(255, (int) (alpha * 256) - 1)));
         invalidate();
     }
 
@@ -340,6 +343,7 @@ public class LineChartView extends View {
         }
         this.values = values;
         this.labels = labels;
+        firstDraw = true;
         invalidate();
     }
 
@@ -354,6 +358,7 @@ public class LineChartView extends View {
         if (labels.size() != values.size())
             throw new IllegalStateException("values and items's size must be the same");
         this.values = values;
+        firstDraw = true;
         invalidate();
     }
 
