@@ -197,7 +197,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
             }
             addTab(i, title, drawableResId, hasNew);
         }
-        if (selectedIndex > count) {
+        if (selectedIndex >= count) {
             selectedIndex = count - 1;
         }
         setCurrentItem(selectedIndex);
@@ -324,7 +324,9 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
 	 */
 	public void setOnTabClickListener(OnClickListener onTabClickListener){
 		this.tabClickListener = onTabClickListener;
-		populateTabs();
+		if (viewPager != null) {
+			populateTabs();
+		}
 	}
     /**
      * Registers a tab reselected listener.
