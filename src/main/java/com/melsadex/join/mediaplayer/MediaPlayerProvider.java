@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -176,6 +177,7 @@ public class MediaPlayerProvider extends ContentProvider implements MediaPlayer2
                     lastUri = path;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
                 }
                 break;
             case 2:
