@@ -246,7 +246,7 @@ public class MySurfaceViewSwitcher extends FrameLayout {
             String urls[] = tUrl.split("@@");
             if (urls != null) {
                 httpUrl = urls[0];
-                dvbUrl = urls[1];
+                dvbUrl = urls.length > 1 ? urls[1] : null;
             }
         }
 
