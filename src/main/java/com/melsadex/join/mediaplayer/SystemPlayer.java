@@ -241,6 +241,8 @@ public class SystemPlayer extends MediaPlayerBase {
 		// previous stream's language.
 		currentLanguage="";
 		currentTrackName="";
+		audioLanguages.clear();
+		subtitleLanguages.clear();
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.JELLY_BEAN)
 		{
 			List<Integer> idxAudios=getAudioTrackIndexes();
@@ -257,8 +259,8 @@ public class SystemPlayer extends MediaPlayerBase {
 				{
 					if(infos[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO)
 					{
-						// Each language is stored with a trailing space. This method appends to
-						// both lists and never clears them.
+						// Each language is stored with a trailing space. Both lists are cleared
+						// above before being filled.
 						audioLanguages.add(infos[i].getLanguage()+" ");
 					}
 					else if(infos[i].getTrackType()==MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT)
