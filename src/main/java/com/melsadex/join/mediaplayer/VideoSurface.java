@@ -379,9 +379,9 @@ public class VideoSurface extends SurfaceView implements MediaPlayerControl {
         return mediaPlayer != null ? mediaPlayer.getPresentTime() : 0;
     }
 
-    /** Volume goes to the player while playing; otherwise it is applied once prepared. */
+    /** Volume goes to the player once it is prepared; before that it is applied on prepare. */
     public void setVolume(float leftVolume, float rightVolume) {
-        if (mediaPlayer != null && isPlaying()) {
+        if (mediaPlayer != null && isInPlaybackState()) {
             mediaPlayer.setVolume(leftVolume, rightVolume);
         } else {
             pendingVolumeLeft = leftVolume;
