@@ -193,8 +193,8 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 	@Override
 	public void setOption(String name, boolean value)
 	{
-		// The mapping is inverted: true writes 0 and false writes 1.
-		player.setOption(4, name, value?0:1);
+		// true writes 1 and false writes 0.
+		player.setOption(4, name, value?1:0);
 	}
 	
 	@Override
