@@ -29,6 +29,7 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 	long seekOffset;
 	Uri uri;
 	SurfaceHolder surfaceHolder;
+	Surface surface;
 	Context context;
 	
 	public TimeshiftPlayer()
@@ -124,7 +125,7 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 		{
 			if(seekTime>=proxy.streamInfo.tsStart*1000L)
 			{
-				seekOffset=seekOffset-proxy.streamInfo.tsStart*1000L;
+				seekOffset=seekTime-proxy.streamInfo.tsStart*1000L;
 			}
 			else
 			{
@@ -141,13 +142,14 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 		try
 		{
 			// Without a Context, meaning the source came from setDataSource(String), the string
-			// overload is used. The saved SurfaceHolder is set again on the reset player.
+			// overload is used. The saved SurfaceHolder or Surface is set again on the reset player.
 			if(context==null)
 			{
 				player.stop();
 				player.reset();
 				player.setDataSource(proxy.toProxyUriAt(uri, seekTime).toString());
 				player.setDisplay(surfaceHolder);
+				if(surface!=null) player.setSurface(surface);
 				player.prepareAsync();
 			}
 			else
@@ -156,6 +158,7 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 				player.reset();
 				player.setDataSource(context, proxy.toProxyUriAt(uri, seekTime));
 				player.setDisplay(surfaceHolder);
+				if(surface!=null) player.setSurface(surface);
 				player.prepareAsync();
 			}
 		}
@@ -187,12 +190,15 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 
 	@Override
 	public void setSurface(Surface surface) {
+		this.surface=surface;
+		this.surfaceHolder=null;
 		player.setSurface(surface);
 	}
 
 	@Override
 	public void setDisplay(SurfaceHolder sh) {
 		this.surfaceHolder=sh;
+		this.surface=null;
 		player.setDisplay(sh);
 	}
 
