@@ -1,5 +1,6 @@
 package com.melsadex.join.mobile.application;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -75,8 +76,53 @@ public class MobileApplication extends BaseApplication {
         // a session the platform ended elsewhere goes back to a guest's
         JSONApiHelper.setResponseProxy(new AccountAbnormalResponseProxy(this));
         // the rest of the start-up off the main thread; a new login when the network changes
-        InitializeService.start(this);
-        startService(new Intent(this, TokenCheckerService.class));
+        if (!startServices()) {
+            // a process started in the background (the order alarm) may not start services on
+            // Android 8 and newer: they start once a screen of the app shows
+            registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityResumed(Activity activity) {
+                    if (startServices()) {
+                        unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                }
+            });
+        }
+    }
+
+    /** Starts the start-up services; false where the platform refuses to start them now. */
+    private boolean startServices() {
+        try {
+            InitializeService.start(this);
+            startService(new Intent(this, TokenCheckerService.class));
+            return true;
+        } catch (IllegalStateException e) {
+            return false;
+        }
     }
 
     /** Registers the app with the share and sign-in SDKs, each with the program's own way of sharing. */
