@@ -8,13 +8,12 @@ import android.os.Bundle;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.mobile.util.NotificationUtils;
 import com.melsadex.join.homed.network.DateUtil;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.mobile.application.MobileApplication;
 
 /**
@@ -26,20 +25,18 @@ public class NewAlarmReceiver extends BroadcastReceiver {
 
 	private void fetchUpcomingOrders() {
 		long currentTime = DateUtil.getCurrentSeconds();
-		// Asks for at most two orders starting from now, which is enough to pick the next one once
-		// a near-due order is skipped.
+		// Asks for at most two orders starting after the heartbeat gap, which is enough to pick the
+		// next one once a near-due order is skipped.
 		String url = AppConfig.slaveUrl + "media/event/get_order_list?" +
 				"accesstoken=" + AppConfig.accessToken + 
 				"&pageidx=1&pagenum=2" +
-				"&starttime=" + currentTime;
+				"&starttime=" + (currentTime + AppConfig.heartbeatSeconds);
 		JSONApiHelper.callJSONAPI(MobileApplication.instance, JSONApiHelper.CallbackType.ForceUpdate, url, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String result) {
 				if (result != null) {
-					Gson gson = new GsonBuilder().create();
-
-					OrderListObject listObject = gson.fromJson(result, OrderListObject.class);
-					if (listObject.getOrderInfoList() != null && listObject.getOrderInfoList().size() > 0) {
+					OrderListObject listObject = JsonUtils.fromJson(result, OrderListObject.class);
+					if (listObject != null && listObject.getOrderInfoList() != null && listObject.getOrderInfoList().size() > 0) {
 						// schedule the alarm for the first order starting beyond the threshold
 						for (OrderListObject.OrderInfo info : listObject.getOrderInfoList()) {
 							// Orders starting within heartbeatSeconds of now are skipped, so an
