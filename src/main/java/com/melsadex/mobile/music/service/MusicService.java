@@ -47,7 +47,7 @@ public class MusicService extends Service implements Observer {
         }
     };
     /**
-     * Focus is requested once in registerReceivers and given up in release.
+     * Focus is requested in registerReceivers and again on each start or resume, and given up in release.
      */
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioManager.OnAudioFocusChangeListener() {
 
@@ -61,6 +61,8 @@ public class MusicService extends Service implements Observer {
                         MusicPlayerManager.getInstance().togglePlayMode();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS:// 永久失去焦点
+                    if (MusicPlayerManager.getInstance().getMode() == 1)
+                        MusicPlayerManager.getInstance().togglePlayMode();
                     break;
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: // 音量下降
                     // Lowers the system music volume one step rather than pausing; nothing
@@ -91,13 +93,12 @@ public class MusicService extends Service implements Observer {
     };
 
     private void openMediaPlayer(MusicDetail music) {
-        // get(0) assumes at least one attribute entry; an empty list throws, caught by the generic
-        // handler below and only logged.
-        Log.i("MusicService", "openMediaPlayer:" + music.getAttribute_info().get(0).getUrl());
-
         // Cleared first so getDuration and getCurrentPosition return 0 until prepare succeeds.
         prepared = false;
         try {
+            // get(0) assumes at least one attribute entry; an empty list throws, caught by the generic
+            // handler below and only logged.
+            Log.i("MusicService", "openMediaPlayer:" + music.getAttribute_info().get(0).getUrl());
             initPlayer();
 
             Uri.Builder builder = Uri.parse(music.getAttribute_info().get(0).getUrl()).buildUpon();
@@ -113,9 +114,12 @@ public class MusicService extends Service implements Observer {
 
             // prepare() is synchronous and blocks this thread while the network stream buffers.
             mediaPlayer.prepare();
+            // From here the player may start, pause and seek, whatever a later step throws.
+            prepared = true;
             // getCurrentIndex is used as a resume offset in seconds; 30 seeks to 30000 ms.
             if (MusicPlayerManager.getInstance().getCurrentIndex() != 0)
                 mediaPlayer.seekTo(MusicPlayerManager.getInstance().getCurrentIndex() * 1000);
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
 
             notifier.show();
@@ -124,8 +128,6 @@ public class MusicService extends Service implements Observer {
             // change does not loop back into this service.
             MusicPlayerManager.getInstance().setState(1004);
             PlayerObservable.getInstance().notifyChanged(MusicPlayerManager.getInstance());
-            // Only reached when every step succeeded; any exception leaves prepared false.
-            prepared = true;
         } catch (IOException e) {
             Log.i("MusicService", "IOException:" + e.toString());
             // Only IOException shows a message to the user; other failures are silent beyond the
@@ -163,7 +165,7 @@ public class MusicService extends Service implements Observer {
 
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        // Requested at service creation, not per track, so focus is held while the service lives.
+        // Requested at service creation, and again when a track starts or playback resumes.
         audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 
@@ -238,10 +240,11 @@ public class MusicService extends Service implements Observer {
      * Applies the mode already set in MusicPlayerManager; mode 0 only refreshes the notification.
      */
     private void resumeOrPause() {
-        if (mediaPlayer == null) {
+        if (mediaPlayer == null || !prepared) {
             return;
         }
         if (MusicPlayerManager.getInstance().getMode() == 1) {
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             mediaPlayer.start();
         } else if (MusicPlayerManager.getInstance().getMode() == 2) {
             mediaPlayer.pause();
