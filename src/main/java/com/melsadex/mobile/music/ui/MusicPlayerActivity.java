@@ -174,6 +174,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
             serviceBound = false;
         }
         PlayerObservable.getInstance().deleteObserver(this);
+        scheduler.shutdownNow();
 	}
 	
 	
@@ -434,6 +435,9 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 			return;
 		}
 
+		if (rotateAnimator != null) {
+			rotateAnimator.cancel();
+		}
 		rotateAnimator = ObjectAnimator.ofFloat(posterView, "rotation", 0, 360);
         rotateAnimator.setDuration(20000L);
         rotateAnimator.setInterpolator(new LinearInterpolator());
@@ -443,6 +447,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 
 
 		final SharedPreferences settings = getSharedPreferences("lyric", 0);
+		final String musicName = MusicPlayerManager.getInstance().getDetail().getMusic_name();
 		
 		// The cached lyric is reused only when the stored name matches the current track name;
 		// "-1" is the default when nothing has been cached yet.
@@ -521,10 +526,14 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 			        // The whole lyric is cached under the track name, so only one lyric is kept at
 			        // a time and a new track overwrites it.
 			        SharedPreferences.Editor editor = settings.edit();		        		        		    
-			        editor.putString("name", MusicPlayerManager.getInstance().getDetail().getMusic_name());
+			        editor.putString("name", musicName);
 			        editor.putString("lyr",s.toString());
 			        editor.commit();
 			        
+		        	if (!TextUtils.equals(musicName, MusicPlayerManager.getInstance().getDetail().getMusic_name())) {
+		        		in.close();
+		        		return;
+		        	}
 		        	lyricText = s.toString();
 		        	Log.i(TAG, "lyric:" + lyricText);
 		        	
@@ -535,7 +544,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 		            }
 
 				} catch (Exception e) {					
-					Log.i("TAG", "Exception:" + e.getMessage().toString());
+					Log.i("TAG", "Exception:" + e.getMessage());
 				}
 				
 			}};
@@ -687,6 +696,8 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 					@Override
 					public void onMusicSelected(String musicId) {
 						MusicPlayerManager.getInstance().play(musicId, 0);
+						getIntent().putExtra("musicid", musicId);
+						getIntent().putExtra("offtime", 0);
 						Intent intent;
 						if (!serviceBound) {
 							intent = new Intent(MusicPlayerActivity.this, MusicService.class);
@@ -868,7 +879,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 				case 1004:
 					final MusicDetail musicDetail = musicPlayerManager.getDetail();
 
-					showMusicDetail(musicDetail, musicPlayerManager.getMediaUrl());
+					showMusicDetail(musicDetail, null);
 					break;
 
 				default:
