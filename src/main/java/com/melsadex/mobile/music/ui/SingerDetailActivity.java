@@ -64,11 +64,12 @@ public class SingerDetailActivity extends BaseActivity {
         params.put("accesstoken", AppConfig.accessToken);
         params.put("singerid", singerId);
 
-        // ForceUpdate is passed for every call. The listener does nothing on a null response or a
-        // null parse, so a failed request leaves the pager without an adapter.
+        // ForceUpdate is passed for every call. The listener does nothing on a null response, a
+        // null parse or a page the user has left, so a failed request leaves the pager without an
+        // adapter.
         JSONApiHelper.callJSONAPI(BaseApplication.instance, JSONApiHelper.CallbackType.ForceUpdate, url, params, new JSONApiHelper.StringResponseListener(){
             public void onResponse(String response) {
-                if(response != null){
+                if(response != null && !isFinishing()){
                     Log.i(TAG,response);
                     Gson gson = new GsonBuilder().create();
                     singerInfo = gson.fromJson(response, SingerInfo.class);
@@ -170,7 +171,7 @@ public class SingerDetailActivity extends BaseActivity {
          */
         public Fragment showFragment(ViewGroup container, int position){
             Fragment fragment = (Fragment)super.instantiateItem( container, position);
-            fragmentManager.beginTransaction().show(fragment).commit();
+            fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
             return fragment;
         }
 
