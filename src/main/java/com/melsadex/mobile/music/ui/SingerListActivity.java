@@ -21,12 +21,11 @@ import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.font.IconFont;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.mobile.music.R;
 import com.melsadex.mobile.music.util.MusicItemComparator;
 import com.melsadex.mobile.music.util.PinyinConverter;
@@ -309,11 +308,11 @@ public class SingerListActivity extends BaseActivity {
             }
 
             // i is a ListView position, which counts the header, but the adapter is indexed
-            // without it. The letter shown can therefore be one row ahead of the top row.
+            // without it, so the header count is subtracted to get the adapter index.
             public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-                if(adapter != null) {
+                if(adapter != null && adapter.getCount() > 0) {
                     SearchItem item = null;
-                    item = (SearchItem) adapter.getItem(i);
+                    item = (SearchItem) adapter.getItem(Math.max(0, i - listView.getHeaderViewsCount()));
                     Log.i(TAG, "scroll letter==" +item.getArtistName());
                     slideBar.setSelectedLetter( item.getArtistName());
                 }
@@ -325,7 +324,10 @@ public class SingerListActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SingerListActivity.this, SingerDetailActivity.class);
                 // Click positions include the header, so 1 is subtracted to get the adapter index.
-                // A click on the header itself would pass -1.
+                // A click on the header itself is ignored.
+                if (position < listView.getHeaderViewsCount()) {
+                    return;
+                }
                 intent.putExtra("title", ((SearchItem) adapter.getItem(position -1)).getMusicName());
                 intent.putExtra("singer_id", ((SearchItem) adapter.getItem(position -1 )).getSinger().getSingerId());
                 startActivity(intent);
@@ -347,10 +349,12 @@ public class SingerListActivity extends BaseActivity {
             public void onResponse(String response) {
                 if(response != null){
                     Log.i(TAG,response);
-                    Gson gson = new GsonBuilder().create();
 
-                    // If the parse returns null, getList throws. Only a null list is handled.
-                    SingerList singerList1 = gson.fromJson(response, SingerList.class);
+                    // A failed or null parse and a null list leave the list unloaded.
+                    SingerList singerList1 = JsonUtils.fromJson(response, SingerList.class);
+                    if(singerList1 == null){
+                        return;
+                    }
                     singerList = singerList1.getList();
                     if(singerList != null) {
                         Log.i(TAG,"SingerList == " + singerList.size());
