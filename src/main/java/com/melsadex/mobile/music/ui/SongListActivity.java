@@ -230,7 +230,8 @@ public class SongListActivity extends BaseBarActivity {
                             Gson gson = new GsonBuilder().create();
                             AlbumDetail obj = gson.fromJson(response,
                                     AlbumDetail.class);
-                            if (obj != null) {
+                            if (obj != null && obj.music_list != null
+                                    && !obj.music_list.isEmpty()) {
                                 musicList = obj.music_list;
                                 List<MusicPlayItem> lists = new ArrayList<MusicPlayItem>();
                                 for (MusicInfo_Album info : musicList) {
@@ -241,8 +242,8 @@ public class SongListActivity extends BaseBarActivity {
                                 Intent intent = new Intent(
                                         SongListActivity.this,
                                         MusicPlayerActivity.class);
-                                // An album with an empty or null music_list fails here or in the
-                                // loop above; the play list has already been replaced by then.
+                                // An album with an empty or null music_list is skipped above and
+                                // leaves the play list as it was.
                                 intent.putExtra("musicid", musicList.get(0)
                                         .getMusic_id());
                                 startActivity(intent);
