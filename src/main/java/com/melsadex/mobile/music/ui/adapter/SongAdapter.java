@@ -76,11 +76,13 @@ public class SongAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.catalogView.setVisibility(View.GONE);
 		}
 		
-		// Fails on a null singer, before the null check below reaches the info.
-		Log.i("testuser", "===============" + songs.get(position).getSinger().getPosterList());
+		// Logs the poster list only when the song has a singer.
+		if (songs.get(position).getSinger() != null) {
+			Log.i("testuser", "===============" + songs.get(position).getSinger().getPosterList());
+		}
 		
 		String icon = "";
-		if (songs.get(position).getSinger().getPosterList() != null) {
+		if (songs.get(position).getSinger() != null && songs.get(position).getSinger().getPosterList() != null) {
 			icon = songs.get(position).getSinger().getPosterList().getSingerIcon();
 		}
 		
