@@ -49,7 +49,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 	private HFreeListView listView;
 
 	/**
-	 * Never used; each section asks for only its column count.
+	 * Number of items each singer section requests before filtering by singer name.
 	 */
 	final private int pageSize = 10000;
 
@@ -109,12 +109,9 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 		pageState.setRefreshListener(new PageStateLayout.RefreshListener() {
 			@Override
 			public void onRefresh() {
-				// Retry shows the loading state and then reloads the program list. It assumes
-				// category was already set, or loadProgramList throws.
-				initViews();
-				showContent();
-
-				loadProgramList();
+				// Retry looks up the category again, then shows the loading state and reloads
+				// the program list.
+				loadData();
 			}
 		});
 		
@@ -170,12 +167,12 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
     };
     
     /**
-     * Requests count items for the label and keeps only those whose singer name matches exactly. A
+     * Requests pageSize items for the label and keeps only those whose singer name matches exactly. A
      * list with no matches never calls back, so that section stays empty.
      */
     private void loadSingerPrograms(final ProgramListCallback callback,
             int count, final int labelId) {
-    	ApiManager.getInstance().getHomedProgramList(labelId + "", 1, count, "0", null, new JSONApiHelper.StringResponseListener() {
+    	ApiManager.getInstance().getHomedProgramList(labelId + "", 1, pageSize, "0", null, new JSONApiHelper.StringResponseListener() {
 
     		@Override
     		public void onResponse(String data) {
@@ -186,8 +183,8 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
     				List<ProgramListItem> songs = new ArrayList<ProgramListItem>();
     				if (list.getList() != null) {
     					for (ProgramListItem item : list.getList()) {
-    						// An item without a singer name throws here.
-    						if (item.getSinger_name().equals(singerName)) {
+    						// Items without a singer name are skipped.
+    						if (item.getSinger_name() != null && item.getSinger_name().equals(singerName)) {
     							songs.add(item);
     						}
     					}
@@ -231,8 +228,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
         if (category == null || category.getChildren() == null) {
             return;
         }
-        // Children 0, 3 and 4 request 6 items and show 6 columns; children 1 and 2 request 7 but
-        // still show 6; the rest request and show 4.
+        // Children 0 to 4 show 6 columns; the rest show 4.
         final int size = category.getChildren().size();
         int columnCnt = 0;
         for (int i = 0; i < size; i++) {
