@@ -155,6 +155,8 @@ public class ProgramItemView implements View.OnClickListener
 			}else{
 				titleText.setText(item.getDesc());
 			}
+		}else{
+			titleText.setText("");
 		}
 		
 		// Type 21 swaps the subtitle for the subject flag; buildSubtitle also returns an empty
