@@ -74,7 +74,8 @@ public class SlideBar extends View {
             }
             return true;
         }
-        if (index >= 0 && index < LETTERS.length && index != selected) {
+        if (index >= 0 && index < LETTERS.length
+                && (index != selected || event.getAction() == MotionEvent.ACTION_DOWN)) {
             selected = index;
             if (listener != null) {
                 listener.onTouchingLetterChanged(LETTERS[index]);
