@@ -67,69 +67,71 @@ public class Downloader {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                targetFile = file;
-                FileOutputStream fos = null;
-                InputStream is = null;
-                try {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onStart();
-                        }
-                    });
-                    URL u = new URL(url);
-                    connection = (HttpURLConnection) u.openConnection();
-                    configureConnection();
-                    connection.connect();
-                    final int responseCode = connection.getResponseCode();
-                    if (responseCode < 200 || responseCode >= 300) {
-                        connection.disconnect();
+                synchronized (Downloader.this) {
+                    targetFile = file;
+                    FileOutputStream fos = null;
+                    InputStream is = null;
+                    try {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callback.onFailure(HttpHelper.getHttpErrorMessage(responseCode));
+                                callback.onStart();
                             }
                         });
-                        return;
-                    }
-                    contentLength = connection.getContentLength();
-                    fos = new FileOutputStream(file);
-                    is = connection.getInputStream();
-                    byte[] b = new byte[8192];
-                    int i;
-                    long total = 0;
-                    int noNotify = 1000;
-                    long start = System.currentTimeMillis();
-                    while ((i = is.read(b)) != -1) {
-                        fos.write(b, 0, i);
-                        total += i;
-                        long now = System.currentTimeMillis();
-                        if (now - start > noNotify) {
-                            notifyProgress(handler, total, contentLength, callback);
-                            start = System.currentTimeMillis();
+                        URL u = new URL(url);
+                        connection = (HttpURLConnection) u.openConnection();
+                        configureConnection();
+                        connection.connect();
+                        final int responseCode = connection.getResponseCode();
+                        if (responseCode < 200 || responseCode >= 300) {
+                            connection.disconnect();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onFailure(HttpHelper.getHttpErrorMessage(responseCode));
+                                }
+                            });
+                            return;
                         }
-                    }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onSuccess(targetFile);
+                        contentLength = connection.getContentLength();
+                        fos = new FileOutputStream(file);
+                        is = connection.getInputStream();
+                        byte[] b = new byte[8192];
+                        int i;
+                        long total = 0;
+                        int noNotify = 1000;
+                        long start = System.currentTimeMillis();
+                        while ((i = is.read(b)) != -1) {
+                            fos.write(b, 0, i);
+                            total += i;
+                            long now = System.currentTimeMillis();
+                            if (now - start > noNotify) {
+                                notifyProgress(handler, total, contentLength, callback);
+                                start = System.currentTimeMillis();
+                            }
                         }
-                    });
-                } catch (final Exception e) {
-                    e.printStackTrace();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.onFailure(HttpHelper.describeException(e));
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onSuccess(file);
+                            }
+                        });
+                    } catch (final Exception e) {
+                        e.printStackTrace();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure(HttpHelper.describeException(e));
+                            }
+                        });
+                    } finally {
+                        if (null != connection) {
+                            connection.disconnect();
+                            connection = null;
                         }
-                    });
-                } finally {
-                    if (null != connection) {
-                        connection.disconnect();
-                        connection = null;
+                        closeQuietly(is);
+                        closeQuietly(fos);
                     }
-                    closeQuietly(is);
-                    closeQuietly(fos);
                 }
             }
         }).start();
