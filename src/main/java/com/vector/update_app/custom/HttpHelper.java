@@ -11,11 +11,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Locale;
 import java.util.Map;
@@ -58,7 +60,15 @@ public class HttpHelper {
                                 }
                             });
                     } else {
-                        HttpHelper.logMessage("ResponseCode ERROR:" + HttpHelper.getHttpErrorMessage(conn.getResponseCode()));
+                        final int code = conn.getResponseCode();
+                        HttpHelper.logMessage("ResponseCode ERROR:" + HttpHelper.getHttpErrorMessage(code));
+                        if (callback != null)
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    callback.onError(new IOException(HttpHelper.getHttpErrorMessage(code)));
+                                }
+                            });
                     }
                 } catch (MalformedURLException e) {
                     if (callback != null)
@@ -196,10 +206,18 @@ public class HttpHelper {
         StringBuilder builder = new StringBuilder();
         Set<String> keys = param.keySet();
         for (String key : keys) {
-            builder.append(key).append("=").append(param.get(key)).append("&");
+            builder.append(encode(key)).append("=").append(encode(String.valueOf(param.get(key)))).append("&");
         }
         builder.deleteCharAt(builder.length() - 1);
         return builder.toString();
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public interface ResponseCallback {
