@@ -23,9 +23,6 @@ import com.melsadex.join.homed.mobile.base.BaseToolBarActivity;
 import com.melsadex.join.homed.mobile.util.Logger;
 import com.melsadex.join.homed.utils.ApiManager;
 
-import java.util.Arrays;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,11 +35,6 @@ public class FindPasswordActivity extends BaseToolBarActivity implements View.On
     private int imageWidth, imageHeight;
 
     public static FindPasswordActivity instance;
-    /**
-     * Only the first three digits of an entered number are checked against this list. A repeated
-     * entry does no harm because the list is only used for membership tests.
-     */
-    private String[] phonePrefixes = {"134", "135", "136", "137", "138", "139", "150", "151", "152", "157", "158", "159", "182", "187", "188", "130", "131", "132", "152", "155", "156", "185", "186", "133", "153", "180", "189"};
 
     /**
      * Asks the server to check the SMS code for the current phone number, using verify type 2, the
@@ -85,11 +77,10 @@ public class FindPasswordActivity extends BaseToolBarActivity implements View.On
 
     /**
      * Checks the phone number locally before requesting a code. It must be 11 characters and start
-     * with a listed three-digit prefix. On success the button is locked for a 120 second
+     * with 1. On success the button is locked for a 120 second
      * countdown.
      */
     private void requestSmsCode() {
-        List<String> phoneList = Arrays.asList(phonePrefixes);
         String phoneNumber = phoneField.getText().toString();
         Logger.log(tag, "phone number:" + phoneNumber);
         // The null test comes after the number has already been used, so it never changes the
@@ -99,8 +90,7 @@ public class FindPasswordActivity extends BaseToolBarActivity implements View.On
             showTipDialog(getResources().getString(R.string.requere_phone_number));
             return;
         }
-        // The length test runs first, so substring(0, 3) never sees fewer than 11 characters.
-        if (phoneNumber.length() != 11 || !phoneList.contains(phoneNumber.substring(0, 3))) {
+        if (phoneNumber.length() != 11 || !phoneNumber.startsWith("1")) {
             Logger.log(tag, "invalid phone number");
             showTipDialog(getResources().getString(R.string.invalid_phone_number));
 
