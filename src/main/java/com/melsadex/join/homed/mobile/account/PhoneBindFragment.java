@@ -60,13 +60,12 @@ public class PhoneBindFragment extends BaseToolBarFragment {
 	}
 	
 	/**
-	 * Accepts exactly 11 digits starting with 13x, 15x other than 154, or 180/185-189. The comma
-	 * inside both brackets is a literal character, but the trailing \d{8} still demands digits, so
-	 * "13812345678" matches and "15412345678" does not.
+	 * Accepts exactly 11 digits starting with 1, of any number range, so "13812345678" and
+	 * "19912345678" both match.
 	 */
 	public static Boolean isValidPhone(String phonenumber)
 	{
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+		Pattern p = Pattern.compile("^1\\d{10}$");  
 	    Matcher m = p.matcher(phonenumber);  
 	    return m.matches();
 	}

@@ -75,7 +75,7 @@ public class PhoneBindFragment2 extends BaseToolBarFragment {
 	
 	public static Boolean isValidPhone(String phonenumber)
 	{
-		Pattern p = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");  
+		Pattern p = Pattern.compile("^1\\d{10}$");  
 	    Matcher m = p.matcher(phonenumber);  
 	    return m.matches();
 	}

@@ -45,13 +45,11 @@ public class PhoneBindFragment extends BaseFragment {
 		return fragment;
 	}
 	/**
-	 * Accepts 11-digit numbers starting 13x, 15x except 154, or 180 and 185 to 189. The commas
-	 * inside the brackets are literal characters, but \d{8} after them means a comma can never
-	 * produce a match. A null phone throws here.
+	 * Accepts 11-digit numbers starting with 1, of any number range. A null phone throws here.
 	 */
 	public static Boolean isValidPhone(String phone) {    
 		Pattern p = Pattern      
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");   
+				.compile("^1\\d{10}$");   
 		Matcher m = p.matcher(phone);
 		return m.matches();
 	}

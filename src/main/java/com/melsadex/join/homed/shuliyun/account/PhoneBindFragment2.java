@@ -76,13 +76,13 @@ public class PhoneBindFragment2 extends BaseFragment {
 	}
 	
 	/**
-	 * Accepts exactly 11 digits: a prefix of 13x, 15x (x not 4), or 180 or 185 to 189, followed by
-	 * 8 more digits. For example, "13800000000" matches, while "14000000000" and a 10-digit number
-	 * do not. A null argument would throw, so callers pass text taken from a view.
+	 * Accepts exactly 11 digits starting with 1, of any number range. For example, "13800000000"
+	 * and "19900000000" match, while a 10-digit number does not. A null argument would throw, so
+	 * callers pass text taken from a view.
 	 */
 	public static Boolean isValidPhone(String driPart) {
 		Pattern isTelephone = Pattern
-				.compile("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$");
+				.compile("^1\\d{10}$");
 		Matcher m = isTelephone.matcher(driPart);
 		if (!m.matches()) {
 			return false;
