@@ -14,14 +14,13 @@ import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.base.BaseToolBarFragment;
 import com.melsadex.join.homed.network.MiscUtil;
 import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -120,8 +119,10 @@ public class PhoneBindFragment extends BaseToolBarFragment {
 				if (getActivity() == null)
 					return;
 				if( response != null ) {
-					Gson gson = new GsonBuilder().create();
-					BaseResponse resp = gson.fromJson( response, BaseResponse.class );
+					// A reply that is not valid JSON gives null and is ignored.
+					BaseResponse resp = JsonUtils.fromJson( response, BaseResponse.class );
+					if (resp == null)
+						return;
 					if (resp.ret == 0 )
 						requestVerifyCode();
 					else

@@ -17,7 +17,6 @@ import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.helper.KeyboardHelper;
@@ -25,6 +24,7 @@ import com.melsadex.join.homed.shuliyun.BaseFragment;
 import com.melsadex.join.homed.shuliyun.R;
 import com.melsadex.join.homed.ui.IconFontHelper;
 import com.melsadex.join.homed.util.ApiClient;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.util.ToastUtil;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -75,9 +75,10 @@ public class PhoneBindFragment extends BaseFragment {
 				if (getActivity() == null)
 					return;
 				if (response != null) {
-					// A response that Gson cannot map throws here and is not caught, unlike the
-					// JSONObject parsing in the other callbacks.
-					BaseResponse res = new GsonBuilder().create().fromJson(response, BaseResponse.class);
+					// A response that is not valid JSON gives null and is ignored.
+					BaseResponse res = JsonUtils.fromJson(response, BaseResponse.class);
+					if (res == null)
+						return;
 					if(res.ret == 0)
 						sendVerifyCode();
 					else
