@@ -132,6 +132,9 @@ public class PhoneBindFragment2 extends BaseToolBarFragment {
             @Override
             public void onFailure(Throwable e,String errorMsg) {
             	Logger.error(TAG, "getthirdtoken failure:"+e+"  "+errorMsg);
+            	if (PhoneBindFragment2.this.getActivity() == null){
+            		return;
+            	}
             	ToastUtil.showToast(Gravity.CENTER,getActivity(), getResources().getString(R.string.network_disconnection));
             }
             @Override
