@@ -129,12 +129,16 @@ public class FragmentFindPWD2 extends BaseToolBarFragment {
                             picId = o.getString("picid");
                         } else {
                             showTipDialog("获取图片验证码失败, 点击刷新");
+                            loadingBar.setVisibility(View.GONE);
+                            codeImage.setVisibility(View.VISIBLE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
                     showTipDialog("请检查网络");
+                    loadingBar.setVisibility(View.GONE);
+                    codeImage.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -217,8 +221,9 @@ public class FragmentFindPWD2 extends BaseToolBarFragment {
         // 判断网络状态
         if (!CommonUtils.isNetworkAvailable()) {
             ToastUtil.showToast(Gravity.CENTER, getActivity(), getResources().getString(R.string.network_disconnection));
-            // With no network the loading bar stays visible and the image stays hidden until the
-            // next tap on the image.
+            // The image comes back in place of the loading bar, so a tap on it tries again.
+            loadingBar.setVisibility(View.GONE);
+            codeImage.setVisibility(View.VISIBLE);
             return;
         }
         // A null, empty or "0" token counts as missing.
@@ -229,8 +234,12 @@ public class FragmentFindPWD2 extends BaseToolBarFragment {
                 public void onResponse(boolean isCache, TouristGetToken tourisrGetToken) {
                     if (tourisrGetToken == null) {
                         showTipDialog("获取三方token失败");
+                        loadingBar.setVisibility(View.GONE);
+                        codeImage.setVisibility(View.VISIBLE);
                     } else if (tourisrGetToken.getRet() != 0) {
                         showTipDialog("获取三方token失败");
+                        loadingBar.setVisibility(View.GONE);
+                        codeImage.setVisibility(View.VISIBLE);
                     } else {
                         FragmentFindPWD2.this.accessToken = tourisrGetToken.accessToken;
                         // The token is also published to AppConfig for other code.
