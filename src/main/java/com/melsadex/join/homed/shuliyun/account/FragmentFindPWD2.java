@@ -342,6 +342,8 @@ public class FragmentFindPWD2 extends BaseFragment
 						if (ret != 0)
 						{
 							showMessageDialog("获取图片验证码失败, 点击刷新");
+							loadingBar.setVisibility(View.GONE);
+							codeImage.setVisibility(View.VISIBLE);
 						}
 						else
 						{
@@ -365,6 +367,8 @@ public class FragmentFindPWD2 extends BaseFragment
 				else
 				{
 					showMessageDialog("请检查网络");
+					loadingBar.setVisibility(View.GONE);
+					codeImage.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -405,6 +409,8 @@ public class FragmentFindPWD2 extends BaseFragment
 		if (!NetworkUtil.isConnected())
 		{
 			ToastUtil.show(Gravity.CENTER, getActivity(), getResources().getString(R.string.network_disconnection));
+			loadingBar.setVisibility(View.GONE);
+			codeImage.setVisibility(View.VISIBLE);
 		}
 		else if (accessToken == null || accessToken.equals("0") || TextUtils.isEmpty(accessToken))
 		{
@@ -417,12 +423,16 @@ public class FragmentFindPWD2 extends BaseFragment
 					if (touristGetToken == null)
 					{
 						showMessageDialog("获取三方token失败");
+						loadingBar.setVisibility(View.GONE);
+						codeImage.setVisibility(View.VISIBLE);
 					}
 					else
 					{
 						if (touristGetToken.getRet() != 0)
 						{
 							showMessageDialog("获取三方token失败");
+							loadingBar.setVisibility(View.GONE);
+							codeImage.setVisibility(View.VISIBLE);
 						}
 						else
 						{
