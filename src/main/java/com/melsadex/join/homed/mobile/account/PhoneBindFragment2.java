@@ -109,6 +109,8 @@ public class PhoneBindFragment2 extends BaseToolBarFragment {
 				pictureCodeInput.setText("");
 				break;
 			case R.id.code_img:
+			// The spinner stays in place of the image when a load fails, so it reloads too.
+			case R.id.loading:
 				// Tapping the image clears the old answer so it cannot be sent against the new
 				// picture.
 				pictureCodeInput.setText("");
@@ -211,6 +213,7 @@ public class PhoneBindFragment2 extends BaseToolBarFragment {
 		codeImage = (ImageView) rootView.findViewById(R.id.code_img);
 	    loadingProgress = (ProgressBar) rootView.findViewById(R.id.loading);
 	    codeImage.setOnClickListener(clickListener);
+	    loadingProgress.setOnClickListener(clickListener);
 	    
 		pictureCodeInput = (TextView) rootView.findViewById(R.id.picture_code);
 		clearCodeView = (ImageView) rootView.findViewById(R.id.clear_code);

@@ -100,6 +100,8 @@ public class PhoneBindFragment2 extends BaseFragment {
 				pictureCodeInput.setText("");
 				break;
 			case R.id.code_img:
+			// The spinner stays in place of the image when a load fails, so it reloads too.
+			case R.id.loading:
 				// Clears the old answer, because a fresh captcha will replace the current image.
 				pictureCodeInput.setText("");
 				requestThirdPartyToken();
@@ -281,6 +283,7 @@ public class PhoneBindFragment2 extends BaseFragment {
 		codeImage = (ImageView) root.findViewById(R.id.code_img);
 		loadingProgress = (ProgressBar) root.findViewById(R.id.loading);
 		codeImage.setOnClickListener(clickListener);
+		loadingProgress.setOnClickListener(clickListener);
 		pictureCodeInput = (TextView) root.findViewById(R.id.picture_code);
 		pictureCodeInput.addTextChangedListener(new TextWatcher() {
 
