@@ -169,6 +169,9 @@ public class MyOrderFragment extends BaseFragment {
 		ApiClient.getInstance().queryOrderRecords(3, 500, 1, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String result) {
+				if (getActivity() == null) {
+					return;
+				}
 				// Cleared before parsing, so an empty or unparsable response leaves no stale rows
 				// in the shared list.
 				orderList.clear();
