@@ -57,6 +57,9 @@ public class MyOrderFragment extends BaseToolBarFragment
 		ApiManager.getInstance().getOrderRecordList(3, 500, 1, new JSONApiHelper.StringResponseListener() {
 
 			public void onResponse(String json) {
+				if (getActivity() == null) {
+					return;
+				}
 				orderList.clear();
 				Gson gson = new Gson();
 				OrderRecordListObject jsonObj = gson.fromJson(json, OrderRecordListObject.class);
