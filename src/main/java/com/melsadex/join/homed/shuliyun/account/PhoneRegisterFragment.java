@@ -707,8 +707,11 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes pending countdown ticks so the handler does not touch requestCodeButton after
-        // the view is destroyed. A queued finishCountdownMessage is not removed.
+        // Removes pending countdown and finish messages so the handler does not touch
+        // requestCodeButton after the view is destroyed; the count is reset as the finish message
+        // would have done.
         handler.removeMessages(countdownMessage);
+        handler.removeMessages(finishCountdownMessage);
+        countdownSeconds = 120;
     }
 }
