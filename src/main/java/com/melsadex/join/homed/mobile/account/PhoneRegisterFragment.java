@@ -609,6 +609,8 @@ public class PhoneRegisterFragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         super.onDestroyView();
         handler.removeMessages(countdownMessage);
+        handler.removeMessages(timeoutMessage);
+        secondsLeft = 120;
     }
 
 
