@@ -179,5 +179,15 @@ public class MemberListActivity extends BaseToolBarActivity {
 		}
 		loadMemberList();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A reply still pending finds no dialog to dismiss once the window is gone.
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+		super.onDestroy();
+	}
 	
 }
