@@ -1,10 +1,14 @@
 package com.melsadex.join.homed.mobile.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentFindPWD2Test {
@@ -50,6 +55,38 @@ public class FragmentFindPWD2Test {
             assertEquals("demo", shadowOf(reset).getNextStartedActivity().getStringExtra("username"));
             env.logIn("demo", "moon2026");
         } finally {
+            env.server.close();
+        }
+    }
+
+    @Test
+    public void aPictureCodeThatFailedOfflineLoadsAgainOnATapOnceOnline() throws Exception {
+        AccountEnv env = new AccountEnv();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
+            intent.putExtra("type", 21);
+            Activity find = AccountEnv.start(intent);
+            ((EditText) find.findViewById(R.id.register_phone)).setText("demo");
+            find.findViewById(R.id.login_or_next).performClick();
+            AccountEnv.idleUntil(() -> env.users.lastPictureCode() != null
+                    && find.findViewById(R.id.code_img).getVisibility() == View.VISIBLE, 30);
+            String first = env.users.lastPictureCode();
+
+            shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+            find.findViewById(R.id.code_img).performClick();
+            // the image is back in place of the spinner, to be tapped again
+            assertEquals(View.VISIBLE, find.findViewById(R.id.code_img).getVisibility());
+
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+            find.findViewById(R.id.code_img).performClick();
+            AccountEnv.idleUntil(() -> !first.equals(env.users.lastPictureCode())
+                    && find.findViewById(R.id.code_img).getVisibility() == View.VISIBLE, 30);
+            assertNotEquals(first, env.users.lastPictureCode());
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(online);
             env.server.close();
         }
     }
