@@ -1944,6 +1944,9 @@ public class LivePlayerActivity extends BaseActivity {
                 // ad.
                 uiHandler.removeMessages(WHAT_START_COUNTDOWN_PARENT);
                 uiHandler.removeMessages(WHAT_GET_NEXT_PIC_POS);
+                uiHandler.removeMessages(WHAT_GET_AD_NEXT);
+                uiHandler.removeMessages(WHAT_RESET_SECOND);
+                uiHandler.removeMessages(WHAT_GET_AD_NEXT_SECOND);
             }
 
             @Override
