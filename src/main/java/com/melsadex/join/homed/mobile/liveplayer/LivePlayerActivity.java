@@ -1030,6 +1030,9 @@ public class LivePlayerActivity extends BaseActivity {
             public void onHide() {
                 adHandler.removeMessages(0);
                 adHandler.removeMessages(2);
+                adHandler.removeMessages(1);
+                adHandler.removeMessages(3);
+                adHandler.removeMessages(4);
             }
         });
     }

@@ -1813,6 +1813,9 @@ public class MiguLivePlayerActivity extends BaseActivity {
             public void onHide() {
                 handler.removeMessages(0);
                 handler.removeMessages(2);
+                handler.removeMessages(1);
+                handler.removeMessages(3);
+                handler.removeMessages(4);
             }
         });
     }

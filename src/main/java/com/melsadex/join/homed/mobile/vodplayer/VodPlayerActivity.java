@@ -3436,6 +3436,9 @@ public class VodPlayerActivity extends BaseActivity implements
             public void onHide() {
                 adHandler.removeMessages(0);
                 adHandler.removeMessages(2);
+                adHandler.removeMessages(PLAY_ARRIVED);
+                adHandler.removeMessages(PLAY_AD_PLAY_START);
+                adHandler.removeMessages(PLAY_AD_FINISHED);
             }
         });
     }
