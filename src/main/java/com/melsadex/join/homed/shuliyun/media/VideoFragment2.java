@@ -210,6 +210,7 @@ public class VideoFragment2 extends BaseFragment {
 				if(loadMode==1)
 				{
 					canLoadMore=false;
+					VideoFragment2.this.pageNumber=1;
 					switch (typeChildren.getLabelPosition()) {
 					case 2:
 					case 3:
@@ -275,8 +276,8 @@ public class VideoFragment2 extends BaseFragment {
 			case R.id.refresh_again:
 			case R.id.footer:
 			case R.id.text:
-				// Retries the page that failed, appending to what is already shown.
-				loadPrograms(pageNumber, null, null,true);
+				// Retries the page that failed, appending to what is already shown, or reloads the first page.
+				loadPrograms(pageNumber, null, null,pageNumber!=1);
 				break;
 			}
 		}
@@ -573,6 +574,8 @@ public class VideoFragment2 extends BaseFragment {
 
 					@Override
 					public void onResponse(boolean success, ConfigFilterObject object) {
+						if (!isAdded())
+							return;
 						if(object!=null&&object.isSuccess()&&object.list!=null&&object.list.size()>0)
 					{
 						int groupIndex=0;
@@ -864,10 +867,11 @@ public class VideoFragment2 extends BaseFragment {
 												getResources()
 														.getString(
 																R.string.network_disconnection));
-										// Tests the next-page counter, not loadMode, to decide
-										// between the full-page error and the footer retry.
-										if(VideoFragment2.this.pageNumber==1)
+										// Tests loadMode to decide between the full-page error
+										// and the footer retry.
+										if(loadMode==1)
 										{
+											VideoFragment2.this.pageNumber=1;
 											canLoadMore=false;
 										pageStateLayout
 												.setState(
@@ -906,8 +910,9 @@ public class VideoFragment2 extends BaseFragment {
 								showError(ErrorType.SERVER_ERROR,
 										getResources().getString(
 												R.string.service_exception));
-								if(VideoFragment2.this.pageNumber==1)
+								if(loadMode==1)
 								{
+									VideoFragment2.this.pageNumber=1;
 									canLoadMore=false;
 								pageStateLayout.setState(
 										R.drawable.image_service_exception,
@@ -926,8 +931,9 @@ public class VideoFragment2 extends BaseFragment {
 								showError(ErrorType.NETWORK_ERROR,
 										getResources().getString(
 												R.string.network_disconnection));
-								if(VideoFragment2.this.pageNumber==1)
+								if(loadMode==1)
 								{
+									VideoFragment2.this.pageNumber=1;
 									canLoadMore=false;
 								pageStateLayout.setState(
 										R.drawable.image_network_not_connection,
@@ -954,7 +960,7 @@ public class VideoFragment2 extends BaseFragment {
 		pageStateLayout.setRefreshListener(new PageStateLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
-				loadPrograms(pageNumber, null, null,true);
+				loadPrograms(pageNumber, null, null,pageNumber!=1);
 			}
 		});
 		if (typeChildren == null) {
@@ -1415,7 +1421,7 @@ public class VideoFragment2 extends BaseFragment {
 				holder.posterText.setVisibility(View.VISIBLE);
 			}
 
-			if(item.getContent_type() == MobileApplication.instance.getProgramLabel(AppConfig.LABEL_MOVIE).getProgram_property().getContent_type()){
+			if(MobileApplication.instance.getProgramLabel(AppConfig.LABEL_MOVIE) != null && item.getContent_type() == MobileApplication.instance.getProgramLabel(AppConfig.LABEL_MOVIE).getProgram_property().getContent_type()){
 				holder.posterText.setText(item.getScore()/10.0F+"");
 				showMediaLabel(holder.posterText);
 				holder.posterText.setVisibility(View.VISIBLE);
