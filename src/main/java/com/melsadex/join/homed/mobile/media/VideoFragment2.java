@@ -383,10 +383,10 @@ public class VideoFragment2 extends BaseToolBarFragment {
                                 loadMoreText.setOnClickListener(null);
                             }else{
                                 showError(ErrorType.NETWORK_ERROR, getResources().getString(R.string.network_disconnection));
-                                // Here the decision uses nextPage, while the empty-page branch
-                                // above uses requestPage. nextPage is only 1 before any page has
-                                // loaded, so a full-page error state shows only on first load.
-                                if (nextPage == 1) {
+                                // A failed first page (a first load, a pull or a tab change)
+                                // shows the full-page error and starts again at page 1.
+                                if (requestPage == 1) {
+                                    nextPage = 1;
                                     hasMore = false;
                                     pageStateLayout.setState(R.drawable.image_network_not_connection, getString(R.string.network_disconnection), true).show();
                                     return;
@@ -432,7 +432,8 @@ public class VideoFragment2 extends BaseToolBarFragment {
                 }else {
                     if(CommonUtils.isNetworkAvailable()){
                         showError(ErrorType.SERVER_ERROR, getResources().getString(R.string.service_exception));
-                        if(nextPage == 1){
+                        if(requestPage == 1){
+                            nextPage = 1;
                             hasMore = false;
                             pageStateLayout.setState(R.drawable.image_service_exception,  getString(R.string.service_exception), true).show();
                             return;
@@ -440,7 +441,8 @@ public class VideoFragment2 extends BaseToolBarFragment {
 
                     }else{
                         showError(ErrorType.NETWORK_ERROR, getResources().getString(R.string.network_disconnection));
-                        if (nextPage == 1) {
+                        if (requestPage == 1) {
+                            nextPage = 1;
                             hasMore = false;
                             pageStateLayout.setState(R.drawable.image_network_not_connection, getString(R.string.network_disconnection), true).show();
                             return;
@@ -617,7 +619,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
             switch (v.getId()){
                 case R.id.text:
                 case R.id.refresh_again:{
-                    loadPrograms(nextPage, null, null, true);
+                    loadPrograms(nextPage, null, null, nextPage != 1);
                     return;
                 }
             }
@@ -652,7 +654,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
         pageStateLayout.setRefreshListener(new PageStateLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadPrograms(nextPage, null, null, true);
+                loadPrograms(nextPage, null, null, nextPage != 1);
             }
         });
         if(typeChildren == null){
@@ -1255,6 +1257,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
                 case 0: {
                     if(requestPage == 1) {
                         hasMore = false;
+                        nextPage = 1;
                         // The switch must mirror the one in initViews. Only the adapter created
                         // there is non-null, so a mismatch here would hit a null adapter.
                         switch (typeChildren.getLabelPosition()) {
