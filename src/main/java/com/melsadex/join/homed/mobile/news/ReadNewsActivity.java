@@ -113,6 +113,8 @@ public class ReadNewsActivity extends BaseToolBarActivity {
      * back with at least one comment.
      */
     int pageIndex = 1;
+    /** Set while a comment page is being fetched, so a scroll stop does not ask for it again. */
+    boolean loadingComments = false;
 
 
     /**
@@ -754,10 +756,12 @@ public class ReadNewsActivity extends BaseToolBarActivity {
     private void loadComments(boolean dropPage) {
         if (dropPage)
             pageIndex = 1;
+        loadingComments = true;
 
         ApiManager.getInstance().getCommentList(newsId, pageIndex, 20, new ApiCallback<CommentListObject>() {
             @Override
             public void onSuccess(CommentListObject result) {
+                loadingComments = false;
                 commentListObject = result;
                 List<CommentChild> listParents, listChilds;
                 listParents = new ArrayList<>();
@@ -808,7 +812,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
 
             @Override
             public void onError(Throwable ex, int errorCode, String msg) {
-
+                loadingComments = false;
             }
         });
     }
@@ -966,7 +970,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
 
     /**
      * When the list stops scrolling and one of the last two rows is visible, the next comment page
-     * loads. There is no in-flight guard, so quick stops can request the same page twice.
+     * loads, unless a page is still being fetched.
      */
     private void setLoadMoreListener() {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -977,7 +981,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    if (listView.getLastVisiblePosition() + 2 >= listView.getCount()) {
+                    if (!loadingComments && listView.getLastVisiblePosition() + 2 >= listView.getCount()) {
                         Logger.info("加载下一页");
                         loadingFooter.setText("评论加载中...");
                         loadComments(false);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -13,11 +16,13 @@ import com.google.gson.JsonObject;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.mobile.adapter.CommentAdapter;
 import com.melsadex.join.homed.mobile.ScreenDump;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import platform.server.LiveApi;
 import platform.server.PlatformServer;
@@ -84,6 +89,44 @@ public class ReadNewsActivityTest {
 
             ReadNewsActivity news = (ReadNewsActivity) AppDriver.start(new Intent(main, ReadNewsActivity.class).putExtra("news_id", "5000109"));
             AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("城区主干道夜间施工"), 30);
+        }
+    }
+
+    /** The list stops twice at its end while the next comment page loads: that page is added once. */
+    @Test
+    public void theNextCommentPageIsAddedOnceWhenTheListStopsTwice() throws Exception {
+        LiveApi live = new LiveApi();
+        try (PlatformServer server = AppDriver.startServer(live, new VodApi(live))) {
+            for (int i = 1; i <= 25; i++) {
+                JsonObject comment = new JsonObject();
+                comment.addProperty("comment_id", "" + (810000 + i));
+                comment.addProperty("id", "5000101");
+                comment.addProperty("user_id", "50002");
+                comment.addProperty("nick_name", "夜归人");
+                comment.addProperty("comment", "第" + i + "条评论");
+                comment.addProperty("quote_comment", "");
+                comment.addProperty("time", 1700000000 + i);
+                comment.addProperty("praise_num", 0);
+                comment.addProperty("degrade_num", 0);
+                server.data("vod.json").getAsJsonArray("comments").add(comment);
+            }
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            ReadNewsActivity news = (ReadNewsActivity) AppDriver.start(new Intent(main, ReadNewsActivity.class).putExtra("news_id", "5000101"));
+            AppDriver.idleUntil(() -> ScreenDump.texts(news).contains("25跟帖"), 30);
+            ListView list = news.findViewById(R.id.listView);
+            CommentAdapter comments = ReflectionHelpers.getField(news, "commentAdapter");
+            assertEquals(20, comments.getCount());
+            list.setSelection(list.getCount() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            AppDriver.idleUntil(() -> comments.getCount() >= 25, 30);
+            long settle = System.nanoTime() + 1_000_000_000L;
+            AppDriver.idleUntil(() -> System.nanoTime() > settle, 10);
+            assertEquals(25, comments.getCount());
         }
     }
 }
