@@ -147,6 +147,11 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
     }
 
     private void handleProgramList(ProgramListObject object) {
+        // A page removed while its answer was on the way has no views; it loads again when shown.
+        if (!isAdded()) {
+            isDataLoaded = false;
+            return;
+        }
         // Ends the pull-to-refresh animation if one is running, before the result is shown.
         if (mPtrClassicFrameLayout.isRefreshing()) {
             mPtrClassicFrameLayout.refreshComplete();
@@ -209,6 +214,10 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
     }
 
     private void handleLoadError(Throwable rror, int code, String error_string) {
+        if (!isAdded()) {
+            isDataLoaded = false;
+            return;
+        }
         if (mPtrClassicFrameLayout.isRefreshing()) {
             mPtrClassicFrameLayout.refreshComplete();
         }

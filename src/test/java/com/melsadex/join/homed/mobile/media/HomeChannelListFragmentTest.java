@@ -120,4 +120,21 @@ public class HomeChannelListFragmentTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(tab.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The favourites tab (none yet) left for a far tab before its answer arrives: no crash, and it loads when shown again. */
+    @Test
+    public void favouritesTabLeftBeforeItsAnswerLoadsAgainWhenShown() throws Exception {
+        start(true);
+        ViewPager pager = open();
+        Fragment favourites = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        AppDriver.idleUntil(() -> favourites.getView() != null, 30);
+        pager.setCurrentItem(0, false);
+        pager.setCurrentItem(2, false);
+        AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /favorite/get_list") && l.contains("type=1")), 30);
+        long settle = System.nanoTime() + 500_000_000L;
+        AppDriver.idleUntil(() -> System.nanoTime() > settle, 10);
+
+        pager.setCurrentItem(0);
+        AppDriver.idleUntil(() -> favourites.getView() != null && ScreenDump.find(favourites.getView(), "暂无数据") != null, 30);
+    }
 }
