@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -71,6 +72,33 @@ public class VideoFragment2Test {
             assertEquals(SingerListActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
             ScreenDump.find(music.getWindow().getDecorView(), "歌单").performClick();
             assertEquals(SongListActivity.class.getName(), shadowOf(music).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** A tab whose first page fails after another tab's programs were shown: its retry shows that tab's programs only. */
+    @Test
+    public void failedTabRetriedShowsOnlyItsOwnPrograms() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            final Activity vod = AppDriver.start(new Intent(main, ProgramActivity.class).putExtra("label", 1100).putExtra("type", 2));
+            AppDriver.idleUntil(() -> ScreenDump.texts(vod).contains("长江之歌"), 30);
+            PlatformServer.Handler filter = server.handler("/search/filter");
+            server.route("/search/filter", r -> {
+                throw new IllegalStateException("down");
+            });
+            ScreenDump.find(vod.getWindow().getDecorView(), "电视剧").performClick();
+            AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /search/filter") && l.contains("label=1202")), 30);
+            long settle = System.nanoTime() + 500_000_000L;
+            AppDriver.idleUntil(() -> System.nanoTime() > settle, 10);
+
+            server.route("/search/filter", filter);
+            ListView list = vod.findViewById(R.id.listview);
+            // the retry the screen offers: the error page's, else the list's footer
+            View pageRetry = vod.findViewById(R.id.refresh_again);
+            (pageRetry.isShown() ? pageRetry : list.findViewById(R.id.text)).performClick();
+            // the 电视剧 programs only: no film of the tab shown before
+            AppDriver.idleUntil(() -> ScreenDump.findInRows(list, "长江人家") != null && ScreenDump.findInRows(list, "长江之歌") == null, 30);
         }
     }
 }
