@@ -540,7 +540,8 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
                 switch (v.getId()) {
                     case R.id.listview_sure_delete:
                         // The row is shrunk to zero size first. Only when the animation ends is
-                        // the item removed locally and the delete request sent. restoreSize then
+                        // the item removed locally (adapter and favoriteList together, so taps
+                        // keep matching rows) and the delete request sent. restoreSize then
                         // returns the size so the recycled view is not left collapsed.
                         final SizeAnimation sizeAnimation = new SizeAnimation(swipeLayout, -1, 0);
                         sizeAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -554,6 +555,7 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
                                 swipeLayout.setVisibility(View.GONE);
                                 sizeAnimation.restoreSize();
                                 adapter.remove(item);
+                                favoriteList.remove(item);
                                 deleteFavorites(item.getId(),true);
                             }
 
