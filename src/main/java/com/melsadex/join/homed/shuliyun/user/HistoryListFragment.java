@@ -192,12 +192,12 @@ public class HistoryListFragment extends BaseFragment {
                                     Log.d("HistoryListFragment", "------------ZZ delete by id:" + suffix + "  " + size + "   ");
                                 }
                                 if (ret != 0)
-                                    Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(MobileApplication.application, "删除失败:", Toast.LENGTH_SHORT).show();
 
                             }
 
                         } catch (JSONException e) {
-                            Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MobileApplication.application, "删除失败:", Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                     }
@@ -359,10 +359,10 @@ public class HistoryListFragment extends BaseFragment {
                             preferences.edit().putInt(suffix, 0).commit();
                             Log.d("HistoryListFragment", "------------ZZ delete all:" + suffix + "  " + v);
                         } else {
-                            Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MobileApplication.application, "删除失败:", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MobileApplication.application, "删除失败:", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
