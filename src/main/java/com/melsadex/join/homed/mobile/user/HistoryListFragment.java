@@ -133,11 +133,11 @@ public class HistoryListFragment extends BaseToolBarFragment {
                             Logger.debug("HistoryListFragment", "------------ZZ delete by id:" + key + "  " + size + "   ");
                         }
                         if (ret != 0) {
-                            Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MobileApplication.instance, "删除失败:", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
-                        Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MobileApplication.instance, "删除失败:", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
                     }
                 }
@@ -422,10 +422,10 @@ public class HistoryListFragment extends BaseToolBarFragment {
                             preferences.edit().putInt(key, 0).commit();
                             Logger.debug("HistoryListFragment", "------------ZZ delete all:" + key + "  " + size);
                         } else {
-                            Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(MobileApplication.instance, "删除失败:", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
-                        Toast.makeText(getActivity(), "删除失败:", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(MobileApplication.instance, "删除失败:", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
