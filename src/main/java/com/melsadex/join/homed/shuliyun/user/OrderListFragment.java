@@ -20,8 +20,6 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.animation.CollapseAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.helper.IconFontHelper;
@@ -31,6 +29,7 @@ import com.melsadex.join.homed.entity.OrderListObject;
 import com.melsadex.join.homed.shuliyun.BaseFragment;
 import com.melsadex.join.homed.shuliyun.R;
 import com.melsadex.join.homed.shuliyun.account.LoginActivity;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -280,10 +279,10 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
                             if(loadingView.getVisibility() != View.GONE){
                             	loadingView.setHide();
                             }
-                            Gson gson = new GsonBuilder().create();
-                            OrderListObject orderInfo = gson.fromJson(response, OrderListObject.class);
+                            // A body that is empty or not JSON parses to null and shows no data.
+                            OrderListObject orderInfo = JsonUtils.fromJson(response, OrderListObject.class);
                             // check data is valid
-	        				if (orderInfo.getOrderInfoList() != null &&
+	        				if (orderInfo != null && orderInfo.getOrderInfoList() != null &&
                                     orderInfo.getOrderInfoList().size() > 0) {
 	        					// The parsed list replaces allOrders outright, so any later cancel
 	        					// or selection works on this new list.
