@@ -21,8 +21,6 @@ import cn.melsadex.android.net.request.RequestParams;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.ArraySwipeAdapter;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.animation.SizeAnimation;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
@@ -32,6 +30,7 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.account.LoginActivity;
 import com.melsadex.join.homed.mobile.base.BaseToolBarFragment;
 import com.melsadex.join.homed.network.DateUtil;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.GifView;
 import com.melsadex.join.mobile.application.MobileApplication;
 
@@ -377,10 +376,10 @@ public class OrderListFragment extends BaseToolBarFragment implements
                             if (loadingView.getVisibility() != View.GONE) {
                                 loadingView.setHide();
                             }
-                            Gson gson = new GsonBuilder().create();
-                            OrderListObject orderListObject = gson.fromJson(response,
+                            // A body that is empty or not JSON parses to null and shows no data.
+                            OrderListObject orderListObject = JsonUtils.fromJson(response,
                                     OrderListObject.class);
-                            if (orderListObject.getOrderInfoList() != null
+                            if (orderListObject != null && orderListObject.getOrderInfoList() != null
                                     && orderListObject.getOrderInfoList().size() > 0) {
                                 // If the response has no orders, this line is never reached, and
                                 // the method falls through to showNoData.
