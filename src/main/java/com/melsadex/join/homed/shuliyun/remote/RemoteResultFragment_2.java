@@ -218,7 +218,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
 				// response arrives.
 				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (!TextUtils.isEmpty(inputEdit.getText())) {
-						search(inputEdit.getText().toString());
+						keyword = inputEdit.getText().toString();
+						search(keyword);
 						
 						loadingView.setVisibility(View.VISIBLE);
 						resultList.setVisibility(View.GONE);
