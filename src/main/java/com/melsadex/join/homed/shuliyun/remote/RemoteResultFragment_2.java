@@ -396,9 +396,9 @@ public class RemoteResultFragment_2 extends BaseFragment {
                 if (response != null) {
                     Gson gson = new GsonBuilder().create();
                     SeriesInfoListObject obj = gson.fromJson(response, SeriesInfoListObject.class);
-                    // Operator precedence matters here. With || the right side is evaluated only
-                    // when obj is null, so this test passes for any non-null obj.
-                    if((type == 4 || type ==5) && (obj != null  ||obj.getVideo_list().get(0).getVideo_id() != null)){  
+                    // Types 4 and 5 continue only when the first episode has a video id.
+                    if(type == 4 || type ==5){
+                    if(obj != null && obj.getVideo_list() != null && obj.getVideo_list().size() > 0 && obj.getVideo_list().get(0).getVideo_id() != null){
                     	ApiClient.getInstance().getVideoInfo(obj.getVideo_list().get(0).getVideo_id(), new JSONApiHelper.StringResponseListener() {
 							
 							@Override
@@ -415,6 +415,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
 		                        }
 							}
 						});
+                    	}
                     	
                     } else if (type==6) { 
                     	//单集，播放
