@@ -191,7 +191,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                 // search. Both key-down and key-up match, so one press can start two searches.
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (!TextUtils.isEmpty(inputEdit.getText())) {
-                        search(inputEdit.getText().toString());
+                        searchKeyword = inputEdit.getText().toString();
+                        search(searchKeyword);
                         loadingView.setVisibility(View.VISIBLE);
                         resultListView.setVisibility(View.GONE);
                         searchListView.setVisibility(View.GONE);
