@@ -841,9 +841,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                     SeriesInfoListObject result = new GsonBuilder().create().fromJson(jsonString, SeriesInfoListObject.class);
 
                     if (mode == 4 || mode == 5) {
-                        // Because of "||", a null result throws here; the video list is also
-                        // assumed non-empty.
-                        if (result != null || result.getVideo_list().get(0).getVideo_id() != null) {
+                        // Only a series whose first episode has a video id opens the popup.
+                        if (result != null && result.getVideo_list() != null && result.getVideo_list().size() > 0 && result.getVideo_list().get(0).getVideo_id() != null) {
                             ApiManager.getInstance().getVideoInfo(result.getVideo_list().get(0).getVideo_id(), new JSONApiHelper.StringResponseListener() {
                                 @Override
                                 public void onResponse(String jsonString) {
