@@ -346,6 +346,7 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 				if (result != null && result.length() != 0) {
 					// The watcher is suppressed for setText. The visibility changes come after
 					// setText so that they are not overridden by the watcher's branch.
+					voiceButton.setClickable(true);
 					ignoreTextChange = true;
 					searchInput.setText(result);
 					searchInput.setSelection(result.length());
