@@ -413,6 +413,8 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 								if (rdata.getRecommendList() == null
 										|| rdata.getRecommendList().size() <= 0) {
 
+									if (loadingDialog != null)
+										loadingDialog.dismiss();
 									recommendList.setAdapter(mergeAdapter);
 									resultListView
 											.setVisibility(View.GONE);
