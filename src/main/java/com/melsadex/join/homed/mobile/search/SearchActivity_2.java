@@ -196,6 +196,8 @@ public class SearchActivity_2 extends AbsBaseActivity {
 					alertDialog = AlertDialog.newInstance(alertContent, alertListener);
 					alertDialog.show(getSupportFragmentManager(), "alert");
 				} else {
+					// A retry left the voice icon unclickable; a recognised text ends that.
+					voiceIcon.setClickable(true);
 					ignoreTextChange = true;
 					searchInput.setText(text);
 					searchInput.setSelection(text.length());
