@@ -14,6 +14,8 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.utils.ApiManager;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.MineApi;
 import platform.server.PlatformServer;
 
-/** The mine tab's favourites: the user's favoured programs are listed with no tip over them; deleting the selection cancels each. */
+/** The mine tab's favourites: the user's favoured programs are listed with no tip over them; deleting the selection cancels each, and a row swiped away leaves the list the taps read. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteListFragmentTest {
 
@@ -48,6 +50,41 @@ public class FavoriteListFragmentTest {
             // the list is loaded again: no favourite is left, not even one of the two
             AppDriver.idleUntil(() -> list.getVisibility() == View.GONE, 30);
             assertFalse(ScreenDump.texts(favorites).contains("长江"));
+        }
+    }
+
+    @Test
+    public void theRowLeftAfterASwipeDeleteIsTheOneTicked() throws Exception {
+        try (PlatformServer server = AppDriver.startServer(new MineApi())) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AtomicInteger answers = new AtomicInteger();
+            ApiManager.getInstance().setFavorite(false, "1000201", data -> answers.incrementAndGet());
+            ApiManager.getInstance().setFavorite(false, "1000301", data -> answers.incrementAndGet());
+            AppDriver.idleUntil(() -> answers.get() == 2, 30);
+            // the cancels are answered only once the user has ticked the row left (a slow network)
+            CountDownLatch slow = new CountDownLatch(1);
+            PlatformServer.Handler cancel = server.handler("/favorite/cancel");
+            server.route("/favorite/cancel", r -> {
+                try {
+                    slow.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return cancel.handle(r);
+            });
+
+            Activity favorites = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 102));
+            ListView list = favorites.findViewById(R.id.listview);
+            AppDriver.idleUntil(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() == 2, 30);
+            list.getChildAt(0).findViewById(R.id.listview_sure_delete).performClick();
+            AppDriver.idleUntil(() -> list.getAdapter().getCount() == 1, 30);
+            favorites.findViewById(R.id.title_right).performClick();
+            list.performItemClick(null, 0, 0);
+            favorites.findViewById(R.id.delete).performClick();
+            slow.countDown();
+            // both favourites are cancelled: the swiped one and the one ticked
+            AppDriver.idleUntil(() -> list.getVisibility() == View.GONE, 30);
         }
     }
 }
