@@ -1070,10 +1070,10 @@ public class RemoteResultFragment_2 extends BaseFragment {
         }
 
         for (TypeListObject.TypeChildren child : rootType.getChildren()) {
-            CategoryGroup initcgroup = new CategoryGroup(child.getName(), child.getProgram_property().getContent_type(), 0,
+            CategoryGroup initcgroup = new CategoryGroup(child.getName(), child.getContentType(), 0,
                     new ArrayList<SearchListObject.SearchProgItem>());
             categories.add(initcgroup);
-            contentTypeIds.add(child.getProgram_property().getContent_type());
+            contentTypeIds.add(child.getContentType());
         }
     }
 
