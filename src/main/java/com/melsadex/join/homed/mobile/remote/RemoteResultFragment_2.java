@@ -856,6 +856,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
                                 }
                             });
                         }
+                    } else if (result == null || result.getVideo_list() == null || result.getVideo_list().size() == 0) {
+                        ToastUtil.showToast(getActivity(), "获取剧集失败");
                     } else {
                         if (mode == 6) {
                             if (type == null) {
