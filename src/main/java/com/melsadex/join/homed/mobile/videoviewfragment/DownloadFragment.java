@@ -267,9 +267,6 @@ public class DownloadFragment extends DialogFragment {
         }
     };
 
-    // type used when a download is started from the rate list
-    int mode = 2;
-
     private void updateRateText() {
         // Any code other than shd, hd, sd or ld is shown as the original-quality label.
         if (currentRate.equals("shd")) {
@@ -559,14 +556,8 @@ public class DownloadFragment extends DialogFragment {
                     // The chosen rate is stored in currentRate before the request, so the request
                     // uses the rate of the tapped row.
                     currentRate = rateList.get(position);
-                    int rs;
-                    // mode is a field fixed at 2 here, so this path queues a demand download
-                    // unless mode is changed elsewhere in the class.
-                    if (mode == 3) {
-                        rs = PlaybackUrlResolver.getInstance().playLookback(item.getVideo_id(), currentRate);
-                    } else {
-                        rs = PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
-                    }
+                    // Like the episode lists, a lookback or a demand download by type.
+                    int rs = queueDownload(item.getVideo_id());
                     // A result of 100 reports success. A result of 1 triggers a network check:
                     // with no connection (-1), or on mobile data (2 or 3), a centered message is
                     // shown and the dialog stays open. Every other outcome falls through to the
