@@ -28,6 +28,9 @@ public class MoreFragment extends DialogFragment {
 	 * The callback lives only in this field and is not in the arguments, so a copy rebuilt by the
 	 * system from its arguments alone would have none.
 	 */
+	public MoreFragment() {
+	}
+
 	public MoreFragment(MoreCallback callback) {
 		System.out.println("MoreFragment,MoreFragment");
 		this.callback = callback;
@@ -107,21 +110,21 @@ public class MoreFragment extends DialogFragment {
 		public void onClick(View v) {
 			// Dismissal comes first, so the callback runs with the menu already closing.
 			dismiss();
-			callback.onFavoriteClick();
+			if (callback != null) callback.onFavoriteClick();
 		}
 	};
 	View.OnClickListener detailClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			callback.onDetailClick();
+			if (callback != null) callback.onDetailClick();
 		}
 	};
 	View.OnClickListener recommendClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			dismiss();
-			callback.onRecommendClick();
+			if (callback != null) callback.onRecommendClick();
 		}
 	};
 
