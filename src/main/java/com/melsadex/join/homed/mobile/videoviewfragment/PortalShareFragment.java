@@ -239,8 +239,8 @@ public class PortalShareFragment extends BaseFragment {
             icon.setTextColor(Color.WHITE);
             icon.setLayoutParams(new LinearLayout.LayoutParams((int) AppConfig.dpToPx(50), (int) AppConfig.dpToPx(50)));
             // The drawable is cast to GradientDrawable, so floading_btn_circle must be a shape
-            // drawable; setColor and setSize change it before it becomes the background.
-            GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.floading_btn_circle);
+            // drawable; it is mutated so that setColor and setSize change this icon's alone.
+            GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.floading_btn_circle).mutate();
             bg.setStroke(0, 0);
             // Color.parseColor throws IllegalArgumentException on a malformed string such as one
             // lacking "#".
