@@ -1119,7 +1119,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					if (playerController.volumeLocked) {
 						MirrorControlManager.getInstance(VideoView_Movie.this).sendTimerVolume(10106L, offTime, 0);
 					}
-				} else if (passStart) {
+				} else if (passStart && markInfo != null) {
+					// Without mark info (a detail with none) there is no intro to skip.
 					// For events the intro mark is an absolute time, so the event's start time is
 					// subtracted to get an offset into the stream. For types 2 and 98 the mark is
 					// already an offset.
