@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import platform.server.PlatformServer;
 import platform.server.UpdateApi;
 
-/** The update screen asks the update service: a newer release offers the update, the same one does not. */
+/** The update screen asks the update service: a newer release offers the update, the same one or an error answer does not. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
     private PlatformServer server;
@@ -49,6 +49,13 @@ public class UpdateActivityTest {
         UpdateActivity activity = check();
         assertEquals("检查更新", ((Button) activity.findViewById(R.id.update_button)).getText().toString());
         assertEquals("v1.0", ((TextView) activity.findViewById(R.id.updateversion)).getText().toString());
+    }
+
+    /** A server that answers the check with an error (no such service: 404) ends it as one without an update. */
+    @Test
+    public void anErrorAnswerEndsTheCheck() {
+        HomedUpdater.setConfig(server.baseUrl() + "/app/no_such_service", "");
+        assertEquals("检查更新", ((Button) check().findViewById(R.id.update_button)).getText().toString());
     }
 
     /** Opens the screen and waits for its check to end (the button is enabled again). */
