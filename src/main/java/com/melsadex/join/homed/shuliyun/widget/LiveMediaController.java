@@ -457,16 +457,17 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 				case 3: {
 
 					if (mediaPlayer != null) {
-						// Drops mid-roll ads whose insert time is already behind the playhead, so
-						// a seek past an ad never plays it late; skipped while adInsertLocked is
-						// set. The index is stepped back after each removal so the next item is
-						// not skipped.
+						// Drops mid-roll ads whose insert time is more than two checks behind the
+						// playhead, so a seek past an ad never plays it late while an ad just
+						// passed is left for the head check below; skipped while adInsertLocked
+						// is set. The index is stepped back after each removal so the next item
+						// is not skipped.
 						if (adList != null && adList.size() >= 0) {
 							for (int i = 0; i < adList.size(); i++) {
 								// insert_time is in seconds and must parse as an integer; a
 								// non-numeric value throws here. Example: "90" becomes 90000 ms.
 								long time = Integer.parseInt(adList.get(i).insert_time) * 1000;
-								if (time < getCurrentPosition() && !adInsertLocked) {
+								if (time + 2000 < getCurrentPosition() && !adInsertLocked) {
 									adList.remove(i);
 									i--;
 								}
