@@ -133,12 +133,13 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 
                     {
                         // size() >= 0 is true for any list, so this only guards against null. The
-                        // loop drops ads whose insert time (seconds) is already behind the current
-                        // position, unless forceShowAds is set. j-- steps back after remove(j) so
-                        // the next item is not skipped.
+                        // loop drops ads whose insert time (seconds) is more than two checks behind
+                        // the current position, unless forceShowAds is set; an ad just passed is
+                        // left for the head check below. j-- steps back after remove(j) so the next
+                        // item is not skipped.
                         if (adList != null && adList.size() >= 0) {
                             for (int j = 0; j < adList.size(); j++) {
-                                if ((Integer.parseInt(adList.get(j).insert_time) * 1000) < (getCurrentPosition())
+                                if ((Integer.parseInt(adList.get(j).insert_time) * 1000 + 2000) < (getCurrentPosition())
                                         && !forceShowAds) {
                                     adList.remove(j);
                                     j--;
