@@ -177,12 +177,13 @@ public class VodMediaController extends FrameLayout implements MediaController {
 				if (player == null)
 					return;
 				if (adList != null && adList.size() >= 0) {
-					// Drops every ad whose insert time (seconds) is already behind the current
-					// position, so ads skipped by normal playback don't fire later. After a user
-					// seek clamped by adSeeked, they are kept. The i-- re-checks the index that
-					// the removal shifted down.
+					// Drops every ad whose insert time (seconds) is more than two checks behind the
+					// current position, so ads skipped by normal playback don't fire later; an ad
+					// just passed is left for the check below. After a user seek clamped by
+					// adSeeked, they are kept. The i-- re-checks the index that the removal shifted
+					// down.
 					for (int i = 0; i < adList.size(); i++) {
-						if (Integer.parseInt(adList.get(i).insert_time) * 1000 < getCurrentPosition()) {
+						if (Integer.parseInt(adList.get(i).insert_time) * 1000 + 2000 < getCurrentPosition()) {
 							if (!adSeeked) {
 								adList.remove(i);
 								i--;
