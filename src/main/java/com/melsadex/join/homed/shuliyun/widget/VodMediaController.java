@@ -151,13 +151,14 @@ public class VodMediaController extends FrameLayout implements MediaController
 					if (mediaPlayer != null) {
 						{
 
-							// Drops ads whose insert point is already behind the playhead, e.g.
-							// after a seek past them. They are kept while adSkipped is set,
+							// Drops ads whose insert point is more than two checks behind the
+							// playhead, e.g. after a seek past them; an ad just passed is left
+							// for the check below. They are kept while adSkipped is set,
 							// because then the seek was clamped to just before the first ad. The
 							// index steps back after each removal so the next item is not skipped.
 							if (adList != null && adList.size() >= 0) {
 								for (int i = 0; i < adList.size(); i++) {
-									if (Integer.parseInt(adList.get(i).insert_time) * 1000 < getCurrentPosition()) {
+									if (Integer.parseInt(adList.get(i).insert_time) * 1000 + 2000 < getCurrentPosition()) {
 										//拖动被限制在插播点之前时，保留已过插播点的广告
 										if (adSkipped) {
 
