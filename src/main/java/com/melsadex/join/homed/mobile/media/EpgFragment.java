@@ -36,6 +36,7 @@ import com.melsadex.join.homed.mobile.widget.MessageDialog;
 import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.homed.widget.TabPageIndicator;
 import com.melsadex.join.mobile.application.MobileApplication;
@@ -212,19 +213,19 @@ public class EpgFragment extends BaseFragment {
 	}
 	
 	/**
-	 * Fetches only the first order (pagenum=1) and sets an alarm for it, provided it starts more
-	 * than heartbeatSeconds from now.
+	 * Fetches only the first order starting after heartbeatSeconds from now (pagenum=1) and sets
+	 * an alarm for it.
 	 */
 	private void loadOrderList(){
-		String url = AppConfig.slaveUrl + "media/event/get_order_list?accesstoken="+ AppConfig.accessToken + "&pageidx=1&pagenum=1";
+		String url = AppConfig.slaveUrl + "media/event/get_order_list?accesstoken="+ AppConfig.accessToken + "&pageidx=1&pagenum=1"
+				+ "&starttime=" + (DateUtil.getCurrentSeconds() + AppConfig.heartbeatSeconds);
 		JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			
 			@Override
 			public void onResponse(String content) {
 				if (content != null) {
-					Gson gson = new GsonBuilder().create();
-					OrderListObject orderListObject = gson.fromJson(content, OrderListObject.class);
-					if (orderListObject.getOrderInfoList() != null) {
+					OrderListObject orderListObject = JsonUtils.fromJson(content, OrderListObject.class);
+					if (orderListObject != null && orderListObject.getOrderInfoList() != null) {
 						for(OrderInfo order : orderListObject.getOrderInfoList()){
 							if (order.getStart_time() - DateUtil.getCurrentSeconds() > AppConfig.heartbeatSeconds) {
 								MobileApplication.instance.setAlarm(order);
