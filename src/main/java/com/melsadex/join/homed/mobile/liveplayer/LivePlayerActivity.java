@@ -92,6 +92,7 @@ import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.utils.ScreenUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
@@ -1570,13 +1571,13 @@ public class LivePlayerActivity extends BaseActivity {
     }
 
     private void refreshOrderAlarms() {
-        ApiManager.getInstance().getOrderList(1, 1, null, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getOrderList(1, 1, "" + (DateUtil.getCurrentSeconds() + AppConfig.heartbeatSeconds), new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    OrderListObject orderListObject = new GsonBuilder().create().fromJson(response, OrderListObject.class);
+                    OrderListObject orderListObject = JsonUtils.fromJson(response, OrderListObject.class);
 
-                    if (orderListObject.getOrderInfoList() != null) {
+                    if (orderListObject != null && orderListObject.getOrderInfoList() != null) {
                         for (final OrderListObject.OrderInfo orderInfo : orderListObject.getOrderInfoList()) {
                             long distance = orderInfo.getStart_time() - DateUtil.getCurrentSeconds();
                             // Only the first order starting later than the heartbeat interval gets
