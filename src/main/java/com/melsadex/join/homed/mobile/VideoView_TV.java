@@ -88,6 +88,7 @@ import com.melsadex.join.homed.network.DateUtil;
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.ImageLoader;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.widget.DialogResultListener;
 import com.melsadex.join.homed.widget.HFreeListView;
@@ -1068,12 +1069,12 @@ public class VideoView_TV extends BaseActivity {
     };
 
     private void refreshOrderAlarms() {
-        ApiManager.getInstance().getOrderList(1, 1, null, new JSONApiHelper.StringResponseListener() {
+        ApiManager.getInstance().getOrderList(1, 1, "" + (DateUtil.getCurrentSeconds() + AppConfig.heartbeatSeconds), new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    OrderListObject orderListObject = new GsonBuilder().create().fromJson(response, OrderListObject.class);
-                    if (orderListObject.getOrderInfoList() != null) {
+                    OrderListObject orderListObject = JsonUtils.fromJson(response, OrderListObject.class);
+                    if (orderListObject != null && orderListObject.getOrderInfoList() != null) {
                         Iterator<OrderListObject.OrderInfo> iterator = orderListObject.getOrderInfoList().iterator();
                         OrderListObject.OrderInfo orderInfo;
                         // 找到第一个还能提醒的预约
