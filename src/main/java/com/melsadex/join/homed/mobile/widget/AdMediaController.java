@@ -78,6 +78,7 @@ public class AdMediaController extends FrameLayout
 		backButton.setOnClickListener(this);
 		voiceButton.setOnClickListener(this);
 		fullScreenButton.setOnClickListener(this);
+		detailText.setOnClickListener(this);
 		vipImage.setVisibility(View.GONE);
 		// setDetailText() does not make detailText visible. Only setVipImageVisibility() changes
 		// vipImage.
