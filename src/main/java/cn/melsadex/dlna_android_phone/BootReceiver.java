@@ -32,7 +32,7 @@ public class BootReceiver extends BroadcastReceiver {
                 AppLog.info("network type: " + networkInfo.getType());
 
                 if (!PersistStore.BoolSetting.DISABLE_AUTO_START.isEnabled(context))
-                    context.startService(new Intent(context, UPnPService.class));
+                    startUPnPService(context);
             }
         }
         
@@ -40,7 +40,19 @@ public class BootReceiver extends BroadcastReceiver {
         // event.
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             if (!PersistStore.BoolSetting.DISABLE_AUTO_START.isEnabled(context))
-                context.startService(new Intent(context, UPnPService.class));
+                startUPnPService(context);
+        }
+    }
+
+    /**
+     * Android 8 and newer refuse a service start from a process in the background (after boot);
+     * the DLNA screen starts the service when it opens.
+     */
+    private static void startUPnPService(Context context) {
+        try {
+            context.startService(new Intent(context, UPnPService.class));
+        } catch (IllegalStateException e) {
+            AppLog.info("UPnPService not started: " + e.getMessage());
         }
     }
 }
