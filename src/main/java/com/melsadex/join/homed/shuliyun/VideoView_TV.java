@@ -96,6 +96,7 @@ import com.melsadex.join.homed.shuliyun.widget.AdImageSwitcher;
 import com.melsadex.join.homed.shuliyun.widget.MarkInfoOverlay;
 import com.melsadex.join.homed.shuliyun.widget.MessageDialog;
 import com.melsadex.join.homed.shuliyun.widget.PageStateLayout;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.NetworkUtil;
 import com.melsadex.join.homed.utils.TimeFormatter;
 import com.melsadex.join.homed.widget.DialogActionListener;
@@ -308,16 +309,15 @@ public class VideoView_TV extends BaseActivity {
 	}
 
 	private void checkUpcomingOrders() {
-		ApiClient.getInstance().getOrderList(1, 1, null, new StringResponseListener() {
+		ApiClient.getInstance().getOrderList(1, 1, "" + (TimeFormatter.getServerTime() + AppConfig.orderLeadSeconds), new StringResponseListener() {
 
 			@Override
 			public void onResponse(String result) {
 				if (result != null) {
-					Gson gson = new GsonBuilder().create();
-					OrderListObject orderObject = gson.fromJson(result, OrderListObject.class);
+					OrderListObject orderObject = JsonUtils.fromJson(result, OrderListObject.class);
 					// Only the first reservation whose start is more than the lead time away gets
-					// a reminder; the list call asks for one entry.
-					if (orderObject.getOrderInfoList() != null) {
+					// a reminder; the list call asks for one entry, starting after the lead time.
+					if (orderObject != null && orderObject.getOrderInfoList() != null) {
 						// 找到第一个距开始时间超过提前量的预约
 						for (OrderInfo orderInfo : orderObject.getOrderInfoList()) {
 							long timeToStart = orderInfo.getStart_time() - TimeFormatter.getServerTime();
