@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,8 +20,10 @@ import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.mobile.music.MusicTestEnv;
 import com.melsadex.mobile.music.R;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -74,6 +79,31 @@ public class SingerDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.right).performClick();
         VideoSurface surface = player.findViewById(R.id.vod_player_videoSurface);
         MusicTestEnv.waitFor(() -> surface.isPlaying());
+    }
+
+    @Test
+    public void leavingBeforeTheSingerArrivesIsNoCrash() {
+        CountDownLatch left = new CountDownLatch(1);
+        PlatformServer.Handler info = server.handler("/media/singer/get_info");
+        server.route("/media/singer/get_info", r -> {
+            try {
+                left.await();
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            return info.handle(r);
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SingerDetailActivity.class)
+                .putExtra("singer_id", "4001").putExtra("title", "林小雨");
+        // while the singer is on its way, the user leaves one page by Back and the next for the home screen
+        ActivityController<SingerDetailActivity> back = Robolectric.buildActivity(SingerDetailActivity.class, intent).setup();
+        back.get().onBackPressed();
+        back.pause().stop().destroy();
+        ActivityController<SingerDetailActivity> home = Robolectric.buildActivity(SingerDetailActivity.class, intent).setup();
+        home.pause().saveInstanceState(new Bundle()).stop();
+        left.countDown();
+        ViewPager pager = home.get().findViewById(R.id.mv_pager);
+        MusicTestEnv.waitFor(() -> pager.getAdapter() != null);
     }
 
     /** The programs the MV page shows, section after section. */
