@@ -878,6 +878,10 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 
 				case 1004:
 					final MusicDetail musicDetail = musicPlayerManager.getDetail();
+					// The track reached by next, previous or the end of the last one is what a
+					// later onResume keeps playing.
+					getIntent().putExtra("musicid", musicPlayerManager.getCurrentId());
+					getIntent().putExtra("offtime", 0);
 
 					showMusicDetail(musicDetail, null);
 					break;

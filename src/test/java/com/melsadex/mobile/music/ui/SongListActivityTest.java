@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,5 +67,24 @@ public class SongListActivityTest {
         player.findViewById(R.id.music_next).performClick();
         MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100103"));
         assertEquals("海风", ((TextView) player.findViewById(R.id.music_title)).getText().toString());
+    }
+
+    @Test
+    public void theNextTrackKeepsPlayingWhenThePlayerComesBack() {
+        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
+        ListView albums = songs.findViewById(R.id.songlist);
+        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
+        albums.performItemClick(null, 1, 0);
+        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
+        service = MusicTestEnv.bindService(songs);
+        ActivityController<MusicPlayerActivity> player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(songs).getNextStartedActivity()).setup();
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));
+
+        player.get().findViewById(R.id.music_next).performClick();
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100103"));
+        // the screen turns off and on
+        player.pause().resume();
+        assertEquals("3100103", MusicPlayerManager.getInstance().getCurrentId());
     }
 }
