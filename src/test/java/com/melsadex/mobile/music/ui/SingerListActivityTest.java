@@ -1,10 +1,14 @@
 package com.melsadex.mobile.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.mobile.music.MusicTestEnv;
 import com.melsadex.mobile.music.R;
@@ -52,5 +56,33 @@ public class SingerListActivityTest {
             rows.add(item.getArtistName() + " " + item.getMusicName());
         }
         assertEquals("[热 1983乐队, C 陈晨, L 林小雨, S Skyline, W 王海]", rows.toString());
+    }
+
+    @Test
+    public void aTapOnTheFilterRowsOpensNoSinger() {
+        SingerListActivity activity = Robolectric.setupActivity(SingerListActivity.class);
+        ListView list = activity.findViewById(R.id.listview);
+        MusicTestEnv.waitFor(() -> list.getAdapter() != null);
+
+        // the filter rows are the list's first row
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        list.performItemClick(null, 1, 0);
+        assertEquals("4005", shadowOf(activity).getNextStartedActivity().getStringExtra("singer_id"));
+    }
+
+    @Test
+    public void aServerWithoutSingersShowsAnEmptyList() {
+        server.route("/media/singer/get_list", r -> {
+            JsonObject answer = PlatformServer.ok();
+            answer.addProperty("total", "0");
+            answer.add("list", new JsonArray());
+            return answer;
+        });
+        SingerListActivity activity = Robolectric.setupActivity(SingerListActivity.class);
+        ListView list = activity.findViewById(R.id.listview);
+        MusicTestEnv.waitFor(() -> list.getAdapter() != null);
+        list.layout(0, 0, 480, 800);
+        assertEquals(1, list.getAdapter().getCount());
     }
 }
