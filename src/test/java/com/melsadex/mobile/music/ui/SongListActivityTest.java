@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.mobile.music.MusicTestEnv;
@@ -86,5 +88,30 @@ public class SongListActivityTest {
         // the screen turns off and on
         player.pause().resume();
         assertEquals("3100103", MusicPlayerManager.getInstance().getCurrentId());
+    }
+
+    @Test
+    public void anAlbumWithoutTracksOpensNothingAndTheNextOnePlays() {
+        PlatformServer.Handler album = server.handler("/media/album/get_info");
+        server.route("/media/album/get_info", r -> {
+            JsonObject answer = (JsonObject) album.handle(r);
+            if (r.param("albumid", "").equals("5002")) {
+                answer.add("music_list", new JsonArray());
+            }
+            return answer;
+        });
+        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
+        ListView albums = songs.findViewById(R.id.songlist);
+        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
+        albums.performItemClick(null, 1, 0);
+        albums.performItemClick(null, 0, 0);
+        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
+
+        Intent open = shadowOf(songs).getNextStartedActivity();
+        assertEquals("3100101", open.getStringExtra("musicid"));
+        assertEquals(1, MusicPlayerManager.getInstance().getPlayList().size());
+        service = MusicTestEnv.bindService(songs);
+        Robolectric.buildActivity(MusicPlayerActivity.class, open).setup();
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100101"));
     }
 }
