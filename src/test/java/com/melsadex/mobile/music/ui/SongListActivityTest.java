@@ -1,9 +1,14 @@
 package com.melsadex.mobile.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import platform.server.PlatformServer;
@@ -113,5 +119,26 @@ public class SongListActivityTest {
         service = MusicTestEnv.bindService(songs);
         Robolectric.buildActivity(MusicPlayerActivity.class, open).setup();
         MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100101"));
+    }
+
+    @Test
+    public void anotherAppTakingTheSoundPausesTheMusicUntilPlayIsTapped() {
+        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
+        ListView albums = songs.findViewById(R.id.songlist);
+        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
+        albums.performItemClick(null, 1, 0);
+        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
+        service = MusicTestEnv.bindService(songs);
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(songs).getNextStartedActivity()).setup().get();
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));
+
+        AudioManager audio = (AudioManager) service.get().getSystemService(Context.AUDIO_SERVICE);
+        ShadowAudioManager.AudioFocusRequest held = shadowOf(audio).getLastAudioFocusRequest();
+        held.listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(MusicTestEnv.playing(service.get(), server, "3100102"));
+        player.findViewById(R.id.music_pause).performClick();
+        assertTrue(MusicTestEnv.playing(service.get(), server, "3100102"));
+        assertNotSame(held, shadowOf(audio).getLastAudioFocusRequest());
     }
 }
