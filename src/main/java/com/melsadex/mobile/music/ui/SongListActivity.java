@@ -21,14 +21,13 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.request.RequestParams;
 import cn.melsadex.android.net.imgcache.ImageFetcher;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.AlbumDetail;
 import com.melsadex.join.homed.entity.AlbumDetail.MusicInfo_Album;
 import com.melsadex.join.homed.entity.AlbumListObj;
 import com.melsadex.join.homed.entity.AlbumListObj.AlbumInfo;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject.MusicPlayItem;
 import com.melsadex.mobile.music.MusicPlayerManager;
 import com.melsadex.mobile.music.R;
@@ -227,8 +226,7 @@ public class SongListActivity extends BaseBarActivity {
                     public void onResponse(String response) {
                         if (response != null) {
                             Log.i("zzzzzzzzzzz", response);
-                            Gson gson = new GsonBuilder().create();
-                            AlbumDetail obj = gson.fromJson(response,
+                            AlbumDetail obj = JsonUtils.fromJson(response,
                                     AlbumDetail.class);
                             if (obj != null && obj.music_list != null
                                     && !obj.music_list.isEmpty()) {
@@ -273,8 +271,7 @@ public class SongListActivity extends BaseBarActivity {
                     public void onResponse(String response) {
                         if (response != null) {
                             Log.i("zzzzzzzzzzz", response);
-                            Gson gson = new GsonBuilder().create();
-                            AlbumListObj obj = gson.fromJson(response,
+                            AlbumListObj obj = JsonUtils.fromJson(response,
                                     AlbumListObj.class);
                             if (obj != null) {
                                 Log.i("zzzzzzzzzzzzzzz", "" + obj.getTotal());
