@@ -20,11 +20,10 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.BaseActivity;
 import com.melsadex.join.homed.application.BaseApplication;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.font.IconFont;
 import com.melsadex.join.homed.widget.UnderLinePageIndicator;
 import com.melsadex.mobile.music.R;
@@ -71,8 +70,7 @@ public class SingerDetailActivity extends BaseActivity {
             public void onResponse(String response) {
                 if(response != null && !isFinishing()){
                     Log.i(TAG,response);
-                    Gson gson = new GsonBuilder().create();
-                    singerInfo = gson.fromJson(response, SingerInfo.class);
+                    singerInfo = JsonUtils.fromJson(response, SingerInfo.class);
                     if(singerInfo != null){
                         showSingerInfo();
                     }
