@@ -9,8 +9,6 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.widget.ContentContainer;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.ProgramListObject;
@@ -21,6 +19,7 @@ import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject.MusicPlay
 import com.melsadex.join.homed.network.NetworkUtil;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.AppUtil;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.PlayerNavigator;
 import com.melsadex.join.homed.widget.HFreeListView;
 import com.melsadex.join.homed.mobile.widget.PageStateLayout;
@@ -178,10 +177,9 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
     		public void onResponse(String data) {
     			if (data != null) {
     				Log.i("SingerDetailFragment_MV", data);
-    				Gson gson = new GsonBuilder().create();
-    				ProgramListObject list = gson.fromJson(data, ProgramListObject.class);
+    				ProgramListObject list = JsonUtils.fromJson(data, ProgramListObject.class);
     				List<ProgramListItem> songs = new ArrayList<ProgramListItem>();
-    				if (list.getList() != null) {
+    				if (list != null && list.getList() != null) {
     					for (ProgramListItem item : list.getList()) {
     						// Items without a singer name are skipped.
     						if (item.getSinger_name() != null && item.getSinger_name().equals(singerName)) {
@@ -274,11 +272,9 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 					@Override
 					public void onResponse(String response) {
 						if (response != null) {
-							Gson gson = new GsonBuilder().create();
-							TypeListObject list = gson.fromJson(response, TypeListObject.class);
-							// getRet is called before the null check on list, so a response that
-							// parses to null throws here.
-							if (list.getRet().equals("0")) {
+							TypeListObject list = JsonUtils.fromJson(response, TypeListObject.class);
+							// A response that does not parse shows the server's error page.
+							if (list != null && list.getRet().equals("0")) {
 								if (list != null && list.getType_list() != null
 										&& list.getType_list().size() > 0) {
 									TypeChildren typeChildren = (TypeChildren) list
@@ -318,11 +314,9 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 						if (data != null) {
 							Log.i("SingerDetailFragment_MV", data);
 							checkNetworkState();
-							Gson gson = new GsonBuilder().create();
-							ProgramListObject obj = gson.fromJson(data,
+							ProgramListObject obj = JsonUtils.fromJson(data,
 									ProgramListObject.class);
-							int retCode = obj.getRet();
-							if (retCode != 0) {
+							if (obj == null || obj.getRet() != 0) {
 								showErrorPage(0);
 								return;
 							}
