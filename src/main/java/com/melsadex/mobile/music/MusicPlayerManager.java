@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.request.RequestParams;
 
-import com.google.gson.Gson;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.application.BaseApplication;
 import com.melsadex.join.homed.entity.MusicDetail;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.mobile.observable.PlayerObservable;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
 
@@ -64,7 +64,7 @@ public class MusicPlayerManager {
                         if (response == null || !musicId.equals(currentId)) {
                             return;
                         }
-                        MusicDetail music = new Gson().fromJson(response, MusicDetail.class);
+                        MusicDetail music = JsonUtils.fromJson(response, MusicDetail.class);
                         if (music == null || music.getRet() != 0 || music.getAttribute_info() == null
                                 || music.getAttribute_info().isEmpty()) {
                             return;
