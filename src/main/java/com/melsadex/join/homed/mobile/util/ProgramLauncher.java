@@ -75,7 +75,7 @@ public class ProgramLauncher {
 
     /**
      * Fetches the album, replaces the music player's playlist with all its tracks and starts the
-     * player on the first one; a null response or missing music_list does nothing.
+     * player on the first one; a null response or a missing or empty music_list does nothing.
      */
     private void loadAlbumAndPlay(final String albumId) {
         ApiManager.getInstance().getAlbumInfo(albumId, new JSONApiHelper.StringResponseListener() {
@@ -84,7 +84,7 @@ public class ProgramLauncher {
                 if (jsonString != null) {
                     Gson gson = new GsonBuilder().create();
                     AlbumDetail result = gson.fromJson(jsonString, AlbumDetail.class);
-                    if (result != null && result.music_list != null) {
+                    if (result != null && result.music_list != null && !result.music_list.isEmpty()) {
                         musicList = result.music_list;
                         List<MusicPlayObject.MusicPlayItem> playList = new ArrayList<MusicPlayObject.MusicPlayItem>();
                         for (AlbumDetail.MusicInfo_Album temp : musicList) {
@@ -92,8 +92,7 @@ public class ProgramLauncher {
                         }
                         MusicPlayerManager.getInstance().setPlayList(playList);
                         try {
-                            // An empty music_list throws here at get(0); the catch below logs it
-                            // as a missing music library.
+                            // A player that can't be started is logged as a missing music library.
                             Intent intent = ActivityNavigator.musicPlayerIntent(context, musicList.get(0).getMusic_id());
                             if (intent != null) {
                                 context.startActivity(intent);
