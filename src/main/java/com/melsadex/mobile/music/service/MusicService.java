@@ -277,7 +277,7 @@ public class MusicService extends Service implements Observer {
 
 
     public void seekTo(int position) {
-        if (mediaPlayer != null)
+        if (mediaPlayer != null && prepared)
             mediaPlayer.seekTo(position);
     }
 
