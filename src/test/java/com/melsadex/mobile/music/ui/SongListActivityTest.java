@@ -79,15 +79,7 @@ public class SongListActivityTest {
 
     @Test
     public void theNextTrackKeepsPlayingWhenThePlayerComesBack() {
-        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
-        ListView albums = songs.findViewById(R.id.songlist);
-        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
-        albums.performItemClick(null, 1, 0);
-        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
-        service = MusicTestEnv.bindService(songs);
-        ActivityController<MusicPlayerActivity> player = Robolectric.buildActivity(MusicPlayerActivity.class,
-                shadowOf(songs).getNextStartedActivity()).setup();
-        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));
+        ActivityController<MusicPlayerActivity> player = playSecondAlbum();
 
         player.get().findViewById(R.id.music_next).performClick();
         MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100103"));
@@ -123,15 +115,7 @@ public class SongListActivityTest {
 
     @Test
     public void anotherAppTakingTheSoundPausesTheMusicUntilPlayIsTapped() {
-        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
-        ListView albums = songs.findViewById(R.id.songlist);
-        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
-        albums.performItemClick(null, 1, 0);
-        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
-        service = MusicTestEnv.bindService(songs);
-        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
-                shadowOf(songs).getNextStartedActivity()).setup().get();
-        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));
+        MusicPlayerActivity player = playSecondAlbum().get();
 
         AudioManager audio = (AudioManager) service.get().getSystemService(Context.AUDIO_SERVICE);
         ShadowAudioManager.AudioFocusRequest held = shadowOf(audio).getLastAudioFocusRequest();
@@ -140,5 +124,19 @@ public class SongListActivityTest {
         player.findViewById(R.id.music_pause).performClick();
         assertTrue(MusicTestEnv.playing(service.get(), server, "3100102"));
         assertNotSame(held, shadowOf(audio).getLastAudioFocusRequest());
+    }
+
+    /** The second album tapped in the song lists, until the player screen plays its first track. */
+    private ActivityController<MusicPlayerActivity> playSecondAlbum() {
+        SongListActivity songs = Robolectric.setupActivity(SongListActivity.class);
+        ListView albums = songs.findViewById(R.id.songlist);
+        MusicTestEnv.waitFor(() -> albums.getAdapter() != null);
+        albums.performItemClick(null, 1, 0);
+        MusicTestEnv.waitFor(() -> shadowOf(songs).peekNextStartedActivity() != null);
+        service = MusicTestEnv.bindService(songs);
+        ActivityController<MusicPlayerActivity> player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                shadowOf(songs).getNextStartedActivity()).setup();
+        MusicTestEnv.waitFor(() -> MusicTestEnv.playing(service.get(), server, "3100102"));
+        return player;
     }
 }

@@ -28,14 +28,7 @@ public class FragmentFindPWD2Test {
     public void aPasswordResetWithThePhoneCodeIsTheOneTheNextLoginNeeds() throws Exception {
         AccountEnv env = new AccountEnv();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
-            intent.putExtra("type", 21);
-            Activity find = AccountEnv.start(intent);
-            ((EditText) find.findViewById(R.id.register_phone)).setText("demo");
-            find.findViewById(R.id.login_or_next).performClick();
-            // the picture has come when the code image shows again
-            AccountEnv.idleUntil(() -> env.users.lastPictureCode() != null
-                    && find.findViewById(R.id.code_img).getVisibility() == View.VISIBLE, 30);
+            Activity find = openWithPictureCode(env);
 
             // this page takes the phone in sms_verification_code and the SMS code in register_phone
             ((EditText) find.findViewById(R.id.sms_verification_code)).setText("13800000001");
@@ -65,13 +58,7 @@ public class FragmentFindPWD2Test {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         try {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
-            intent.putExtra("type", 21);
-            Activity find = AccountEnv.start(intent);
-            ((EditText) find.findViewById(R.id.register_phone)).setText("demo");
-            find.findViewById(R.id.login_or_next).performClick();
-            AccountEnv.idleUntil(() -> env.users.lastPictureCode() != null
-                    && find.findViewById(R.id.code_img).getVisibility() == View.VISIBLE, 30);
+            Activity find = openWithPictureCode(env);
             String first = env.users.lastPictureCode();
 
             shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
@@ -89,5 +76,18 @@ public class FragmentFindPWD2Test {
             shadowOf(connectivity).setActiveNetworkInfo(online);
             env.server.close();
         }
+    }
+
+    /** The find-password page for the user demo, once its picture code has come. */
+    private static Activity openWithPictureCode(AccountEnv env) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
+        intent.putExtra("type", 21);
+        Activity find = AccountEnv.start(intent);
+        ((EditText) find.findViewById(R.id.register_phone)).setText("demo");
+        find.findViewById(R.id.login_or_next).performClick();
+        // the picture has come when the code image shows again
+        AccountEnv.idleUntil(() -> env.users.lastPictureCode() != null
+                && find.findViewById(R.id.code_img).getVisibility() == View.VISIBLE, 30);
+        return find;
     }
 }

@@ -32,12 +32,7 @@ public class FavoriteListFragmentTest {
     @Test
     public void deletingTheSelectionCancelsEachFavourite() throws Exception {
         try (PlatformServer server = AppDriver.startServer(new MineApi())) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-            AtomicInteger answers = new AtomicInteger();
-            ApiManager.getInstance().setFavorite(false, "1000201", data -> answers.incrementAndGet());
-            ApiManager.getInstance().setFavorite(false, "1000301", data -> answers.incrementAndGet());
-            AppDriver.idleUntil(() -> answers.get() == 2, 30);
+            Activity main = startWithTwoFavourites();
 
             Activity favorites = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 102));
             ListView list = favorites.findViewById(R.id.listview);
@@ -56,12 +51,7 @@ public class FavoriteListFragmentTest {
     @Test
     public void theRowLeftAfterASwipeDeleteIsTheOneTicked() throws Exception {
         try (PlatformServer server = AppDriver.startServer(new MineApi())) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-            AtomicInteger answers = new AtomicInteger();
-            ApiManager.getInstance().setFavorite(false, "1000201", data -> answers.incrementAndGet());
-            ApiManager.getInstance().setFavorite(false, "1000301", data -> answers.incrementAndGet());
-            AppDriver.idleUntil(() -> answers.get() == 2, 30);
+            Activity main = startWithTwoFavourites();
             // the cancels are answered only once the user has ticked the row left (a slow network)
             CountDownLatch slow = new CountDownLatch(1);
             PlatformServer.Handler cancel = server.handler("/favorite/cancel");
@@ -86,5 +76,16 @@ public class FavoriteListFragmentTest {
             // both favourites are cancelled: the swiped one and the one ticked
             AppDriver.idleUntil(() -> list.getVisibility() == View.GONE, 30);
         }
+    }
+
+    /** The saved account logged in at the home tab, with two programs favoured. */
+    private static Activity startWithTwoFavourites() throws Exception {
+        AppDriver.rememberAccount("demo", "50001", "demo123");
+        Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+        AtomicInteger answers = new AtomicInteger();
+        ApiManager.getInstance().setFavorite(false, "1000201", data -> answers.incrementAndGet());
+        ApiManager.getInstance().setFavorite(false, "1000301", data -> answers.incrementAndGet());
+        AppDriver.idleUntil(() -> answers.get() == 2, 30);
+        return main;
     }
 }
