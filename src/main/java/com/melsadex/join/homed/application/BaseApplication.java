@@ -44,6 +44,7 @@ public abstract class BaseApplication extends Application {
             @Override
             public void onActivityResumed(Activity activity) {
                 currentActivity = new WeakReference<Activity>(activity);
+                onScreenResumed();
             }
 
             @Override
@@ -70,6 +71,10 @@ public abstract class BaseApplication extends Application {
     /** The activity last created or resumed, while it is alive; null otherwise. */
     public Activity getCurrentActivity() {
         return currentActivity == null ? null : currentActivity.get();
+    }
+
+    /** A screen of the app has resumed; the app's class may start what it could not start before. */
+    protected void onScreenResumed() {
     }
 
     /**

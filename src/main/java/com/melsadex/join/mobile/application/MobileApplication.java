@@ -1,6 +1,5 @@
 package com.melsadex.join.mobile.application;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -48,6 +47,8 @@ public class MobileApplication extends BaseApplication {
     private static boolean glideTagSet;
 
     private Handler handler;
+    /** The start-up services, refused in a process started in the background, wait for a screen. */
+    private boolean servicesWaiting;
 
     public static MobileApplication getInstance() {
         return instance;
@@ -76,41 +77,15 @@ public class MobileApplication extends BaseApplication {
         // a session the platform ended elsewhere goes back to a guest's
         JSONApiHelper.setResponseProxy(new AccountAbnormalResponseProxy(this));
         // the rest of the start-up off the main thread; a new login when the network changes
-        if (!startServices()) {
-            // a process started in the background (the order alarm) may not start services on
-            // Android 8 and newer: they start once a screen of the app shows
-            registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-                @Override
-                public void onActivityResumed(Activity activity) {
-                    if (startServices()) {
-                        unregisterActivityLifecycleCallbacks(this);
-                    }
-                }
+        // a process started in the background (the order alarm) may not start services on
+        // Android 8 and newer: they start once a screen of the app shows (onScreenResumed)
+        servicesWaiting = !startServices();
+    }
 
-                @Override
-                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                }
-
-                @Override
-                public void onActivityStarted(Activity activity) {
-                }
-
-                @Override
-                public void onActivityPaused(Activity activity) {
-                }
-
-                @Override
-                public void onActivityStopped(Activity activity) {
-                }
-
-                @Override
-                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                }
-
-                @Override
-                public void onActivityDestroyed(Activity activity) {
-                }
-            });
+    @Override
+    protected void onScreenResumed() {
+        if (servicesWaiting) {
+            servicesWaiting = !startServices();
         }
     }
 
