@@ -170,7 +170,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
      * list with no matches never calls back, so that section stays empty.
      */
     private void loadSingerPrograms(final ProgramListCallback callback,
-            int count, final int labelId) {
+            final int labelId) {
     	ApiManager.getInstance().getHomedProgramList(labelId + "", 1, pageSize, "0", null, new JSONApiHelper.StringResponseListener() {
 
     		@Override
@@ -238,15 +238,14 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
                 programHViewTmp1.setColumnCount(columnCnt);
                 programHViewTmp1.setListener(childListener);
                 programHViewTmp1.bindAdapter(adapter);
-                loadSingerPrograms(programHViewTmp1, columnCnt, typeChildren.getId());
+                loadSingerPrograms(programHViewTmp1, typeChildren.getId());
             } else if (i == 1 || i == 2) {
-                columnCnt = 7;
                 ProgramSectionView programHViewTmp2 = new ProgramSectionView(context, listView, typeChildren, null);
                 programHViewTmp2.setFeatured(false);
                 programHViewTmp2.setColumnCount(6);
                 programHViewTmp2.setListener(childListener);
                 programHViewTmp2.bindAdapter(adapter);
-                loadSingerPrograms(programHViewTmp2, columnCnt, typeChildren.getId());
+                loadSingerPrograms(programHViewTmp2, typeChildren.getId());
             } else {
                 columnCnt = 4;
                 ProgramSectionView programHViewTmp3 = new ProgramSectionView(context, listView, typeChildren, null);
@@ -254,7 +253,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
                 programHViewTmp3.setColumnCount(columnCnt);
                 programHViewTmp3.setListener(childListener);
                 programHViewTmp3.bindAdapter(adapter);
-                loadSingerPrograms(programHViewTmp3, columnCnt, typeChildren.getId());
+                loadSingerPrograms(programHViewTmp3, typeChildren.getId());
             }
         }
     }
