@@ -32,13 +32,15 @@ import platform.server.VodApi;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteControlActivityTest {
 
-    /** The remote control opened from the menu, and query entered in its search popup. */
-    private static Activity searchFromRemote(String query) throws Exception {
+    /** The remote control opened from the menu by the saved account, and query entered in its search popup, until listed shows. */
+    private static Activity searchFromRemote(String query, String listed) throws Exception {
+        AppDriver.rememberAccount("demo", "50001", "demo123");
         Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
         Activity remote = Robolectric.buildActivity(RemoteControlActivity.class, ToolsBarViewTest.open(main, "遥控器  ")).setup().get();
         remote.findViewById(R.id.search_edit).performClick();
         enter((EditText) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.edit), query);
+        AppDriver.idleUntil(() -> ScreenDump.texts(remote).contains(listed), 30);
         return remote;
     }
 
@@ -52,10 +54,7 @@ public class RemoteControlActivityTest {
     @Test
     public void aQueryEnteredInTheSearchPopupListsTheMatchingPrograms() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity remote = searchFromRemote("长江");
-
-            AppDriver.idleUntil(() -> ScreenDump.texts(remote).contains("长江之歌"), 30);
+            Activity remote = searchFromRemote("长江", "长江之歌");
             String texts = ScreenDump.texts(remote);
             // the tabs: all results, and the column of the programs' content type
             assertTrue(texts, texts.contains("全部\n精彩点播\n"));
@@ -68,9 +67,7 @@ public class RemoteControlActivityTest {
     @Test
     public void aQueryEnteredOnTheResultPageIsMarkedInItsResults() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity remote = searchFromRemote("长江");
-            AppDriver.idleUntil(() -> ScreenDump.texts(remote).contains("长江之歌"), 30);
+            Activity remote = searchFromRemote("长江", "长江之歌");
 
             enter((EditText) remote.findViewById(R.id.text_input), "大河");
             AppDriver.idleUntil(() -> ScreenDump.texts(remote).contains("大河奔流"), 30);
@@ -86,9 +83,7 @@ public class RemoteControlActivityTest {
     public void aVideoOfNoSeriesTappedTellsItHasNoEpisodes() throws Exception {
         LiveApi live = new LiveApi();
         try (PlatformServer server = AppDriver.startServer(live, new VodApi(live))) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity remote = searchFromRemote("长江");
-            AppDriver.idleUntil(() -> ScreenDump.texts(remote).contains("长江之歌"), 30);
+            Activity remote = searchFromRemote("长江", "长江之歌");
 
             ScreenDump.tap(ScreenDump.find(remote.findViewById(R.id.myListView), "长江之歌"));
             AppDriver.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10);
