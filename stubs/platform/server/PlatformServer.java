@@ -6,6 +6,8 @@
  */
 package platform.server;
 
+import cn.melsadex.android.net.cache.JSONApiHelper;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -32,6 +35,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 public final class PlatformServer implements AutoCloseable {
 
@@ -291,8 +297,24 @@ public final class PlatformServer implements AutoCloseable {
         return out.toString(StandardCharsets.UTF_8);
     }
 
+    /**
+     * Stops the server, then waits (five seconds at the most) until the app's HTTP client has no call
+     * running: every answer the app was waiting for, or the failure of its call, has then been handed
+     * to the app's main thread, and none reaches what runs after the close (the next test).
+     */
     @Override
     public void close() {
         server.stop(0);
+        try {
+            Field field = JSONApiHelper.class.getDeclaredField("client");
+            field.setAccessible(true);
+            Dispatcher calls = ((OkHttpClient) field.get(null)).dispatcher();
+            long deadline = System.nanoTime() + 5_000_000_000L;
+            while (calls.runningCallsCount() > 0 && System.nanoTime() < deadline) {
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
