@@ -1,6 +1,6 @@
 package com.melsadex.join.alarm.data.homed;
 
-import com.google.gson.a.a;
+import com.google.gson.annotations.Expose;
 
 import java.io.Serializable;
 
@@ -24,44 +24,44 @@ public class LoginInfoResponse extends BaseResponse implements Serializable{
      * nick_name : icare
      */
 
-    @a
+    @Expose
     private String portal_id;
     /**
      * Each field marked with the gson annotation "a" can be filtered in or out when the Gson
      * instance is built to honour that marker; the fields without it below are left out under such
      * a filter.
      */
-    @a
+    @Expose
     private String user_id;
-    @a
+    @Expose
     private String area_code;
     /**
      * Held as a long because device ids such as 4196116 come back as JSON numbers.
      */
-    @a
+    @Expose
     private long device_id;
-    @a
+    @Expose
     private String portal_url;
-    @a
+    @Expose
     private String access_token;
-    @a
+    @Expose
     private int is_first_login;
-    @a
+    @Expose
     private int is_super_user;
     /**
      * Kept as a String even though the sample returns the number 5.
      */
-    @a
+    @Expose
     private String property;
-    @a
+    @Expose
     private String style_id;
-    @a
+    @Expose
     private String user_name;
-    @a
+    @Expose
     private String nick_name;
-    @a
+    @Expose
     private String home_id;
-	@a
+	@Expose
 	private int left_msg_count;
     /**
      * These three fields have no annotation and no getters, so they are read directly and are

@@ -2,7 +2,7 @@ package com.melsadex.join.alarm.data.homed;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -98,7 +98,7 @@ public class MonitorInfoResponse implements Serializable {
     /**
      * JSON key "chnl_num" maps to channelNum through the serialized-name annotation.
      */
-    @c(a = "chnl_num")
+    @SerializedName("chnl_num")
     private long channelNum;
 
     public long getChannelNum() {
@@ -120,12 +120,12 @@ public class MonitorInfoResponse implements Serializable {
      * "abstract" is a Java keyword, so the field is named _abstract and mapped by annotation. It
      * has two getter/setter pairs for the same field.
      */
-    @c(a = "abstract")
+    @SerializedName("abstract")
     private String _abstract;
     private String request_id;
     private int ret;
     private String ret_msg;
-    @c(a = "providerid")
+    @SerializedName("providerid")
     private String providerId;
     private String provider_icon_font;
     private String play_token;
@@ -324,7 +324,7 @@ public class MonitorInfoResponse implements Serializable {
     /**
      * JSON key "chnl_name" maps to channelName.
      */
-    @c(a = "chnl_name")
+    @SerializedName("chnl_name")
     private String channelName;
 
     public long getBack_start_time() {

@@ -2,7 +2,7 @@ package com.melsadex.join.alarm.data.homed;
 
 import android.text.TextUtils;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.List;
@@ -20,7 +20,7 @@ public class MonitorListResponse implements Serializable {
 
     private String ret_msg;
 
-    @c(a = "chnl_list")
+    @SerializedName("chnl_list")
     private List<MonitorListItem> monitorList;
 
     public void setRet(int ret) {

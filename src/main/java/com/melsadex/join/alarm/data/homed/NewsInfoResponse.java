@@ -2,8 +2,8 @@ package com.melsadex.join.alarm.data.homed;
 
 import android.util.Log;
 
-import com.google.gson.a.a;
-import com.google.gson.a.c;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class NewsInfoResponse extends BaseResponse {
     /**
      * Only this payload is added to the inherited ret, message and ret_msg fields.
      */
-    @a
+    @Expose
     private NewsInfo info;
 
     public void setInfo(NewsInfo info) {
@@ -57,70 +57,70 @@ public class NewsInfoResponse extends BaseResponse {
      * Non-static inner class; each instance keeps a reference to its NewsInfoResponse.
      */
     public class NewsInfo implements Serializable {
-        @a
+        @Expose
         private long news_id;
 
-        @a
+        @Expose
         private String title;
 
         /**
          * Boxed Long, so it is null when the JSON has no praise_num; getShowPraise_num then returns
          * an empty string.
          */
-        @a
+        @Expose
         private Long praise_num;
 
-        @a
+        @Expose
         private int type;
 
-        @a
+        @Expose
         private String content;
 
-        @a
+        @Expose
         private String source;
 
-        @a
+        @Expose
         private int my_praise_record;
-        @a
+        @Expose
         private int times;
-        @a
+        @Expose
         private int my_score;
-        @a
+        @Expose
         private String provider_icon_font;
-        @a
+        @Expose
         private String providerid;
-        @a
+        @Expose
         private String source_icon_font;
 
-        @a
+        @Expose
         private int is_favorite;
 
-        @a
+        @Expose
         private int degrade_num;
 
-        @a
+        @Expose
         private int content_type;
 
-        @a
+        @Expose
         private int score;
 
-        @a
+        @Expose
         private int score_num;
 
-        @a
+        @Expose
         private int comment_num;
 
-        @a
+        @Expose
         @Deprecated
         private String release_time;
 
-        @a
+        @Expose
         private int my_score_record;
 
-        @a
+        @Expose
         private List<String> keywords;
 
-        @a
+        @Expose
         private List<Integer> column;
 
         /**
@@ -128,8 +128,8 @@ public class NewsInfoResponse extends BaseResponse {
          * key: image size, or "dir" for the base path
          * value: file name(s), several joined with "|"
          */
-        @a
-        @c(a = "news_img_list")
+        @Expose
+        @SerializedName("news_img_list")
         public HashMap<String, String> news_img_list;
 
         /**
