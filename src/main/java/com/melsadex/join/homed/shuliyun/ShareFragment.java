@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.sourceforge.pinyin4j.format.d;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
@@ -348,11 +348,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
 	// 将name转换为拼音
 	public String convertToPinyin(String name) throws BadHanyuPinyinOutputFormatCombination {
-		net.sourceforge.pinyin4j.format.b outputFormat = new net.sourceforge.pinyin4j.format.b();
-		outputFormat.a(net.sourceforge.pinyin4j.format.a.b);
-		outputFormat.a(net.sourceforge.pinyin4j.format.c.b);
-		outputFormat.a(d.b);
-		return net.sourceforge.pinyin4j.c.a(name, outputFormat, "");
+		net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat outputFormat = new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+		outputFormat.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.LOWERCASE);
+		outputFormat.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
+		outputFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
+		return net.sourceforge.pinyin4j.PinyinHelper.toHanYuPinyinString(name, outputFormat, "", true);
 	}
 
 	// 获取全拼，结果为小写
