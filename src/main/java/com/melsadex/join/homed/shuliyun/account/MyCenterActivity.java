@@ -63,7 +63,7 @@ import com.melsadex.join.homed.widget.DialogActionListener;
 import com.melsadex.join.homed.widget.WheelView;
 import com.melsadex.join.mobile.application.MobileApplication;
 import com.melsadex.join.protocol.a7.ServiceHelper;
-import com.tencent.tauth.c;
+import com.tencent.tauth.Tencent;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
@@ -1045,10 +1045,10 @@ public class MyCenterActivity extends BaseActivity {
                 logout(lastDeviceId, lastAccessToken);
 
                 AlarmConfig.cancelAll();
-                c qqz;
-                qqz = c.a(AppConfig.qqAppId, getApplicationContext());
-                if (LoginActivity.qqLoginSucceeded && qqz.a())
-                    qqz.a(getApplicationContext());
+                Tencent qqz;
+                qqz = Tencent.createInstance(AppConfig.qqAppId, getApplicationContext());
+                if (LoginActivity.qqLoginSucceeded && qqz.isSessionValid())
+                    qqz.logout(getApplicationContext());
                 TouristLoginHelper.getInstance(MyCenterActivity.this).login(new LoginCallbacks.LoginListener() {
                     @Override
                     public void onSuccess() {
