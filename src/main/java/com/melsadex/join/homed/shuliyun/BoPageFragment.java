@@ -268,13 +268,13 @@ public class BoPageFragment extends BaseHomePageFragment {
 		pullToRefreshLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout piaFrameLayout) {
-				// The 300 ms delay lets the pull animation settle before the reload. c() is then
+				// The 300 ms delay lets the pull animation settle before the reload. refreshComplete() is then
 				// called straight away, without waiting for the response.
 				piaFrameLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						loadTypePrograms();
-						 pullToRefreshLayout.c();
+						 pullToRefreshLayout.refreshComplete();
 					}
 				}, 300L);
 			}

@@ -165,7 +165,7 @@ public class FragmentToFamilyMember extends BaseFragment{
 				loadShareList();
 				// The refresh header is completed right after the request is sent, without waiting
 				// for the reply.
-				frame.c();
+				frame.refreshComplete();
 			}
 
 			@Override

@@ -130,7 +130,7 @@ public class HomeTVFragment extends BaseFragment {
                     public void run() {
                         // 刷新分享列表的数据
                         loadShareList();
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 300);
             }

@@ -172,7 +172,7 @@ public class NewsProgramPageFragment extends BaseHomePageFragment {
 						loadProgramList();
 						// Ends the refresh animation right after starting the request, not when
 						// the response comes back.
-						pullToRefreshLayout.c();
+						pullToRefreshLayout.refreshComplete();
 					}
 				}, 300);
 			}

@@ -134,7 +134,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                     @Override
                     public void run() {
                         loadPrograms();
-                        refreshLayout.c();
+                        refreshLayout.refreshComplete();
                     }
                 }, 300);
             }

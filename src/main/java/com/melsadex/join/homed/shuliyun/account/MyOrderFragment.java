@@ -144,10 +144,10 @@ public class MyOrderFragment extends BaseFragment {
 					// The request returns asynchronously; the list is filled later in the response
 					// callback, not before this method returns.
 					loadOrders(listView);
-					frame.c();
+					frame.refreshComplete();
 				}
 			});
-			refreshView.d();
+			refreshView.autoRefresh();
 
 			// The page must be added to the container before it is returned, or the pager would
 			// hold a key with no visible view.

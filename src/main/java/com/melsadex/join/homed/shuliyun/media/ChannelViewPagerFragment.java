@@ -216,7 +216,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 						refreshing = true;
 						noMoreData = false;
 						loadPrograms(pageIndex);
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 					}
 				}, 1800);
 			}
@@ -356,7 +356,7 @@ public class ChannelViewPagerFragment extends BaseChannelFragment {
 						refreshing = true;
 						noMoreData = false;
 						loadFavorites(pageIndex);
-						refreshLayout.c();
+						refreshLayout.refreshComplete();
 
 					}
 				}, 1800);

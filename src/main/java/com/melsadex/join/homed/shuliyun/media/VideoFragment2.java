@@ -1091,7 +1091,7 @@ public class VideoFragment2 extends BaseFragment {
 					groupView.postDelayed(new Runnable() {
 						public void run() {
 							loadPrograms(1, null, null,false);
-							ptrLayout.c();
+							ptrLayout.refreshComplete();
 						}
 					}, 300);
 				}

@@ -1136,7 +1136,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 							((SearchResultAdapter)((HeaderViewListAdapter)listView.getAdapter()).getWrappedAdapter()).clear();
 							listView.setTag(R.id.my_tag, Integer.valueOf(1));
 							loadPage(position, result);
-							pullToRefresh.c();
+							pullToRefresh.refreshComplete();
 						}
 					}, 300);
 				}
