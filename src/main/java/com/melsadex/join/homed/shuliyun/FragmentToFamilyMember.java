@@ -342,7 +342,8 @@ public class FragmentToFamilyMember extends BaseFragment{
 	 * Swipe-enabled list adapter; each row can be swiped open to show a delete button outside edit
 	 * mode.
 	 */
-	public class ShareListAdapter extends com.daimajia.swipe.adapters.a<ShareListItem>{
+	public class ShareListAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<ShareListItem>{
+		final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 		
 		int layoutResId;
 
@@ -361,7 +362,7 @@ public class FragmentToFamilyMember extends BaseFragment{
         	notifyDataSetChanged();
         }
 		@Override
-		public int a(int i) {
+		public int getSwipeLayoutResourceId(int i) {
 			return R.id.mySwipe;
 		}
 		@Override
@@ -476,7 +477,7 @@ public class FragmentToFamilyMember extends BaseFragment{
 										}
 									});
 									collapse.setDuration(50);
-									a(position, false);
+									mItemManger.closeItem(position);
 									
 
 									cachedHolder.mySwipe.startAnimation(collapse);
@@ -493,9 +494,9 @@ public class FragmentToFamilyMember extends BaseFragment{
 			 // New rows are set up through the first call and recycled rows through the second,
 			 // with the row's position.
 			 if (createNewView) { // initial item
-			        a_4.a(getView, position);
+			        mItemManger.initialize(getView, position);
 			      } else {
-			        a_4.b(getView, position);
+			        mItemManger.updateConvertView(getView, position);
 			      }
 			return getView;
 		}

@@ -186,6 +186,7 @@ public class HomeTVFragment extends BaseFragment {
 
     //List adapter
     public class ShareListAdapter extends ArraySwipeAdapter<ShareListObject.ShareListItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         public ShareListAdapter(Context context, List<ShareListObject.ShareListItem> shares) {
             super(context, 0, shares);
@@ -237,7 +238,7 @@ public class HomeTVFragment extends BaseFragment {
             }
             viewHolder.swipeLayout.setSwipeEnabled(false);
 
-            ShareListObject.ShareListItem item = this.getItem(position);
+            ShareListObject.ShareListItem item = (ShareListObject.ShareListItem) this.getItem(position);
             viewHolder.shareItem = item;
             viewHolder.position = position;
 
@@ -324,7 +325,7 @@ public class HomeTVFragment extends BaseFragment {
                             });
                         collapse.setDuration(50);
 
-                        ShareListAdapter.this.a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(collapse);
                         break;
                     default:

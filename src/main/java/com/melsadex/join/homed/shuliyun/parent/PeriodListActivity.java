@@ -443,11 +443,11 @@ public class PeriodListActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Closes the first open swipe row when any row is tapped.
-		List<Integer> openPositions = adapter.a();
+		List<Integer> openPositions = adapter.mItemManger.getOpenItems();
 		if (openPositions != null && openPositions.size() > 0) {
 			int openPosition = openPositions.get(0);
 			if (openPosition != -1) {
-				adapter.a(openPosition, true);
+				adapter.mItemManger.closeItem(openPosition);
 			}
 		}
 	}
@@ -458,13 +458,14 @@ public class PeriodListActivity extends BaseActivity implements AdapterView.OnIt
 		fetchGlobalRight();
 	}
 
-	class PeriodAdapter extends com.daimajia.swipe.adapters.a<PeriodItem> {
+	class PeriodAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<PeriodItem> {
+		final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 		public PeriodAdapter(Context context, List<PeriodItem> periodItems) {
 			super(context, 0, periodItems);
 		}
 
 		@Override
-		public int a(int position) {
+		public int getSwipeLayoutResourceId(int position) {
 			return R.id.swipe;
 		}
 
@@ -568,9 +569,9 @@ public class PeriodListActivity extends BaseActivity implements AdapterView.OnIt
 				}
 			});
 			if(justCreated) {
-				a_4.a(convertView, position);
+				mItemManger.initialize(convertView, position);
 			} else {
-				a_4.b(convertView, position);
+				mItemManger.updateConvertView(convertView, position);
 			}
 
 			return convertView;
@@ -625,7 +626,7 @@ public class PeriodListActivity extends BaseActivity implements AdapterView.OnIt
 						// The collapse is kept short so the row disappears almost at once before
 						// the data change.
 						collapse.setDuration(50);
-						PeriodAdapter.this.a(position, false);
+						mItemManger.closeItem(position);
 						swipeLayout.startAnimation(collapse);
 						break;
 				}

@@ -213,11 +213,11 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
 
         // An open swipe row is closed before checkboxes appear, so two row states never show at
         // once. Index -1 means no row is open.
-        List<Integer> swiped_list = adapter.getOpenItems();
+        List<Integer> swiped_list = adapter.mItemManger.getOpenItems();
         if (swiped_list != null && swiped_list.size() > 0) {
             Integer swiped_item_index = swiped_list.get(0);
             if(swiped_item_index != -1){ // 有左滑项，直接将其关闭
-                adapter.a(swiped_item_index, true);
+                adapter.mItemManger.closeItem(swiped_item_index);
             }
         }
         // Selections from an earlier edit session are cleared each time edit mode is entered.
@@ -351,11 +351,11 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
         } else {
             // A tap while a row is swiped open only closes that row. Playback starts only when the
             // first entry of the open list is -1.
-            List<Integer> swipeItemIndexList = adapter.getOpenItems();
+            List<Integer> swipeItemIndexList = adapter.mItemManger.getOpenItems();
             if (swipeItemIndexList != null && swipeItemIndexList.size() > 0) {
                 Integer swipeItemIndex = swipeItemIndexList.get(0);
                 if (swipeItemIndex != -1) { // 有左滑项，直接将其关闭
-                    adapter.a(swipeItemIndex, true);
+                    adapter.mItemManger.closeItem(swipeItemIndex);
                 } else {
                     FavoriteListObject.FavoriteListItem item = favoriteItems.get(position);
 
@@ -412,6 +412,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
     }
 
     public class FavoriteListAdapter extends ArraySwipeAdapter<FavoriteListObject.FavoriteListItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
         public FavoriteListAdapter(Context context, List<FavoriteListObject.FavoriteListItem> items) {
             super(context, 0, items);
         }
@@ -539,9 +540,9 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
 
             // 新建的条目交给滑动管理器初始化，复用的条目则更新其绑定
             if (isFirstTemp) {
-                a.a(convertView, position);
+                mItemManger.initialize(convertView, position);
             } else {
-                a.b(convertView, position);
+                mItemManger.updateConvertView(convertView, position);
             }
 
             return convertView;
@@ -597,7 +598,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                         collapse.setDuration(50);
                         // The swipe state is cleared before the animation starts, so the reused
                         // view does not reopen.
-                        FavoriteListAdapter.this.a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(collapse);
                         break;
                     default:

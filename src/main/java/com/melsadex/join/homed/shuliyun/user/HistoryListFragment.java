@@ -124,11 +124,11 @@ public class HistoryListFragment extends BaseFragment {
                 } else {
                     // In normal mode a tap first closes an open swipe row; playback starts only
                     // when the first entry reported by the adapter is -1, meaning no row is open.
-                    List<Integer> opens = adapter.a();
+                    List<Integer> opens = adapter.mItemManger.getOpenItems();
                     if (opens != null && opens.size() > 0) {
                         int openPos = opens.get(0);
                         if (openPos != -1)
-                            adapter.a(openPos, true);
+                            adapter.mItemManger.closeItem(openPos);
                         else {
                             new PlayerLauncher.Builder(getContext(), item.getType(), item.getId())
                                     .a(15L)
@@ -236,11 +236,11 @@ public class HistoryListFragment extends BaseFragment {
      * Closes any open swipe row before edit mode, since rows cannot be swiped while editing.
      */
     private void selectFirstItem() {
-        List<Integer> opens = adapter.a();
+        List<Integer> opens = adapter.mItemManger.getOpenItems();
         if (opens != null && opens.size() > 0) {
             int openPos = opens.get(0);
             if (openPos != -1)
-                adapter.a(openPos, true);
+                adapter.mItemManger.closeItem(openPos);
         }
     }
 
@@ -417,10 +417,11 @@ public class HistoryListFragment extends BaseFragment {
         loadHistory();
     }
 
-    public class HistoryListAdapter extends com.daimajia.swipe.adapters.a<HistoryListObject.HistoryListItem> {
+    public class HistoryListAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<HistoryListObject.HistoryListItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
@@ -460,7 +461,7 @@ public class HistoryListFragment extends BaseFragment {
             } else {
                 holder = (ItemHolder) convertView.getTag();
             }
-            HistoryListObject.HistoryListItem item = getItem(position);
+            HistoryListObject.HistoryListItem item = (HistoryListObject.HistoryListItem) getItem(position);
             // Rows are recycled, so the background is reset each time; a selected row in edit mode
             // overrides it below.
             convertView.setBackgroundColor(getResources().getColor(R.color.white));
@@ -513,8 +514,8 @@ public class HistoryListFragment extends BaseFragment {
                     holder.cornerView.setVisibility(View.GONE);
             }
             // the swipe manager sets up new rows and refreshes recycled ones
-            if (created) a.a(convertView, position);
-            else a.b(convertView, position);
+            if (created) mItemManger.initialize(convertView, position);
+            else mItemManger.updateConvertView(convertView, position);
             return convertView;
         }
 
@@ -561,7 +562,7 @@ public class HistoryListFragment extends BaseFragment {
                         // A 50 ms duration keeps the collapse nearly instant.
                         collapse.setDuration(50);
                         // The swipe state for this position is closed before collapsing.
-                        a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(collapse);
                         break;
                 }

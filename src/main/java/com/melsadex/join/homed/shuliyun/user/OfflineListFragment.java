@@ -343,13 +343,14 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
      * Rows are swipe layouts whose swipe is disabled in edit mode, so the per-row delete is only
      * reachable in normal mode.
      */
-    public class OfflineListAdapter extends com.daimajia.swipe.adapters.a<DownloadItem> {
+    public class OfflineListAdapter extends com.daimajia.swipe.adapters.ArraySwipeAdapter<DownloadItem> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
         public OfflineListAdapter(Context context, List<DownloadItem> objects) {
             super(context, 0, objects);
         }
 
         @Override
-        public int a(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
@@ -435,9 +436,9 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
             bindItemView(item, holder);
 
             if (isNewView) {
-                a.a(convertView, position);
+                mItemManger.initialize(convertView, position);
             } else {
-                a.b(convertView, position);
+                mItemManger.updateConvertView(convertView, position);
             }
             
             return convertView;
@@ -491,7 +492,7 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
                         });
                         collapse.setDuration(50);
                         // The swiped row is closed before the collapse starts.
-                        OfflineListAdapter.this.a(position, false);
+                        mItemManger.closeItem(position);
                         swipeLayout.startAnimation(collapse);
                         break;
                 }
@@ -500,10 +501,10 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
     }
     
     private void enterEditMode() {
-        List<Integer> onpen_position = adapter.a();        //get currently opened items
+        List<Integer> onpen_position = adapter.mItemManger.getOpenItems();        //get currently opened items
        
         if (onpen_position != null && onpen_position.size()>0    && onpen_position.get(0) != -1 ){    //close opened items
-            adapter.a(onpen_position.get(0), true);
+            adapter.mItemManger.closeItem(onpen_position.get(0));
         }
         
         mode = 2;
@@ -523,10 +524,10 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
     
     private void exitEditMode() {
         
-        List<Integer> onpen_position = adapter.a();        //get currently opened items
+        List<Integer> onpen_position = adapter.mItemManger.getOpenItems();        //get currently opened items
        
         if (onpen_position != null && onpen_position.size()>0    && onpen_position.get(0) != -1 ){    //close opened items
-            adapter.a(onpen_position.get(0), true);
+            adapter.mItemManger.closeItem(onpen_position.get(0));
         }
         
         mode = 1;
@@ -670,13 +671,13 @@ public class OfflineListFragment extends BaseFragment implements AdapterView.OnI
             deleteText.setText("删除(" + selectedCount + ")");
         } else {
             // When the open-position list is null or empty, a tap in normal mode does nothing.
-            List<Integer> onpen_position = adapter.a();        //get currently opened items
+            List<Integer> onpen_position = adapter.mItemManger.getOpenItems();        //get currently opened items
             
             // In normal mode a tap first closes any open swipe row. A finished item plays only
             // when no row was open.
             if (onpen_position != null && onpen_position.size()>0   ){    
                 if(onpen_position.get(0) != -1) {  //close opened items
-                    adapter.a(onpen_position.get(0), true);
+                    adapter.mItemManger.closeItem(onpen_position.get(0));
                 }
                 else if (item.status == 2) { //click an finished item and play it
                     Intent intent = new Intent(getActivity(),VideoView_Local.class);

@@ -230,9 +230,9 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
     	editButton.setText("取消");
     	// Any swipe row that is still open is closed before selection starts, because swiping is
     	// turned off in edit mode.
-    	List<Integer> l = adapter.getOpenItems();
+    	List<Integer> l = adapter.mItemManger.getOpenItems();
     	if(l!=null && l.size() > 0){
-        	if(l.get(0)!=-1) adapter.a(l.get(0), true);
+        	if(l.get(0)!=-1) adapter.mItemManger.closeItem(l.get(0));
     	}
    		popView.setVisibility(View.VISIBLE);
     	adapter.notifyDataSetChanged();
@@ -404,6 +404,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
     }
     
     public class OrderListAdapter extends ArraySwipeAdapter<OrderListObject.OrderInfo> {
+        final com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl mItemManger = new com.daimajia.swipe.implments.SwipeItemAdapterMangerImpl(this);
 
         public OrderListAdapter(Context context, List<OrderListObject.OrderInfo> data) {
             super(context, 0, data);
@@ -457,7 +458,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
 		                    });
 		                    collapse.setDuration(50);
 		                    // The swipe row is closed before the collapse starts.
-		                    OrderListAdapter.this.a(position, false);
+		                    mItemManger.closeItem(position);
 		                    swipeLayout.startAnimation(collapse);
 		                    break;
 		            }
@@ -548,9 +549,9 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
             
             // A freshly inflated row and a recycled row are handed to different calls.
             if(newOne){
-                a_4.a(convertView, position);
+                mItemManger.initialize(convertView, position);
             } else {
-                a_4.b(convertView, position);
+                mItemManger.updateConvertView(convertView, position);
             }
 
             return convertView;
@@ -593,9 +594,9 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
     		deleteButton.setText("删除(" + selectedCount + ")");
     	}
     	else {
-	    	List<Integer> l = adapter.getOpenItems();
+	    	List<Integer> l = adapter.mItemManger.getOpenItems();
 	    	if(l!=null && l.size() > 0){
-	        	if(l.get(0)!=-1) adapter.a(l.get(0), true);
+	        	if(l.get(0)!=-1) adapter.mItemManger.closeItem(l.get(0));
 	    	}
     	}
     }
