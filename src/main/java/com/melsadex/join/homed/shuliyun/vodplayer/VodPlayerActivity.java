@@ -786,12 +786,12 @@ public class VodPlayerActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setPadding((int) AppConfig.dp(10.0F), 0, (int) AppConfig.dp(10.0F), (int) AppConfig.dp(10.0F));
-        recyclerView.a(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Items after the first get a 5 dp left gap, so the row begins flush with the
                 // padding.
-                if (parent.f(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.left = (int) AppConfig.dp(5.0F);
                 }
             }
@@ -811,7 +811,7 @@ public class VodPlayerActivity extends BaseActivity {
                 index = i;
             }
         }
-        recyclerView.b(index);
+        recyclerView.scrollToPosition(index);
         sectionAdapter.addView(varietyArea);
     }
 
@@ -849,7 +849,7 @@ public class VodPlayerActivity extends BaseActivity {
                 index = i;
             }
         }
-        recyclerView.b(index);
+        recyclerView.scrollToPosition(index);
         varietyArea.findViewById(R.id.more).setVisibility(View.GONE);
         sectionAdapter.addView(varietyArea);
     }
@@ -1671,7 +1671,7 @@ public class VodPlayerActivity extends BaseActivity {
         recyclerView.setPadding((int) AppConfig.dp(15.0F), (int) AppConfig.dp(10.0F), 0, (int) AppConfig.dp(10.0F));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(0);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
 
         sectionAdapter.addView(recyclerView);
