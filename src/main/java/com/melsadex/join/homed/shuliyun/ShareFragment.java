@@ -111,7 +111,7 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 		memberList.setDividerHeight(1);
 		nameInput.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable paramEditable) {
+			public void afterTextChanged(Editable editable) {
 				String sb = nameInput.getText().toString();
 				String selected;
 				
@@ -180,11 +180,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		});
 

@@ -89,12 +89,12 @@ public class FrameLayoutWithHole extends FrameLayout {
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean dispatchTouchEvent(MotionEvent event) {
 		// Any touch event, including the first ACTION_DOWN, dismisses the overlay; the event is
 		// still passed to the children.
 		removeCallbacks(dismissRunnable);
 		dismiss();
-		return super.dispatchTouchEvent(paramMotionEvent);
+		return super.dispatchTouchEvent(event);
 	}
 
 	public int getStatusBarHeight() {

@@ -68,8 +68,8 @@ public class NetworkNoticeView extends LinearLayout {
 	     	    }
 	        }
 	    };
-	    IntentFilter localIntentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-		context.registerReceiver(mBroadcastReceiver, localIntentFilter);
+	    IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+		context.registerReceiver(mBroadcastReceiver, filter);
 		mReceiverRegistered = true;
 		
 	}
