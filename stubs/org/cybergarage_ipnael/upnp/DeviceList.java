@@ -3,5 +3,5 @@ package org.cybergarage_ipnael.upnp;
 
 import java.util.Vector;
 
-public class DeviceList extends Vector<d> {
+public class DeviceList extends Vector<Device> {
 }

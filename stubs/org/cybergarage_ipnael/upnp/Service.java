@@ -2,15 +2,15 @@
 package org.cybergarage_ipnael.upnp;
 
 public class Service {
-    private final d device;
+    private final Device device;
     private final String serviceType;
 
-    public Service(d device, String serviceType) {
+    public Service(Device device, String serviceType) {
         this.device = device;
         this.serviceType = serviceType;
     }
 
-    public d getDevice() {
+    public Device getDevice() {
         return device;
     }
 

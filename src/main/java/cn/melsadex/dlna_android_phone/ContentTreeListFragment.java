@@ -16,7 +16,7 @@ import cn.melsadex.android.net.imgcache.ImageFetcher;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 /**
@@ -27,7 +27,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
     ContentAdapter adapter;
 
     a_2 node;
-    d device;
+    Device device;
 
     TextView pathView;
     View loadingView;
@@ -38,8 +38,8 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
      * May be called from a worker thread before the view exists; if the adapter or activity is not
      * ready yet, the node is dropped and the list keeps showing the loading view.
      */
-    public void showNode(d d, final a_2 n, String path) {
-        device = d;
+    public void showNode(Device theDevice, final a_2 n, String path) {
+        device = theDevice;
         this.path = path;
         if (adapter != null && getActivity() != null)
             getActivity().runOnUiThread(new Runnable() {
@@ -124,7 +124,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
             // with an image URI.
             thumb.setVisibility(View.GONE);
             
-            org.cybergarage_ipnael.xml.b n = (org.cybergarage_ipnael.xml.b) getItem(index);
+            org.cybergarage_ipnael.xml.Node n = (org.cybergarage_ipnael.xml.Node) getItem(index);
             View fileInfo = view.findViewById(R.id.node_info);
             fileInfo.setTag(n);
             String name;
@@ -147,7 +147,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
                     String nu;
                     try {
                         URI url = new URI(uri);
-                        nu = uri.replace(url.getAuthority(), device.s());
+                        nu = uri.replace(url.getAuthority(), device.getLocationAuthority());
                         AppLog.info(nu);
                     } catch (URISyntaxException e) {
                         nu = uri;
@@ -171,7 +171,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        final org.cybergarage_ipnael.xml.b child = (org.cybergarage_ipnael.xml.b) adapter.getItem(position);
+        final org.cybergarage_ipnael.xml.Node child = (org.cybergarage_ipnael.xml.Node) adapter.getItem(position);
 
         if (child instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
             AppLog.debug("you click a containerNode");

@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 
 /**
  * Main screen; receives device added and removed callbacks from the controller and holds the
  * selected renderer.
  */
-public class DLNAMainActivity extends FragmentActivity implements org.cybergarage_ipnael.upnp.device.b {
+public class DLNAMainActivity extends FragmentActivity implements org.cybergarage_ipnael.upnp.device.DeviceChangeListener {
     static final String TAG = "DLNAMainActivity";
     
     public static DeviceListFragment deviceListFragment;
@@ -39,7 +39,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     @Deprecated
     private static DLNAMainActivity instance;
     
-    public d selectedDevice;
+    public Device selectedDevice;
     org.cybergarage_ipnael.upnp.std.av.server.object.a.a currentContainer;
     int playIndex;
     
@@ -54,7 +54,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     private void bindUPnPService () {
         instance = this;
 
-        org.cybergarage_ipnael.util.a.b = false;
+        org.cybergarage_ipnael.util.Debug.enabled = false;
 
         UPnPService.activity = this;
 
@@ -129,8 +129,8 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     }
     
     @Override
-    public void a(d dev) {
-        AppLog.debug("MainActivity deviceAdded...deviceName: " + dev.r());
+    public void deviceAdded(Device dev) {
+        AppLog.debug("MainActivity deviceAdded...deviceName: " + dev.getFriendlyName());
 
         deviceListFragment.updateDevices(UPnPService.controller.n());
     }
@@ -155,12 +155,12 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
             
             new Thread(task1).start();
             
-            AppLog.debug("Selected DMR: " + selectedDevice.s());
+            AppLog.debug("Selected DMR: " + selectedDevice.getLocationAuthority());
         }
     }
     
     @Override
-    public void b(d dev) {
+    public void deviceRemoved(Device dev) {
         AppLog.debug("MainActivity deviceRemoved...");
         
         deviceListFragment.updateDevices(UPnPService.controller.n());
@@ -170,8 +170,8 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
      * The field changes right away; the worker then calls d() on the previous device and calls a()
      * with the new device's AVTransport service. Passing null only does the first step.
      */
-    public void selectDevice(final d device) {
-        final d previous = selectedDevice;
+    public void selectDevice(final Device device) {
+        final Device previous = selectedDevice;
         selectedDevice = device;
 
         Thread thread = new Thread() {
@@ -182,7 +182,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
 
                 if (selectedDevice != null)
                     UPnPService.controller.a(selectedDevice
-                            .h("urn:schemas-upnp-org:service:AVTransport:1"));
+                            .getService("urn:schemas-upnp-org:service:AVTransport:1"));
             }
         };
         thread.start();

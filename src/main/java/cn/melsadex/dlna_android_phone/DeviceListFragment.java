@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import org.cybergarage_ipnael.upnp.DeviceList;
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 /**
@@ -218,12 +218,12 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             long id) {
         selectedIndex = position;
         
-        d device = (d) adapter.getItem(position);       
-        d dev = UPnPService.mediaServer;
+        Device device = (Device) adapter.getItem(position);       
+        Device dev = UPnPService.mediaServer;
         
         // Only MediaRenderer devices can be chosen as play targets; anything else gets a toast and
         // stays unselected.
-        if (!device.c("urn:schemas-upnp-org:device:MediaRenderer:1")) {
+        if (!device.isDeviceType("urn:schemas-upnp-org:device:MediaRenderer:1")) {
             Toast.makeText(getContext(), "The Device you select is invalid", Toast.LENGTH_SHORT)
             .show();
 
@@ -236,7 +236,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         holder.selectedView.setVisibility(View.VISIBLE);
         holder.selected = true;
         // The files shown come from the local media server, not from the chosen renderer.
-        final d device0 = dev;
+        final Device device0 = dev;
         
         ((DLNAMainActivity) getActivity()).selectDevice(device);
         final FileListFragment fileList = new FileListFragment();
@@ -333,9 +333,9 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
                 return view;
             }
 
-            d d = (d) getItem(position);
+            Device device = (Device) getItem(position);
 
-            dv.nameView.setText(d.r());
+            dv.nameView.setText(device.getFriendlyName());
             // The check mark follows selectedIndex, so recycled rows show it only at the chosen
             // position.
             dv.selectedView.setVisibility(selectedIndex == position ? View.VISIBLE : View.INVISIBLE);

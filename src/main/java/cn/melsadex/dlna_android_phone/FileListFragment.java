@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import cn.melsadex.dlna.util.ImageLoader;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.f;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
@@ -32,7 +32,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 	private TextView backText;
 	private FileListAdapter adapter;
 	private View loadingView;
-	private d device;
+	private Device device;
 
 	private Handler messageHandler = new Handler() {
 
@@ -59,7 +59,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 				}
 				// Runs on the main thread and is only reached once a container has been loaded;
 				// the lookup above sets currentContainer later, so a first call stops there.
-				final org.cybergarage_ipnael.xml.b node = FileListFragment.this.getFirstNode(currentContainer);
+				final org.cybergarage_ipnael.xml.Node node = FileListFragment.this.getFirstNode(currentContainer);
 				if (node == null) {
 					Toast.makeText(getActivity(), "网络好像出问题了...", Toast.LENGTH_SHORT).show();
 					return;
@@ -91,7 +91,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 	 * Assumes the container is the a.a type and has at least one child at index 0; a null
 	 * container or another subtype fails at the cast.
 	 */
-	public org.cybergarage_ipnael.xml.b getFirstNode(a_2 container){
+	public org.cybergarage_ipnael.xml.Node getFirstNode(a_2 container){
 		return ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) container).e(0);
 	}
 	/**
@@ -99,7 +99,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 	 * callers can retry; the container itself is only stored on the UI thread, keeping adapter
 	 * reads and writes on one thread.
 	 */
-	public boolean setContent(final d device, final a_2 container, final String path){
+	public boolean setContent(final Device device, final a_2 container, final String path){
 		AppLog.debug("FileListFragment:setContent");
 		this.device = device;
 		currentPath = path;
@@ -191,7 +191,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 			}
 			TextView nodeName = (TextView) convertView.findViewById(R.id.node_name1);
 			ImageView thumbnailView = (ImageView) convertView.findViewById(R.id.thumbnail1);
-			org.cybergarage_ipnael.xml.b node = (org.cybergarage_ipnael.xml.b) getItem(position);
+			org.cybergarage_ipnael.xml.Node node = (org.cybergarage_ipnael.xml.Node) getItem(position);
 			if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a){
 				org.cybergarage_ipnael.upnp.std.av.server.object.a.a containerNode = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node;
 				// Shows the title with m() in brackets, e.g. "Photos(12)".
@@ -213,9 +213,9 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 				if(!TextUtils.isEmpty(url)){
 					try {
 						URI uri = new URI(url);
-						// Swaps the host:port of the item URL for the device's s() value; the
+						// Swaps the host:port of the item URL for the device's getLocationAuthority() value; the
 						// result is only logged here.
-						String newUrl = url.replace(uri.getAuthority(), device.s());
+						String newUrl = url.replace(uri.getAuthority(), device.getLocationAuthority());
 						AppLog.info(newUrl);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
@@ -233,7 +233,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		AppLog.debug("In FileListFragment,You click item position at " + position);
-		final org.cybergarage_ipnael.xml.b node = (org.cybergarage_ipnael.xml.b) adapter.getItem(position);
+		final org.cybergarage_ipnael.xml.Node node = (org.cybergarage_ipnael.xml.Node) adapter.getItem(position);
 		AppLog.debug("Node is " + node + " and node size is " + node.getNNodes());
 		if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a){
 			AppLog.debug("you click a containerNode");

@@ -26,7 +26,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 public class FullScreenFragment extends Fragment implements View.OnClickListener, View.OnTouchListener{
@@ -77,7 +77,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 	 * always sent.
 	 */
 	public void showCurrent( boolean forceCache){
-		org.cybergarage_ipnael.xml.b node = playList.get(currentIndex);
+		org.cybergarage_ipnael.xml.Node node = playList.get(currentIndex);
 		pageText.setText(currentIndex+1+"/"+playList.size());
 		if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a){
 			final org.cybergarage_ipnael.upnp.std.av.server.object.item.a item = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) node;
@@ -114,9 +114,9 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 					String newUrl;
 					try {
 						URI uri = new URI(url);
-						// Points the image URL at the host:port from the media server's s(); if
+						// Points the image URL at the host:port from the media server's getLocationAuthority(); if
 						// the URL does not parse, the original is used.
-						newUrl = url.replace(uri.getAuthority(), upnpDevice.s());
+						newUrl = url.replace(uri.getAuthority(), upnpDevice.getLocationAuthority());
 						AppLog.info(newUrl);
 					} catch (URISyntaxException e) {
 						newUrl = url;
@@ -159,7 +159,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 	 * Read from the static field when the fragment is built; later changes to mediaServer are not
 	 * seen.
 	 */
-	private d upnpDevice = UPnPService.mediaServer;
+	private Device upnpDevice = UPnPService.mediaServer;
 	@Override
 	public void onClick(View view) {
 		if(view == backImage){

@@ -23,7 +23,7 @@ import java.util.List;
 
 import cn.melsadex.dlna.util.ImageLoader;
 import cn.melsadex.dlna.util.PhotoAlbumHelper;
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 /**
@@ -35,7 +35,7 @@ public class ImageContentListFragment extends Fragment implements
 	ContentAdapter adapter;
 
 	a_2 node;
-	d device;
+	Device device;
 	View loadingView;
 	GridView gridView;
 	View topView;
@@ -72,7 +72,7 @@ public class ImageContentListFragment extends Fragment implements
 	 * May be called from a worker thread. Returns false, after storing device and path, if the
 	 * view is not created yet or the fragment is detached; the node is then not applied.
 	 */
-	public boolean setContent(d theDevice, final a_2 theNode, String thePath) {
+	public boolean setContent(Device theDevice, final a_2 theNode, String thePath) {
 		AppLog.info(
 				"ImageContentListFragment setContent:"
 						+ "info " + "adapter = null?"
@@ -152,7 +152,7 @@ public class ImageContentListFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		final org.cybergarage_ipnael.xml.b theNode = (org.cybergarage_ipnael.xml.b) adapter.getItem(position);
+		final org.cybergarage_ipnael.xml.Node theNode = (org.cybergarage_ipnael.xml.Node) adapter.getItem(position);
 
 		if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
 			AppLog.info("you click a containerNode and position is "
@@ -261,7 +261,7 @@ public class ImageContentListFragment extends Fragment implements
 			thumbnailView.setOnClickListener(null);
 			thumbnailView.setClickable(false);
 
-			org.cybergarage_ipnael.xml.b theNode = (org.cybergarage_ipnael.xml.b) getItem(position);
+			org.cybergarage_ipnael.xml.Node theNode = (org.cybergarage_ipnael.xml.Node) getItem(position);
 			boolean isSelected = selectedItems.contains(theNode);
 			holder.selected.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
 			if (isSelected) {
@@ -354,7 +354,7 @@ public class ImageContentListFragment extends Fragment implements
 						// Only logs the url rewritten to the device address; the unrewritten url
 						// is what gets loaded.
 						AppLog.debug(url.replace(new URI(url)
-								.getAuthority(), device.s()));
+								.getAuthority(), device.getLocationAuthority()));
 					} catch (URISyntaxException e) {
 						e.printStackTrace();
 					}

@@ -16,7 +16,7 @@ import cn.melsadex.android.net.imgcache.ImageFetcher;
 import java.net.URI;
 import java.net.URISyntaxException;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 /**
@@ -29,7 +29,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 	private org.cybergarage_ipnael.upnp.std.av.a.a service = UPnPService.controller;
 	private View loadingView;
 	private GridView gridView;
-	private d device;
+	private Device device;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,7 +83,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			org.cybergarage_ipnael.xml.b theNode = (org.cybergarage_ipnael.xml.b) getItem(position);
+			org.cybergarage_ipnael.xml.Node theNode = (org.cybergarage_ipnael.xml.Node) getItem(position);
 			if (convertView == null) {
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.gridview_item, null);
@@ -117,7 +117,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 					try {
 						if (device != null)
 							key = url.replace(new URI(url)
-									.getAuthority(), device.s());
+									.getAuthority(), device.getLocationAuthority());
 						AppLog.debug(key);
 					} catch (URISyntaxException e) {
 						e.printStackTrace();

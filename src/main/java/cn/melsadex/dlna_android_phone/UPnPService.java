@@ -6,7 +6,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.f;
 
 /**
@@ -14,7 +14,7 @@ import org.cybergarage_ipnael.upnp.std.av.server.f;
  * media server, running while the service lives. It searches once it is up; the main screen
  * (activity), while there is one, hears of the devices that come and go.
  */
-public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.device.b {
+public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.device.DeviceChangeListener {
     public static org.cybergarage_ipnael.upnp.std.av.a.a controller;
     public static f mediaServer;
     public static DLNAMainActivity activity;
@@ -67,16 +67,16 @@ public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.
     }
 
     @Override
-    public void a(d device) {
+    public void deviceAdded(Device device) {
         if (activity != null) {
-            activity.a(device);
+            activity.deviceAdded(device);
         }
     }
 
     @Override
-    public void b(d device) {
+    public void deviceRemoved(Device device) {
         if (activity != null) {
-            activity.b(device);
+            activity.deviceRemoved(device);
         }
     }
 }

@@ -10,7 +10,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ServiceController;
 /** The DLNA screen lists the devices on the network once the service it binds has searched. */
 @RunWith(RobolectricTestRunner.class)
 public class DLNAMainActivityTest {
-    private final d tv = new d("urn:schemas-upnp-org:device:MediaRenderer:1", "客厅电视",
+    private final Device tv = new Device("urn:schemas-upnp-org:device:MediaRenderer:1", "客厅电视",
             "http://127.0.0.1:49152/description.xml", "urn:schemas-upnp-org:service:AVTransport:1");
     private ServiceController<UPnPService> service;
 

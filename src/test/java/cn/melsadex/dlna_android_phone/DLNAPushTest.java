@@ -53,7 +53,7 @@ public class DLNAPushTest {
             dlna.findViewById(R.id.cancel).performClick();
 
             AppDriver.idleUntil(() -> tv.playing() != null, 30);
-            assertTrue(tv.playing(), tv.playing().startsWith("http://" + UPnPService.mediaServer.s() + "/"));
+            assertTrue(tv.playing(), tv.playing().startsWith("http://" + UPnPService.mediaServer.getLocationAuthority() + "/"));
             assertFalse(tv.stopped());
             AppDriver.idleUntil(() -> ScreenDump.texts(dlna).contains("1/1"), 10);
             assertTrue(shown(dlna) instanceof FullScreenFragment);

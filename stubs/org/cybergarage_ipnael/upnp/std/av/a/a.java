@@ -1,6 +1,6 @@
 /*
  * Stand-in for the renamed UPnP library's MediaController (shortened name; the network is this process): a search
- * finds the devices started in this process (d.start()) and tells the device change listeners of those that came
+ * finds the devices started in this process (Device.start()) and tells the device change listeners of those that came
  * and went, a media server's content is browsed from its root container, and the commands go to a renderer
  * (MediaRenderer), which answers them; a device that is no renderer, or is no longer on the network, refuses.
  * n() the devices, e() start, c(target) search, e(dev) a server's root, a(dev, id) a container, a(service) subscribe,
@@ -10,18 +10,18 @@ package org.cybergarage_ipnael.upnp.std.av.a;
 
 import org.cybergarage_ipnael.upnp.DeviceList;
 import org.cybergarage_ipnael.upnp.Service;
-import org.cybergarage_ipnael.upnp.d;
-import org.cybergarage_ipnael.upnp.device.b;
+import org.cybergarage_ipnael.upnp.Device;
+import org.cybergarage_ipnael.upnp.device.DeviceChangeListener;
 import org.cybergarage_ipnael.upnp.std.av.renderer.MediaRenderer;
 import org.cybergarage_ipnael.upnp.std.av.server.f;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 
 public class a {
     private final DeviceList devices = new DeviceList();
-    private final java.util.List<b> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final java.util.Set<d> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final java.util.List<DeviceChangeListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final java.util.Set<Device> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
-    public void addDeviceChangeListener(b listener) {
+    public void addDeviceChangeListener(DeviceChangeListener listener) {
         listeners.add(listener);
     }
 
@@ -36,16 +36,16 @@ public class a {
     /** Searches for root devices ("upnp:rootdevice", "ssdp:all") or for devices of one type. */
     public boolean c(String target) {
         boolean all = "upnp:rootdevice".equals(target) || "ssdp:all".equals(target);
-        for (d device : d.running) {
-            if (!devices.contains(device) && (all || device.c(target))) {
+        for (Device device : Device.running) {
+            if (!devices.contains(device) && (all || device.isDeviceType(target))) {
                 devices.add(device);
-                for (b listener : listeners) listener.a(device);
+                for (DeviceChangeListener listener : listeners) listener.deviceAdded(device);
             }
         }
-        for (d device : new java.util.ArrayList<>(devices)) {
-            if (!d.running.contains(device)) {
+        for (Device device : new java.util.ArrayList<>(devices)) {
+            if (!Device.running.contains(device)) {
                 devices.remove(device);
-                for (b listener : listeners) listener.b(device);
+                for (DeviceChangeListener listener : listeners) listener.deviceRemoved(device);
             }
         }
         return true;
@@ -57,11 +57,11 @@ public class a {
         return true;
     }
 
-    public a_2 e(d device) {
+    public a_2 e(Device device) {
         return device instanceof f ? ((f) device).getRootNode() : null;
     }
 
-    public org.cybergarage_ipnael.upnp.std.av.server.object.a.a a(d device, String id) {
+    public org.cybergarage_ipnael.upnp.std.av.server.object.a.a a(Device device, String id) {
         if (!(device instanceof f)) return null;
         return find(((f) device).getRootNode(), id);
     }
@@ -84,28 +84,28 @@ public class a {
         return service != null && renderer(service.getDevice()) != null && subscribed.add(service.getDevice());
     }
 
-    public boolean d(d device) {
+    public boolean d(Device device) {
         return subscribed.remove(device);
     }
 
     /** Plays the item's first resource (or its own address) on the renderer. */
-    public boolean b(d renderer, org.cybergarage_ipnael.upnp.std.av.server.object.item.a item) {
+    public boolean b(Device renderer, org.cybergarage_ipnael.upnp.std.av.server.object.item.a item) {
         MediaRenderer target = renderer(renderer);
         String uri = item.q() != null ? item.q().a() : item.c();
         return target != null && uri != null && target.play(uri);
     }
 
-    public boolean a(d renderer, int seconds) {
+    public boolean a(Device renderer, int seconds) {
         MediaRenderer target = renderer(renderer);
         return target != null && target.seek(seconds);
     }
 
-    public boolean g(d renderer) {
+    public boolean g(Device renderer) {
         MediaRenderer target = renderer(renderer);
         return target != null && target.stopPlaying();
     }
 
-    private static MediaRenderer renderer(d device) {
-        return device instanceof MediaRenderer && d.running.contains(device) ? (MediaRenderer) device : null;
+    private static MediaRenderer renderer(Device device) {
+        return device instanceof MediaRenderer && Device.running.contains(device) ? (MediaRenderer) device : null;
     }
 }

@@ -5,14 +5,14 @@
  */
 package org.cybergarage_ipnael.upnp.std.av.renderer;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class MediaRenderer extends d {
+public class MediaRenderer extends Device {
     private String playing;
     private int position;
     private boolean stopped = true;

@@ -9,7 +9,7 @@ package org.cybergarage_ipnael.upnp.std.av.server;
 
 import android.os.Environment;
 
-import org.cybergarage_ipnael.upnp.d;
+import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a.a;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ResourceNode;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import fi.iki.elonen.NanoHTTPD;
 
-public class f extends d {
+public class f extends Device {
     private static final String[][] KINDS = {
             {"图片", "object.item.imageItem.photo", "image/", Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES},
             {"视频", "object.item.videoItem", "video/", Environment.DIRECTORY_DCIM, Environment.DIRECTORY_MOVIES},
@@ -95,7 +95,7 @@ public class f extends d {
             a container = new a(String.valueOf(root.l() + 1), kind[0]);
             for (File file : found) {
                 String id = container.i() + "$" + container.l();
-                String url = "http://" + s() + "/" + id;
+                String url = "http://" + getLocationAuthority() + "/" + id;
                 org.cybergarage_ipnael.upnp.std.av.server.object.item.a item =
                         new org.cybergarage_ipnael.upnp.std.av.server.object.item.a(id, file.getName(), kind[1], url);
                 item.addResource(new ResourceNode(url, "http-get:*:" + mime(file.getName()) + ":*"));

@@ -1,9 +1,9 @@
 /* Stand-in for the renamed UPnP library's ContentNode (shortened name): i() its id, j() its title, f() whether it holds others. */
 package org.cybergarage_ipnael.upnp.std.av.server.object;
 
-import org.cybergarage_ipnael.xml.b;
+import org.cybergarage_ipnael.xml.Node;
 
-public class a_2 extends b {
+public class a_2 extends Node {
     private final String id;
     private final String title;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the renamed UPnP library's Device (shortened name): its type, friendly name, address and services.
- * c(type) tells its type, r() its name, s() its host, h(type) one of its services. start() announces it on the
+ * Stand-in for the renamed UPnP library's Device: its type, friendly name, address and services.
+ * isDeviceType(type) tells its type, getFriendlyName() its name, getLocationAuthority() its host,
+ * getService(type) one of its services. start() announces it on the
  * network, which here is this process: a control point's search finds the devices started and not stopped.
  */
 package org.cybergarage_ipnael.upnp;
@@ -10,37 +11,37 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class d {
+public class Device {
     /** The devices announced on the network. */
-    public static final List<d> running = new CopyOnWriteArrayList<>();
+    public static final List<Device> running = new CopyOnWriteArrayList<>();
 
     private final String deviceType;
     private final String friendlyName;
     protected String location;
     private final List<Service> services = new ArrayList<>();
 
-    public d(String deviceType, String friendlyName, String location, String... serviceTypes) {
+    public Device(String deviceType, String friendlyName, String location, String... serviceTypes) {
         this.deviceType = deviceType;
         this.friendlyName = friendlyName;
         this.location = location;
         for (String type : serviceTypes) services.add(new Service(this, type));
     }
 
-    public boolean c(String type) {
+    public boolean isDeviceType(String type) {
         return deviceType.equals(type);
     }
 
-    public String r() {
+    public String getFriendlyName() {
         return friendlyName;
     }
 
     /** The host and port of the device's description address. */
-    public String s() {
+    public String getLocationAuthority() {
         URI uri = URI.create(location);
         return uri.getPort() < 0 ? uri.getHost() : uri.getHost() + ":" + uri.getPort();
     }
 
-    public Service h(String serviceType) {
+    public Service getService(String serviceType) {
         for (Service service : services) {
             if (service.getServiceType().equals(serviceType)) return service;
         }

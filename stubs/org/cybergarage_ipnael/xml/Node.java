@@ -1,15 +1,15 @@
-/* Stand-in for the renamed UPnP library's XML node (shortened name): a named node with children. */
+/* Stand-in for the renamed UPnP library's XML Node: a named node with children. */
 package org.cybergarage_ipnael.xml;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class b {
+public class Node {
     private final String name;
-    private final List<b> children = new ArrayList<>();
-    private b parent;
+    private final List<Node> children = new ArrayList<>();
+    private Node parent;
 
-    public b(String name) {
+    public Node(String name) {
         this.name = name;
     }
 
@@ -21,16 +21,16 @@ public class b {
         return children.size();
     }
 
-    public b getNode(int index) {
+    public Node getNode(int index) {
         return children.get(index);
     }
 
-    public void addNode(b node) {
+    public void addNode(Node node) {
         node.parent = this;
         children.add(node);
     }
 
-    public b getParentNode() {
+    public Node getParentNode() {
         return parent;
     }
 
