@@ -17,7 +17,10 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage_ipnael.xml.Node;
 
 /**
  * Shows one container's children; each opened sub-container gets a new instance pushed on the back
@@ -26,7 +29,7 @@ import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 public class ContentTreeListFragment extends ListFragment implements AdapterView.OnItemClickListener {
     ContentAdapter adapter;
 
-    a_2 node;
+    ContentNode node;
     Device device;
 
     TextView pathView;
@@ -38,7 +41,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
      * May be called from a worker thread before the view exists; if the adapter or activity is not
      * ready yet, the node is dropped and the list keeps showing the loading view.
      */
-    public void showNode(Device theDevice, final a_2 n, String path) {
+    public void showNode(Device theDevice, final ContentNode n, String path) {
         device = theDevice;
         this.path = path;
         if (adapter != null && getActivity() != null)
@@ -87,11 +90,11 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 
         @Override
         public int getCount() {
-            // A node whose f() is true is read as a container and counted through l(); otherwise
-            // its plain child nodes are counted.
+            // A node whose isContainerNode() is true is read as a container and counted through
+            // getNContentNodes(); otherwise its plain child nodes are counted.
             if (node != null) {
-                if (node.f())
-                    return ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node).l();
+                if (node.isContainerNode())
+                    return ((ContainerNode) node).getNContentNodes();
                 else return node.getNNodes();
             } else return 0;
         }
@@ -100,7 +103,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
         public Object getItem(int index) {
             // Must use the same branch as getCount so indices match; only called when node is
             // non-null, since getCount returns 0 otherwise.
-            if (node.f()) return ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node).e(index);
+            if (node.isContainerNode()) return ((ContainerNode) node).getContentNode(index);
             else return node.getNode(index);
         }
 
@@ -124,24 +127,24 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
             // with an image URI.
             thumb.setVisibility(View.GONE);
             
-            org.cybergarage_ipnael.xml.Node n = (org.cybergarage_ipnael.xml.Node) getItem(index);
+            Node n = (Node) getItem(index);
             View fileInfo = view.findViewById(R.id.node_info);
             fileInfo.setTag(n);
             String name;
-            if (n instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
-                org.cybergarage_ipnael.upnp.std.av.server.object.a.a c = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) n;
+            if (n instanceof ContainerNode) {
+                ContainerNode c = (ContainerNode) n;
                 // Containers show their child count, e.g. "Music(12)".
-                name = String.format("%s(%d)", c.j(), c.m());
-            } else if (n instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a) {
-                org.cybergarage_ipnael.upnp.std.av.server.object.item.a i = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) n;
-                nodeNameView.setText(String.format("%s", i.j()));
+                name = String.format("%s(%d)", c.getTitle(), c.getChildCount());
+            } else if (n instanceof ItemNode) {
+                ItemNode i = (ItemNode) n;
+                nodeNameView.setText(String.format("%s", i.getTitle()));
                 
                 // load image 
-                String uri = i.c();
-                // When n() holds and q() is present, its URI replaces the item's own URI for the
+                String uri = i.getResource();
+                // When isImageClass() holds and getFirstResource() is present, its URI replaces the item's own URI for the
                 // thumbnail.
-                if (i.n() && i.q() != null)
-                    uri = i.q().a();
+                if (i.isImageClass() && i.getFirstResource() != null)
+                    uri = i.getFirstResource().getURL();
                 
                 if (!TextUtils.isEmpty(uri)) {
                     String nu;
@@ -171,9 +174,9 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-        final org.cybergarage_ipnael.xml.Node child = (org.cybergarage_ipnael.xml.Node) adapter.getItem(position);
+        final Node child = (Node) adapter.getItem(position);
 
-        if (child instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
+        if (child instanceof ContainerNode) {
             AppLog.debug("you click a containerNode");
 
             // The child fragment is shown at once with its loading view; the browse runs off the
@@ -185,21 +188,21 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
             new Thread() {
                 @Override
                 public void run() {
-                    org.cybergarage_ipnael.upnp.std.av.server.object.a.a n = UPnPService.controller.a(device, ((a_2) child).i());
+                    ContainerNode n = UPnPService.controller.a(device, ((ContentNode) child).getID());
                     // The breadcrumb grows per level, e.g. "Root->Music->Albums".
-                    tree.showNode(device, n, path + "->" + ((a_2) child).j());
+                    tree.showNode(device, n, path + "->" + ((ContentNode) child).getTitle());
                 }
             }.start();
 
-        } else if (child instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a) {
+        } else if (child instanceof ItemNode) {
             AppLog.info("you click an ItemNode " + child.toString());
 
-            final org.cybergarage_ipnael.upnp.std.av.server.object.item.a i = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) child;
+            final ItemNode i = (ItemNode) child;
 
             DLNAMainActivity activity = ((DLNAMainActivity) getActivity());
             // The whole current container becomes the play list, with the clicked position as the
             // start index.
-            activity.playItem(i, PlayEntry.toPlayEntries((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node), position);
+            activity.playItem(i, PlayEntry.toPlayEntries((ContainerNode) node), position);
         }
     } 
 }

@@ -26,6 +26,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.cybergarage_ipnael.upnp.Device;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
 /**
  * Main screen; receives device added and removed callbacks from the controller and holds the
@@ -40,7 +42,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     private static DLNAMainActivity instance;
     
     public Device selectedDevice;
-    org.cybergarage_ipnael.upnp.std.av.server.object.a.a currentContainer;
+    ContainerNode currentContainer;
     int playIndex;
     
     private ExecutorService executor = Executors.newSingleThreadExecutor();
@@ -135,11 +137,11 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
         deviceListFragment.updateDevices(UPnPService.controller.n());
     }
 
-    public void playItem(final org.cybergarage_ipnael.upnp.std.av.server.object.item.a i, final ArrayList<PlayEntry> playEntries, int id) {
+    public void playItem(final ItemNode i, final ArrayList<PlayEntry> playEntries, int id) {
         if (selectedDevice != null) {
             // A "play_over" item does not change the remembered container or play index.
-            if (!"play_over".equals(i.c())) {
-                currentContainer = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) i.getParentNode();
+            if (!"play_over".equals(i.getResource())) {
+                currentContainer = (ContainerNode) i.getParentNode();
                 
                 playIndex = id;
             }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import org.cybergarage_ipnael.upnp.DeviceList;
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
 
 /**
  * Lists discovered devices; choosing a MediaRenderer selects it and opens the file list of the
@@ -248,7 +248,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             @Override
             public void run() {
                 AppLog.debug("begin show files");
-                a_2 node = UPnPService.controller.e(device0);
+                ContentNode node = UPnPService.controller.e(device0);
 
                 if (node == null) 
                     return;

@@ -21,11 +21,15 @@ import java.util.Locale;
 import cn.melsadex.dlna.util.ImageLoader;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.f;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
+import org.cybergarage_ipnael.upnp.std.av.server.b.a.SharedMediaPaths;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage_ipnael.xml.Node;
 
 public class FileListFragment extends ListFragment implements View.OnClickListener, AdapterView.OnItemClickListener{
-	private a_2 currentContainer;
+	private ContentNode currentContainer;
 	private String currentPath = "";
 	private View topLayout;
 	private ImageView backImage;
@@ -50,8 +54,8 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 						@Override
 						public void run() {
 							AppLog.debug("begin show files");
-							f server = UPnPService.mediaServer;
-							a_2 container = UPnPService.controller.e(server);
+							MediaServer server = UPnPService.mediaServer;
+							ContentNode container = UPnPService.controller.e(server);
 							setContent(server, container, "");
 						}
 					}).start();
@@ -59,13 +63,13 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 				}
 				// Runs on the main thread and is only reached once a container has been loaded;
 				// the lookup above sets currentContainer later, so a first call stops there.
-				final org.cybergarage_ipnael.xml.Node node = FileListFragment.this.getFirstNode(currentContainer);
+				final Node node = FileListFragment.this.getFirstNode(currentContainer);
 				if (node == null) {
 					Toast.makeText(getActivity(), "网络好像出问题了...", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				AppLog.debug("Node is " + node + " and node size is " + node.getNNodes());
-				if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a){
+				if(node instanceof ContainerNode){
 					AppLog.debug("you click a containerNode");
 					final ImageContentListFragment imageFragment = new ImageContentListFragment();
 					getFragmentManager().beginTransaction().replace(R.id.dlna_fragment_content, imageFragment).addToBackStack(null).commit();
@@ -75,8 +79,8 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 						public void run() {
 							// Fetching the child container blocks, so it runs on a worker; the new
 							// fragment is committed first so it can show its own loading state.
-							final org.cybergarage_ipnael.upnp.std.av.server.object.a.a cNode = UPnPService.controller.a(device, ((a_2)node).i());
-							imageFragment.setContent(device, cNode, currentPath+"->"+((a_2)node).j());
+							final ContainerNode cNode = UPnPService.controller.a(device, ((ContentNode)node).getID());
+							imageFragment.setContent(device, cNode, currentPath+"->"+((ContentNode)node).getTitle());
 						}
 					}.start();
 				}
@@ -88,18 +92,18 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 		}
 	};
 	/**
-	 * Assumes the container is the a.a type and has at least one child at index 0; a null
+	 * Assumes the container is a ContainerNode and has at least one child at index 0; a null
 	 * container or another subtype fails at the cast.
 	 */
-	public org.cybergarage_ipnael.xml.Node getFirstNode(a_2 container){
-		return ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) container).e(0);
+	public Node getFirstNode(ContentNode container){
+		return ((ContainerNode) container).getContentNode(0);
 	}
 	/**
 	 * Returns false while the view is not built yet (no adapter) or the fragment is detached, so
 	 * callers can retry; the container itself is only stored on the UI thread, keeping adapter
 	 * reads and writes on one thread.
 	 */
-	public boolean setContent(final Device device, final a_2 container, final String path){
+	public boolean setContent(final Device device, final ContentNode container, final String path){
 		AppLog.debug("FileListFragment:setContent");
 		this.device = device;
 		currentPath = path;
@@ -157,11 +161,11 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 			// Zero rows until a container arrives, so getItem is never called with a null
 			// container.
 			if(currentContainer != null){
-				// When f() is true the child count comes from l() on the a.a view of the
-				// container, otherwise from the raw XML child nodes; getItem uses the same split
-				// so positions line up.
-				if(currentContainer.f()){
-					return ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a)currentContainer).l();
+				// When isContainerNode() is true the child count comes from getNContentNodes() on the
+				// ContainerNode view of the container, otherwise from the raw XML child nodes;
+				// getItem uses the same split so positions line up.
+				if(currentContainer.isContainerNode()){
+					return ((ContainerNode)currentContainer).getNContentNodes();
 				}else{
 					return currentContainer.getNNodes();
 				}
@@ -171,8 +175,8 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 
 		@Override
 		public Object getItem(int position) {
-			if(currentContainer.f()){
-				return ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a)currentContainer).e(position);
+			if(currentContainer.isContainerNode()){
+				return ((ContainerNode)currentContainer).getContentNode(position);
 			}else{
 				return currentContainer.getNode(position);
 			}
@@ -191,25 +195,25 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 			}
 			TextView nodeName = (TextView) convertView.findViewById(R.id.node_name1);
 			ImageView thumbnailView = (ImageView) convertView.findViewById(R.id.thumbnail1);
-			org.cybergarage_ipnael.xml.Node node = (org.cybergarage_ipnael.xml.Node) getItem(position);
-			if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a){
-				org.cybergarage_ipnael.upnp.std.av.server.object.a.a containerNode = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node;
-				// Shows the title with m() in brackets, e.g. "Photos(12)".
-				nodeName.setText(String.format(Locale.getDefault(), "%s(%d)", containerNode.j(),containerNode.m()));
+			Node node = (Node) getItem(position);
+			if(node instanceof ContainerNode){
+				ContainerNode containerNode = (ContainerNode) node;
+				// Shows the title with getChildCount() in brackets, e.g. "Photos(12)".
+				nodeName.setText(String.format(Locale.getDefault(), "%s(%d)", containerNode.getTitle(),containerNode.getChildCount()));
 				// Thumbnails come from a shared static path list indexed by row; rows past its end
 				// fall back to the archive icon.
-				if (org.cybergarage_ipnael.upnp.std.av.server.b.a.a.b.size() > 0
-						&& position < org.cybergarage_ipnael.upnp.std.av.server.b.a.a.b.size()) {
-					String imgPath = org.cybergarage_ipnael.upnp.std.av.server.b.a.a.b.get(position);
+				if (SharedMediaPaths.coverPaths.size() > 0
+						&& position < SharedMediaPaths.coverPaths.size()) {
+					String imgPath = SharedMediaPaths.coverPaths.get(position);
 					ImageLoader.getInstance(getActivity()).displayImage(getActivity(),
 							imgPath, thumbnailView);
 				} else {
 					thumbnailView.setImageResource(R.drawable.ic_menu_archive);
 				}
-			}else if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a){
-				org.cybergarage_ipnael.upnp.std.av.server.object.item.a itemNode = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) node;
-				nodeName.setText(String.format("%s", itemNode.j()));
-				String url = itemNode.c();
+			}else if(node instanceof ItemNode){
+				ItemNode itemNode = (ItemNode) node;
+				nodeName.setText(String.format("%s", itemNode.getTitle()));
+				String url = itemNode.getResource();
 				if(!TextUtils.isEmpty(url)){
 					try {
 						URI uri = new URI(url);
@@ -233,9 +237,9 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		AppLog.debug("In FileListFragment,You click item position at " + position);
-		final org.cybergarage_ipnael.xml.Node node = (org.cybergarage_ipnael.xml.Node) adapter.getItem(position);
+		final Node node = (Node) adapter.getItem(position);
 		AppLog.debug("Node is " + node + " and node size is " + node.getNNodes());
-		if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a){
+		if(node instanceof ContainerNode){
 			AppLog.debug("you click a containerNode");
 			final ImageContentListFragment imageFragment = new ImageContentListFragment();
 			getFragmentManager().beginTransaction().replace(R.id.dlna_fragment_content, imageFragment).addToBackStack(null).commit();
@@ -243,13 +247,13 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 				
 				@Override
 				public void run() {
-					org.cybergarage_ipnael.upnp.std.av.server.object.a.a cNode = UPnPService.controller.a(device, ((a_2)node).i());
+					ContainerNode cNode = UPnPService.controller.a(device, ((ContentNode)node).getID());
 					AppLog.debug("cNode is null ?"+ (cNode == null));
 					// retry until the fragment is ready to take the content
-					while(!imageFragment.setContent(device, cNode, currentPath+"->"+((a_2)node).j())){
+					while(!imageFragment.setContent(device, cNode, currentPath+"->"+((ContentNode)node).getTitle())){
 						try {
 							Thread.sleep(500);
-							if(imageFragment.setContent(device, cNode, currentPath+"->"+((a_2)node).j())){
+							if(imageFragment.setContent(device, cNode, currentPath+"->"+((ContentNode)node).getTitle())){
 								break;
 							}
 						} catch (InterruptedException e) {
@@ -258,10 +262,10 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 					}
 				}
 			}).start();
-		}else if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a){
+		}else if(node instanceof ItemNode){
 			AppLog.info("you click an ItemNode " + node.toString());
-			org.cybergarage_ipnael.upnp.std.av.server.object.item.a item = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) node;
-				((DLNAMainActivity)getActivity()).playItem(item, PlayEntry.toPlayEntries((org.cybergarage_ipnael.upnp.std.av.server.object.a.a)currentContainer), position);
+			ItemNode item = (ItemNode) node;
+				((DLNAMainActivity)getActivity()).playItem(item, PlayEntry.toPlayEntries((ContainerNode)currentContainer), position);
 		}
 
 	}

@@ -27,7 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.b.a.SharedMediaPaths;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage_ipnael.xml.Node;
 
 public class FullScreenFragment extends Fragment implements View.OnClickListener, View.OnTouchListener{
 	public static enum State{
@@ -35,11 +39,11 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 		VIDEO,
 		IMAGE
 	}
-	private org.cybergarage_ipnael.upnp.std.av.server.object.item.a currentItem;
-	private a_2 container;
+	private ItemNode currentItem;
+	private ContentNode container;
 	private int currentIndex;
 	private View topLayout;
-	private List<org.cybergarage_ipnael.upnp.std.av.server.object.item.a> playList = new ArrayList<org.cybergarage_ipnael.upnp.std.av.server.object.item.a>();
+	private List<ItemNode> playList = new ArrayList<ItemNode>();
 	private int screenHeight = 0;
 	private int swipeState = 0;
 	float touchDownX = 0;
@@ -62,7 +66,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 		int adjustVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) + (int) (max * delta);
 		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, adjustVolume, 0);
 	}
-	public void setPlaylist(final List<org.cybergarage_ipnael.upnp.std.av.server.object.item.a> playList,int currentIndex,boolean autoHide,a_2 container){
+	public void setPlaylist(final List<ItemNode> playList,int currentIndex,boolean autoHide,ContentNode container){
 		this.playList  = playList;
 		this.container = container;
 
@@ -77,17 +81,17 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 	 * always sent.
 	 */
 	public void showCurrent( boolean forceCache){
-		org.cybergarage_ipnael.xml.Node node = playList.get(currentIndex);
+		Node node = playList.get(currentIndex);
 		pageText.setText(currentIndex+1+"/"+playList.size());
-		if(node instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a){
-			final org.cybergarage_ipnael.upnp.std.av.server.object.item.a item = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) node;
+		if(node instanceof ItemNode){
+			final ItemNode item = (ItemNode) node;
 			currentNode = item;
-			AppLog.debug("mCurrentNode.url="+currentNode.c());
+			AppLog.debug("mCurrentNode.url="+currentNode.getResource());
 			ToastHelper.getInstance(getContext()).show(R.layout.dlna_toast_view, R.string.toast_info, 5);
 			if(displayState == State.VIDEO){
 				// The video frame path comes from a shared static list, so it must be in the same
 				// order as playList.
-				String path = org.cybergarage_ipnael.upnp.std.av.server.b.a.a.a.get(currentIndex);
+				String path = SharedMediaPaths.videoPaths.get(currentIndex);
 				Bitmap bitmap = PhotoAlbumHelper.frameCache.get(path);
 				if(bitmap == null){
 					bitmap = PhotoAlbumHelper.extractVideoFrame(path);
@@ -96,19 +100,19 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 					imageView.setImageBitmap(bitmap);
 				}
 				helpImage.setVisibility(View.GONE);
-				activity.playItem(item, PlayEntry.toPlayEntries((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) container), currentIndex);
+				activity.playItem(item, PlayEntry.toPlayEntries((ContainerNode) container), currentIndex);
 				return;
 			}else if (displayState == State.AUDIO) {
 				imageView.setImageResource(R.drawable.tab_icon_music);
-				activity.playItem(item, PlayEntry.toPlayEntries((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) container), currentIndex);
+				activity.playItem(item, PlayEntry.toPlayEntries((ContainerNode) container), currentIndex);
 				helpImage.setVisibility(View.GONE);
 				return;
 			}else{
-				String url = item.c();
-				// When n() is true and q() exists, q().a() is used in place of the main resource
-				// URL.
-				if(item.n() && item.q() != null){
-					url = ((org.cybergarage_ipnael.upnp.std.av.server.object.item.a)item).q().a();
+				String url = item.getResource();
+				// When isImageClass() is true and getFirstResource() exists, getFirstResource().getURL() is
+				// used in place of the main resource URL.
+				if(item.isImageClass() && item.getFirstResource() != null){
+					url = ((ItemNode)item).getFirstResource().getURL();
 				}
 				if(!TextUtils.isEmpty(url)){
 					String newUrl;
@@ -132,7 +136,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 					return;
 				}
 			}
-			activity.playItem(item, PlayEntry.toPlayEntries((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) container), currentIndex);
+			activity.playItem(item, PlayEntry.toPlayEntries((ContainerNode) container), currentIndex);
 		}
 
 
@@ -200,7 +204,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 	}
 
 
-	private org.cybergarage_ipnael.upnp.std.av.server.object.item.a currentNode;
+	private ItemNode currentNode;
 	/**
 	 * Static, so the mode set for one fragment applies to every instance until it is changed.
 	 */

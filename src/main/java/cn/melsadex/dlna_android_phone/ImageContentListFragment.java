@@ -24,7 +24,11 @@ import java.util.List;
 import cn.melsadex.dlna.util.ImageLoader;
 import cn.melsadex.dlna.util.PhotoAlbumHelper;
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.b.a.SharedMediaPaths;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage_ipnael.xml.Node;
 
 /**
  * Grid of a content node's children where items can be picked for full-screen playback, and
@@ -34,7 +38,7 @@ public class ImageContentListFragment extends Fragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	ContentAdapter adapter;
 
-	a_2 node;
+	ContentNode node;
 	Device device;
 	View loadingView;
 	GridView gridView;
@@ -72,7 +76,7 @@ public class ImageContentListFragment extends Fragment implements
 	 * May be called from a worker thread. Returns false, after storing device and path, if the
 	 * view is not created yet or the fragment is detached; the node is then not applied.
 	 */
-	public boolean setContent(Device theDevice, final a_2 theNode, String thePath) {
+	public boolean setContent(Device theDevice, final ContentNode theNode, String thePath) {
 		AppLog.info(
 				"ImageContentListFragment setContent:"
 						+ "info " + "adapter = null?"
@@ -131,13 +135,13 @@ public class ImageContentListFragment extends Fragment implements
 			}
 			DLNAMainActivity activity = (DLNAMainActivity) getActivity();
 			ArrayList<PlayEntry> playlist = PlayEntry
-					.toPlayEntries((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node);
+					.toPlayEntries((ContainerNode) node);
 			// Plays the first picked item against the whole folder's playlist, not just the picked
 			// ones.
 			activity.playItem(selectedItems.get(0), playlist, 0);
 			FullScreenFragment fragment = new FullScreenFragment();
 			fragment.setPlaylist(selectedItems, 0,
-					selectedItems.get(0).n(), node);
+					selectedItems.get(0).isImageClass(), node);
 			getFragmentManager().beginTransaction()
 					.replace(R.id.dlna_fragment_content, fragment)
 					.addToBackStack(null).commit();
@@ -147,14 +151,14 @@ public class ImageContentListFragment extends Fragment implements
 	/**
 	 * Order follows the order of taps, so the first item tapped is the one opened full screen.
 	 */
-	private List<org.cybergarage_ipnael.upnp.std.av.server.object.item.a> selectedItems = new ArrayList<org.cybergarage_ipnael.upnp.std.av.server.object.item.a>();
+	private List<ItemNode> selectedItems = new ArrayList<ItemNode>();
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		final org.cybergarage_ipnael.xml.Node theNode = (org.cybergarage_ipnael.xml.Node) adapter.getItem(position);
+		final Node theNode = (Node) adapter.getItem(position);
 
-		if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
+		if (theNode instanceof ContainerNode) {
 			AppLog.info("you click a containerNode and position is "
 					+ position);
 			final FileListFragment fileFragment = new FileListFragment();
@@ -165,13 +169,13 @@ public class ImageContentListFragment extends Fragment implements
 			// in once setContent is called.
 			new Thread() {
 				public void run() {
-					final org.cybergarage_ipnael.upnp.std.av.server.object.a.a containerNode = UPnPService.controller
-							.a(device, ((a_2) theNode).i());
+					final ContainerNode containerNode = UPnPService.controller
+							.a(device, ((ContentNode) theNode).getID());
 					fileFragment.setContent(device, containerNode, path + "->"
-							+ ((a_2) theNode).j());
+							+ ((ContentNode) theNode).getTitle());
 				};
 			}.start();
-		} else if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a) {
+		} else if (theNode instanceof ItemNode) {
 			// Toggle the selection mark and keep the selected list in step with it
 			ViewHolder holder = (ViewHolder) view.getTag();
 			TextView selectedText = holder.selected;
@@ -181,7 +185,7 @@ public class ImageContentListFragment extends Fragment implements
 			selectedText.setTypeface(iconFont);
 			selectedText.setText("\u4e81");
 
-			org.cybergarage_ipnael.upnp.std.av.server.object.item.a selectedNode = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) theNode;
+			ItemNode selectedNode = (ItemNode) theNode;
 			// Tapping twice adds and then removes the same node, keeping the list free of
 			// duplicates.
 			if(selectedText.getVisibility()==View.VISIBLE){
@@ -202,7 +206,8 @@ public class ImageContentListFragment extends Fragment implements
 	}
 
 	/**
-	 * Lists the node's children. A container node (f() true) is read through l() and e(), any
+	 * Lists the node's children. A container node (isContainerNode() true) is read through getNContentNodes() and
+	 * getContentNode(), any
 	 * other node through the XML child list.
 	 */
 	class ContentAdapter extends BaseAdapter {
@@ -210,8 +215,8 @@ public class ImageContentListFragment extends Fragment implements
 		@Override
 		public int getCount() {
 			if (node != null)
-				return node.f() ? ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node)
-						.l() : node.getNNodes();
+				return node.isContainerNode() ? ((ContainerNode) node)
+						.getNContentNodes() : node.getNNodes();
 
 			return 0;
 		}
@@ -221,8 +226,8 @@ public class ImageContentListFragment extends Fragment implements
 		 */
 		@Override
 		public Object getItem(int position) {
-			return node.f() ? ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node)
-					.e(position) : node.getNode(position);
+			return node.isContainerNode() ? ((ContainerNode) node)
+					.getContentNode(position) : node.getNode(position);
 
 		}
 
@@ -261,16 +266,16 @@ public class ImageContentListFragment extends Fragment implements
 			thumbnailView.setOnClickListener(null);
 			thumbnailView.setClickable(false);
 
-			org.cybergarage_ipnael.xml.Node theNode = (org.cybergarage_ipnael.xml.Node) getItem(position);
+			Node theNode = (Node) getItem(position);
 			boolean isSelected = selectedItems.contains(theNode);
 			holder.selected.setVisibility(isSelected ? View.VISIBLE : View.INVISIBLE);
 			if (isSelected) {
 				VideoPlayer.applyIconFont(holder.selected);
 				holder.selected.setText("\u4e81");
 			}
-			if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
+			if (theNode instanceof ContainerNode) {
 				// A folder entry opens its own list in place of this grid
-				final org.cybergarage_ipnael.upnp.std.av.server.object.a.a containerNode = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) theNode;
+				final ContainerNode containerNode = (ContainerNode) theNode;
 				thumbnailView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -282,10 +287,10 @@ public class ImageContentListFragment extends Fragment implements
 
 						new Thread() {
 							public void run() {
-								final org.cybergarage_ipnael.upnp.std.av.server.object.a.a node = UPnPService.controller.a(device,
-										containerNode.i());
+								final ContainerNode node = UPnPService.controller.a(device,
+										containerNode.getID());
 								treeFragment.showNode(device, node, path + "->"
-										+ containerNode.j());
+										+ containerNode.getTitle());
 							};
 						}.start();
 					}
@@ -293,13 +298,13 @@ public class ImageContentListFragment extends Fragment implements
 
 				return thumbnailView;
 			}
-			if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a) {
-				org.cybergarage_ipnael.upnp.std.av.server.object.item.a itemNode = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) theNode;
-				String url = itemNode.c();
+			if (theNode instanceof ItemNode) {
+				ItemNode itemNode = (ItemNode) theNode;
+				String url = itemNode.getResource();
 				holder.thumbnail.setVisibility(View.VISIBLE);
 				// Each media check below can overwrite url, so an item matching several of them
 				// ends with the last match's value.
-				if (itemNode.m() && itemNode.q() != null) {
+				if (itemNode.isAudioClass() && itemNode.getFirstResource() != null) {
 					// 音乐类 只显示简介
 					holder.thumbnail
 							.setImageResource(R.drawable.tab_icon_music);
@@ -307,20 +312,20 @@ public class ImageContentListFragment extends Fragment implements
 					// not of the item that is opened.
 					FullScreenFragment.displayState= FullScreenFragment.State.AUDIO;
 					holder.desc.setVisibility(View.VISIBLE);
-					url = itemNode.j();
+					url = itemNode.getTitle();
 					holder.desc.setText(url);
 				}
-				if (itemNode.n() && itemNode.q() != null) {
+				if (itemNode.isImageClass() && itemNode.getFirstResource() != null) {
 					// 图片类
 					gridView.setNumColumns(4);
-					url = itemNode.q().a();
+					url = itemNode.getFirstResource().getURL();
 					FullScreenFragment.displayState= FullScreenFragment.State.IMAGE;
 				}
-				if (itemNode.l() && itemNode.q() != null) {
+				if (itemNode.isMovieClass() && itemNode.getFirstResource() != null) {
 					// 视频类
 					FullScreenFragment.displayState= FullScreenFragment.State.VIDEO;
 					gridView.setNumColumns(1);
-					url = itemNode.j();
+					url = itemNode.getTitle();
 					AppLog.info("ImageContentListFragment " + "-----VideoClass--> url : "
 							+ url);
 					holder.desc.setVisibility(View.VISIBLE);
@@ -332,7 +337,7 @@ public class ImageContentListFragment extends Fragment implements
 
 					// The frame URL is looked up by grid position in a separate list, so that list
 					// must be in the same order as this node's children.
-					String videoUrl = org.cybergarage_ipnael.upnp.std.av.server.b.a.a.a.get(position);
+					String videoUrl = SharedMediaPaths.videoPaths.get(position);
 					Bitmap bitmap = PhotoAlbumHelper.frameCache.get(videoUrl);
 					if (bitmap == null) {
 						// Extraction runs on the UI thread during binding when the frame cache
@@ -349,7 +354,7 @@ public class ImageContentListFragment extends Fragment implements
 
 				// Only image items are loaded remotely; audio and video urls are just shown as
 				// text.
-				if (!TextUtils.isEmpty(url)&&itemNode.n()) {
+				if (!TextUtils.isEmpty(url)&&itemNode.isImageClass()) {
 					try {
 						// Only logs the url rewritten to the device address; the unrewritten url
 						// is what gets loaded.

@@ -17,7 +17,10 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
+import org.cybergarage_ipnael.xml.Node;
 
 /**
  * Grid of thumbnails for the node's image items; item taps do nothing.
@@ -25,7 +28,7 @@ import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
 public class ImageListFragment extends Fragment implements AdapterView.OnItemClickListener {
 	private ImageAdapter adapter;
 	private View topView;
-	public a_2 node;
+	public ContentNode node;
 	private org.cybergarage_ipnael.upnp.std.av.a.a service = UPnPService.controller;
 	private View loadingView;
 	private GridView gridView;
@@ -63,16 +66,16 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 		@Override
 		public int getCount() {
 			if (node != null)
-				return node.f() ? ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node)
-						.l() : node.getNNodes();
+				return node.isContainerNode() ? ((ContainerNode) node)
+						.getNContentNodes() : node.getNNodes();
 
 			return 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return node.f() ? ((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) node)
-					.e(position) : node.getNode(position);
+			return node.isContainerNode() ? ((ContainerNode) node)
+					.getContentNode(position) : node.getNode(position);
 
 		}
 
@@ -83,7 +86,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			org.cybergarage_ipnael.xml.Node theNode = (org.cybergarage_ipnael.xml.Node) getItem(position);
+			Node theNode = (Node) getItem(position);
 			if (convertView == null) {
 				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.gridview_item, null);
@@ -94,20 +97,20 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 			// item without a url.
 			thumbnailImage.setVisibility(View.GONE);
 
-			if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
-				org.cybergarage_ipnael.upnp.std.av.server.object.a.a containerNode = (org.cybergarage_ipnael.upnp.std.av.server.object.a.a) theNode;
+			if (theNode instanceof ContainerNode) {
+				ContainerNode containerNode = (ContainerNode) theNode;
 				// The label is built and logged but not put on any view.
-				String str = String.format("%s(%d)", containerNode.j(),
-						containerNode.m());
+				String str = String.format("%s(%d)", containerNode.getTitle(),
+						containerNode.getChildCount());
 				AppLog.info("str is " + str);
 			}
-			if (theNode instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a) {
+			if (theNode instanceof ItemNode) {
 				AppLog.info( "ImageListFragment node is itemnode" );
-				org.cybergarage_ipnael.upnp.std.av.server.object.item.a itemNode = (org.cybergarage_ipnael.upnp.std.av.server.object.item.a) theNode;
-				String url = itemNode.c();
-				// For images the url from q() is used in place of the item's own url.
-				if (itemNode.n() && itemNode.q() != null) {
-					url = itemNode.q().a();
+				ItemNode itemNode = (ItemNode) theNode;
+				String url = itemNode.getResource();
+				// For images the url from getFirstResource() is used in place of the item's own url.
+				if (itemNode.isImageClass() && itemNode.getFirstResource() != null) {
+					url = itemNode.getFirstResource().getURL();
 				}
 
 				if (!TextUtils.isEmpty(url)) {

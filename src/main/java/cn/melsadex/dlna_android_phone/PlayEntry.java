@@ -3,7 +3,9 @@ package cn.melsadex.dlna_android_phone;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
 public class PlayEntry implements Serializable {
 public String title;
@@ -13,13 +15,13 @@ public String format;
 /**
  * An item without resources leaves title, url and format null.
  */
-public PlayEntry (org.cybergarage_ipnael.upnp.std.av.server.object.item.a theNode) {
-	if (theNode.o().size() > 0) {
+public PlayEntry (ItemNode theNode) {
+	if (theNode.getResourceNodeList().size() > 0) {
 		// Only the first resource is used; any others on the item are ignored.
-		String	thisURL	= theNode.e(0).a();
-		String	thisFormat	= theNode.e(0).c();
+		String	thisURL	= theNode.getResourceNode(0).getURL();
+		String	thisFormat	= theNode.getResourceNode(0).getProtocolInfo();
 		
-		this.title	= theNode.j();
+		this.title	= theNode.getTitle();
 		this.url	= thisURL;
 		this.format	= thisFormat;
 	}
@@ -31,12 +33,12 @@ private	static final	long	serialVersionUID	= 3779391722969828064L;
  * Containers inside the folder are skipped, so indexes in the result can differ from the folder's
  * child indexes.
  */
-public static ArrayList<PlayEntry>	toPlayEntries (org.cybergarage_ipnael.upnp.std.av.server.object.a.a folder) {
+public static ArrayList<PlayEntry>	toPlayEntries (ContainerNode folder) {
 	ArrayList<PlayEntry>	list	= new ArrayList<PlayEntry>();
-	for (int i = 0; i < folder.l(); i++) {
-		a_2	iter	= folder.e(i);
-		if (iter instanceof org.cybergarage_ipnael.upnp.std.av.server.object.item.a) {
-			list.add(new PlayEntry((org.cybergarage_ipnael.upnp.std.av.server.object.item.a) iter));
+	for (int i = 0; i < folder.getNContentNodes(); i++) {
+		ContentNode	iter	= folder.getContentNode(i);
+		if (iter instanceof ItemNode) {
+			list.add(new PlayEntry((ItemNode) iter));
 		}
 	}
 	

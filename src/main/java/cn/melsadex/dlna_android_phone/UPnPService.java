@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.f;
+import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
 
 /**
  * The DLNA service: the control point that finds the devices on the network and the phone's own
@@ -16,7 +16,7 @@ import org.cybergarage_ipnael.upnp.std.av.server.f;
  */
 public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.device.DeviceChangeListener {
     public static org.cybergarage_ipnael.upnp.std.av.a.a controller;
-    public static f mediaServer;
+    public static MediaServer mediaServer;
     public static DLNAMainActivity activity;
     private static boolean running;
 
@@ -31,9 +31,9 @@ public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.
         running = true;
         controller = new org.cybergarage_ipnael.upnp.std.av.a.a();
         controller.addDeviceChangeListener(this);
-        mediaServer = new f(Build.MODEL, "http://localhost/MediaServer/description.xml");
+        mediaServer = new MediaServer(Build.MODEL, "http://localhost/MediaServer/description.xml");
         final org.cybergarage_ipnael.upnp.std.av.a.a control = controller;
-        final f server = mediaServer;
+        final MediaServer server = mediaServer;
         // starting and searching are network work, kept off the main thread
         new Thread() {
             @Override

@@ -13,8 +13,10 @@ import org.cybergarage_ipnael.upnp.Service;
 import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.device.DeviceChangeListener;
 import org.cybergarage_ipnael.upnp.std.av.renderer.MediaRenderer;
-import org.cybergarage_ipnael.upnp.std.av.server.f;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
 public class a {
     private final DeviceList devices = new DeviceList();
@@ -57,23 +59,23 @@ public class a {
         return true;
     }
 
-    public a_2 e(Device device) {
-        return device instanceof f ? ((f) device).getRootNode() : null;
+    public ContentNode e(Device device) {
+        return device instanceof MediaServer ? ((MediaServer) device).getRootNode() : null;
     }
 
-    public org.cybergarage_ipnael.upnp.std.av.server.object.a.a a(Device device, String id) {
-        if (!(device instanceof f)) return null;
-        return find(((f) device).getRootNode(), id);
+    public ContainerNode a(Device device, String id) {
+        if (!(device instanceof MediaServer)) return null;
+        return find(((MediaServer) device).getRootNode(), id);
     }
 
-    private static org.cybergarage_ipnael.upnp.std.av.server.object.a.a find(
-            org.cybergarage_ipnael.upnp.std.av.server.object.a.a container, String id) {
-        if (container.i().equals(id)) return container;
-        for (int i = 0; i < container.l(); i++) {
-            a_2 child = container.e(i);
-            if (child instanceof org.cybergarage_ipnael.upnp.std.av.server.object.a.a) {
-                org.cybergarage_ipnael.upnp.std.av.server.object.a.a found =
-                        find((org.cybergarage_ipnael.upnp.std.av.server.object.a.a) child, id);
+    private static ContainerNode find(
+            ContainerNode container, String id) {
+        if (container.getID().equals(id)) return container;
+        for (int i = 0; i < container.getNContentNodes(); i++) {
+            ContentNode child = container.getContentNode(i);
+            if (child instanceof ContainerNode) {
+                ContainerNode found =
+                        find((ContainerNode) child, id);
                 if (found != null) return found;
             }
         }
@@ -89,9 +91,9 @@ public class a {
     }
 
     /** Plays the item's first resource (or its own address) on the renderer. */
-    public boolean b(Device renderer, org.cybergarage_ipnael.upnp.std.av.server.object.item.a item) {
+    public boolean b(Device renderer, ItemNode item) {
         MediaRenderer target = renderer(renderer);
-        String uri = item.q() != null ? item.q().a() : item.c();
+        String uri = item.getFirstResource() != null ? item.getFirstResource().getURL() : item.getResource();
         return target != null && uri != null && target.play(uri);
     }
 

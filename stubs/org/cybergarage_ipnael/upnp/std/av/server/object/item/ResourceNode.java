@@ -1,4 +1,4 @@
-/* Stand-in for a resource of an item in the renamed UPnP library: a() its address, c() its protocol and format. */
+/* Stand-in for a resource of an item in the renamed UPnP library, ResourceNode: getURL() its address, getProtocolInfo() its protocol and format. */
 package org.cybergarage_ipnael.upnp.std.av.server.object.item;
 
 public class ResourceNode {
@@ -10,11 +10,11 @@ public class ResourceNode {
         this.protocolInfo = protocolInfo;
     }
 
-    public String a() {
+    public String getURL() {
         return url;
     }
 
-    public String c() {
+    public String getProtocolInfo() {
         return protocolInfo;
     }
 }

@@ -1,20 +1,21 @@
 /*
- * Stand-in for the renamed UPnP library's ItemNode (shortened name): a media item with its class and resources.
- * c() its address, l() video, m() audio, n() image, q() its first resource, e(i) a resource, o() all of them.
+ * Stand-in for the renamed UPnP library's ItemNode: a media item with its class and resources.
+ * getResource() its address, isMovieClass() video, isAudioClass() audio, isImageClass() image, getFirstResource() its
+ * first resource, getResourceNode(i) a resource, getResourceNodeList() all of them.
  */
 package org.cybergarage_ipnael.upnp.std.av.server.object.item;
 
-import org.cybergarage_ipnael.upnp.std.av.server.object.a_2;
+import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class a extends a_2 {
+public class ItemNode extends ContentNode {
     private final String upnpClass;
     private final String url;
     private final List<ResourceNode> resources = new ArrayList<>();
 
-    public a(String id, String title, String upnpClass, String url) {
+    public ItemNode(String id, String title, String upnpClass, String url) {
         super("item", id, title);
         this.upnpClass = upnpClass;
         this.url = url;
@@ -24,31 +25,31 @@ public class a extends a_2 {
         resources.add(resource);
     }
 
-    public String c() {
+    public String getResource() {
         return url;
     }
 
-    public boolean l() {
+    public boolean isMovieClass() {
         return upnpClass.startsWith("object.item.videoItem");
     }
 
-    public boolean m() {
+    public boolean isAudioClass() {
         return upnpClass.startsWith("object.item.audioItem");
     }
 
-    public boolean n() {
+    public boolean isImageClass() {
         return upnpClass.startsWith("object.item.imageItem");
     }
 
-    public ResourceNode q() {
+    public ResourceNode getFirstResource() {
         return resources.isEmpty() ? null : resources.get(0);
     }
 
-    public ResourceNode e(int index) {
+    public ResourceNode getResourceNode(int index) {
         return resources.get(index);
     }
 
-    public List<ResourceNode> o() {
+    public List<ResourceNode> getResourceNodeList() {
         return resources;
     }
 }

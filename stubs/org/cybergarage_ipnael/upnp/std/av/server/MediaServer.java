@@ -1,16 +1,19 @@
 /*
- * Stand-in for the renamed UPnP library's MediaServer (shortened name): a device whose content starts at one root
+ * Stand-in for the renamed UPnP library's MediaServer: a device whose content starts at one root
  * container. Started, it shares the phone's own media, the files of its shared picture, camera, film and music
  * folders, in one container each of pictures, videos and music (the empty ones left out), and serves them over HTTP
- * on its own address (its location's host, a free port), where a renderer fetches them. The server lists (b.a.a)
- * get the covers of the root's containers in their order (b) and the paths of the videos (a).
+ * on its own address (its location's host, a free port), where a renderer fetches them. The server lists
+ * (SharedMediaPaths) get the covers of the root's containers in their order (coverPaths) and the paths of the videos
+ * (videoPaths).
  */
 package org.cybergarage_ipnael.upnp.std.av.server;
 
 import android.os.Environment;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a.a;
+import org.cybergarage_ipnael.upnp.std.av.server.b.a.SharedMediaPaths;
+import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ResourceNode;
 
 import java.io.File;
@@ -25,20 +28,20 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import fi.iki.elonen.NanoHTTPD;
 
-public class f extends Device {
+public class MediaServer extends Device {
     private static final String[][] KINDS = {
             {"图片", "object.item.imageItem.photo", "image/", Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES},
             {"视频", "object.item.videoItem", "video/", Environment.DIRECTORY_DCIM, Environment.DIRECTORY_MOVIES},
             {"音乐", "object.item.audioItem.musicTrack", "audio/", Environment.DIRECTORY_MUSIC}};
-    private final a root = new a("0", "root");
+    private final ContainerNode root = new ContainerNode("0", "root");
     private final Map<String, File> files = new ConcurrentHashMap<>();
     private NanoHTTPD http;
 
-    public f(String friendlyName, String location) {
+    public MediaServer(String friendlyName, String location) {
         super("urn:schemas-upnp-org:device:MediaServer:1", friendlyName, location);
     }
 
-    public a getRootNode() {
+    public ContainerNode getRootNode() {
         return root;
     }
 
@@ -82,8 +85,8 @@ public class f extends Device {
 
     /** The root's containers: the phone's media of each kind, found in its shared folders. */
     private void share() {
-        List<String> videos = org.cybergarage_ipnael.upnp.std.av.server.b.a.a.a;
-        List<String> covers = org.cybergarage_ipnael.upnp.std.av.server.b.a.a.b;
+        List<String> videos = SharedMediaPaths.videoPaths;
+        List<String> covers = SharedMediaPaths.coverPaths;
         videos.clear();
         covers.clear();
         for (String[] kind : KINDS) {
@@ -92,12 +95,12 @@ public class f extends Device {
                 collect(Environment.getExternalStoragePublicDirectory(kind[i]), kind[2], found);
             }
             if (found.isEmpty()) continue;
-            a container = new a(String.valueOf(root.l() + 1), kind[0]);
+            ContainerNode container = new ContainerNode(String.valueOf(root.getNContentNodes() + 1), kind[0]);
             for (File file : found) {
-                String id = container.i() + "$" + container.l();
+                String id = container.getID() + "$" + container.getNContentNodes();
                 String url = "http://" + getLocationAuthority() + "/" + id;
-                org.cybergarage_ipnael.upnp.std.av.server.object.item.a item =
-                        new org.cybergarage_ipnael.upnp.std.av.server.object.item.a(id, file.getName(), kind[1], url);
+                ItemNode item =
+                        new ItemNode(id, file.getName(), kind[1], url);
                 item.addResource(new ResourceNode(url, "http-get:*:" + mime(file.getName()) + ":*"));
                 container.addNode(item);
                 files.put(id, file);
