@@ -188,7 +188,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
             new Thread() {
                 @Override
                 public void run() {
-                    ContainerNode n = UPnPService.controller.a(device, ((ContentNode) child).getID());
+                    ContainerNode n = UPnPService.controller.getContentDirectory(device, ((ContentNode) child).getID());
                     // The breadcrumb grows per level, e.g. "Root->Music->Albums".
                     tree.showNode(device, n, path + "->" + ((ContentNode) child).getTitle());
                 }

@@ -78,7 +78,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
             bindService(new Intent(this, UPnPService.class), serviceConnection, BIND_AUTO_CREATE);
         } else {
             AppLog.info("UPnPService is running,set DeviceList...");
-            deviceListFragment.updateDevices(UPnPService.controller.n());
+            deviceListFragment.updateDevices(UPnPService.controller.getDeviceList());
         }
 
     }
@@ -109,7 +109,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     	if (selectedDevice != null) {
 	        Runnable task2 = new Runnable() {
 	            public void run() {
-	                AppLog.debug("stop ?" + UPnPService.controller.g(selectedDevice));
+	                AppLog.debug("stop ?" + UPnPService.controller.stop(selectedDevice));
 	            }
 	        };
 	
@@ -122,7 +122,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
             final int position = seconds;
             Runnable task2 = new Runnable() {
                 public void run() {
-                    UPnPService.controller.a(selectedDevice, position);
+                    UPnPService.controller.seek(selectedDevice, position);
                 }
             };
     
@@ -134,7 +134,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     public void deviceAdded(Device dev) {
         AppLog.debug("MainActivity deviceAdded...deviceName: " + dev.getFriendlyName());
 
-        deviceListFragment.updateDevices(UPnPService.controller.n());
+        deviceListFragment.updateDevices(UPnPService.controller.getDeviceList());
     }
 
     public void playItem(final ItemNode i, final ArrayList<PlayEntry> playEntries, int id) {
@@ -150,7 +150,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
             Runnable task1 = new Runnable() {
                 public void run() {
                     AppLog.debug("DLNAMainActivity begin play");
-                    UPnPService.controller.b(selectedDevice, i);
+                    UPnPService.controller.play(selectedDevice, i);
                     
                 }
             };
@@ -165,12 +165,13 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
     public void deviceRemoved(Device dev) {
         AppLog.debug("MainActivity deviceRemoved...");
         
-        deviceListFragment.updateDevices(UPnPService.controller.n());
+        deviceListFragment.updateDevices(UPnPService.controller.getDeviceList());
     }
     
     /**
-     * The field changes right away; the worker then calls d() on the previous device and calls a()
-     * with the new device's AVTransport service. Passing null only does the first step.
+     * The field changes right away; the worker then calls unsubscribe() on the previous device and
+     * calls subscribe() with the new device's AVTransport service. Passing null only does the first
+     * step.
      */
     public void selectDevice(final Device device) {
         final Device previous = selectedDevice;
@@ -180,10 +181,10 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
             @Override
             public void run() {
                 if (previous != null)
-                    UPnPService.controller.d(previous);
+                    UPnPService.controller.unsubscribe(previous);
 
                 if (selectedDevice != null)
-                    UPnPService.controller.a(selectedDevice
+                    UPnPService.controller.subscribe(selectedDevice
                             .getService("urn:schemas-upnp-org:service:AVTransport:1"));
             }
         };
@@ -234,7 +235,7 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
 
         executor.shutdownNow();
         
-        // Passing null makes the worker call d() on the device that was selected.
+        // Passing null makes the worker call unsubscribe() on the device that was selected.
         selectDevice(null);
         
         if (serviceConnection != null) {
@@ -301,9 +302,9 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
             @Override
             public void run() {
                 AppLog.debug("MainActivity begin search device");
-                // e() is called, then an SSDP search for root devices is sent.
-                UPnPService.controller.e();
-                UPnPService.controller.c("upnp:rootdevice");
+                // start() is called, then an SSDP search for root devices is sent.
+                UPnPService.controller.start();
+                UPnPService.controller.search("upnp:rootdevice");
             }
         }.start();
     }

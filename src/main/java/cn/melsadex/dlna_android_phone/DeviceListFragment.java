@@ -151,7 +151,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         });
 
         if (UPnPService.isRunning())
-            devices = UPnPService.controller.n();
+            devices = UPnPService.controller.getDeviceList();
 
         timeoutHandler.sendEmptyMessageDelayed(0x123, 10 * 1000);
 
@@ -248,7 +248,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             @Override
             public void run() {
                 AppLog.debug("begin show files");
-                ContentNode node = UPnPService.controller.e(device0);
+                ContentNode node = UPnPService.controller.getContentDirectory(device0);
 
                 if (node == null) 
                     return;

@@ -55,7 +55,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 						public void run() {
 							AppLog.debug("begin show files");
 							MediaServer server = UPnPService.mediaServer;
-							ContentNode container = UPnPService.controller.e(server);
+							ContentNode container = UPnPService.controller.getContentDirectory(server);
 							setContent(server, container, "");
 						}
 					}).start();
@@ -79,7 +79,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 						public void run() {
 							// Fetching the child container blocks, so it runs on a worker; the new
 							// fragment is committed first so it can show its own loading state.
-							final ContainerNode cNode = UPnPService.controller.a(device, ((ContentNode)node).getID());
+							final ContainerNode cNode = UPnPService.controller.getContentDirectory(device, ((ContentNode)node).getID());
 							imageFragment.setContent(device, cNode, currentPath+"->"+((ContentNode)node).getTitle());
 						}
 					}.start();
@@ -247,7 +247,7 @@ public class FileListFragment extends ListFragment implements View.OnClickListen
 				
 				@Override
 				public void run() {
-					ContainerNode cNode = UPnPService.controller.a(device, ((ContentNode)node).getID());
+					ContainerNode cNode = UPnPService.controller.getContentDirectory(device, ((ContentNode)node).getID());
 					AppLog.debug("cNode is null ?"+ (cNode == null));
 					// retry until the fragment is ready to take the content
 					while(!imageFragment.setContent(device, cNode, currentPath+"->"+((ContentNode)node).getTitle())){

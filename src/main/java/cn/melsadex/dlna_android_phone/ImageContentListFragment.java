@@ -170,7 +170,7 @@ public class ImageContentListFragment extends Fragment implements
 			new Thread() {
 				public void run() {
 					final ContainerNode containerNode = UPnPService.controller
-							.a(device, ((ContentNode) theNode).getID());
+							.getContentDirectory(device, ((ContentNode) theNode).getID());
 					fileFragment.setContent(device, containerNode, path + "->"
 							+ ((ContentNode) theNode).getTitle());
 				};
@@ -287,7 +287,7 @@ public class ImageContentListFragment extends Fragment implements
 
 						new Thread() {
 							public void run() {
-								final ContainerNode node = UPnPService.controller.a(device,
+								final ContainerNode node = UPnPService.controller.getContentDirectory(device,
 										containerNode.getID());
 								treeFragment.showNode(device, node, path + "->"
 										+ containerNode.getTitle());

@@ -17,6 +17,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.cybergarage_ipnael.upnp.Device;
+import org.cybergarage_ipnael.upnp.std.av.a.MediaController;
 import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
@@ -29,7 +30,7 @@ public class ImageListFragment extends Fragment implements AdapterView.OnItemCli
 	private ImageAdapter adapter;
 	private View topView;
 	public ContentNode node;
-	private org.cybergarage_ipnael.upnp.std.av.a.a service = UPnPService.controller;
+	private MediaController service = UPnPService.controller;
 	private View loadingView;
 	private GridView gridView;
 	private Device device;

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import org.cybergarage_ipnael.upnp.Device;
+import org.cybergarage_ipnael.upnp.std.av.a.MediaController;
 import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
 
 /**
@@ -15,7 +16,7 @@ import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
  * (activity), while there is one, hears of the devices that come and go.
  */
 public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.device.DeviceChangeListener {
-    public static org.cybergarage_ipnael.upnp.std.av.a.a controller;
+    public static MediaController controller;
     public static MediaServer mediaServer;
     public static DLNAMainActivity activity;
     private static boolean running;
@@ -29,18 +30,18 @@ public class UPnPService extends Service implements org.cybergarage_ipnael.upnp.
         super.onCreate();
         AppLog.info("UPnPService onCreate");
         running = true;
-        controller = new org.cybergarage_ipnael.upnp.std.av.a.a();
+        controller = new MediaController();
         controller.addDeviceChangeListener(this);
         mediaServer = new MediaServer(Build.MODEL, "http://localhost/MediaServer/description.xml");
-        final org.cybergarage_ipnael.upnp.std.av.a.a control = controller;
+        final MediaController control = controller;
         final MediaServer server = mediaServer;
         // starting and searching are network work, kept off the main thread
         new Thread() {
             @Override
             public void run() {
                 server.start();
-                control.e();
-                control.c("upnp:rootdevice");
+                control.start();
+                control.search("upnp:rootdevice");
             }
         }.start();
     }

@@ -1,10 +1,11 @@
 /*
- * Stand-in for the renamed UPnP library's MediaController (shortened name; the network is this process): a search
+ * Stand-in for the renamed UPnP library's MediaController (the network is this process): a search
  * finds the devices started in this process (Device.start()) and tells the device change listeners of those that came
  * and went, a media server's content is browsed from its root container, and the commands go to a renderer
  * (MediaRenderer), which answers them; a device that is no renderer, or is no longer on the network, refuses.
- * n() the devices, e() start, c(target) search, e(dev) a server's root, a(dev, id) a container, a(service) subscribe,
- * d(dev) unsubscribe, b(dev, item) play, a(dev, seconds) seek, g(dev) stop.
+ * getDeviceList() the devices, start(), search(target), getContentDirectory(dev) a server's root,
+ * getContentDirectory(dev, id) a container, subscribe(service), unsubscribe(dev), play(dev, item), seek(dev, seconds),
+ * stop(dev).
  */
 package org.cybergarage_ipnael.upnp.std.av.a;
 
@@ -18,7 +19,7 @@ import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
-public class a {
+public class MediaController {
     private final DeviceList devices = new DeviceList();
     private final java.util.List<DeviceChangeListener> listeners = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final java.util.Set<Device> subscribed = java.util.concurrent.ConcurrentHashMap.newKeySet();
@@ -27,16 +28,16 @@ public class a {
         listeners.add(listener);
     }
 
-    public DeviceList n() {
+    public DeviceList getDeviceList() {
         return devices;
     }
 
-    public boolean e() {
+    public boolean start() {
         return true;
     }
 
     /** Searches for root devices ("upnp:rootdevice", "ssdp:all") or for devices of one type. */
-    public boolean c(String target) {
+    public boolean search(String target) {
         boolean all = "upnp:rootdevice".equals(target) || "ssdp:all".equals(target);
         for (Device device : Device.running) {
             if (!devices.contains(device) && (all || device.isDeviceType(target))) {
@@ -59,11 +60,11 @@ public class a {
         return true;
     }
 
-    public ContentNode e(Device device) {
+    public ContentNode getContentDirectory(Device device) {
         return device instanceof MediaServer ? ((MediaServer) device).getRootNode() : null;
     }
 
-    public ContainerNode a(Device device, String id) {
+    public ContainerNode getContentDirectory(Device device, String id) {
         if (!(device instanceof MediaServer)) return null;
         return find(((MediaServer) device).getRootNode(), id);
     }
@@ -82,27 +83,27 @@ public class a {
         return null;
     }
 
-    public boolean a(Service service) {
+    public boolean subscribe(Service service) {
         return service != null && renderer(service.getDevice()) != null && subscribed.add(service.getDevice());
     }
 
-    public boolean d(Device device) {
+    public boolean unsubscribe(Device device) {
         return subscribed.remove(device);
     }
 
     /** Plays the item's first resource (or its own address) on the renderer. */
-    public boolean b(Device renderer, ItemNode item) {
+    public boolean play(Device renderer, ItemNode item) {
         MediaRenderer target = renderer(renderer);
         String uri = item.getFirstResource() != null ? item.getFirstResource().getURL() : item.getResource();
         return target != null && uri != null && target.play(uri);
     }
 
-    public boolean a(Device renderer, int seconds) {
+    public boolean seek(Device renderer, int seconds) {
         MediaRenderer target = renderer(renderer);
         return target != null && target.seek(seconds);
     }
 
-    public boolean g(Device renderer) {
+    public boolean stop(Device renderer) {
         MediaRenderer target = renderer(renderer);
         return target != null && target.stopPlaying();
     }
