@@ -112,7 +112,7 @@ public class FullScreenFragment extends Fragment implements View.OnClickListener
 				// When isImageClass() is true and getFirstResource() exists, getFirstResource().getURL() is
 				// used in place of the main resource URL.
 				if(item.isImageClass() && item.getFirstResource() != null){
-					url = ((ItemNode)item).getFirstResource().getURL();
+					url = item.getFirstResource().getURL();
 				}
 				if(!TextUtils.isEmpty(url)){
 					String newUrl;
