@@ -41,7 +41,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
      * May be called from a worker thread before the view exists; if the adapter or activity is not
      * ready yet, the node is dropped and the list keeps showing the loading view.
      */
-    public void showNode(Device theDevice, final ContentNode n, String path) {
+    public void showNode(Device theDevice, final ContentNode theNode, String path) {
         device = theDevice;
         this.path = path;
         if (adapter != null && getActivity() != null)
@@ -50,7 +50,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
                 public void run() {
                     // Assigned on the UI thread so the adapter never sees the node change between
                     // getCount and getView.
-                    node = n;
+                    node = theNode;
                     // A null node means the browse result is still pending, so the spinner stays
                     // visible.
                     loadingView.setVisibility(node == null ? View.VISIBLE : View.GONE);
@@ -108,12 +108,12 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int index, View view, ViewGroup arg2) {
+        public View getView(int index, View view, ViewGroup parent) {
             if (view == null) {
                 view = getActivity().getLayoutInflater().inflate(R.layout.list_item_node, null);
                 
@@ -127,24 +127,24 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
             // with an image URI.
             thumb.setVisibility(View.GONE);
             
-            Node n = (Node) getItem(index);
+            Node child = (Node) getItem(index);
             View fileInfo = view.findViewById(R.id.node_info);
-            fileInfo.setTag(n);
+            fileInfo.setTag(child);
             String name;
-            if (n instanceof ContainerNode) {
-                ContainerNode c = (ContainerNode) n;
+            if (child instanceof ContainerNode) {
+                ContainerNode container = (ContainerNode) child;
                 // Containers show their child count, e.g. "Music(12)".
-                name = String.format("%s(%d)", c.getTitle(), c.getChildCount());
-            } else if (n instanceof ItemNode) {
-                ItemNode i = (ItemNode) n;
-                nodeNameView.setText(String.format("%s", i.getTitle()));
+                name = String.format("%s(%d)", container.getTitle(), container.getChildCount());
+            } else if (child instanceof ItemNode) {
+                ItemNode item = (ItemNode) child;
+                nodeNameView.setText(String.format("%s", item.getTitle()));
                 
                 // load image 
-                String uri = i.getResource();
-                // When isImageClass() holds and getFirstResource() is present, its URI replaces the item's own URI for the
-                // thumbnail.
-                if (i.isImageClass() && i.getFirstResource() != null)
-                    uri = i.getFirstResource().getURL();
+                String uri = item.getResource();
+                // When isImageClass() holds and getFirstResource() is present, its URI replaces the
+                // item's own URI for the thumbnail.
+                if (item.isImageClass() && item.getFirstResource() != null)
+                    uri = item.getFirstResource().getURL();
                 
                 if (!TextUtils.isEmpty(uri)) {
                     String nu;
@@ -164,7 +164,7 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
                 // below.
                 return view;
             } else {
-                name = n.getName();
+                name = child.getName();
             }
             nodeNameView.setText(name);
             return view;
@@ -188,21 +188,21 @@ public class ContentTreeListFragment extends ListFragment implements AdapterView
             new Thread() {
                 @Override
                 public void run() {
-                    ContainerNode n = UPnPService.controller.getContentDirectory(device, ((ContentNode) child).getID());
+                    ContainerNode container = UPnPService.controller.getContentDirectory(device, ((ContentNode) child).getID());
                     // The breadcrumb grows per level, e.g. "Root->Music->Albums".
-                    tree.showNode(device, n, path + "->" + ((ContentNode) child).getTitle());
+                    tree.showNode(device, container, path + "->" + ((ContentNode) child).getTitle());
                 }
             }.start();
 
         } else if (child instanceof ItemNode) {
             AppLog.info("you click an ItemNode " + child.toString());
 
-            final ItemNode i = (ItemNode) child;
+            final ItemNode item = (ItemNode) child;
 
             DLNAMainActivity activity = ((DLNAMainActivity) getActivity());
             // The whole current container becomes the play list, with the clicked position as the
             // start index.
-            activity.playItem(i, PlayEntry.toPlayEntries((ContainerNode) node), position);
+            activity.playItem(item, PlayEntry.toPlayEntries((ContainerNode) node), position);
         }
     } 
 }

@@ -137,20 +137,20 @@ public class DLNAMainActivity extends FragmentActivity implements org.cybergarag
         deviceListFragment.updateDevices(UPnPService.controller.getDeviceList());
     }
 
-    public void playItem(final ItemNode i, final ArrayList<PlayEntry> playEntries, int id) {
+    public void playItem(final ItemNode item, final ArrayList<PlayEntry> playEntries, int index) {
         if (selectedDevice != null) {
             // A "play_over" item does not change the remembered container or play index.
-            if (!"play_over".equals(i.getResource())) {
-                currentContainer = (ContainerNode) i.getParentNode();
+            if (!"play_over".equals(item.getResource())) {
+                currentContainer = (ContainerNode) item.getParentNode();
                 
-                playIndex = id;
+                playIndex = index;
             }
   
             // Controller calls are network requests, so they run off the UI thread.
             Runnable task1 = new Runnable() {
                 public void run() {
                     AppLog.debug("DLNAMainActivity begin play");
-                    UPnPService.controller.play(selectedDevice, i);
+                    UPnPService.controller.play(selectedDevice, item);
                     
                 }
             };

@@ -236,7 +236,7 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
         holder.selectedView.setVisibility(View.VISIBLE);
         holder.selected = true;
         // The files shown come from the local media server, not from the chosen renderer.
-        final Device device0 = dev;
+        final Device server = dev;
         
         ((DLNAMainActivity) getActivity()).selectDevice(device);
         final FileListFragment fileList = new FileListFragment();
@@ -248,18 +248,18 @@ public class DeviceListFragment extends Fragment implements AdapterView.OnItemCl
             @Override
             public void run() {
                 AppLog.debug("begin show files");
-                ContentNode node = UPnPService.controller.getContentDirectory(device0);
+                ContentNode node = UPnPService.controller.getContentDirectory(server);
 
                 if (node == null) 
                     return;
    
                 // setContent returns false until the new fragment is ready, so the worker checks
                 // again every 500 ms.
-                while (!fileList.setContent(device0, node, "")) {
+                while (!fileList.setContent(server, node, "")) {
                     try {
                         Thread.sleep(500);
 
-                        if (fileList.setContent(device0, node, ""))
+                        if (fileList.setContent(server, node, ""))
                             return;
                     } catch (Exception ex) {
                         ex.printStackTrace();
