@@ -18,7 +18,7 @@ import java.net.URISyntaxException;
 
 import org.cybergarage_ipnael.upnp.Device;
 import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.container.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 import org.cybergarage_ipnael.xml.Node;
 

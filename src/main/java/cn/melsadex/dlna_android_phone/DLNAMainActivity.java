@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.container.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
 /**

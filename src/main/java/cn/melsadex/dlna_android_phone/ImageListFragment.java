@@ -17,9 +17,9 @@ import java.net.URI;
 import java.net.URISyntaxException;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.a.MediaController;
+import org.cybergarage_ipnael.upnp.std.av.controller.MediaController;
 import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.container.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 import org.cybergarage_ipnael.xml.Node;
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.container.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
 public class PlayEntry implements Serializable {

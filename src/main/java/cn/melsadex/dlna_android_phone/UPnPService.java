@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import org.cybergarage_ipnael.upnp.Device;
-import org.cybergarage_ipnael.upnp.std.av.a.MediaController;
+import org.cybergarage_ipnael.upnp.std.av.controller.MediaController;
 import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
 
 /**

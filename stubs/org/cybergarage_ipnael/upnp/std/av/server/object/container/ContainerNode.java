@@ -1,5 +1,5 @@
 /* Stand-in for the renamed UPnP library's ContainerNode: getContentNode(i) a child, getNContentNodes() how many, getChildCount() the count it announces. */
-package org.cybergarage_ipnael.upnp.std.av.server.object.a;
+package org.cybergarage_ipnael.upnp.std.av.server.object.container;
 
 import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
 

@@ -7,7 +7,7 @@
  * getContentDirectory(dev, id) a container, subscribe(service), unsubscribe(dev), play(dev, item), seek(dev, seconds),
  * stop(dev).
  */
-package org.cybergarage_ipnael.upnp.std.av.a;
+package org.cybergarage_ipnael.upnp.std.av.controller;
 
 import org.cybergarage_ipnael.upnp.DeviceList;
 import org.cybergarage_ipnael.upnp.Service;
@@ -16,7 +16,7 @@ import org.cybergarage_ipnael.upnp.device.DeviceChangeListener;
 import org.cybergarage_ipnael.upnp.std.av.renderer.MediaRenderer;
 import org.cybergarage_ipnael.upnp.std.av.server.MediaServer;
 import org.cybergarage_ipnael.upnp.std.av.server.object.ContentNode;
-import org.cybergarage_ipnael.upnp.std.av.server.object.a.ContainerNode;
+import org.cybergarage_ipnael.upnp.std.av.server.object.container.ContainerNode;
 import org.cybergarage_ipnael.upnp.std.av.server.object.item.ItemNode;
 
 public class MediaController {
