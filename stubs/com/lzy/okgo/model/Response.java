@@ -1,7 +1,9 @@
 /* Stand-in for OkGo 3's Response: the body of a finished request, or the failure. */
 package com.lzy.okgo.model;
 
-public class Response<T> extends a<T> {
+public class Response<T> {
+    private final T body;
+
     public Response(T body) {
         this.body = body;
     }

@@ -2,8 +2,8 @@
 package com.lzy.okgo.request.base;
 
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
 import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
 
@@ -70,7 +70,7 @@ public abstract class Request<T, R extends Request<T, R>> {
 
     protected abstract okhttp3.Request.Builder build(HttpUrl url);
 
-    public void execute(final c callback) {
+    public void execute(final StringCallback callback) {
         okhttp3.Request.Builder builder = build(url()).tag(tag);
         HttpHeaders common = OkGo.getInstance().getCommonHeaders();
         if (common != null) {
@@ -106,13 +106,13 @@ public abstract class Request<T, R extends Request<T, R>> {
         });
     }
 
-    private static void deliver(final c callback, final Response<String> response, final boolean success) {
+    private static void deliver(final StringCallback callback, final Response<String> response, final boolean success) {
         if (callback == null) return;
         OkGo.getInstance().getDelivery().post(new Runnable() {
             @Override
             public void run() {
-                if (success) callback.a(response);
-                else callback.b(response);
+                if (success) callback.onSuccess(response);
+                else callback.onError(response);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melsadex.alarm.AlarmManager2;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
@@ -30,19 +30,19 @@ public final class AlarmApi {
         return AlarmManager2.alertServerUrl + path;
     }
 
-    public void getAlarmTypes(Object tag, c callback) {
+    public void getAlarmTypes(Object tag, StringCallback callback) {
         String url = buildUrl("alarm/alarmTypes");
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).execute(callback);
     }
 
-    public void getSmsCode(Object tag, String tel, c callback) {
+    public void getSmsCode(Object tag, String tel, StringCallback callback) {
         String url = buildUrl("auth/login/sms/user/" + tel);
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).execute(callback);
     }
 
-    public void updateAlarmDetail(Object tag, String managerId, String userId, int alarmTypeId, String name, c callback) {
+    public void updateAlarmDetail(Object tag, String managerId, String userId, int alarmTypeId, String name, StringCallback callback) {
         String url = buildUrl("alarmManage/change/" + managerId + "/detail?username=" + userId);
         PostRequest<String> request = OkGo.<String>post(url);
         request.tag(tag).cacheMode(CacheMode.NO_CACHE);
@@ -60,7 +60,7 @@ public final class AlarmApi {
         request.execute(callback);
     }
 
-    public void callAlarm(Object tag, String alarmTypeCode, String deviceId, int alarmType, String deviceType, String tel, String deviceName, c callback) {
+    public void callAlarm(Object tag, String alarmTypeCode, String deviceId, int alarmType, String deviceType, String tel, String deviceName, StringCallback callback) {
         JSONObject json = new JSONObject();
         try {
             json.put("alarmTypeCode", alarmTypeCode);
@@ -79,14 +79,14 @@ public final class AlarmApi {
         request.cacheMode(CacheMode.NO_CACHE).upJson(json).execute(callback);
     }
 
-    public void relieveAlarm(Object tag, String operator, String alarmId, long time, c callback) {
+    public void relieveAlarm(Object tag, String operator, String alarmId, long time, StringCallback callback) {
         String url = buildUrl("alarmManage/" + alarmId + "/relieve");
         PostRequest<String> request = OkGo.<String>post(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).params("username", operator, new boolean[0])
                 .params("time", time, new boolean[0]).execute(callback);
     }
 
-    public void loginUser(Object tag, String tel, String smsCode, c callback) {
+    public void loginUser(Object tag, String tel, String smsCode, StringCallback callback) {
         JSONObject json = new JSONObject();
         try {
             json.put("ip", "");
@@ -99,7 +99,7 @@ public final class AlarmApi {
         request.cacheMode(CacheMode.NO_CACHE).upJson(json).execute(callback);
     }
 
-    public void reportAlarm(Object tag, String alarmId, String userId, String content, c callback) {
+    public void reportAlarm(Object tag, String alarmId, String userId, String content, StringCallback callback) {
         String url = buildUrl("alarmManage/" + alarmId + "/report?username=" + userId);
         PostRequest<String> request = OkGo.<String>post(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE);
@@ -112,7 +112,7 @@ public final class AlarmApi {
         request.execute(callback);
     }
 
-    public void getAlarmList(Object tag, boolean isHandled, String userId, int currentPage, int pageSize, long startTime, long endTime, String keyword, c callback) {
+    public void getAlarmList(Object tag, boolean isHandled, String userId, int currentPage, int pageSize, long startTime, long endTime, String keyword, StringCallback callback) {
         String api = isHandled ? "alarmManage/treated" : "alarmManage/untreated";
         String url = buildUrl(api);
         GetRequest<String> request = OkGo.<String>get(url);
@@ -133,21 +133,21 @@ public final class AlarmApi {
         request.execute(callback);
     }
 
-    public void getMonitorList(Object tag, c callback) {
+    public void getMonitorList(Object tag, StringCallback callback) {
         String url = buildUrl("/monitor/common");
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).params("currentPage", 1, new boolean[0])
                 .params("pageSize", 100, new boolean[0]).execute(callback);
     }
 
-    public void getLoginInfo(Object tag, String managerId, c callback) {
+    public void getLoginInfo(Object tag, String managerId, StringCallback callback) {
         String url = buildUrl("auth/loginInfo");
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).retryCount(1)
                 .params("token", AlarmManager2.userToken, new boolean[0]).execute(callback);
     }
 
-    public void loginManager(Object tag, String userName, String password, c callback) {
+    public void loginManager(Object tag, String userName, String password, StringCallback callback) {
         JSONObject json = new JSONObject();
         try {
             json.put("ip", "");
@@ -160,7 +160,7 @@ public final class AlarmApi {
         request.upJson(json).cacheMode(CacheMode.NO_CACHE).execute(callback);
     }
 
-    public void submitAlarm(Object tag, String operator, String alarmId, String content, c callback) {
+    public void submitAlarm(Object tag, String operator, String alarmId, String content, StringCallback callback) {
         String url = buildUrl("alarmManage/" + alarmId + "/submit?username=" + operator);
         PostRequest<String> request = OkGo.<String>post(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE);
@@ -173,25 +173,25 @@ public final class AlarmApi {
         request.execute(callback);
     }
 
-    public void getArea(Object tag, String areaId, c callback) {
+    public void getArea(Object tag, String areaId, StringCallback callback) {
         String url = buildUrl("area/" + areaId);
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).execute(callback);
     }
 
-    public void handleAlarm(Object tag, String username, String alarmId, c callback) {
+    public void handleAlarm(Object tag, String username, String alarmId, StringCallback callback) {
         String url = buildUrl("alarmManage/handle/" + alarmId);
         PostRequest<String> request = OkGo.<String>post(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).params("username", username, new boolean[0]).execute(callback);
     }
 
-    public void getMonitorAll(Object tag, String deviceId, c callback) {
+    public void getMonitorAll(Object tag, String deviceId, StringCallback callback) {
         String url = buildUrl("monitor/" + deviceId + "/all");
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).execute(callback);
     }
 
-    public void getContent(Object tag, String contentId, c callback) {
+    public void getContent(Object tag, String contentId, StringCallback callback) {
         String url = buildUrl("content/" + contentId);
         GetRequest<String> request = OkGo.<String>get(url).tag(tag);
         request.cacheMode(CacheMode.NO_CACHE).execute(callback);

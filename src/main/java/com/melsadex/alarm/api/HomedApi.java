@@ -7,7 +7,7 @@ import com.melsadex.join.homed.utils.DeviceUtils;
 import com.melsadex.join.homed.network.MiscUtil;
 import com.melsadex.join.homed.AppConfig;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.cache.CacheMode;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
@@ -34,7 +34,7 @@ public final class HomedApi {
         return HomedApi.instance;
     }
 
-    public void getProgramList(Object tag, String channelId, int page, int pageSize, int sort, c okGoStringCallback) {
+    public void getProgramList(Object tag, String channelId, int page, int pageSize, int sort, StringCallback okGoStringCallback) {
         GetRequest<String> request = OkGo.<String>get(HomedApi.slaveHost + "homed/program/get_list").tag(tag);
         request.cacheMode(CacheMode.DEFAULT).cacheTime(60000L)
                 .params("accesstoken", AppConfig.accessToken, new boolean[0]).params("label", channelId, new boolean[0])
@@ -42,7 +42,7 @@ public final class HomedApi {
                 .params("sortby", sort + "", new boolean[0]).execute(okGoStringCallback);
     }
 
-    public void loginAccount(Object tag, String type, int accountType, String account, String pwd, String smsCode, String identification, c okGoStringCallback) {
+    public void loginAccount(Object tag, String type, int accountType, String account, String pwd, String smsCode, String identification, StringCallback okGoStringCallback) {
         JSONObject json = new JSONObject();
         try {
             String temp = "" + DeviceUtils.getDeviceId(AlarmInit.getContext());
@@ -73,13 +73,13 @@ public final class HomedApi {
         request.upJson(json).cacheMode(CacheMode.NO_CACHE).execute(okGoStringCallback);
     }
 
-    public void getNewsInfo(Object tag, String newsId, c okGoStringCallback) {
+    public void getNewsInfo(Object tag, String newsId, StringCallback okGoStringCallback) {
         GetRequest<String> request = OkGo.<String>get(HomedApi.slaveHost + "news/get_info").tag(tag);
         request.cacheMode(CacheMode.DEFAULT).cacheTime(600000L).params("accesstoken", AppConfig.accessToken, new boolean[0])
                 .params("newsid", newsId, new boolean[0]).params("apiVersion", "2.0", new boolean[0]).execute(okGoStringCallback);
     }
 
-    public void getChannelInfo(Object tag, String channelId, c okGoStringCallback) {
+    public void getChannelInfo(Object tag, String channelId, StringCallback okGoStringCallback) {
         GetRequest<String> request = OkGo.<String>get(HomedApi.slaveHost + "monitor/channel/get_info").tag(tag);
         request.cacheMode(CacheMode.DEFAULT).cacheTime(600000L).params("accesstoken", AppConfig.accessToken, new boolean[0])
                 .params("chnlid", channelId, new boolean[0]).execute(okGoStringCallback);

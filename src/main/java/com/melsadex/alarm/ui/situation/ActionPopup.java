@@ -135,11 +135,11 @@ public class ActionPopup extends PopupWindow {
         } else {
             AlarmApi.getInstance().getAlarmTypes(context, new StringCallback() {
                 @Override
-                public void a(Response<String> response) {
-                    // If response.a() is empty, neither the list nor a toast is shown. Only a
+                public void onSuccess(Response<String> response) {
+                    // If response.body() is empty, neither the list nor a toast is shown. Only a
                     // non-zero code gives the failure toast here.
-                    if (!TextUtils.isEmpty(response.a())) {
-                        AlarmTypeResponse resp = JsonUtils.fromJson(response.a(), AlarmTypeResponse.class);
+                    if (!TextUtils.isEmpty(response.body())) {
+                        AlarmTypeResponse resp = JsonUtils.fromJson(response.body(), AlarmTypeResponse.class);
                         if (resp.code == 0) {
                             // Storing the result in the shared cache lets later popups skip the
                             // request.
@@ -154,8 +154,8 @@ public class ActionPopup extends PopupWindow {
                 }
 
                 @Override
-                public void b(Response<String> response) {
-                    super.b(response);
+                public void onError(Response<String> response) {
+                    super.onError(response);
                     ToastUtil.showToast(context, "获取报警类型类别失败");
                 }
             });

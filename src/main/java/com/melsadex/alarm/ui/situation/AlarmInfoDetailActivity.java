@@ -31,7 +31,7 @@ import com.melsadex.alarm.utils.JsonUtils;
 import com.melsadex.alarm.utils.LogUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
 import com.melsadex.join.homed.mobile.R;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.StringCallback;
 import cn.melsadex.android.widget.dialog.DialogButtonListener;
 import cn.melsadex.android.widget.dialog.NormalDialog;
 
@@ -54,15 +54,15 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
 
     private void updateField(int fieldId, String fieldV, final String showValue) {
 
-        AlarmApi.getInstance().updateAlarmDetail(activity, alarmId + "", AlarmManager2.managerName, fieldId, fieldV, new c() {
+        AlarmApi.getInstance().updateAlarmDetail(activity, alarmId + "", AlarmManager2.managerName, fieldId, fieldV, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // An empty body is dropped with no toast, so the user gets no feedback in that
                 // case.
-                if (TextUtils.isEmpty(response.a())) return;
+                if (TextUtils.isEmpty(response.body())) return;
 
-                LogUtils.log(response.a());
-                TResponse rsp = JsonUtils.parseResponse(response.a(), Boolean.class);
+                LogUtils.log(response.body());
+                TResponse rsp = JsonUtils.parseResponse(response.body(), Boolean.class);
                 if (null != rsp && 0 == rsp.code) {
                     ToastUtil.showToast(activity, "操作成功");
 
@@ -76,8 +76,8 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 ToastUtil.showToast(activity, "连接服务器失败");
             }
         });

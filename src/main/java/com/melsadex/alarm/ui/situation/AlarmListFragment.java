@@ -161,18 +161,18 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
     private void loadAlarmList(final int page) {
         // Requests 14 items per page. The zero times and the null argument leave the time range
         // unfiltered. alarmType 1 selects the other list kind.
-        AlarmApi.getInstance().getAlarmList(getContext(), alarmType == 1, AlarmManager2.managerName, page, 14, 0L, 0L, null, new com.lzy.okgo.b.c() {
+        AlarmApi.getInstance().getAlarmList(getContext(), alarmType == 1, AlarmManager2.managerName, page, 14, 0L, 0L, null, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // The response can arrive after the fragment is detached. Touching the views or
                 // resources then would fail, so the callback stops here.
                 if (!isAdded()) {
                     return;
                 }
-                if (TextUtils.isEmpty(response.a())) {
+                if (TextUtils.isEmpty(response.body())) {
                     return;
                 }
-                TreatedListResponse treatedListResponse = JsonUtils.fromJson(response.a(), TreatedListResponse.class);
+                TreatedListResponse treatedListResponse = JsonUtils.fromJson(response.body(), TreatedListResponse.class);
                 if (treatedListResponse.code == 0) {
                     AlarmListFragment.this.page = page;
                     List<TreatedListResponse.TreatedList.TreatedInfo> infoList = treatedListResponse.getData().getData();
@@ -235,8 +235,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 if (page == 1) {
                     if(situationCallback!=null){
                         situationCallback.onCountChanged(alarmType,0L);
@@ -299,13 +299,13 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             return;
         }
 
-        HomedApi.getInstance().getChannelInfo(getContext(), monitorId, new com.lzy.okgo.b.c() {
+        HomedApi.getInstance().getChannelInfo(getContext(), monitorId, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> response) {
-                if (response.a() == null)
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                if (response.body() == null)
                     return;
 
-                MonitorInfoResponse monitorInfoData = new GsonBuilder().create().fromJson(response.a(), MonitorInfoResponse.class);
+                MonitorInfoResponse monitorInfoData = new GsonBuilder().create().fromJson(response.body(), MonitorInfoResponse.class);
                 if (monitorInfoData.getRet() == 0) {
                     posterUrl = monitorInfoData.getSnapshotUrl();
                     LogUtils.debug("posterAddress:" + posterUrl);
@@ -384,8 +384,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 mMediaController.showNoMonitorMessage();
             }
         });
@@ -614,13 +614,13 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                         if (info == null) {
                             return;
                         }
-                        AlarmApi.getInstance().handleAlarm(getContext(), AlarmManager2.managerName, "" + info.getId(), new com.lzy.okgo.b.c() {
+                        AlarmApi.getInstance().handleAlarm(getContext(), AlarmManager2.managerName, "" + info.getId(), new com.lzy.okgo.callback.StringCallback() {
                             @Override
-                            public void a(com.lzy.okgo.model.a<String> response) {
-                                if (TextUtils.isEmpty(response.a())) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                if (TextUtils.isEmpty(response.body())) {
                                     return;
                                 }
-                                TResponse tResponse = JsonUtils.parseResponse(response.a(), Boolean.class);
+                                TResponse tResponse = JsonUtils.parseResponse(response.body(), Boolean.class);
                                 if (tResponse.code == 0) {
                                     mOperationLayout.setVisibility(View.VISIBLE);
                                 } else if (tResponse.code == 1 && "treated".equals(tResponse.msg)) {
@@ -634,8 +634,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                             }
 
                             @Override
-                            public void b(com.lzy.okgo.model.a<String> response) {
-                                super.b(response);
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
+                                super.onError(response);
                             }
                         });
                     }
@@ -729,13 +729,13 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 }
                 // Same claim request as the playback path above, used when there is no video to
                 // play.
-                AlarmApi.getInstance().handleAlarm(getContext(), AlarmManager2.managerName, "" + info.getId(), new com.lzy.okgo.b.c() {
+                AlarmApi.getInstance().handleAlarm(getContext(), AlarmManager2.managerName, "" + info.getId(), new com.lzy.okgo.callback.StringCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.a<String> response) {
-                        if (TextUtils.isEmpty(response.a())) {
+                    public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                        if (TextUtils.isEmpty(response.body())) {
                             return;
                         }
-                        TResponse tResponse = JsonUtils.parseResponse(response.a(), Boolean.class);
+                        TResponse tResponse = JsonUtils.parseResponse(response.body(), Boolean.class);
                         if (tResponse.code == 0) {
                             mOperationLayout.setVisibility(View.VISIBLE);
                         } else if (tResponse.code == 1 && "treated".equals(tResponse.msg)) {
@@ -749,8 +749,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     }
 
                     @Override
-                    public void b(com.lzy.okgo.model.a<String> response) {
-                        super.b(response);
+                    public void onError(com.lzy.okgo.model.Response<String> response) {
+                        super.onError(response);
                     }
                 });
 
@@ -856,10 +856,10 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         }
 
         //这里需要传入对应的告警
-        AlarmApi.getInstance().relieveAlarm(context, AlarmManager2.managerName, "" + info.getId(), info.getCreateDate() / 1000, new com.lzy.okgo.b.c() {
+        AlarmApi.getInstance().relieveAlarm(context, AlarmManager2.managerName, "" + info.getId(), info.getCreateDate() / 1000, new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> response) {
-                BaseAlarmResponse baseAlarmResponse = JsonUtils.fromJson(response.a(), BaseAlarmResponse.class);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                BaseAlarmResponse baseAlarmResponse = JsonUtils.fromJson(response.body(), BaseAlarmResponse.class);
                 if (baseAlarmResponse == null) {
                     showDialog("解除失败");
                     return;
@@ -873,8 +873,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 showDialog("解除失败");
             }
         });
@@ -919,14 +919,14 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                             return;
                         }
                         dialog.dismiss();
-                        AlarmApi.getInstance().reportAlarm(getContext(), "" + info.getId(), AlarmManager2.managerName, inputText, new com.lzy.okgo.b.c() {
+                        AlarmApi.getInstance().reportAlarm(getContext(), "" + info.getId(), AlarmManager2.managerName, inputText, new com.lzy.okgo.callback.StringCallback() {
                             @Override
-                            public void a(com.lzy.okgo.model.a<String> response) {
-                                if (TextUtils.isEmpty(response.a())) {
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                if (TextUtils.isEmpty(response.body())) {
                                     showDialog("上报失败");
                                     return;
                                 }
-                                TResponse tResponse = JsonUtils.parseResponse(response.a(), Boolean.class);
+                                TResponse tResponse = JsonUtils.parseResponse(response.body(), Boolean.class);
                                 if (tResponse.code == 0) {
                                     showDialog("上报成功");
                                     lazyLoad();
@@ -940,8 +940,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                             }
 
                             @Override
-                            public void b(com.lzy.okgo.model.a<String> response) {
-                                super.b(response);
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
+                                super.onError(response);
                                 showDialog("上报失败");
                             }
                         });
@@ -982,12 +982,12 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     @Override
                     public void onRightClick(String inputText, View view, Dialog dialog) {
                         dialog.dismiss();
-                        AlarmApi.getInstance().submitAlarm(getContext(), AlarmManager2.managerName, "" + info.getId(), inputText, new com.lzy.okgo.b.c() {
+                        AlarmApi.getInstance().submitAlarm(getContext(), AlarmManager2.managerName, "" + info.getId(), inputText, new com.lzy.okgo.callback.StringCallback() {
                             @Override
-                            public void a(com.lzy.okgo.model.a<String> response) {
-                                if (response.a() == null)
+                            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                                if (response.body() == null)
                                     return;
-                                BaseAlarmResponse baseAlarmResponse = JsonUtils.fromJson(response.a(), BaseAlarmResponse.class);
+                                BaseAlarmResponse baseAlarmResponse = JsonUtils.fromJson(response.body(), BaseAlarmResponse.class);
                                 if (baseAlarmResponse.code == 0) {
                                     showDialog("提交成功");
                                     lazyLoad();
@@ -997,8 +997,8 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                             }
 
                             @Override
-                            public void b(com.lzy.okgo.model.a<String> response) {
-                                super.b(response);
+                            public void onError(com.lzy.okgo.model.Response<String> response) {
+                                super.onError(response);
                                 showDialog("提交失败");
                             }
                         });

@@ -18,8 +18,8 @@ import com.melsadex.alarm.data.alarm.TResponse;
 import com.melsadex.alarm.utils.JsonUtils;
 import com.melsadex.alarm.utils.LogUtils;
 import com.melsadex.join.homed.utils.ToastUtil;
-import com.lzy.okgo.b.c;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 /**
  * Screen for editing the alarm person's name on one alarm. It reads its inputs from the intent
@@ -102,16 +102,16 @@ public class EditAlarmManActivity extends BaseTitleActivity {
     void submitClick(){
         mSubmit.setClickable(false);
         mSubmit.setText("提交中...");
-        AlarmApi.getInstance().updateAlarmDetail(activity, alarmId,AlarmManager2.managerName,alarmType, mNickName.getText().toString(), new c() {
+        AlarmApi.getInstance().updateAlarmDetail(activity, alarmId,AlarmManager2.managerName,alarmType, mNickName.getText().toString(), new StringCallback() {
             @Override
-            public void a(a<String> response) {
+            public void onSuccess(Response<String> response) {
                 // An empty body returns early and leaves the button disabled, still showing the
                 // in-progress text.
-                if (TextUtils.isEmpty(response.a())){
+                if (TextUtils.isEmpty(response.body())){
                     return;
                 }
-                LogUtils.log(response.a());
-                TResponse<Boolean> result = JsonUtils.parseResponse(response.a(),Boolean.class);
+                LogUtils.log(response.body());
+                TResponse<Boolean> result = JsonUtils.parseResponse(response.body(),Boolean.class);
                 // Only code 0 counts as success. A null parse result or any other code restores
                 // the button so the user can retry.
                 if (result != null && result.code == 0){
@@ -131,8 +131,8 @@ public class EditAlarmManActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void b(a<String> response) {
-                super.b(response);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 mSubmit.setText("确定");
                 mSubmit.setClickable(true);
                 ToastUtil.showToast(EditAlarmManActivity.this,"连接服务器失败");

@@ -32,8 +32,8 @@ import com.melsadex.alarm.weight.PromptDialogListener;
 import com.melsadex.alarm.weight.VideoTextureSurface;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.utils.ImageLoader;
-import com.lzy.okgo.b.c;
-import com.lzy.okgo.model.a;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -98,11 +98,11 @@ public class MonitorFullScreenBActivity extends BaseActivity {
      * reloads and restarts from the cover.
      */
     private void loadMonitorInfo(String programId){
-        HomedApi.getInstance().getChannelInfo(this, programId, new c() {
+        HomedApi.getInstance().getChannelInfo(this, programId, new StringCallback() {
             @Override
-            public void a(a<String> response) {
-                if (response.a() == null) return;
-                MonitorInfoResponse monitorInfoResponse = (new GsonBuilder()).create().fromJson(response.a(), MonitorInfoResponse.class);
+            public void onSuccess(Response<String> response) {
+                if (response.body() == null) return;
+                MonitorInfoResponse monitorInfoResponse = (new GsonBuilder()).create().fromJson(response.body(), MonitorInfoResponse.class);
                 // Only ret 0 builds a URL. Any other value shows the no-monitor message instead.
                 if (monitorInfoResponse.getRet() == 0) {
                     posterUrl = monitorInfoResponse.getSnapshotUrl();
@@ -174,8 +174,8 @@ public class MonitorFullScreenBActivity extends BaseActivity {
             }
 
             @Override
-            public void b(a<String> objectA) {
-                super.b(objectA);
+            public void onError(Response<String> response) {
+                super.onError(response);
                 mediaControllerB.showNoMonitorMessage();
             }
         });

@@ -23,7 +23,7 @@ import com.melsadex.alarm.data.alarm.QueryAllMonitorResponse;
 import com.melsadex.alarm.utils.JsonUtils;
 import com.melsadex.alarm.utils.LogUtils;
 import com.melsadex.join.homed.utils.ImageLoader;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -108,10 +108,10 @@ public class MonitorListFragment extends BaseFragment {
     private void loadMonitors() {
         // Loading shows first. Both callback paths replace it with data, empty or error.
         statusLayout.showLoading();
-        AlarmApi.getInstance().getMonitorAll(getContext(), areaId, new c() {
+        AlarmApi.getInstance().getMonitorAll(getContext(), areaId, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> response) {
-                QueryAllMonitorResponse queryAllMonitorResponse = JsonUtils.fromJson(response.a(), QueryAllMonitorResponse.class);
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                QueryAllMonitorResponse queryAllMonitorResponse = JsonUtils.fromJson(response.body(), QueryAllMonitorResponse.class);
                 // A null parse result or a null data list gets the same error state as a failed
                 // request. Retry reruns the whole load, including the loading state.
                 if (queryAllMonitorResponse == null || queryAllMonitorResponse.data == null) {
@@ -127,8 +127,8 @@ public class MonitorListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
                 statusLayout.showError(R.drawable.image_service_exception, "", "获取监控数据异常", "点击重试", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -30,7 +30,7 @@ import com.melsadex.alarm.data.alarm.QueryAllMonitorResponse;
 import com.melsadex.alarm.utils.AlarmInit;
 import com.melsadex.alarm.utils.JsonUtils;
 import com.melsadex.alarm.utils.LogUtils;
-import com.lzy.okgo.b.c;
+import com.lzy.okgo.callback.StringCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,10 +112,10 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
         // "-1" is the public area added in showAreas; it uses a different request without an area
         // id and a response whose list is nested one level deeper.
         if (TextUtils.equals(areaId, "-1")) {
-            AlarmApi.getInstance().getMonitorList(getContext(), new c() {
+            AlarmApi.getInstance().getMonitorList(getContext(), new StringCallback() {
                 @Override
-                public void a(com.lzy.okgo.model.a<String> response) {
-                    AlarmCommonResp monitorListResp = JsonUtils.fromJson(response.a(), AlarmCommonResp.class);
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    AlarmCommonResp monitorListResp = JsonUtils.fromJson(response.body(), AlarmCommonResp.class);
 
                     if (monitorListResp == null || monitorListResp.data == null || monitorListResp.data.data == null) {
                         statusLayout.showError(R.drawable.image_service_exception, "", "获取监控数据异常", "点击重试", new View.OnClickListener() {
@@ -134,8 +134,8 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.a<String> response) {
-                    super.b(response);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    super.onError(response);
 
                     statusLayout.showError(R.drawable.image_service_exception, "", "获取监控数据异常", "点击重试", new View.OnClickListener() {
                         @Override
@@ -147,10 +147,10 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
                 }
             });
         } else {
-            AlarmApi.getInstance().getMonitorAll(getContext(), areaId, new c() {
+            AlarmApi.getInstance().getMonitorAll(getContext(), areaId, new StringCallback() {
                 @Override
-                public void a(com.lzy.okgo.model.a<String> response) {
-                    QueryAllMonitorResponse monitorListResp = JsonUtils.fromJson(response.a(), QueryAllMonitorResponse.class);
+                public void onSuccess(com.lzy.okgo.model.Response<String> response) {
+                    QueryAllMonitorResponse monitorListResp = JsonUtils.fromJson(response.body(), QueryAllMonitorResponse.class);
 
                     if (monitorListResp == null || monitorListResp.data == null) {
                         statusLayout.showError(R.drawable.image_service_exception, "", "获取监控数据异常", "点击重试", new View.OnClickListener() {
@@ -166,8 +166,8 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
                 }
 
                 @Override
-                public void b(com.lzy.okgo.model.a<String> response) {
-                    super.b(response);
+                public void onError(com.lzy.okgo.model.Response<String> response) {
+                    super.onError(response);
 
                     statusLayout.showError(R.drawable.image_service_exception, "", "获取监控数据异常", "点击重试", new View.OnClickListener() {
                         @Override
@@ -187,12 +187,12 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
 
         showLoading();
 
-        AlarmApi.getInstance().getArea(getContext(), AlarmManager2.userId, new c() {
+        AlarmApi.getInstance().getArea(getContext(), AlarmManager2.userId, new StringCallback() {
             @Override
-            public void a(com.lzy.okgo.model.a<String> response) {
+            public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 // The parsed result is kept in areaInfo so reopening the area list can redraw it
                 // without another request.
-                areaInfo = JsonUtils.fromJson(response.a(), AreaInfoResp.class);
+                areaInfo = JsonUtils.fromJson(response.body(), AreaInfoResp.class);
 
                 // Any non-zero code is treated as a failure and offers a retry.
                 if (areaInfo == null
@@ -210,8 +210,8 @@ public class SwitchAreaAndMonitorLandscapeDialogFragment extends DialogFragment 
             }
 
             @Override
-            public void b(com.lzy.okgo.model.a<String> response) {
-                super.b(response);
+            public void onError(com.lzy.okgo.model.Response<String> response) {
+                super.onError(response);
 
                 statusLayout.showError(R.drawable.image_service_exception, "", "获取区域数据异常", "点击重试", new View.OnClickListener() {
                     @Override
