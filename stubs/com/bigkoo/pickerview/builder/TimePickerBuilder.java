@@ -1,7 +1,6 @@
 /*
- * Stand-in for Android-PickerView's TimePickerBuilder: collects the picker's settings. The shortened setters the
- * app calls: b(int) colour of the other rows, d(int) colour of the picked row, c(int) divider colour, a(int)
- * background, a(boolean) shown as a dialog, b(boolean) labels only on the picked row.
+ * Stand-in for Android-PickerView's TimePickerBuilder: collects the picker's settings (text colours of the other
+ * rows and of the picked row, divider and background colour, shown as a dialog, labels only on the picked row ...).
  */
 package com.bigkoo.pickerview.builder;
 
@@ -67,32 +66,32 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder b(int textColorOut) {
+    public TimePickerBuilder setTextColorOut(int textColorOut) {
         this.textColorOut = textColorOut;
         return this;
     }
 
-    public TimePickerBuilder d(int textColorCenter) {
+    public TimePickerBuilder setTextColorCenter(int textColorCenter) {
         this.textColorCenter = textColorCenter;
         return this;
     }
 
-    public TimePickerBuilder c(int dividerColor) {
+    public TimePickerBuilder setDividerColor(int dividerColor) {
         this.dividerColor = dividerColor;
         return this;
     }
 
-    public TimePickerBuilder a(int bgColor) {
+    public TimePickerBuilder setBgColor(int bgColor) {
         this.bgColor = bgColor;
         return this;
     }
 
-    public TimePickerBuilder a(boolean isDialog) {
+    public TimePickerBuilder isDialog(boolean isDialog) {
         this.isDialog = isDialog;
         return this;
     }
 
-    public TimePickerBuilder b(boolean isCenterLabel) {
+    public TimePickerBuilder isCenterLabel(boolean isCenterLabel) {
         this.isCenterLabel = isCenterLabel;
         return this;
     }

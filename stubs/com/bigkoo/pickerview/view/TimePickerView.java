@@ -1,6 +1,7 @@
 /*
  * Stand-in for Android-PickerView's TimePickerView: the app's own layout above one wheel for each enabled field,
- * kept within the allowed range; c() shows it in the decor view, i() hands the picked time to the listener.
+ * kept within the allowed range; show() shows it in the decor view, returnData() hands the picked time to the
+ * listener.
  */
 package com.bigkoo.pickerview.view;
 
@@ -105,12 +106,12 @@ public class TimePickerView {
     }
 
     /** Shows the picker in the decor view. */
-    public void c() {
+    public void show() {
         if (contentView.getParent() == null && options.decorView != null) options.decorView.addView(contentView);
     }
 
     /** Hands the picked time to the listener. */
-    public void i() {
+    public void returnData() {
         if (options.timeSelectListener != null) {
             Date date = readTime().getTime();
             options.timeSelectListener.onTimeSelect(date, null);

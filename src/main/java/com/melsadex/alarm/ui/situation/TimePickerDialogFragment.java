@@ -59,7 +59,7 @@ public class TimePickerDialogFragment extends DialogFragment {
                 }
             }
         })
-                .b(Color.parseColor("#80FFFFFF"))
+                .setTextColorOut(Color.parseColor("#80FFFFFF"))
                 .setDate(startDate)
                 .setRangDate(endDate, selectedDate)
                 .setLayoutRes(R.layout.snow_layout_custom_picker, new CustomListener() {
@@ -69,12 +69,12 @@ public class TimePickerDialogFragment extends DialogFragment {
                         TextView tvFinish = (TextView) v.findViewById(R.id.tv_finish);
                         TextView tvCancel = (TextView) v.findViewById(R.id.iv_cancel);
 
-                        // Finish calls pickerView.i() before dismiss(), while cancel only
+                        // Finish calls pickerView.returnData() before dismiss(), while cancel only
                         // dismisses.
                         tvFinish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                pickerView.i();
+                                pickerView.returnData();
                                 dismiss();
                             }
                         });
@@ -89,13 +89,13 @@ public class TimePickerDialogFragment extends DialogFragment {
                 })
                 .setType(new boolean[]{true, true, true, true, false, false})
                 .setLabel("", "", "", "", "", "")
-                .b(false)
-                .c(getResources().getColor(R.color.appThemeColor))
-                .a(false)
-                .a(Color.parseColor("#E0232323"))
+                .isCenterLabel(false)
+                .setDividerColor(getResources().getColor(R.color.appThemeColor))
+                .isDialog(false)
+                .setBgColor(Color.parseColor("#E0232323"))
                 .setDecorView(wrapPicker)
                 .setLineSpacingMultiplier(2f)
-                .d(0xFFFFFFFF)
+                .setTextColorCenter(0xFFFFFFFF)
                 .build();
     }
 
@@ -121,11 +121,11 @@ public class TimePickerDialogFragment extends DialogFragment {
             }
         });
         initPicker();
-        pickerView.c();
+        pickerView.show();
         // dateText is assigned only after the picker is built, which is why the select listener
         // checks it for null.
         dateText = (TextView) wrapPicker.findViewById(R.id.tv_date);
-        pickerView.i();
+        pickerView.returnData();
         return view;
     }
 }
