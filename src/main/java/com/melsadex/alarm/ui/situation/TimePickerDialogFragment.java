@@ -113,7 +113,7 @@ public class TimePickerDialogFragment extends DialogFragment {
         View view = inflater.inflate(R.layout.snow_dialog_fragment_time_picker, container, false);
         // wrapPicker is looked up before initPicker because the builder uses it as the decor view.
         wrapPicker = (LinearLayout) view.findViewById(R.id.wrap_picker);
-        switchSpace = (View) view.findViewById(R.id.switch_space);
+        switchSpace = view.findViewById(R.id.switch_space);
         switchSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -205,7 +205,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             exitFullScreen();
             // Portrait restores the fixed 210 dp player height after leaving landscape.
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoWrap.getLayoutParams();
+            ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = DisplayUtil.dpToPx(210);
             videoWrap.setLayoutParams(params);
@@ -217,7 +217,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             enterFullScreen();
-            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) videoWrap.getLayoutParams();
+            ViewGroup.LayoutParams params = videoWrap.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // Landscape makes the player fill the full screen height after hiding the title bar
             // and setting the fullscreen flag.
