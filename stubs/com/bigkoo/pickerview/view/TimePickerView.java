@@ -46,7 +46,7 @@ public class TimePickerView {
             NumberPicker wheel = new NumberPicker(builder.context);
             wheel.setWrapSelectorWheel(false);
             wheel.setDividerDrawable(new ColorDrawable(builder.dividerColor));
-            if (Build.VERSION.SDK_INT >= 29) wheel.setTextColor(builder.textColorCenter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) wheel.setTextColor(builder.textColorCenter);
             wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {

@@ -1,6 +1,7 @@
 package com.melsadex.alarm.weight;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -405,12 +406,12 @@ public class MediaControllerB extends FrameLayout implements MediaController {
     @Override
     public void onInfo(int what, int extra) {
         switch (what) {
-            case 701:  // 缓冲开始
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:  // 缓冲开始
                 if (loadingView != null && loadingView.getVisibility() != View.VISIBLE) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 702:  // 缓冲结束
+            case MediaPlayer.MEDIA_INFO_BUFFERING_END:  // 缓冲结束
                 if (loadingView != null) {
                     loadingView.setVisibility(View.GONE);
                 }

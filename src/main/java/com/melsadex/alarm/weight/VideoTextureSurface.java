@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -105,7 +106,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
                     VideoTextureSurface.this.targetState = -1;
                     if (VideoTextureSurface.this.mediaController != null) {
                         VideoTextureSurface.this.mediaController.hide();
-                        VideoTextureSurface.this.mediaController.onInfo(702, 0);
+                        VideoTextureSurface.this.mediaController.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                     }
 
                     // Both branches return true, so the player is always told the error was
@@ -169,7 +170,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
             }
 
             if (VideoTextureSurface.this.mediaController != null) {
-                VideoTextureSurface.this.mediaController.onInfo(702, 0);
+                VideoTextureSurface.this.mediaController.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                 VideoTextureSurface.this.mediaController.setEnabled(true);
             }
 
@@ -397,7 +398,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
                 this.mediaPlayer.setOnInfoListener(this.internalInfoListener);
                 this.bufferPercentage = 0;
                 this.mediaPlayer.setStreamType(this.streamType);
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     this.mediaPlayer.setDataSource(this.getContext(), this.uri, this.headers);
                 } else {
                     this.mediaPlayer.setDataSource(this.getContext(), this.uri);
@@ -420,7 +421,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
 
                 this.attachMediaController();
                 if (this.mediaController != null) {
-                    this.mediaController.onInfo(701, 0);
+                    this.mediaController.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                 }
 
             } catch (IOException | IllegalArgumentException ex) {
@@ -575,10 +576,11 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean isKeyCodeSupported = keyCode != 4 && keyCode != 24 && keyCode != 25 &&
-                keyCode != 164 && keyCode != 82 && keyCode != 5 && keyCode != 6;
+        boolean isKeyCodeSupported = keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP &&
+                keyCode != KeyEvent.KEYCODE_VOLUME_DOWN && keyCode != KeyEvent.KEYCODE_VOLUME_MUTE &&
+                keyCode != KeyEvent.KEYCODE_MENU && keyCode != KeyEvent.KEYCODE_CALL && keyCode != KeyEvent.KEYCODE_ENDCALL;
         if (this.isInPlaybackState() && isKeyCodeSupported && this.mediaController != null) {
-            if (keyCode == 79 || keyCode == 85) {
+            if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK || keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
                 if (this.mediaPlayer.isPlaying()) {
                     this.pause();
                     this.mediaController.show();
@@ -590,7 +592,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
                 return true;
             }
 
-            if (keyCode == 126) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_PLAY) {
                 if (!this.mediaPlayer.isPlaying()) {
                     this.start();
                     this.mediaController.hide();
@@ -599,7 +601,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
                 return true;
             }
 
-            if (keyCode == 86 || keyCode == 127) {
+            if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP || keyCode == KeyEvent.KEYCODE_MEDIA_PAUSE) {
                 if (this.mediaPlayer.isPlaying()) {
                     this.pause();
                     this.mediaController.show();

@@ -188,7 +188,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
     private void initTitleBar() {
         // Only from API 19 is the title bar stretched under the status bar, e.g. 24 px status bar
         // plus 43 dp bar height, with the bar's content padded down by the status bar height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int statusBarHeight = StatusBarUtils.getStatusBarHeight(getContext());
             ViewGroup.LayoutParams params = mTitleBar.getLayoutParams();
             params.height = statusBarHeight + DisplayUtil.dpToPx(43.0F);
