@@ -197,7 +197,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
             }
 
             @Override
-            public void onError(Throwable throwable, int i, String s) {
+            public void onError(Throwable throwable, int errorCode, String msg) {
 
             }
         });

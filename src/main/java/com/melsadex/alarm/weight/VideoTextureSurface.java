@@ -83,9 +83,9 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
     private MediaPlayer2.OnInfoListener internalInfoListener =
             new MediaPlayer2.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer2 mp, int arg1, int arg2) {
+                public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
                     if (VideoTextureSurface.this.mediaController != null) {
-                        VideoTextureSurface.this.mediaController.onInfo(arg1, arg2);
+                        VideoTextureSurface.this.mediaController.onInfo(what, extra);
                     }
 
                     return true;

@@ -116,23 +116,23 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return getItemAt(i);
+        public Object getItem(int position) {
+            return getItemAt(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             // Every row reports id 0, so ids cannot tell items apart.
             return 0;
         }
 
         @Override
-        public View getView(final int i, View view, ViewGroup viewGroup) {
+        public View getView(final int position, View view, ViewGroup viewGroup) {
             // A fresh row is inflated on every call. The recycled view passed in is ignored.
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.snow_list_item_switch_monitor, viewGroup, false);
             TextView textView = (TextView) itemView.findViewById(R.id.tv_name);
-            final AlarmTypeResponse.AlarmTypeInfo alarmTypeInfo = getItemAt(i);
+            final AlarmTypeResponse.AlarmTypeInfo alarmTypeInfo = getItemAt(position);
             textView.setText(alarmTypeInfo.getName());
             textView.setTextColor(getResources().getColor(R.color.white));
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class SwitchAlarmDialogFragment extends DialogFragment {
                 public void onClick(View view) {
                     dismiss();
                     if (switchListener != null) {
-                        switchListener.onAlarmSelected(alarmTypeInfo.getName(), i);
+                        switchListener.onAlarmSelected(alarmTypeInfo.getName(), position);
                     }
                 }
             });

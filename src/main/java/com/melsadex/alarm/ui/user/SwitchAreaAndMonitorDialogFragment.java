@@ -82,12 +82,12 @@ public class SwitchAreaAndMonitorDialogFragment extends DialogFragment {
         MonitorAdapter adapter = new MonitorAdapter(monitors);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 if (listener != null) {
                     // The field areaId is passed along with the monitor, which tells the listener
                     // which area the monitor came from. The listener may be null if setListener
                     // was never called.
-                    listener.onMonitorSelected((AlarmMonitorInfo) baseQuickAdapter.getItem(i), areaId);
+                    listener.onMonitorSelected((AlarmMonitorInfo) baseQuickAdapter.getItem(position), areaId);
                 }
             }
         });
@@ -105,8 +105,8 @@ public class SwitchAreaAndMonitorDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
-            bindMonitorName(baseViewHolder, (AlarmMonitorInfo) o);
+        protected void convert(BaseViewHolder baseViewHolder, Object item) {
+            bindMonitorName(baseViewHolder, (AlarmMonitorInfo) item);
         }
 
         protected void bindMonitorName(BaseViewHolder baseViewHolder, AlarmMonitorInfo monitorInfo) {
@@ -266,11 +266,11 @@ public class SwitchAreaAndMonitorDialogFragment extends DialogFragment {
             AreaAdapter areaAdapter = new AreaAdapter(areaNames);
             areaAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // The row index comes from the adapter built on areaNames and is used directly
                     // on areaIds, so this relies on both lists being in the same order. The chosen
                     // id is stored in the field so that the monitor callbacks and retries use it.
-                    areaId = areaIds.get(i);
+                    areaId = areaIds.get(position);
                     loadMonitors(areaId);
                 }
             });
@@ -349,8 +349,8 @@ public class SwitchAreaAndMonitorDialogFragment extends DialogFragment {
         }
 
         @Override
-        protected void convert(BaseViewHolder baseViewHolder, Object o) {
-            bindAreaName(baseViewHolder, (String) o);
+        protected void convert(BaseViewHolder baseViewHolder, Object item) {
+            bindAreaName(baseViewHolder, (String) item);
         }
 
         protected void bindAreaName(BaseViewHolder holder, String name) {
