@@ -83,6 +83,6 @@ public class AlarmLoginHelper {
     }
 
     public void cancel() {
-        OkGo.getInstance().cancelTag((Object) tag);
+        OkGo.getInstance().cancelTag(tag);
     }
 }

@@ -129,7 +129,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
         }
         // Requests tagged with logTag are cancelled so their callbacks do not reach a detached
         // view; the account sync is cancelled the same way.
-        OkGo.getInstance().cancelTag((Object) logTag);
+        OkGo.getInstance().cancelTag(logTag);
         super.detachView();
     }
 

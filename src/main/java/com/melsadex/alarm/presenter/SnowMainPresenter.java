@@ -210,7 +210,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
         }
         // Every request in this presenter is sent with this tag, so one call cancels all pending
         // ones before the view is released.
-        OkGo.getInstance().cancelTag((Object) tag);
+        OkGo.getInstance().cancelTag(tag);
         super.detachView();
     }
 
