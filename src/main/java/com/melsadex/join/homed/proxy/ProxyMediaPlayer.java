@@ -279,7 +279,7 @@ public class ProxyMediaPlayer extends MediaPlayerBase {
 		this.context = context;
 		uri = proxyUri(uri);
 		// The headers overload needs API 14. Below that, the headers are dropped.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			player.setDataSource(context, uri, headers);
 		} else {
 			player.setDataSource(context, uri);

@@ -181,11 +181,11 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 		// Kept so seekTo can rebuild the proxy URI and reload the source.
 		this.uri=uri;
 		this.context=context;
-		Uri localUri=proxy.toProxyUri(uri);
+		Uri proxyUri=proxy.toProxyUri(uri);
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-			player.setDataSource(context, localUri, headers);
+			player.setDataSource(context, proxyUri, headers);
 		else
-			player.setDataSource(context, localUri);		
+			player.setDataSource(context, proxyUri);		
 	}
 
 	@Override
@@ -205,8 +205,8 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 	@Override
 	public void setDataSource(String path) {
 		uri=Uri.parse(path);
-		Uri localUri=proxy.toProxyUri(uri);				
-		player.setDataSource(localUri.toString());
+		Uri proxyUri=proxy.toProxyUri(uri);				
+		player.setDataSource(proxyUri.toString());
 	}
 
 	@Override
