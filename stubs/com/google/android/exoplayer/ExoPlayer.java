@@ -1,5 +1,5 @@
 /*
- * Stand-in for ExoPlayer r1's ExoPlayer (the vendor's shortened fork, which no registry serves). Not a
+ * Stand-in for ExoPlayer r1's ExoPlayer (the vendor's fork, which no registry serves). Not a
  * renderer: it decodes and draws nothing. prepare opens the renderers' source on a thread of its own
  * (SampleSource.prepare: the duration, the timeshift headers) and then reports buffering and ready, or
  * the error; with playWhenReady the position moves on the clock over that duration, seekTo moves it, and
@@ -12,7 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.google.android.exoplayer.extractor.h;
+import com.google.android.exoplayer.extractor.TimeshiftHeaders;
 
 import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -42,7 +42,7 @@ public final class ExoPlayer {
     private long durationMs = UNKNOWN_TIME;
     private long positionMs;
     private long runningSinceMs;
-    private h timeshiftHeader;
+    private TimeshiftHeaders timeshiftHeader;
     /** Raised by each prepare and release, so a source still opening for an old prepare is dropped. */
     private int generation;
 
@@ -58,9 +58,9 @@ public final class ExoPlayer {
         listeners.add(listener);
     }
 
-    public void prepare(s... renderers) {
+    public void prepare(TrackRenderer... renderers) {
         SampleSource found = null;
-        for (s renderer : renderers) {
+        for (TrackRenderer renderer : renderers) {
             if (renderer != null && renderer.source != null) {
                 found = renderer.source;
                 break;
@@ -160,7 +160,7 @@ public final class ExoPlayer {
     }
 
     /** The platform's timeshift headers of the prepared stream (a vendor addition), or null. */
-    public h timeshiftHeader() {
+    public TimeshiftHeaders timeshiftHeader() {
         return timeshiftHeader;
     }
 }

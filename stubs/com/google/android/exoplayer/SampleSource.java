@@ -1,10 +1,10 @@
 /*
- * Stand-in for ExoPlayer r1's SampleSource (the vendor's shortened fork, which no registry serves): a
+ * Stand-in for ExoPlayer r1's SampleSource (the vendor's fork, which no registry serves): a
  * source the renderers read. Nothing is demuxed here; prepare opens the stream far enough to know it.
  */
 package com.google.android.exoplayer;
 
-import com.google.android.exoplayer.extractor.h;
+import com.google.android.exoplayer.extractor.TimeshiftHeaders;
 
 import java.io.IOException;
 
@@ -13,5 +13,5 @@ public interface SampleSource {
     long prepare() throws IOException;
 
     /** The platform's timeshift headers of the stream, or null. */
-    h timeshiftHeader();
+    TimeshiftHeaders timeshiftHeader();
 }

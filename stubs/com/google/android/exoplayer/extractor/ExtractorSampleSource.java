@@ -8,18 +8,18 @@ package com.google.android.exoplayer.extractor;
 import android.net.Uri;
 
 import com.google.android.exoplayer.SampleSource;
-import com.google.android.exoplayer.upstream.d;
-import com.google.android.exoplayer.upstream.g;
+import com.google.android.exoplayer.upstream.DataSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
 
 import java.io.IOException;
 import java.util.List;
 
 public final class ExtractorSampleSource implements SampleSource {
     private final Uri uri;
-    private final d dataSource;
-    private h header;
+    private final DataSource dataSource;
+    private TimeshiftHeaders header;
 
-    public ExtractorSampleSource(Uri uri, d dataSource, g allocator, int requestedBufferSize) {
+    public ExtractorSampleSource(Uri uri, DataSource dataSource, DefaultAllocator allocator, int requestedBufferSize) {
         this.uri = uri;
         this.dataSource = dataSource;
     }
@@ -28,7 +28,7 @@ public final class ExtractorSampleSource implements SampleSource {
     public long prepare() throws IOException {
         try {
             dataSource.open(uri);
-            header = h.parse(uri, dataSource.headers());
+            header = TimeshiftHeaders.parse(uri, dataSource.headers());
             List<String> duration = dataSource.headers().get("media-duration");
             return duration != null ? Long.parseLong(duration.get(0).trim()) * 1000000L : -1;
         } catch (NumberFormatException e) {
@@ -39,7 +39,7 @@ public final class ExtractorSampleSource implements SampleSource {
     }
 
     @Override
-    public h timeshiftHeader() {
+    public TimeshiftHeaders timeshiftHeader() {
         return header;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for ExoPlayer r1's ManifestFetcher (vendor fork, not served): a(looper, callback) is its single
- * load: the manifest is read and parsed on a thread of its own and handed to the callback on looper.
+ * Stand-in for ExoPlayer r1's ManifestFetcher (vendor fork, not served): singleLoad(looper, callback) is its
+ * single load: the manifest is read and parsed on a thread of its own and handed to the callback on looper.
  */
 package com.google.android.exoplayer.util;
 
@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.exoplayer.upstream.d;
+import com.google.android.exoplayer.upstream.DataSource;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,23 +18,23 @@ public class ManifestFetcher<T> {
         T parse(String url, InputStream in) throws IOException;
     }
 
-    public interface b<T> {
-        void a(T manifest);
+    public interface ManifestCallback<T> {
+        void onSingleManifest(T manifest);
 
-        void a(IOException e);
+        void onSingleManifestError(IOException e);
     }
 
     private final String url;
-    private final d dataSource;
+    private final DataSource dataSource;
     private final Parser<T> parser;
 
-    public ManifestFetcher(String url, d dataSource, Parser<T> parser) {
+    public ManifestFetcher(String url, DataSource dataSource, Parser<T> parser) {
         this.url = url;
         this.dataSource = dataSource;
         this.parser = parser;
     }
 
-    public void a(Looper looper, final b<T> callback) {
+    public void singleLoad(Looper looper, final ManifestCallback<T> callback) {
         final Handler handler = new Handler(looper);
         new Thread() {
             @Override
@@ -53,8 +53,8 @@ public class ManifestFetcher<T> {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (failure != null) callback.a(failure);
-                        else callback.a(loaded);
+                        if (failure != null) callback.onSingleManifestError(failure);
+                        else callback.onSingleManifest(loaded);
                     }
                 });
             }

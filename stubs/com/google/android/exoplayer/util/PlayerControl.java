@@ -1,6 +1,6 @@
 /*
- * Stand-in for the vendor fork's PlayerControl (ExoPlayer r1 util.PlayerControl, members shortened):
- * a() position and b() duration in milliseconds (0 while unknown), c() playing, d() pause, e() start.
+ * Stand-in for ExoPlayer r1's PlayerControl (vendor fork, not served): getCurrentPosition() and
+ * getDuration() in milliseconds (0 while unknown), isPlaying(), pause(), start().
  */
 package com.google.android.exoplayer.util;
 
@@ -13,23 +13,23 @@ public class PlayerControl {
         this.player = player;
     }
 
-    public long a() {
+    public long getCurrentPosition() {
         return player.getDuration() == ExoPlayer.UNKNOWN_TIME ? 0 : player.getCurrentPosition();
     }
 
-    public long b() {
+    public long getDuration() {
         return player.getDuration() == ExoPlayer.UNKNOWN_TIME ? 0 : player.getDuration();
     }
 
-    public boolean c() {
+    public boolean isPlaying() {
         return player.getPlayWhenReady();
     }
 
-    public void d() {
+    public void pause() {
         player.setPlayWhenReady(false);
     }
 
-    public void e() {
+    public void start() {
         player.setPlayWhenReady(true);
     }
 }

@@ -4,7 +4,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.google.android.exoplayer.util.j;
+import com.google.android.exoplayer.util.LengthLimitedInputStream;
+import com.google.android.exoplayer.util.Md5Util;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -503,7 +504,7 @@ public class HomedDataSource {
             try {
                 long contentLength = Long.parseLong(str);
                 if (contentLength > 0 && contentLength < 100 * 1000 * 1000) {
-                    return new com.google.android.exoplayer.util.c(pis, contentLength, false);
+                    return new LengthLimitedInputStream(pis, contentLength, false);
                 }
             } catch (Exception e) {
 
@@ -532,7 +533,7 @@ public class HomedDataSource {
             public void run() {
                 try {
                     Thread.sleep(Long.parseLong(authTime) * 1000l);    // sleep for auth time seconds
-                    String authToken = j.a(authKey + authRandomS);
+                    String authToken = Md5Util.md5Hex(authKey + authRandomS);
                     String authUrl = url + "&authtoken=" + authToken + "&httpsn=" + httpSN;
                     Log.d(TAG, "authUrl = " + url);
                     HttpURLConnection conn = (HttpURLConnection)new URL(authUrl).openConnection();

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.view.Surface;
 
 import com.google.android.exoplayer.ExoPlayer;
-import com.google.android.exoplayer.l;
-import com.google.android.exoplayer.s;
-import com.google.android.exoplayer.extractor.h;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.extractor.TimeshiftHeaders;
 import com.google.android.exoplayer.util.PlayerControl;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,7 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * its listeners (e) each change of playWhenReady or state once. While the renderers are being built the
  * state reads preparing.
  */
-public class a implements ExoPlayer.Listener, l.a {
+public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener {
 
     /** Builds the renderers for a player: a(player) starts, a() cancels a build still running. */
     public interface f {
@@ -51,7 +51,7 @@ public class a implements ExoPlayer.Listener, l.a {
     private static final int BUILT = 3;
 
     /** Audio events, handed on by c.setEventListener; the renderer stand-ins send none. */
-    public l.a a;
+    public MediaCodecAudioTrackRenderer.EventListener a;
 
     private final f rendererBuilder;
     private final ExoPlayer player;
@@ -107,7 +107,7 @@ public class a implements ExoPlayer.Listener, l.a {
         rendererBuilder.a(this);
     }
 
-    void a(s[] renderers, com.google.android.exoplayer.upstream.h bandwidthMeter) {
+    void a(TrackRenderer[] renderers, com.google.android.exoplayer.upstream.DefaultBandwidthMeter bandwidthMeter) {
         player.prepare(renderers);
         rendererBuildingState = BUILT;
     }
@@ -146,7 +146,7 @@ public class a implements ExoPlayer.Listener, l.a {
     }
 
     /** The platform's timeshift headers of the stream, known once it is ready. */
-    public h f() {
+    public TimeshiftHeaders f() {
         return player.timeshiftHeader();
     }
 

@@ -8,9 +8,9 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.google.android.exoplayer.extractor.h;
-import com.google.android.exoplayer.l;
-import com.google.android.exoplayer.util.z;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.extractor.TimeshiftHeaders;
+import com.google.android.exoplayer.util.VerboseLogUtil;
 import com.melsadex.join.mediaplayer.MediaPlayerBase;
 
 import java.text.SimpleDateFormat;
@@ -25,7 +25,7 @@ public class c extends MediaPlayerBase {
 
     boolean prepared = false ;
 
-    h timeshiftInfo ;
+    TimeshiftHeaders timeshiftInfo ;
 
     /**
      * These are static and shared by every instance. They are read each time a player is created.
@@ -58,7 +58,7 @@ public class c extends MediaPlayerBase {
                 });
                 return ;
             }
-            z.a(true);
+            VerboseLogUtil.setEnableAllTags(true);
             // Any earlier player is released first. This also raises the sequence, so an open still
             // posted to the main looper is dropped.
             release();
@@ -118,8 +118,8 @@ public class c extends MediaPlayerBase {
                             preparedListener.onPrepared(c.this);
                             timeshiftInfo = player.f() ;
                             Log.d(logTag, "onPrepared, homedHeaders=" + timeshiftInfo);
-                            if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.d)) {
-                                Log.d(logTag, "timeshift info: startS = " + timeshiftInfo.g + ", endS=" + timeshiftInfo.h);
+                            if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.transferType)) {
+                                Log.d(logTag, "timeshift info: startS = " + timeshiftInfo.startSeconds + ", endS=" + timeshiftInfo.endSeconds);
                             }
                         }
                         prepared = true;
@@ -142,8 +142,8 @@ public class c extends MediaPlayerBase {
 
             // A listener given earlier through setEventListener is handed to the new player before
             // player.c() runs.
-            if(mediaSource instanceof l.a) {
-                player.a = (l.a) mediaSource ;
+            if(mediaSource instanceof MediaCodecAudioTrackRenderer.EventListener) {
+                player.a = (MediaCodecAudioTrackRenderer.EventListener) mediaSource ;
             }
 
             player.a((a.e)eventListener);
@@ -174,8 +174,8 @@ public class c extends MediaPlayerBase {
     @Override
     public void setEventListener(Object listener) {
         mediaSource = listener ;
-        if (player != null && listener instanceof l.a) {
-            player.a = (l.a) listener ;
+        if (player != null && listener instanceof MediaCodecAudioTrackRenderer.EventListener) {
+            player.a = (MediaCodecAudioTrackRenderer.EventListener) listener ;
         }
     }
 
@@ -198,7 +198,7 @@ public class c extends MediaPlayerBase {
     public void pause() {
 
         if (player != null) {
-            player.b().d();
+            player.b().pause();
         }
 
     }
@@ -206,7 +206,7 @@ public class c extends MediaPlayerBase {
     @Override
     public void start() {
         if (player != null) {
-            player.b().e();
+            player.b().start();
         }
     }
 
@@ -240,7 +240,7 @@ public class c extends MediaPlayerBase {
     @Override
     public void stop() {
         if (player != null) {
-            player.b().d();
+            player.b().pause();
         }
     }
 
@@ -249,7 +249,7 @@ public class c extends MediaPlayerBase {
     @Override
     public boolean isPlaying() {
         if (player != null) {
-            return player.b().c();
+            return player.b().isPlaying();
         }
 
         return false;
@@ -258,7 +258,7 @@ public class c extends MediaPlayerBase {
     @Override
     public long getDuration() {
         if (player != null) {
-            return player.b().b();
+            return player.b().getDuration();
         }
 
         return 0;
@@ -267,12 +267,12 @@ public class c extends MediaPlayerBase {
     @Override
     public long getCurrentPosition() {
         if (player != null) {
-            long real = player.b().a();
-            // This shifts the player position by d()/1000 - b()/1000. For example, real 5000 with
-            // b() 2000000 and d() 10000000 gives 5000 - 2000 + 10000 = 13000. seekTo applies the
-            // reverse shift.
-            return (timeshiftInfo != null && timeshiftInfo.i) ?
-                    real - timeshiftInfo.b() / 1000 + timeshiftInfo.d() / 1000 : real;
+            long real = player.b().getCurrentPosition();
+            // This shifts the player position by getLiveOffsetUs()/1000 - getPtsStartUs()/1000. For
+            // example, real 5000 with getPtsStartUs() 2000000 and getLiveOffsetUs() 10000000 gives
+            // 5000 - 2000 + 10000 = 13000. seekTo applies the reverse shift.
+            return (timeshiftInfo != null && timeshiftInfo.plainTimeshift) ?
+                    real - timeshiftInfo.getPtsStartUs() / 1000 + timeshiftInfo.getLiveOffsetUs() / 1000 : real;
         }
 
         return 0;
@@ -282,13 +282,13 @@ public class c extends MediaPlayerBase {
     public void seekTo(long l) {
         Log.d(logTag, "seekTo postionMs=" + l);
         if (player != null) {
-            if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.d)) {
-                // An absolute target past the start (g seconds) is made relative to it. For
-                // example, g 1000 and l 1005000 give 5000.
-                if(timeshiftInfo.g > 0 && l > timeshiftInfo.g * 1000)
-                    l -= timeshiftInfo.g * 1000 ;
-                if(timeshiftInfo.i)
-                    l = l + timeshiftInfo.b() / 1000 - timeshiftInfo.d() / 1000 ;
+            if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.transferType)) {
+                // An absolute target past the start (startSeconds) is made relative to it. For
+                // example, startSeconds 1000 and l 1005000 give 5000.
+                if(timeshiftInfo.startSeconds > 0 && l > timeshiftInfo.startSeconds * 1000)
+                    l -= timeshiftInfo.startSeconds * 1000 ;
+                if(timeshiftInfo.plainTimeshift)
+                    l = l + timeshiftInfo.getPtsStartUs() / 1000 - timeshiftInfo.getLiveOffsetUs() / 1000 ;
             }
             player.a(l);
         }
@@ -296,9 +296,9 @@ public class c extends MediaPlayerBase {
 
     @Override
     public long getStartTime() {
-        // g and h are multiplied by 1000 to give milliseconds. The same goes for getEndTime.
+        // startSeconds and endSeconds are multiplied by 1000 to give milliseconds. The same goes for getEndTime.
         if(timeshiftInfo != null)
-            return timeshiftInfo.g * 1000 ;
+            return timeshiftInfo.startSeconds * 1000 ;
         else
             return super.getStartTime();
     }
@@ -311,7 +311,7 @@ public class c extends MediaPlayerBase {
     @Override
     public long getEndTime() {
         if(timeshiftInfo != null)
-            return timeshiftInfo.h * 1000 ;
+            return timeshiftInfo.endSeconds * 1000 ;
         else
             return super.getEndTime();
     }

@@ -3,14 +3,14 @@ package com.google.android.exoplayer.b.a;
 import android.content.Context;
 import android.net.Uri;
 
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
 import com.google.android.exoplayer.extractor.ExtractorSampleSource;
-import com.google.android.exoplayer.l;
-import com.google.android.exoplayer.m;
-import com.google.android.exoplayer.s;
-import com.google.android.exoplayer.upstream.g;
-import com.google.android.exoplayer.upstream.h;
-import com.google.android.exoplayer.upstream.i;
-import com.google.android.exoplayer.upstream.j;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.upstream.HttpDataSource;
 
 import java.util.Map;
 
@@ -40,30 +40,30 @@ public class d implements a.f {
     @Override
     public void a(a player) {
         // Memory is handed out in 64 KiB (65536-byte) blocks.
-        g allocator = new g(65536);
-        h bandwidthMeter = new h(player.g(), player);
-        j dataSourceFactory = new j(context, bandwidthMeter, userAgent);
-        com.google.android.exoplayer.upstream.d dataSource = dataSourceFactory.a((String)null);
-        // Headers apply only when the factory returns an i source. A null map adds none.
-        if(dataSource instanceof i && headers != null) {
-            i httpDataSource = (i) dataSource ;
+        DefaultAllocator allocator = new DefaultAllocator(65536);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter(player.g(), player);
+        DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+        com.google.android.exoplayer.upstream.DataSource dataSource = dataSourceFactory.getDataSource((String)null);
+        // Headers apply only when the factory returns an HttpDataSource. A null map adds none.
+        if(dataSource instanceof HttpDataSource && headers != null) {
+            HttpDataSource httpDataSource = (HttpDataSource) dataSource ;
             for (Map.Entry<String, String> header : headers.entrySet()) {
-                httpDataSource.a(header.getKey(), header.getValue());
+                httpDataSource.setRequestProperty(header.getKey(), header.getValue());
             }
         }
 
         // The sample buffer holds 16 MiB (16777216 bytes).
         ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSourceFactory, allocator,
                 16777216);
-        m videoRenderer = new m(context, sampleSource, 1, 5000L, player.g(),
+        MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, sampleSource, 1, 5000L, player.g(),
                 player, 50);
-        l audioRenderer = new l(sampleSource, null, true,
-                player.g(), player, com.google.android.exoplayer.audio.a.a(context));
-        com.google.android.exoplayer.text.i textRenderer = new com.google.android.exoplayer.text.i(sampleSource, player, player.g().getLooper());
+        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource, null, true,
+                player.g(), player, com.google.android.exoplayer.audio.AudioCapabilities.getCapabilities(context));
+        com.google.android.exoplayer.text.TextTrackRenderer textRenderer = new com.google.android.exoplayer.text.TextTrackRenderer(sampleSource, player, player.g().getLooper());
 
         // Slots are fixed: 0 is video, 1 is audio and 2 is text. Slot 3 stays null because this
         // builder has no fourth renderer.
-        com.google.android.exoplayer.s[] players = new s[4];
+        com.google.android.exoplayer.TrackRenderer[] players = new TrackRenderer[4];
         players[0] = videoRenderer;
         players[1] = audioRenderer;
         players[2] = textRenderer;

@@ -3,15 +3,15 @@ package com.google.android.exoplayer.b.a;
 import android.content.Context;
 import android.os.Handler;
 
+import com.google.android.exoplayer.DefaultLoadControl;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.MediaCodecUtil;
-import com.google.android.exoplayer.a.i;
-import com.google.android.exoplayer.d.g;
-import com.google.android.exoplayer.d.h;
-import com.google.android.exoplayer.e_2;
-import com.google.android.exoplayer.l;
-import com.google.android.exoplayer.m;
-import com.google.android.exoplayer.s;
-import com.google.android.exoplayer.upstream.j;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.chunk.VideoFormatSelectorUtil;
+import com.google.android.exoplayer.hls.HlsPlaylist;
+import com.google.android.exoplayer.hls.HlsPlaylistParser;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.util.ManifestFetcher;
 
 import java.io.IOException;
@@ -50,13 +50,13 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
         callback.init();
     }
 
-    private static final class a implements ManifestFetcher.b<g> {
+    private static final class a implements ManifestFetcher.ManifestCallback<HlsPlaylist> {
 
         private final Context context;
         private final String userAgent;
         private final String manifestUrl;
         private final com.google.android.exoplayer.b.a.a player;
-        private final ManifestFetcher<g> manifestFetcher;
+        private final ManifestFetcher<HlsPlaylist> manifestFetcher;
 
         private boolean cancelled;
 
@@ -65,19 +65,19 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
             this.userAgent = userAgent;
             this.manifestUrl = manifestUrl;
             this.player = player;
-            h playlistParser = new h();
-            manifestFetcher = new ManifestFetcher<g>(manifestUrl,
-                    new j(context, userAgent),
+            HlsPlaylistParser playlistParser = new HlsPlaylistParser();
+            manifestFetcher = new ManifestFetcher<HlsPlaylist>(manifestUrl,
+                    new DefaultUriDataSource(context, userAgent),
                     playlistParser);
         }
 
         public void init() {
             // Fetch results arrive on the player's handler looper, the same one the renderers use.
-            manifestFetcher.a(player.g().getLooper(), this);
+            manifestFetcher.singleLoad(player.g().getLooper(), this);
         }
 
         @Override
-        public void a(g manifest) {
+        public void onSingleManifest(HlsPlaylist manifest) {
             if (cancelled) {
                 return;
             }
@@ -85,18 +85,18 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
             Handler mainHandler = player.g();
             // The load control allocates in 64 KiB blocks. The sample source below caps its buffer
             // at 16 MiB.
-            e_2 loadControl = new e_2(
-                    new com.google.android.exoplayer.upstream.g(65536)) ;
-            com.google.android.exoplayer.upstream.h bandwidthMeter = new com.google.android.exoplayer.upstream.h();
+            DefaultLoadControl loadControl = new DefaultLoadControl(
+                    new com.google.android.exoplayer.upstream.DefaultAllocator(65536)) ;
+            com.google.android.exoplayer.upstream.DefaultBandwidthMeter bandwidthMeter = new com.google.android.exoplayer.upstream.DefaultBandwidthMeter();
 
             // Obtain variants for playback.
             int[] variantIndices = null;
-            // Variants are picked only for a d-type manifest. Any other manifest leaves
+            // Variants are picked only for a master playlist. Any other manifest leaves
             // variantIndices null.
-            if (manifest instanceof com.google.android.exoplayer.d.d) {
-                com.google.android.exoplayer.d.d dashManifest = (com.google.android.exoplayer.d.d) manifest;
+            if (manifest instanceof com.google.android.exoplayer.hls.HlsMasterPlaylist) {
+                com.google.android.exoplayer.hls.HlsMasterPlaylist dashManifest = (com.google.android.exoplayer.hls.HlsMasterPlaylist) manifest;
                 try {
-                    variantIndices = i.a(context, dashManifest.a, null, false);
+                    variantIndices = VideoFormatSelectorUtil.selectVideoFormatsForDefaultDisplay(context, dashManifest.variants, null, false);
                 } catch (MediaCodecUtil.DecoderQueryException e) {
                     // A failed decoder query or an empty selection is reported to the player, and
                     // no renderers are built.
@@ -108,21 +108,21 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
                     return;
                 }
             }
-            j dataSourceFactory = new j(context, bandwidthMeter, userAgent);
-            com.google.android.exoplayer.d.b videoChunkSource = new com.google.android.exoplayer.d.b(dataSourceFactory, manifestUrl, manifest, bandwidthMeter, variantIndices, 1);
-            com.google.android.exoplayer.d.i videoSampleSource = new com.google.android.exoplayer.d.i(videoChunkSource, loadControl, 16777216,
+            DefaultUriDataSource dataSourceFactory = new DefaultUriDataSource(context, bandwidthMeter, userAgent);
+            com.google.android.exoplayer.hls.HlsChunkSource videoChunkSource = new com.google.android.exoplayer.hls.HlsChunkSource(dataSourceFactory, manifestUrl, manifest, bandwidthMeter, variantIndices, 1);
+            com.google.android.exoplayer.hls.HlsSampleSource videoSampleSource = new com.google.android.exoplayer.hls.HlsSampleSource(videoChunkSource, loadControl, 16777216,
                     mainHandler, player, 0);
-            m videoRenderer = new m(context, videoSampleSource,
+            MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
                     1, 5000L, mainHandler, player, 50);
-            l audioRenderer = new l(videoSampleSource, null, true,
-                    player.g(), player, com.google.android.exoplayer.audio.a.a(context));
-            com.google.android.exoplayer.e.d textRenderer = new com.google.android.exoplayer.e.d<>(videoSampleSource,
-                    new com.google.android.exoplayer.e.b(), player,
+            MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, null, true,
+                    player.g(), player, com.google.android.exoplayer.audio.AudioCapabilities.getCapabilities(context));
+            com.google.android.exoplayer.metadata.MetadataTrackRenderer textRenderer = new com.google.android.exoplayer.metadata.MetadataTrackRenderer<>(videoSampleSource,
+                    new com.google.android.exoplayer.metadata.Id3Parser(), player,
                             mainHandler.getLooper() );
-            com.google.android.exoplayer.text.a.f textRenderer2 = new com.google.android.exoplayer.text.a.f(videoSampleSource, player, mainHandler.getLooper());
-            // Slots are fixed: video 0, audio 1, the text.a.f renderer 2 and the e.d renderer 3.
+            com.google.android.exoplayer.text.eia608.Eia608TrackRenderer textRenderer2 = new com.google.android.exoplayer.text.eia608.Eia608TrackRenderer(videoSampleSource, player, mainHandler.getLooper());
+            // Slots are fixed: video 0, audio 1, the Eia608TrackRenderer 2 and the MetadataTrackRenderer 3.
             // All four read from one sample source.
-            s[] players = new s[4];
+            TrackRenderer[] players = new TrackRenderer[4];
             players[1] = audioRenderer;
             players[0] = videoRenderer;
             players[3] = textRenderer;
@@ -131,7 +131,7 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
         }
 
         @Override
-        public void a(IOException e) {
+        public void onSingleManifestError(IOException e) {
             // Errors that arrive after cancel are dropped, so a replaced player gets no stale
             // error.
             if (cancelled) {

@@ -1,7 +1,8 @@
 /*
- * Stand-in for the vendor fork's upstream.j (ExoPlayer r1 DefaultUriDataSource): http and https through
+ * Stand-in for ExoPlayer r1's DefaultUriDataSource (vendor fork, not served): http and https through
  * HttpURLConnection with the user agent and the request headers set; files, content and assets through
- * the ContentResolver, without headers. a(String) (a vendor addition) gives the source to use, itself.
+ * the ContentResolver, without headers. getDataSource(String) (a vendor addition) gives the source to use,
+ * itself.
  */
 package com.google.android.exoplayer.upstream;
 
@@ -17,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class j implements i {
+public class DefaultUriDataSource implements HttpDataSource {
     private final Context context;
     private final String userAgent;
     private final Map<String, String> requestHeaders = new HashMap<>();
@@ -25,21 +26,21 @@ public class j implements i {
     private HttpURLConnection connection;
     private InputStream stream;
 
-    public j(Context context, Object transferListener, String userAgent) {
+    public DefaultUriDataSource(Context context, Object transferListener, String userAgent) {
         this.context = context;
         this.userAgent = userAgent;
     }
 
-    public j(Context context, String userAgent) {
+    public DefaultUriDataSource(Context context, String userAgent) {
         this(context, null, userAgent);
     }
 
-    public d a(String scheme) {
+    public DataSource getDataSource(String scheme) {
         return this;
     }
 
     @Override
-    public void a(String name, String value) {
+    public void setRequestProperty(String name, String value) {
         requestHeaders.put(name, value);
     }
 

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the vendor fork's util.c (a vendor addition): reads at most length bytes of a stream, so
- * a response body ends at its Content-Length on a kept-alive connection. With failOnShort, a stream
- * that ends before length bytes throws EOFException instead of ending.
+ * Stand-in for the vendor fork's LengthLimitedInputStream (a vendor addition): reads at most length
+ * bytes of a stream, so a response body ends at its Content-Length on a kept-alive connection. With
+ * failOnShort, a stream that ends before length bytes throws EOFException instead of ending.
  */
 package com.google.android.exoplayer.util;
 
@@ -10,11 +10,11 @@ import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class c extends FilterInputStream {
+public class LengthLimitedInputStream extends FilterInputStream {
     private long remaining;
     private final boolean failOnShort;
 
-    public c(InputStream in, long length, boolean failOnShort) {
+    public LengthLimitedInputStream(InputStream in, long length, boolean failOnShort) {
         super(in);
         this.remaining = length;
         this.failOnShort = failOnShort;

@@ -1,9 +1,9 @@
 /*
- * Stand-in for the vendor fork's d.h (ExoPlayer r1 HlsPlaylistParser): a master playlist gives its
+ * Stand-in for ExoPlayer r1's HlsPlaylistParser (vendor fork, not served): a master playlist gives its
  * variant urls (resolved against the playlist's url), a media playlist the sum of its #EXTINF segment
  * durations, or -1 when it has no #EXT-X-ENDLIST.
  */
-package com.google.android.exoplayer.d;
+package com.google.android.exoplayer.hls;
 
 import android.net.Uri;
 
@@ -17,9 +17,9 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h implements ManifestFetcher.Parser<g> {
+public class HlsPlaylistParser implements ManifestFetcher.Parser<HlsPlaylist> {
     @Override
-    public g parse(String url, InputStream in) throws IOException {
+    public HlsPlaylist parse(String url, InputStream in) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         List<String> variants = new ArrayList<>();
         boolean variantNext = false;
@@ -45,13 +45,13 @@ public class h implements ManifestFetcher.Parser<g> {
                 variantNext = false;
             }
         }
-        if (!variants.isEmpty()) return new d(url, variants);
-        return new g(url, ended ? (long) (seconds * 1000000) : -1);
+        if (!variants.isEmpty()) return new HlsMasterPlaylist(url, variants);
+        return new HlsPlaylist(url, ended ? (long) (seconds * 1000000) : -1);
     }
 
-    static g load(com.google.android.exoplayer.upstream.d source, String url) throws IOException {
+    static HlsPlaylist load(com.google.android.exoplayer.upstream.DataSource source, String url) throws IOException {
         try {
-            return new h().parse(url, source.open(Uri.parse(url)));
+            return new HlsPlaylistParser().parse(url, source.open(Uri.parse(url)));
         } finally {
             source.close();
         }

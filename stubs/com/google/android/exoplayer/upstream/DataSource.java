@@ -1,5 +1,5 @@
 /*
- * Stand-in for the vendor fork's upstream.d (ExoPlayer r1 DataSource): opens a uri and gives its body
+ * Stand-in for ExoPlayer r1's DataSource (vendor fork, not served): opens a uri and gives its body
  * and its response headers.
  */
 package com.google.android.exoplayer.upstream;
@@ -11,7 +11,7 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.Map;
 
-public interface d {
+public interface DataSource {
     InputStream open(Uri uri) throws IOException;
 
     /** Response headers of the last open, names in lower case; empty for a source without headers. */
