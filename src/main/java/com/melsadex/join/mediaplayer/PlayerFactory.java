@@ -39,7 +39,7 @@ public class PlayerFactory {
             return new IjkPlayerWrapper();
         }
         if (http) {
-            return new com.google.android.exoplayer.b.a.c();
+            return new com.google.android.exoplayer.b.a.ExoMediaPlayer();
         }
         return new SystemPlayer();
     }

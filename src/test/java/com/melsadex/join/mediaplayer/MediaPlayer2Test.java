@@ -97,7 +97,7 @@ public class MediaPlayer2Test {
     public void httpStreamPlaysThroughExoPlayerOverTheDurationItsSourceGives() throws Exception {
         source = new LoopbackSource(1024, 6);
         MediaPlayer2 mp = open(source.url("/live/3.ts?protocol=http"));
-        assertTrue(mp.player instanceof com.google.android.exoplayer.b.a.c);
+        assertTrue(mp.player instanceof com.google.android.exoplayer.b.a.ExoMediaPlayer);
         assertEquals(6000, mp.getDuration());
 
         mp.start();

@@ -113,7 +113,7 @@ public class StreamInfo {
         if ("timeshift".equals(transferType)) {
             long dur = 0;
             if (normalTs) {
-                dur = tsEnd - tsStart - com.google.android.exoplayer.b.a.c.d;
+                dur = tsEnd - tsStart - com.google.android.exoplayer.b.a.ExoMediaPlayer.timeshiftBehindLiveSec;
                 return dur * 1000 * 1000;
             }
         }

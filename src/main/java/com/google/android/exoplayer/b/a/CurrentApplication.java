@@ -6,8 +6,8 @@ import android.os.Looper;
 
 import java.lang.reflect.Method;
 
-public class f {
-    static final String TAG = f.class.getSimpleName() ;
+public class CurrentApplication {
+    static final String TAG = CurrentApplication.class.getSimpleName() ;
     private static Application application ;
     /**
      * The result is cached once it is non-null. A null result is looked up again on the next call.

@@ -17,24 +17,24 @@ import com.google.android.exoplayer.util.ManifestFetcher;
 import java.io.IOException;
 
 /**
- * A {@link com.google.android.exoplayer.b.a.a.f} for HLS.
+ * A {@link DemoPlayer.RendererBuilder} for HLS.
  */
-public class e implements com.google.android.exoplayer.b.a.a.f {
+public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
 
     private final Context context;
     private final String userAgent;
     private final String manifestUrl;
 
-    private a callback;
+    private AsyncRendererBuilder callback;
 
-    public e(Context context, String userAgent, String manifestUrl) {
+    public HlsRendererBuilder(Context context, String userAgent, String manifestUrl) {
         this.context = context;
         this.userAgent = userAgent;
         this.manifestUrl = manifestUrl;
     }
 
     @Override
-    public void a() {
+    public void cancel() {
         // Cancelling sets a flag instead of stopping the fetch. Both callbacks check it, so a late
         // result or error is ignored.
         if (callback != null) {
@@ -44,23 +44,23 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
     }
 
     @Override
-    public void a(com.google.android.exoplayer.b.a.a player) {
-        // Each build starts a fresh playlist fetch. a() cancels only the one stored last.
-        callback = new a(context, userAgent, manifestUrl, player);
+    public void buildRenderers(DemoPlayer player) {
+        // Each build starts a fresh playlist fetch. cancel() cancels only the one stored last.
+        callback = new AsyncRendererBuilder(context, userAgent, manifestUrl, player);
         callback.init();
     }
 
-    private static final class a implements ManifestFetcher.ManifestCallback<HlsPlaylist> {
+    private static final class AsyncRendererBuilder implements ManifestFetcher.ManifestCallback<HlsPlaylist> {
 
         private final Context context;
         private final String userAgent;
         private final String manifestUrl;
-        private final com.google.android.exoplayer.b.a.a player;
+        private final DemoPlayer player;
         private final ManifestFetcher<HlsPlaylist> manifestFetcher;
 
         private boolean cancelled;
 
-        public a(Context context, String userAgent, String manifestUrl, com.google.android.exoplayer.b.a.a player) {
+        public AsyncRendererBuilder(Context context, String userAgent, String manifestUrl, DemoPlayer player) {
             this.context = context;
             this.userAgent = userAgent;
             this.manifestUrl = manifestUrl;
@@ -73,7 +73,7 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
 
         public void init() {
             // Fetch results arrive on the player's handler looper, the same one the renderers use.
-            manifestFetcher.singleLoad(player.g().getLooper(), this);
+            manifestFetcher.singleLoad(player.getMainHandler().getLooper(), this);
         }
 
         @Override
@@ -82,7 +82,7 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
                 return;
             }
 
-            Handler mainHandler = player.g();
+            Handler mainHandler = player.getMainHandler();
             // The load control allocates in 64 KiB blocks. The sample source below caps its buffer
             // at 16 MiB.
             DefaultLoadControl loadControl = new DefaultLoadControl(
@@ -94,17 +94,17 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
             // Variants are picked only for a master playlist. Any other manifest leaves
             // variantIndices null.
             if (manifest instanceof com.google.android.exoplayer.hls.HlsMasterPlaylist) {
-                com.google.android.exoplayer.hls.HlsMasterPlaylist dashManifest = (com.google.android.exoplayer.hls.HlsMasterPlaylist) manifest;
+                com.google.android.exoplayer.hls.HlsMasterPlaylist masterPlaylist = (com.google.android.exoplayer.hls.HlsMasterPlaylist) manifest;
                 try {
-                    variantIndices = VideoFormatSelectorUtil.selectVideoFormatsForDefaultDisplay(context, dashManifest.variants, null, false);
+                    variantIndices = VideoFormatSelectorUtil.selectVideoFormatsForDefaultDisplay(context, masterPlaylist.variants, null, false);
                 } catch (MediaCodecUtil.DecoderQueryException e) {
                     // A failed decoder query or an empty selection is reported to the player, and
                     // no renderers are built.
-                    player.a(e);
+                    player.onRenderersError(e);
                     return;
                 }
                 if (variantIndices.length == 0) {
-                    player.a(new IllegalStateException("No variants selected."));
+                    player.onRenderersError(new IllegalStateException("No variants selected."));
                     return;
                 }
             }
@@ -115,7 +115,7 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
             MediaCodecVideoTrackRenderer videoRenderer = new MediaCodecVideoTrackRenderer(context, videoSampleSource,
                     1, 5000L, mainHandler, player, 50);
             MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(videoSampleSource, null, true,
-                    player.g(), player, com.google.android.exoplayer.audio.AudioCapabilities.getCapabilities(context));
+                    player.getMainHandler(), player, com.google.android.exoplayer.audio.AudioCapabilities.getCapabilities(context));
             com.google.android.exoplayer.metadata.MetadataTrackRenderer textRenderer = new com.google.android.exoplayer.metadata.MetadataTrackRenderer<>(videoSampleSource,
                     new com.google.android.exoplayer.metadata.Id3Parser(), player,
                             mainHandler.getLooper() );
@@ -127,7 +127,7 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
             players[0] = videoRenderer;
             players[3] = textRenderer;
             players[2] = textRenderer2;
-            player.a(players, bandwidthMeter);
+            player.onRenderers(players, bandwidthMeter);
         }
 
         @Override
@@ -137,7 +137,7 @@ public class e implements com.google.android.exoplayer.b.a.a.f {
             if (cancelled) {
                 return;
             }
-            player.a(e);
+            player.onRenderersError(e);
         }
 
         public void cancel() {

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class c extends MediaPlayerBase {
-    static final String logTag = c.class.getSimpleName() ;
-    a player;
+public class ExoMediaPlayer extends MediaPlayerBase {
+    static final String logTag = ExoMediaPlayer.class.getSimpleName() ;
+    DemoPlayer player;
     protected Object mediaSource ;
 
     boolean prepared = false ;
@@ -34,7 +34,7 @@ public class c extends MediaPlayerBase {
     public static int bufferMs = 1500 ;
     public static long timeoutSec = 120 ;
     /** Seconds a plain timeshift starts behind the live end of its window (read by StreamInfo). */
-    public static int d ;
+    public static int timeshiftBehindLiveSec ;
 
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> map) {
@@ -67,16 +67,16 @@ public class c extends MediaPlayerBase {
             // last path segment ends in ".m3u8". A null URI is never HLS.
             boolean hasLastDot = uri != null && (uri.getLastPathSegment() != null && uri.getLastPathSegment().endsWith(".m3u8")) ;
             boolean isHls = uri != null && (("hls".equalsIgnoreCase(uri.getQueryParameter("protocol")) || hasLastDot)) ;
-            a.f rendererBuilder ;
+            DemoPlayer.RendererBuilder rendererBuilder ;
             if(isHls)
-                rendererBuilder = new e(context, "EXAMPLE PLAYER", uri.toString());
+                rendererBuilder = new HlsRendererBuilder(context, "EXAMPLE PLAYER", uri.toString());
             else
-                rendererBuilder = new d(context, "EXAMPLE PLAYER", uri, map);
+                rendererBuilder = new ExtractorRendererBuilder(context, "EXAMPLE PLAYER", uri, map);
 
             // This is cleared on every open so onPrepared fires once more for the new player.
             prepared = false ;
 
-            player = new a(rendererBuilder, initialBufferMs, bufferMs) ;
+            player = new DemoPlayer(rendererBuilder, initialBufferMs, bufferMs) ;
             String startDate = uri != null ? uri.getQueryParameter("starttime") : null ;
             if(startDate != null) {
                 try {
@@ -87,15 +87,15 @@ public class c extends MediaPlayerBase {
                 }
             }
 
-            player.a(new a.e() {
+            player.addListener(new DemoPlayer.Listener() {
                 @Override
-                public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+                public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
                     Log.d(logTag, "onVideoSizeChanged w=" + width + ", h=" + height +
                             ", rotation=" + unappliedRotationDegrees + ", ratio=" + pixelWidthHeightRatio);
                 }
 
                 @Override
-                public void a(boolean playWhenReady, int playbackState) {
+                public void onStateChanged(boolean playWhenReady, int playbackState) {
                     Log.d(logTag, "onStateChanged playWhenReady=" + playWhenReady + ", playbackState=" + playbackState);
 
                     switch(playbackState) {
@@ -103,11 +103,11 @@ public class c extends MediaPlayerBase {
                         // 3 starts buffering and state 4 ends it.
                         case 3:
                             if(infoListener != null)
-                                infoListener.onInfo(c.this, 701, 0);
+                                infoListener.onInfo(ExoMediaPlayer.this, 701, 0);
                             break ;
                         case 4:
                             if(infoListener != null)
-                                infoListener.onInfo(c.this, 702, 100);
+                                infoListener.onInfo(ExoMediaPlayer.this, 702, 100);
                             break ;
                     }
                     if(playbackState == 4 && preparedListener != null) {
@@ -115,8 +115,8 @@ public class c extends MediaPlayerBase {
                         // of each open. Later ready states, such as after buffering, do not repeat
                         // them.
                         if(!prepared && player != null) {
-                            preparedListener.onPrepared(c.this);
-                            timeshiftInfo = player.f() ;
+                            preparedListener.onPrepared(ExoMediaPlayer.this);
+                            timeshiftInfo = player.getTimeshiftHeaders() ;
                             Log.d(logTag, "onPrepared, homedHeaders=" + timeshiftInfo);
                             if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.transferType)) {
                                 Log.d(logTag, "timeshift info: startS = " + timeshiftInfo.startSeconds + ", endS=" + timeshiftInfo.endSeconds);
@@ -126,35 +126,35 @@ public class c extends MediaPlayerBase {
                     }
 
                     if(playbackState == 5 && completionListener != null)
-                        completionListener.onCompletion(c.this);
+                        completionListener.onCompletion(ExoMediaPlayer.this);
                 }
 
                 @Override
-                public void b(Exception e) {
+                public void onError(Exception e) {
                     Log.e(logTag, "onError " + e, e);
                     if(errorListener != null)
-                        errorListener.onError(c.this, -1, -1);
+                        errorListener.onError(ExoMediaPlayer.this, -1, -1);
                 }
             });
 
-            eventListener = new b();
-            eventListener.a();
+            eventListener = new EventLogger();
+            eventListener.startSession();
 
             // A listener given earlier through setEventListener is handed to the new player before
-            // player.c() runs.
+            // player.prepare() runs.
             if(mediaSource instanceof MediaCodecAudioTrackRenderer.EventListener) {
-                player.a = (MediaCodecAudioTrackRenderer.EventListener) mediaSource ;
+                player.audioListener = (MediaCodecAudioTrackRenderer.EventListener) mediaSource ;
             }
 
-            player.a((a.e)eventListener);
-            player.a((a.c)eventListener);
-            player.a((a.d)eventListener);
-            player.c();
+            player.addListener(eventListener);
+            player.setInternalErrorListener(eventListener);
+            player.setInfoListener(eventListener);
+            player.prepare();
             // If a surface was set before the open, it is attached here and playback starts right
             // away.
             if(surface != null) {
-                player.b(surface);
-                player.a(true);
+                player.setSurface(surface);
+                player.setPlayWhenReady(true);
             }
         }
     }
@@ -166,16 +166,16 @@ public class c extends MediaPlayerBase {
 
     @Override
     public void setDataSource(String path) {
-        // f.getApplication() may return null when called off the main thread and the main looper
+        // CurrentApplication.getApplication() may return null when called off the main thread and the main looper
         // takes more than 500 ms.
-        setDataSource(f.getApplication(), Uri.parse(path), null);
+        setDataSource(CurrentApplication.getApplication(), Uri.parse(path), null);
     }
 
     @Override
     public void setEventListener(Object listener) {
         mediaSource = listener ;
         if (player != null && listener instanceof MediaCodecAudioTrackRenderer.EventListener) {
-            player.a = (MediaCodecAudioTrackRenderer.EventListener) listener ;
+            player.audioListener = (MediaCodecAudioTrackRenderer.EventListener) listener ;
         }
     }
 
@@ -189,8 +189,8 @@ public class c extends MediaPlayerBase {
     public void setSurface(Surface surface) {
         this.surface = surface ;
         if (player != null) {
-            player.b(surface);
-            player.a(true);
+            player.setSurface(surface);
+            player.setPlayWhenReady(true);
         }
     }
 
@@ -198,7 +198,7 @@ public class c extends MediaPlayerBase {
     public void pause() {
 
         if (player != null) {
-            player.b().pause();
+            player.getPlayerControl().pause();
         }
 
     }
@@ -206,7 +206,7 @@ public class c extends MediaPlayerBase {
     @Override
     public void start() {
         if (player != null) {
-            player.b().start();
+            player.getPlayerControl().start();
         }
     }
 
@@ -221,17 +221,17 @@ public class c extends MediaPlayerBase {
             openSequence.incrementAndGet();
             if(null == player)
                 return;
-            final a playerToRelease = player ;
+            final DemoPlayer playerToRelease = player ;
             // the player is released off the calling thread
             new Thread() {
                 @Override
                 public void run() {
-                    playerToRelease.d();
+                    playerToRelease.release();
                 }
             }.start();
             player = null ;
             if(eventListener != null) {
-                eventListener.b();
+                eventListener.endSession();
                 eventListener = null ;
             }
         }
@@ -240,16 +240,16 @@ public class c extends MediaPlayerBase {
     @Override
     public void stop() {
         if (player != null) {
-            player.b().pause();
+            player.getPlayerControl().pause();
         }
     }
 
-    b eventListener ;
+    EventLogger eventListener ;
 
     @Override
     public boolean isPlaying() {
         if (player != null) {
-            return player.b().isPlaying();
+            return player.getPlayerControl().isPlaying();
         }
 
         return false;
@@ -258,7 +258,7 @@ public class c extends MediaPlayerBase {
     @Override
     public long getDuration() {
         if (player != null) {
-            return player.b().getDuration();
+            return player.getPlayerControl().getDuration();
         }
 
         return 0;
@@ -267,7 +267,7 @@ public class c extends MediaPlayerBase {
     @Override
     public long getCurrentPosition() {
         if (player != null) {
-            long real = player.b().getCurrentPosition();
+            long real = player.getPlayerControl().getCurrentPosition();
             // This shifts the player position by getLiveOffsetUs()/1000 - getPtsStartUs()/1000. For
             // example, real 5000 with getPtsStartUs() 2000000 and getLiveOffsetUs() 10000000 gives
             // 5000 - 2000 + 10000 = 13000. seekTo applies the reverse shift.
@@ -279,18 +279,18 @@ public class c extends MediaPlayerBase {
     }
 
     @Override
-    public void seekTo(long l) {
-        Log.d(logTag, "seekTo postionMs=" + l);
+    public void seekTo(long positionMs) {
+        Log.d(logTag, "seekTo postionMs=" + positionMs);
         if (player != null) {
             if(timeshiftInfo != null && "timeshift".equals(timeshiftInfo.transferType)) {
                 // An absolute target past the start (startSeconds) is made relative to it. For
-                // example, startSeconds 1000 and l 1005000 give 5000.
-                if(timeshiftInfo.startSeconds > 0 && l > timeshiftInfo.startSeconds * 1000)
-                    l -= timeshiftInfo.startSeconds * 1000 ;
+                // example, startSeconds 1000 and positionMs 1005000 give 5000.
+                if(timeshiftInfo.startSeconds > 0 && positionMs > timeshiftInfo.startSeconds * 1000)
+                    positionMs -= timeshiftInfo.startSeconds * 1000 ;
                 if(timeshiftInfo.plainTimeshift)
-                    l = l + timeshiftInfo.getPtsStartUs() / 1000 - timeshiftInfo.getLiveOffsetUs() / 1000 ;
+                    positionMs = positionMs + timeshiftInfo.getPtsStartUs() / 1000 - timeshiftInfo.getLiveOffsetUs() / 1000 ;
             }
-            player.a(l);
+            player.seekTo(positionMs);
         }
     }
 

@@ -12,37 +12,38 @@ import com.google.android.exoplayer.util.PlayerControl;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The player wrapper of c, adapted from the ExoPlayer demo: a renderer builder (f: d for progressive
- * streams, e for hls) makes the renderers, and the wrapper prepares ExoPlayer with them, then tells
- * its listeners (e) each change of playWhenReady or state once. While the renderers are being built the
+ * The player wrapper of ExoMediaPlayer, adapted from the ExoPlayer demo: a renderer builder
+ * (RendererBuilder: ExtractorRendererBuilder for progressive streams, HlsRendererBuilder for hls) makes the
+ * renderers, and the wrapper prepares ExoPlayer with them, then tells its listeners (Listener) each change
+ * of playWhenReady or state once. While the renderers are being built the
  * state reads preparing.
  */
-public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener {
+public class DemoPlayer implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.EventListener {
 
-    /** Builds the renderers for a player: a(player) starts, a() cancels a build still running. */
-    public interface f {
-        void a(a player);
+    /** Builds the renderers for a player: buildRenderers(player) starts, cancel() cancels a build still running. */
+    public interface RendererBuilder {
+        void buildRenderers(DemoPlayer player);
 
-        void a();
+        void cancel();
     }
 
     /** Player events: state changes, errors and the video size. */
-    public interface e {
-        void a(boolean playWhenReady, int playbackState);
+    public interface Listener {
+        void onStateChanged(boolean playWhenReady, int playbackState);
 
-        void b(Exception e);
+        void onError(Exception e);
 
-        void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
     }
 
     /** Errors inside the player that playback may survive: here, a renderer build that failed. */
-    public interface c {
-        void a(Exception e);
+    public interface InternalErrorListener {
+        void onRendererInitializationError(Exception e);
     }
 
     /** Information: the time a source took to open, in milliseconds. */
-    public interface d {
-        void a(long loadDurationMs);
+    public interface InfoListener {
+        void onSourceLoaded(long loadDurationMs);
     }
 
     private static final int RENDERER_COUNT = 4;
@@ -50,23 +51,23 @@ public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Event
     private static final int BUILDING = 2;
     private static final int BUILT = 3;
 
-    /** Audio events, handed on by c.setEventListener; the renderer stand-ins send none. */
-    public MediaCodecAudioTrackRenderer.EventListener a;
+    /** Audio events, handed on by ExoMediaPlayer.setEventListener; the renderer stand-ins send none. */
+    public MediaCodecAudioTrackRenderer.EventListener audioListener;
 
-    private final f rendererBuilder;
+    private final RendererBuilder rendererBuilder;
     private final ExoPlayer player;
     private final PlayerControl playerControl;
     private final Handler mainHandler;
-    private final CopyOnWriteArrayList<e> listeners = new CopyOnWriteArrayList<>();
-    private c internalErrorListener;
-    private d infoListener;
+    private final CopyOnWriteArrayList<Listener> listeners = new CopyOnWriteArrayList<>();
+    private InternalErrorListener internalErrorListener;
+    private InfoListener infoListener;
     private int rendererBuildingState = BUILDING_IDLE;
     private boolean lastReportedPlayWhenReady;
     private int lastReportedPlaybackState = ExoPlayer.STATE_IDLE;
     private long prepareStartMs;
     private Surface surface;
 
-    public a(f rendererBuilder, int minBufferMs, int minRebufferMs) {
+    public DemoPlayer(RendererBuilder rendererBuilder, int minBufferMs, int minRebufferMs) {
         this.rendererBuilder = rendererBuilder;
         player = ExoPlayer.newInstance(RENDERER_COUNT, minBufferMs, minRebufferMs);
         player.addListener(this);
@@ -74,65 +75,65 @@ public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Event
         mainHandler = new Handler();
     }
 
-    public PlayerControl b() {
+    public PlayerControl getPlayerControl() {
         return playerControl;
     }
 
-    public void a(e listener) {
+    public void addListener(Listener listener) {
         listeners.add(listener);
     }
 
-    public void a(c listener) {
+    public void setInternalErrorListener(InternalErrorListener listener) {
         internalErrorListener = listener;
     }
 
-    public void a(d listener) {
+    public void setInfoListener(InfoListener listener) {
         infoListener = listener;
     }
 
     /** The surface the video renderer draws on (it draws nothing here). */
-    public void b(Surface surface) {
+    public void setSurface(Surface surface) {
         this.surface = surface;
     }
 
-    /** Prepare: builds the renderers, which come back through a(renderers, meter) or a(error). */
-    public void c() {
+    /** Prepare: builds the renderers, which come back through onRenderers(renderers, meter) or onRenderersError(error). */
+    public void prepare() {
         if (rendererBuildingState == BUILT) {
             player.stop();
         }
-        rendererBuilder.a();
+        rendererBuilder.cancel();
         rendererBuildingState = BUILDING;
         prepareStartMs = android.os.SystemClock.elapsedRealtime();
         maybeReportPlayerState();
-        rendererBuilder.a(this);
+        rendererBuilder.buildRenderers(this);
     }
 
-    void a(TrackRenderer[] renderers, com.google.android.exoplayer.upstream.DefaultBandwidthMeter bandwidthMeter) {
+    void onRenderers(TrackRenderer[] renderers, com.google.android.exoplayer.upstream.DefaultBandwidthMeter bandwidthMeter) {
         player.prepare(renderers);
         rendererBuildingState = BUILT;
     }
 
-    void a(Exception error) {
+    void onRenderersError(Exception error) {
         if (internalErrorListener != null) {
-            internalErrorListener.a(error);
+            internalErrorListener.onRendererInitializationError(error);
         }
-        for (e listener : listeners) {
-            listener.b(error);
+        for (Listener listener : listeners) {
+            listener.onError(error);
         }
         rendererBuildingState = BUILDING_IDLE;
         maybeReportPlayerState();
     }
 
-    public void a(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         player.setPlayWhenReady(playWhenReady);
     }
 
-    public void a(long positionMs) {
+    public void seekTo(long positionMs) {
         player.seekTo(positionMs);
     }
 
-    public void d() {
-        rendererBuilder.a();
+    public void release() {
+        rendererBuilder.cancel();
         rendererBuildingState = BUILDING_IDLE;
         surface = null;
         player.release();
@@ -146,18 +147,18 @@ public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Event
     }
 
     /** The platform's timeshift headers of the stream, known once it is ready. */
-    public TimeshiftHeaders f() {
+    public TimeshiftHeaders getTimeshiftHeaders() {
         return player.timeshiftHeader();
     }
 
-    public Handler g() {
+    public Handler getMainHandler() {
         return mainHandler;
     }
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
         if (state == ExoPlayer.STATE_READY && lastReportedPlaybackState < ExoPlayer.STATE_BUFFERING && infoListener != null) {
-            infoListener.a(android.os.SystemClock.elapsedRealtime() - prepareStartMs);
+            infoListener.onSourceLoaded(android.os.SystemClock.elapsedRealtime() - prepareStartMs);
         }
         maybeReportPlayerState();
     }
@@ -165,8 +166,8 @@ public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Event
     @Override
     public void onPlayerError(Exception exception) {
         rendererBuildingState = BUILDING_IDLE;
-        for (e listener : listeners) {
-            listener.b(exception);
+        for (Listener listener : listeners) {
+            listener.onError(exception);
         }
     }
 
@@ -174,8 +175,8 @@ public class a implements ExoPlayer.Listener, MediaCodecAudioTrackRenderer.Event
         boolean playWhenReady = player.getPlayWhenReady();
         int playbackState = getPlaybackState();
         if (lastReportedPlayWhenReady != playWhenReady || lastReportedPlaybackState != playbackState) {
-            for (e listener : listeners) {
-                listener.a(playWhenReady, playbackState);
+            for (Listener listener : listeners) {
+                listener.onStateChanged(playWhenReady, playbackState);
             }
             lastReportedPlayWhenReady = playWhenReady;
             lastReportedPlaybackState = playbackState;
