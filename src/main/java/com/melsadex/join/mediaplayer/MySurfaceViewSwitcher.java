@@ -2,6 +2,7 @@ package com.melsadex.join.mediaplayer;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -61,8 +62,8 @@ public class MySurfaceViewSwitcher extends FrameLayout {
 
     private OnErrorListener internalErrorListener = new OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer2 arg0, int arg1, int arg2) {
-            Log.w(TAG, "onError" + " what=" + arg1 + ",extra = " + arg2);
+        public boolean onError(MediaPlayer2 mp, int what, int extra) {
+            Log.w(TAG, "onError" + " what=" + what + ",extra = " + extra);
             switchHandler.removeCallbacksAndMessages(null);
             errorFlag = true;
             errorOccurred = true;
@@ -75,9 +76,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
 
     private OnInfoListener internalInfoListener = new OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer2 arg0, int arg1, int arg2) {
-            Log.d(TAG, "http onInfo: arg0=" + arg1 + ",arg1=" + arg2);
-            if (arg1 == 3) {
+        public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
+            Log.d(TAG, "http onInfo: arg0=" + what + ",arg1=" + extra);
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 setViewShow(1);
             }
             return false;
@@ -95,9 +96,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
 
     private OnErrorListener errorForwarder = new OnErrorListener() {
         @Override
-        public boolean onError(MediaPlayer2 arg0, int arg1, int arg2) {
+        public boolean onError(MediaPlayer2 mp, int what, int extra) {
             if (errorListener != null) {
-                return errorListener.onError(arg0, arg1, arg2);
+                return errorListener.onError(mp, what, extra);
             }
             return false;
         }
@@ -105,9 +106,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
 
     private OnInfoListener infoForwarder = new OnInfoListener() {
         @Override
-        public boolean onInfo(MediaPlayer2 arg0, int arg1, int arg2) {
-            Log.d(TAG, "dvb onInfo: arg0=" + arg1 + ",arg1=" + arg2);
-            if (arg1 == 3) {
+        public boolean onInfo(MediaPlayer2 mp, int what, int extra) {
+            Log.d(TAG, "dvb onInfo: arg0=" + what + ",arg1=" + extra);
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                 if (httpUrl != null) {
                     if (errorOccurred) {
                         scheduleSurfaceSwitch(1);
@@ -120,7 +121,7 @@ public class MySurfaceViewSwitcher extends FrameLayout {
                 }
             }
             if (infoListener != null) {
-                return infoListener.onInfo(arg0, arg1, arg2);
+                return infoListener.onInfo(mp, what, extra);
             }
             return false;
         }

@@ -2,6 +2,8 @@ package com.melsadex.join.mediaplayer;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -92,7 +94,7 @@ public class VideoSurface extends SurfaceView implements MediaPlayerControl {
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
             if (mediaController != null) {
-                mediaController.onInfo(702, 0);
+                mediaController.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                 mediaController.setEnabled(true);
             }
             if (pendingVolumeLeft != -1f && pendingVolumeRight != -1f) {
@@ -138,7 +140,7 @@ public class VideoSurface extends SurfaceView implements MediaPlayerControl {
             targetState = -1;
             if (mediaController != null) {
                 mediaController.hide();
-                mediaController.onInfo(702, 0);
+                mediaController.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
             }
             if (errorListener != null) {
                 errorListener.onError(mp, what, extra);
@@ -203,20 +205,20 @@ public class VideoSurface extends SurfaceView implements MediaPlayerControl {
             if (surfaceHolder != null) {
                 mediaPlayer.setDisplay(surfaceHolder);
             }
-            mediaPlayer.setAudioStreamType(3);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             bufferPercentage = 0;
             mediaPlayer.setDataSource(getContext(), uri, headers);
             mediaPlayer.prepareAsync();
             currentState = 1;
             attachMediaController();
             if (mediaController != null) {
-                mediaController.onInfo(701, 0);
+                mediaController.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
             }
         } catch (IOException | IllegalArgumentException | IllegalStateException ex) {
             Log.w(TAG, "Unable to open content: " + uri, ex);
             currentState = -1;
             targetState = -1;
-            internalErrorListener.onError(mediaPlayer, 1, 0);
+            internalErrorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 

@@ -71,8 +71,7 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 			}
 		});
 		
-		// Category 4 equals IjkMediaPlayer.OPT_CATEGORY_PLAYER.
-		player.setOption(4, "packet-buffering", 0);
+		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
 		// Examples: "4" maps to level 4, "0" to 8, and "9" gives -1, which falls back to 4. If the
 		// property read fails it returns "", which also gives 4.
 		String logLevelStr = getSystemProperty("persist.ipanel.player.loglevel", "4");
@@ -87,11 +86,11 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 		// start at 1. setMediaCodecEnabled(true) later writes 0 to them.
 		if(!mediaCodecEnabled)
 		{
-			player.setOption(4, "mediacodec", 1);
-			player.setOption(4, "mediacodec-mpeg2", 1);
-			player.setOption(4, "mediacodec-hevc", 1);
+			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
+			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-mpeg2", 1);
+			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-hevc", 1);
 		}
-		player.setOption(4, "framedrop", 1);
+		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "framedrop", 1);
 		player.setOption(IjkMediaPlayer.OPT_CATEGORY_CODEC, "skip_frame", 1);
 		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "skip-calc-frame-rate", 1);
 		
@@ -178,8 +177,8 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 		// set packet buffering to 0 again.
 		if(path.indexOf("playtype=live")>0)
 		{
-	        player.setOption(4, "mediacodec-handle-resolution-change", 1);
-            player.setOption(4, "packet-buffering", 0);
+	        player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-handle-resolution-change", 1);
+            player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "packet-buffering", 0);
 		}
         player.setDataSource(path);
 	}
@@ -194,7 +193,7 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 	public void setOption(String name, boolean value)
 	{
 		// true writes 1 and false writes 0.
-		player.setOption(4, name, value?1:0);
+		player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, name, value?1:0);
 	}
 	
 	@Override

@@ -1,6 +1,7 @@
 package com.google.android.exoplayer.b.a;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -8,6 +9,7 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
+import com.google.android.exoplayer.ExoPlayer;
 import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
 import com.google.android.exoplayer.extractor.TimeshiftHeaders;
 import com.google.android.exoplayer.util.VerboseLogUtil;
@@ -99,18 +101,17 @@ public class ExoMediaPlayer extends MediaPlayerBase {
                     Log.d(logTag, "onStateChanged playWhenReady=" + playWhenReady + ", playbackState=" + playbackState);
 
                     switch(playbackState) {
-                        // 701 and 702 are the MediaPlayer codes for buffering start and end. State
-                        // 3 starts buffering and state 4 ends it.
-                        case 3:
+                        // The buffering state starts buffering and the ready state ends it.
+                        case ExoPlayer.STATE_BUFFERING:
                             if(infoListener != null)
-                                infoListener.onInfo(ExoMediaPlayer.this, 701, 0);
+                                infoListener.onInfo(ExoMediaPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                             break ;
-                        case 4:
+                        case ExoPlayer.STATE_READY:
                             if(infoListener != null)
-                                infoListener.onInfo(ExoMediaPlayer.this, 702, 100);
+                                infoListener.onInfo(ExoMediaPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 100);
                             break ;
                     }
-                    if(playbackState == 4 && preparedListener != null) {
+                    if(playbackState == ExoPlayer.STATE_READY && preparedListener != null) {
                         // onPrepared and the timeshift lookup happen only on the first ready state
                         // of each open. Later ready states, such as after buffering, do not repeat
                         // them.
@@ -125,7 +126,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
                         prepared = true;
                     }
 
-                    if(playbackState == 5 && completionListener != null)
+                    if(playbackState == ExoPlayer.STATE_ENDED && completionListener != null)
                         completionListener.onCompletion(ExoMediaPlayer.this);
                 }
 
