@@ -90,7 +90,7 @@ public class SystemPlayer extends MediaPlayerBase {
 	}
 
 	@Override
-	public void setOption(int arg1, String arg2) {
+	public void setOption(int what, String value) {
 		
 	}
 

@@ -50,9 +50,9 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 		});
 		player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {			
 			@Override
-			public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-				Log.i("IjkPlayerWrap","onInfo arg1=" + arg1 + ",arg2=" + arg2);
-				if(infoListener!=null) return infoListener.onInfo(IjkPlayerWrapper.this, arg1, arg2);
+			public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+				Log.i("IjkPlayerWrap","onInfo arg1=" + what + ",arg2=" + extra);
+				if(infoListener!=null) return infoListener.onInfo(IjkPlayerWrapper.this, what, extra);
 				return false;
 			}
 		});
@@ -66,7 +66,7 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 		player.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
 			
 			@Override
-			public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int arg3, int arg4) {
+			public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
 				if(videoSizeListener!=null) videoSizeListener.onVideoSizeChanged(IjkPlayerWrapper.this, width, height);
 			}
 		});
@@ -132,7 +132,7 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 	}
 
 	@Override
-	public void setOption(int arg1, String arg2) {}
+	public void setOption(int what, String value) {}
 		
 	@Override
 	public void seekTo(long position) {

@@ -73,14 +73,14 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 		player.setOnVideoSizeChangedListener(new IMediaPlayer.OnVideoSizeChangedListener() {
 			
 			@Override
-			public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int arg3, int arg4) {
+			public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
 				if(videoSizeListener!=null) videoSizeListener.onVideoSizeChanged(TimeshiftPlayer.this, width, height);				
 			}
 		});
 		player.setOnInfoListener(new IMediaPlayer.OnInfoListener() {			
 			@Override
-			public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-				if(infoListener!=null) return infoListener.onInfo(TimeshiftPlayer.this, arg1, arg2);
+			public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+				if(infoListener!=null) return infoListener.onInfo(TimeshiftPlayer.this, what, extra);
 				return false;
 			}
 		});
@@ -113,7 +113,7 @@ public class TimeshiftPlayer extends MediaPlayerBase {
 	}
 
 	@Override
-	public void setOption(int arg1, String arg2) {
+	public void setOption(int what, String value) {
 		
 	}
 

@@ -329,12 +329,12 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void setParameter(int i, String s) {
+    public void setParameter(int what, String value) {
 
     }
 
     @Override
-    public void setLooping(boolean b) {
+    public void setLooping(boolean looping) {
 
     }
 
@@ -344,7 +344,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public String getTrackName(int i) {
+    public String getTrackName(int index) {
         return null;
     }
 
@@ -359,17 +359,17 @@ public class ExoMediaPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void selectTrack(int i) {
+    public void selectTrack(int index) {
 
     }
 
     @Override
-    public void deselectTrack(int i) {
+    public void deselectTrack(int index) {
 
     }
 
     @Override
-    public void setAudioStreamType(int i) {
+    public void setAudioStreamType(int streamType) {
 
     }
 
