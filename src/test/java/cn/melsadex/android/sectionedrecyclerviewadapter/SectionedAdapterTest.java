@@ -15,32 +15,32 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SectionedAdapterTest {
 
-    static class Section extends c {
+    static class TestSection extends Section {
         final List<String> bound = new ArrayList<>();
         final int items;
 
-        Section(a parameters, int items) {
+        TestSection(SectionParameters parameters, int items) {
             super(parameters);
             this.items = items;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return null;
         }
 
         @Override
-        public int r() {
+        public int getContentItemsTotal() {
             return items;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             bound.add("header");
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             bound.add("item" + position);
         }
     }
@@ -48,11 +48,11 @@ public class SectionedAdapterTest {
     /** Rows run section by section, a header first where the section has one. */
     @Test
     public void positionsMapToSectionRows() {
-        Section plain = new Section(a.a().a(1).a(), 1);
-        Section grouped = new Section(a.a().b(2).a(3).a(), 2);
-        b adapter = new b();
-        adapter.a(plain);
-        adapter.a(grouped);
+        TestSection plain = new TestSection(SectionParameters.builder().itemResourceId(1).build(), 1);
+        TestSection grouped = new TestSection(SectionParameters.builder().headerResourceId(2).itemResourceId(3).build(), 2);
+        SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
+        adapter.addSection(plain);
+        adapter.addSection(grouped);
 
         assertEquals(4, adapter.getItemCount());
         assertEquals(1, adapter.getItemViewType(0));

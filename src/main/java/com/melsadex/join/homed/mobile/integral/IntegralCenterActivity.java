@@ -18,9 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
-import cn.melsadex.android.sectionedrecyclerviewadapter.a;
-import cn.melsadex.android.sectionedrecyclerviewadapter.b;
-import cn.melsadex.android.sectionedrecyclerviewadapter.c;
+import cn.melsadex.android.sectionedrecyclerviewadapter.Section;
+import cn.melsadex.android.sectionedrecyclerviewadapter.SectionParameters;
+import cn.melsadex.android.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.entity.BaseResponse;
@@ -58,7 +58,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
      * Section adapter; it is replaced with a fresh one on every successful task-list load, so
      * sections must be looked up through the fields below and not cached elsewhere.
      */
-    b adapter;
+    SectionedRecyclerViewAdapter adapter;
     BonusPointTaskListResp taskListResp;
     HeaderSection headerSection;
     SignInSection signInSection;
@@ -130,7 +130,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     /**
      * 头部 section
      */
-    class HeaderSection extends c {
+    class HeaderSection extends Section {
         /**
          * Total points shown in the header; starts at 0 until queryMemberInfo updates it.
          */
@@ -142,14 +142,14 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         private long remainingPoints;
 
         public HeaderSection(long points) {
-            super(a.a()
-                    .a(R.layout.integral_section_header)
-                    .a());
+            super(SectionParameters.builder()
+                    .itemResourceId(R.layout.integral_section_header)
+                    .build());
             this.points = points;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new HeaderViewHolder(view);
         }
 
@@ -164,7 +164,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             HeaderViewHolder viewHolder = (HeaderViewHolder) holder;
             if (TextUtils.isEmpty(AppConfig.iconUrl)) {
                 ImageLoader.loadLocalImage(R.drawable.user0, viewHolder.headerImage);
@@ -187,7 +187,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         }
 
         @Override
-        public int r() {
+        public int getContentItemsTotal() {
             return 1;
         }
 
@@ -232,23 +232,23 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     /**
      * 签到 section
      */
-    class SignInSection extends c {
+    class SignInSection extends Section {
         TaskStrategy strategy;
 
         public SignInSection(TaskStrategy strategy) {
-            super(a.a()
-                    .a(R.layout.integral_section_signin)
-                    .a());
+            super(SectionParameters.builder()
+                    .itemResourceId(R.layout.integral_section_signin)
+                    .build());
             this.strategy = strategy;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new SignInViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
             SignInViewHolder viewHolder = (SignInViewHolder) holder;
             // A new layout manager and adapter are created on every bind, so the day list always
             // reflects the strategy object held by this section.
@@ -259,7 +259,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         }
 
         @Override
-        public int r() {
+        public int getContentItemsTotal() {
             return 1;
         }
 
@@ -448,7 +448,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     /**
      * 任务组 section
      */
-    class TaskGroupSection extends c {
+    class TaskGroupSection extends Section {
         TaskGroup group;
         /**
          * Groups start expanded; collapsing sets the item count to 0 but keeps the header.
@@ -456,10 +456,10 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         boolean expanded = true;
 
         public TaskGroupSection(TaskGroup group) {
-            super(a.a()
-                    .b(R.layout.integral_section_task_header)
-                    .a(R.layout.integral_recycle_item_task)
-                    .a());
+            super(SectionParameters.builder()
+                    .headerResourceId(R.layout.integral_section_task_header)
+                    .itemResourceId(R.layout.integral_recycle_item_task)
+                    .build());
             this.group = group;
             sortStrategies();
         }
@@ -496,24 +496,24 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new StrategyViewHolder(view);
         }
 
         @Override
-        public RecyclerView.ViewHolder b(View view) {
+        public RecyclerView.ViewHolder getHeaderViewHolder(View view) {
             return new GroupViewHolder(view);
         }
 
         @Override
-        public int r() {
+        public int getContentItemsTotal() {
             // Assumes taskStrategyList is non-null; bindTaskList creates this section only for
             // groups with at least one strategy.
             return expanded ? group.taskStrategyList.size() : 0;
         }
 
         @Override
-        public void a(RecyclerView.ViewHolder holder) {
+        public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder) {
             GroupViewHolder viewHolder = (GroupViewHolder) holder;
             viewHolder.nameText.setText(group.name);
             viewHolder.descText.setText("");
@@ -541,7 +541,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final StrategyViewHolder viewHolder = (StrategyViewHolder) holder;
             final TaskStrategy strategy = group.taskStrategyList.get(position);
             // 名称
@@ -605,7 +605,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
                 }
             }
             // 分割线的显示，最后一个隐藏
-            if (position == r() - 1) {
+            if (position == getContentItemsTotal() - 1) {
                 viewHolder.divider.setVisibility(View.GONE);
             } else {
                 viewHolder.divider.setVisibility(View.VISIBLE);
@@ -650,29 +650,29 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
     /**
      * 规则
      */
-    class RuleSection extends c {
+    class RuleSection extends Section {
         private String ruleText;
 
         public RuleSection(String ruleText) {
-            super(a.a()
-                    .a(R.layout.integral_section_rule)
-                    .a());
+            super(SectionParameters.builder()
+                    .itemResourceId(R.layout.integral_section_rule)
+                    .build());
             this.ruleText = ruleText;
         }
 
         @Override
-        public RecyclerView.ViewHolder a(View view) {
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
             return new RuleViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.ViewHolder holder, final int position) {
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
             RuleViewHolder viewHolder = (RuleViewHolder) holder;
             viewHolder.ruleText.setText(ruleText);
         }
 
         @Override
-        public int r() {
+        public int getContentItemsTotal() {
             return 1;
         }
 
@@ -704,9 +704,9 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // An adapter with only the header is installed at once so the page is not empty while the
         // task list loads.
-        adapter = new b();
+        adapter = new SectionedRecyclerViewAdapter();
         headerSection = new HeaderSection(0);
-        adapter.a(headerSection);
+        adapter.addSection(headerSection);
         recyclerView.setAdapter(adapter);
         // postpone false: the first load may trigger automatic sign-in.
         queryTaskList(false);
@@ -946,9 +946,9 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
         }
         // Sections are rebuilt from scratch on every load, so the expanded state of task groups
         // returns to expanded.
-        adapter = new b();
+        adapter = new SectionedRecyclerViewAdapter();
         headerSection = new HeaderSection(0);
-        adapter.a(headerSection);
+        adapter.addSection(headerSection);
         recyclerView.setAdapter(adapter);
 
         String addIntegral = "", signDays = "", tomorrowSignIntegral = ""; // 签到积分数、签到日、明日签到积分
@@ -987,13 +987,13 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
                         }
                     }
                     signInSection = new SignInSection(group.taskStrategyList.get(0));
-                    adapter.a(signInSection);
+                    adapter.addSection(signInSection);
                 }
             } else {
                 // 非签到
                 if (group.taskStrategyList != null && group.taskStrategyList.size() > 0) {
                     TaskGroupSection section = new TaskGroupSection(group);
-                    adapter.a(section);
+                    adapter.addSection(section);
                 }
             }
         }
@@ -1004,7 +1004,7 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
                 "2、积分只在本商城内部使用。\n" +
                 "3、积分是一种虚拟货币,可以赚,可以使用。有效期,当年度的积分,第二年12月31日24:00清零。经验值,只用来衡量会员等级。可以设置每一等级的会员对应的经验值段,达到这个经验值,就可以升级会员。经验值只可以积累,不可以消耗,就像时间一样。\n" +
                 "4、每天都有积分上限,到了之后只增加经验值,不加积分。");
-        adapter.a(ruleSection);
+        adapter.addSection(ruleSection);
         adapter.notifyDataSetChanged();
 
         // Auto sign-in runs only on the first load with an unfinished streak and automatic
@@ -1027,10 +1027,10 @@ public class IntegralCenterActivity extends BaseToolBarActivity {
                 headerSection.update(response.bonuspoint, response.today_points,
                         response.day_limit - response.today_points);
                 // Rebinds only the header item, at section position 0.
-                adapter.b(headerSection, 0);
+                adapter.notifyItemChangedInSection(headerSection, 0);
                 if (ruleSection != null && !TextUtils.isEmpty(response.rule)) {
                     ruleSection.ruleText = response.rule;
-                    adapter.b(ruleSection, 0);
+                    adapter.notifyItemChangedInSection(ruleSection, 0);
                 }
             }
 

@@ -1,20 +1,20 @@
 package cn.melsadex.android.sectionedrecyclerviewadapter;
 
 /**
- * The layouts of a section (c): its item row layout and, if it has one, its header layout.
- * Made with a.a().b(headerLayout).a(itemLayout).a().
+ * The layouts of a section (Section): its item row layout and, if it has one, its header layout.
+ * Made with SectionParameters.builder().headerResourceId(headerLayout).itemResourceId(itemLayout).build().
  */
-public class a {
+public class SectionParameters {
     final int itemResourceId;
     /** 0: the section has no header */
     final int headerResourceId;
 
-    private a(Builder builder) {
+    private SectionParameters(Builder builder) {
         this.itemResourceId = builder.itemResourceId;
         this.headerResourceId = builder.headerResourceId;
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -23,19 +23,19 @@ public class a {
         private int headerResourceId;
 
         /** the item row layout */
-        public Builder a(int itemResourceId) {
+        public Builder itemResourceId(int itemResourceId) {
             this.itemResourceId = itemResourceId;
             return this;
         }
 
         /** the header layout */
-        public Builder b(int headerResourceId) {
+        public Builder headerResourceId(int headerResourceId) {
             this.headerResourceId = headerResourceId;
             return this;
         }
 
-        public a a() {
-            return new a(this);
+        public SectionParameters build() {
+            return new SectionParameters(this);
         }
     }
 }

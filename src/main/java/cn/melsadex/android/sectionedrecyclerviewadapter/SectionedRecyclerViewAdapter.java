@@ -9,20 +9,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A RecyclerView adapter made of sections (c), shown one after another in the order added.
+ * A RecyclerView adapter made of sections (Section), shown one after another in the order added.
  */
-public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private final List<c> sections = new ArrayList<c>();
+public class SectionedRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private final List<Section> sections = new ArrayList<Section>();
 
     /** adds a section at the end */
-    public void a(c section) {
+    public void addSection(Section section) {
         sections.add(section);
     }
 
     /** rebinds item row position of the section */
-    public void b(c section, int position) {
+    public void notifyItemChangedInSection(Section section, int position) {
         int start = 0;
-        for (c s : sections) {
+        for (Section s : sections) {
             if (s == section) {
                 notifyItemChanged(start + (s.hasHeader() ? 1 : 0) + position);
                 return;
@@ -31,14 +31,14 @@ public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
-    private static int size(c section) {
-        return (section.hasHeader() ? 1 : 0) + section.r();
+    private static int size(Section section) {
+        return (section.hasHeader() ? 1 : 0) + section.getContentItemsTotal();
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (c s : sections) {
+        for (Section s : sections) {
             count += size(s);
         }
         return count;
@@ -48,7 +48,7 @@ public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         for (int i = 0; i < sections.size(); i++) {
-            c s = sections.get(i);
+            Section s = sections.get(i);
             int size = size(s);
             if (position < size) {
                 return i * 2 + (s.hasHeader() && position == 0 ? 0 : 1);
@@ -60,26 +60,26 @@ public class b extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        c s = sections.get(viewType / 2);
+        Section s = sections.get(viewType / 2);
         boolean item = viewType % 2 == 1;
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 item ? s.parameters.itemResourceId : s.parameters.headerResourceId, parent, false);
-        return item ? s.a(view) : s.b(view);
+        return item ? s.getItemViewHolder(view) : s.getHeaderViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        for (c s : sections) {
+        for (Section s : sections) {
             int size = size(s);
             if (position < size) {
                 if (s.hasHeader()) {
                     if (position == 0) {
-                        s.a(holder);
+                        s.onBindHeaderViewHolder(holder);
                         return;
                     }
                     position--;
                 }
-                s.b(holder, position);
+                s.onBindItemViewHolder(holder, position);
                 return;
             }
             position -= size;
