@@ -28,7 +28,7 @@ public class DynamicGridView extends GridView {
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        if (adapter instanceof b) setNumColumns(((b<?>) adapter).getColumnCount());
+        if (adapter instanceof BaseDynamicGridAdapter) setNumColumns(((BaseDynamicGridAdapter<?>) adapter).getColumnCount());
         super.setAdapter(adapter);
     }
 }

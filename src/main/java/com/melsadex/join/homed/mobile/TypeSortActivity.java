@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.askerov.dynamicgrid.DynamicGridView;
-import org.askerov.dynamicgrid.b;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 /**
  * Shows the children of the app's current type as a grid and opens the matching page when a tile
@@ -157,7 +157,7 @@ public class TypeSortActivity extends BaseToolBarActivity
         gridView.setAdapter(new TypeGridAdapter(TypeSortActivity.this, childTypes, 4));
     }
 
-    public class TypeGridAdapter extends b<TypeListObject.TypeChildren>
+    public class TypeGridAdapter extends BaseDynamicGridAdapter<TypeListObject.TypeChildren>
     {
 
         public TypeGridAdapter(Context context, List<TypeListObject.TypeChildren> items, int columnCount)

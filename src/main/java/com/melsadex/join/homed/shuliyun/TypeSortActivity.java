@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.askerov.dynamicgrid.DynamicGridView;
-import org.askerov.dynamicgrid.b;
+import org.askerov.dynamicgrid.BaseDynamicGridAdapter;
 
 /**
  * 分类排序
@@ -136,7 +136,7 @@ public class TypeSortActivity extends BaseActivity {
     /**
      * 分类网格项适配
      */
-    public class TypeItemAdapter extends b<TypeListObject.TypeChildren> {
+    public class TypeItemAdapter extends BaseDynamicGridAdapter<TypeListObject.TypeChildren> {
         public TypeItemAdapter(Context context, List<TypeListObject.TypeChildren> items, int colNum) {
             super(context, items, colNum);
         }

@@ -1,4 +1,4 @@
-/* Stand-in for DynamicGrid's BaseDynamicGridAdapter (made generic, under its shortened name): the grid's items and column count. */
+/* Stand-in for DynamicGrid's BaseDynamicGridAdapter (made generic): the grid's items and column count. */
 package org.askerov.dynamicgrid;
 
 import android.content.Context;
@@ -7,11 +7,11 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b<T> extends BaseAdapter {
+public abstract class BaseDynamicGridAdapter<T> extends BaseAdapter {
     private final List<T> items = new ArrayList<>();
     private final int columnCount;
 
-    protected b(Context context, List<T> items, int columnCount) {
+    protected BaseDynamicGridAdapter(Context context, List<T> items, int columnCount) {
         this.items.addAll(items);
         this.columnCount = columnCount;
     }
