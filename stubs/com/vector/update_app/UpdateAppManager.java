@@ -18,6 +18,7 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.vector.update_app.listener.ExceptionHandler;
+import com.vector.update_app.listener.ExceptionHandlerHelper;
 import com.vector.update_app.service.DownloadService;
 
 import java.util.HashMap;
@@ -135,7 +136,7 @@ public class UpdateAppManager {
     }
 
     private static void report(Exception e) {
-        ExceptionHandler handler = com.vector.update_app.a.b.a();
+        ExceptionHandler handler = ExceptionHandlerHelper.getInstance();
         if (handler != null) handler.onException(e);
     }
 
@@ -185,7 +186,7 @@ public class UpdateAppManager {
         }
 
         public Builder a(ExceptionHandler handler) {
-            com.vector.update_app.a.b.a(handler);
+            ExceptionHandlerHelper.init(handler);
             return this;
         }
 

@@ -41,7 +41,7 @@ import java.io.File;
 public class HomedUpdateDialogFragment extends DialogFragment implements View.OnClickListener {
     public static boolean isShowing = false;
     private TextView titleText;
-    private com.vector.update_app.a.c updateListener;
+    private com.vector.update_app.listener.IUpdateDialogFragmentListener updateListener;
     private DownloadService.a downloadBinder;
     private UpdateAppBean updateInfo;
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -322,7 +322,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
                 if (!updateInfo.e()) {
                     cancelDownload();
                     if (updateListener != null) {
-                        updateListener.a(updateInfo);
+                        updateListener.onUpdateNotifyDialogCancel(updateInfo);
                     }
                     dismiss();
                 }
@@ -392,7 +392,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
     }
 
 
-    public HomedUpdateDialogFragment setUpdateListener(com.vector.update_app.a.c updateListener) {
+    public HomedUpdateDialogFragment setUpdateListener(com.vector.update_app.listener.IUpdateDialogFragmentListener updateListener) {
         this.updateListener = updateListener;
         return this;
     }
@@ -427,7 +427,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
                     com.vector.update_app.utils.AppUpdateUtils.saveIgnoreVersion(getActivity(), updateInfo.f());
                 }
                 if (updateListener != null) {
-                    updateListener.a(this.updateInfo);
+                    updateListener.onUpdateNotifyDialogCancel(this.updateInfo);
                 }
                 dismiss();
             }
@@ -516,7 +516,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
         try {
             super.show(manager, tag);
         } catch (Exception e) {
-            com.vector.update_app.listener.ExceptionHandler logListener = com.vector.update_app.a.b.a();
+            com.vector.update_app.listener.ExceptionHandler logListener = com.vector.update_app.listener.ExceptionHandlerHelper.getInstance();
             if (null != logListener) {
                 logListener.onException(e);
             }
