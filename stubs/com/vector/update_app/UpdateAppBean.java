@@ -1,8 +1,5 @@
 /*
- * Stand-in for the update library's UpdateAppBean: what is known of a new version. The one-letter members are the
- * shortened names the app calls: setters a(path) a(http) b(forced) b("Yes"/"No") c(version) d(url) e(log) f(md5)
- * d(silent); getters a() hide dialog while downloading, e() forced, f() version, g() url, h() log, i() title,
- * k() size, l() ignore box shown, n() only on wifi.
+ * Stand-in for the update library's UpdateAppBean: what is known of a new version.
  */
 package com.vector.update_app;
 
@@ -28,34 +25,34 @@ public class UpdateAppBean implements Serializable {
         return "Yes".equals(update);
     }
 
-    public UpdateAppBean b(String update) {
+    public UpdateAppBean setUpdate(String update) {
         this.update = update;
         return this;
     }
 
-    public String f() {
+    public String getNewVersion() {
         return newVersion;
     }
 
-    public UpdateAppBean c(String newVersion) {
+    public UpdateAppBean setNewVersion(String newVersion) {
         this.newVersion = newVersion;
         return this;
     }
 
-    public String g() {
+    public String getApkFileUrl() {
         return apkFileUrl;
     }
 
-    public UpdateAppBean d(String apkFileUrl) {
+    public UpdateAppBean setApkFileUrl(String apkFileUrl) {
         this.apkFileUrl = apkFileUrl;
         return this;
     }
 
-    public String h() {
+    public String getUpdateLog() {
         return updateLog;
     }
 
-    public UpdateAppBean e(String updateLog) {
+    public UpdateAppBean setUpdateLog(String updateLog) {
         this.updateLog = updateLog;
         return this;
     }
@@ -64,24 +61,24 @@ public class UpdateAppBean implements Serializable {
         return newMd5;
     }
 
-    public UpdateAppBean f(String newMd5) {
+    public UpdateAppBean setNewMd5(String newMd5) {
         this.newMd5 = newMd5;
         return this;
     }
 
-    public String i() {
+    public String getUpdateDefDialogTitle() {
         return newVersionTitle;
     }
 
-    public String k() {
+    public String getTargetSize() {
         return targetSize;
     }
 
-    public boolean e() {
+    public boolean isConstraint() {
         return constraint;
     }
 
-    public UpdateAppBean b(boolean constraint) {
+    public UpdateAppBean setConstraint(boolean constraint) {
         this.constraint = constraint;
         return this;
     }
@@ -90,7 +87,7 @@ public class UpdateAppBean implements Serializable {
         return targetPath;
     }
 
-    public UpdateAppBean a(String targetPath) {
+    public UpdateAppBean setTargetPath(String targetPath) {
         this.targetPath = targetPath;
         return this;
     }
@@ -99,12 +96,12 @@ public class UpdateAppBean implements Serializable {
         return httpManager;
     }
 
-    public UpdateAppBean a(HttpManager httpManager) {
+    public UpdateAppBean setHttpManager(HttpManager httpManager) {
         this.httpManager = httpManager;
         return this;
     }
 
-    public boolean a() {
+    public boolean isHideDialog() {
         return hideDialog;
     }
 
@@ -112,7 +109,7 @@ public class UpdateAppBean implements Serializable {
         this.hideDialog = hideDialog;
     }
 
-    public boolean l() {
+    public boolean isShowIgnoreVersion() {
         return showIgnoreVersion;
     }
 
@@ -120,12 +117,12 @@ public class UpdateAppBean implements Serializable {
         this.showIgnoreVersion = showIgnoreVersion;
     }
 
-    public boolean n() {
+    public boolean isOnlyWifi() {
         return onlyWifi;
     }
 
     /** Downloads without telling the user on the way. */
-    public UpdateAppBean d(boolean silent) {
+    public UpdateAppBean dismissNotificationProgress(boolean silent) {
         this.silent = silent;
         return this;
     }

@@ -1,9 +1,6 @@
 /*
  * Stand-in for the update library's UpdateAppManager: asks the update address through the app's HttpManager,
  * lets the callback read the answer, shows the update dialog and downloads the apk through DownloadService.
- * Shortened names the app calls: Builder a(activity) a(themeColor) c(url) a(http) a(post) m() hide the dialog
- * while downloading, o() offer "ignore this version", a(handler) a(path) l() build; on the manager a() context,
- * b() the bean, d() show the dialog, a(callback) download, a(UpdateCallback)/b(UpdateCallback) check.
  */
 package com.vector.update_app;
 
@@ -46,26 +43,26 @@ public class UpdateAppManager {
         targetPath = builder.targetPath;
     }
 
-    public Context a() {
+    public Context getContext() {
         return activity;
     }
 
-    public UpdateAppBean b() {
+    public UpdateAppBean fillUpdateAppData() {
         return updateApp;
     }
 
     /** Asks the update address; a new version goes to hasNewApp, none or a failure to noNewApp. */
-    public void a(final UpdateCallback callback) {
-        callback.a();
+    public void checkNewApp(final UpdateCallback callback) {
+        callback.onBefore();
         if (TextUtils.isEmpty(updateUrl) || httpManager == null) {
-            callback.b();
+            callback.onAfter();
             callback.noNewApp("no update address");
             return;
         }
         HttpManager.Callback answer = new HttpManager.Callback() {
             @Override
             public void onResponse(String result) {
-                callback.b();
+                callback.onAfter();
                 try {
                     updateApp = callback.parseJson(result);
                 } catch (Exception e) {
@@ -74,7 +71,7 @@ public class UpdateAppManager {
                     return;
                 }
                 if (updateApp != null && updateApp.isUpdate()) {
-                    updateApp.a(targetPath).a(httpManager);
+                    updateApp.setTargetPath(targetPath).setHttpManager(httpManager);
                     updateApp.setHideDialog(hideDialog);
                     updateApp.setShowIgnoreVersion(showIgnoreVersion);
                     callback.hasNewApp(updateApp, UpdateAppManager.this);
@@ -85,7 +82,7 @@ public class UpdateAppManager {
 
             @Override
             public void onError(String error) {
-                callback.b();
+                callback.onAfter();
                 callback.noNewApp(error);
             }
         };
@@ -96,12 +93,8 @@ public class UpdateAppManager {
         }
     }
 
-    public void b(UpdateCallback callback) {
-        a(callback);
-    }
-
     /** Shows the update dialog for the version found: the app's own dialog class, found by its name. */
-    public void d() {
+    public void showDialogFragment() {
         if (updateApp == null || !(activity instanceof FragmentActivity) || activity.isFinishing()) return;
         Bundle bundle = new Bundle();
         bundle.putSerializable("update_dialog_values", updateApp);
@@ -116,17 +109,17 @@ public class UpdateAppManager {
     }
 
     /** Downloads the version found. */
-    public void a(DownloadService.DownloadCallback callback) {
-        a(activity, updateApp, callback);
+    public void download(DownloadService.DownloadCallback callback) {
+        download(activity, updateApp, callback);
     }
 
     /** Downloads the apk the bean names. */
-    public static void a(Context context, final UpdateAppBean updateApp, final DownloadService.DownloadCallback callback) {
+    public static void download(Context context, final UpdateAppBean updateApp, final DownloadService.DownloadCallback callback) {
         if (updateApp == null) return;
-        DownloadService.a(context.getApplicationContext(), new ServiceConnection() {
+        DownloadService.bindService(context.getApplicationContext(), new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
-                ((DownloadService.a) service).a(updateApp, callback);
+                ((DownloadService.DownloadBinder) service).start(updateApp, callback);
             }
 
             @Override
@@ -150,52 +143,52 @@ public class UpdateAppManager {
         private boolean showIgnoreVersion;
         private String targetPath;
 
-        public Builder a(Activity activity) {
+        public Builder setActivity(Activity activity) {
             this.activity = activity;
             return this;
         }
 
-        public Builder a(int themeColor) {
+        public Builder setThemeColor(int themeColor) {
             this.themeColor = themeColor;
             return this;
         }
 
-        public Builder c(String updateUrl) {
+        public Builder setUpdateUrl(String updateUrl) {
             this.updateUrl = updateUrl;
             return this;
         }
 
-        public Builder a(HttpManager httpManager) {
+        public Builder setHttpManager(HttpManager httpManager) {
             this.httpManager = httpManager;
             return this;
         }
 
-        public Builder a(boolean post) {
+        public Builder setPost(boolean post) {
             this.post = post;
             return this;
         }
 
-        public Builder m() {
+        public Builder hideDialogOnDownloading() {
             hideDialog = true;
             return this;
         }
 
-        public Builder o() {
+        public Builder showIgnoreVersion() {
             showIgnoreVersion = true;
             return this;
         }
 
-        public Builder a(ExceptionHandler handler) {
+        public Builder handleException(ExceptionHandler handler) {
             ExceptionHandlerHelper.init(handler);
             return this;
         }
 
-        public Builder a(String targetPath) {
+        public Builder setTargetPath(String targetPath) {
             this.targetPath = targetPath;
             return this;
         }
 
-        public UpdateAppManager l() {
+        public UpdateAppManager build() {
             return new UpdateAppManager(this);
         }
     }

@@ -6,17 +6,17 @@ public abstract class UpdateCallback {
 
     /** A new version: by default the update dialog shows. */
     protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
-        updateAppManager.d();
+        updateAppManager.showDialogFragment();
     }
 
     protected void noNewApp(String error) {
     }
 
     /** Before the request. */
-    protected void a() {
+    protected void onBefore() {
     }
 
     /** After the answer or the failure. */
-    protected void b() {
+    protected void onAfter() {
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the update library's DownloadService: downloads an apk through the bean's HttpManager into its
  * target folder, reports the steps to the callback and starts the install when the callback leaves it to it.
- * Shortened names the app calls: a(context, connection) binds it; its binder a has a(bean, callback) to start,
- * a(message) to cancel and a() to stop.
+ * bindService(context, connection) binds it; its DownloadBinder has start(bean, callback), stop(message) to cancel
+ * and stop().
  */
 package com.vector.update_app.service;
 
@@ -37,7 +37,7 @@ public class DownloadService extends Service {
         boolean onInstallAppAndAppOnForeground(File file);
     }
 
-    public static void a(Context context, ServiceConnection connection) {
+    public static void bindService(Context context, ServiceConnection connection) {
         Intent intent = new Intent(context, DownloadService.class);
         context.startService(intent);
         context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
@@ -46,7 +46,7 @@ public class DownloadService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return new a();
+        return new DownloadBinder();
     }
 
     @Override
@@ -55,34 +55,34 @@ public class DownloadService extends Service {
         return super.onUnbind(intent);
     }
 
-    public class a extends Binder {
-        public void a(UpdateAppBean updateApp, DownloadCallback callback) {
-            start(updateApp, callback);
+    public class DownloadBinder extends Binder {
+        public void start(UpdateAppBean updateApp, DownloadCallback callback) {
+            startDownload(updateApp, callback);
         }
 
-        public void a(String message) {
+        public void stop(String message) {
             if (current != null) current.onError(message);
             current = null;
-            stop();
+            close();
         }
 
-        public void a() {
+        public void stop() {
             current = null;
-            stop();
+            close();
         }
     }
 
-    private void stop() {
+    private void close() {
         isRunning = false;
         stopSelf();
     }
 
-    private void start(final UpdateAppBean updateApp, final DownloadCallback callback) {
-        final String url = updateApp.g();
+    private void startDownload(final UpdateAppBean updateApp, final DownloadCallback callback) {
+        final String url = updateApp.getApkFileUrl();
         HttpManager httpManager = updateApp.getHttpManager();
         if (url == null || httpManager == null) {
             callback.onError("no download address");
-            stop();
+            close();
             return;
         }
         current = callback;
@@ -106,7 +106,7 @@ public class DownloadService extends Service {
                 if (!callback.onFinish(file) && !callback.onInstallAppAndAppOnForeground(file)) {
                     AppUpdateUtils.installApp(DownloadService.this, file);
                 }
-                stop();
+                close();
             }
 
             @Override
@@ -114,7 +114,7 @@ public class DownloadService extends Service {
                 if (current != callback) return;
                 current = null;
                 callback.onError(error);
-                stop();
+                close();
             }
         });
     }

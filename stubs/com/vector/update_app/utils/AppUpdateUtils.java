@@ -57,7 +57,7 @@ public class AppUpdateUtils {
 
     /** The apk's file: the last part of its address, in the bean's target folder. */
     public static File getAppFile(UpdateAppBean updateApp) {
-        String url = updateApp.g() == null ? "" : updateApp.g();
+        String url = updateApp.getApkFileUrl() == null ? "" : updateApp.getApkFileUrl();
         String name = url.substring(url.lastIndexOf('/') + 1);
         int query = name.indexOf('?');
         if (query >= 0) name = name.substring(0, query);

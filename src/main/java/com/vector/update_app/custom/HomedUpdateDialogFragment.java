@@ -42,7 +42,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
     public static boolean isShowing = false;
     private TextView titleText;
     private com.vector.update_app.listener.IUpdateDialogFragmentListener updateListener;
-    private DownloadService.a downloadBinder;
+    private DownloadService.DownloadBinder downloadBinder;
     private UpdateAppBean updateInfo;
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
@@ -52,7 +52,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            startDownload((DownloadService.a) service);
+            startDownload((DownloadService.DownloadBinder) service);
         }
     };
     Activity activity;
@@ -99,15 +99,15 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
         buttonLayout = view.findViewById(R.id.ll_wrap_btn);
     }
 
-    private void startDownload(DownloadService.a service) {
+    private void startDownload(DownloadService.DownloadBinder service) {
         if (updateInfo == null) {
             return;
         }
         downloadBinder = service;
-        downloadBinder.a(updateInfo, new DownloadService.DownloadCallback() {
+        downloadBinder.start(updateInfo, new DownloadService.DownloadCallback() {
             @Override
             public boolean onInstallAppAndAppOnForeground(File apkFile) {
-                if (!updateInfo.e()) {
+                if (!updateInfo.isConstraint()) {
                     HomedUpdateDialogFragment.this.dismiss();
                 }
                 if (activity != null) {
@@ -120,7 +120,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             @Override
             public boolean onFinish(File apkFile) {
                 if (isRemoving()) return true;
-                if (updateInfo.e()) {
+                if (updateInfo.isConstraint()) {
                     showInstallButton(apkFile);
                 } else {
                     dismissAllowingStateLoss();
@@ -143,12 +143,12 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             public void onError(String error) {
                 if (isRemoving()) return;
 
-                if (!updateInfo.e()) {
+                if (!updateInfo.isConstraint()) {
                     dismissAllowingStateLoss();
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                if (!updateInfo.e() && updateInfo.l()) {
+                if (!updateInfo.isConstraint() && updateInfo.isShowIgnoreVersion()) {
                     ignoreLayout.setVisibility(View.VISIBLE);
                 }
                 buttonLayout.setVisibility(View.VISIBLE);
@@ -169,7 +169,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
 
     private void showInstallButton(final File apkFile) {
         progressBar.setVisibility(View.GONE);
-        if (!updateInfo.e() && updateInfo.l()) {
+        if (!updateInfo.isConstraint() && updateInfo.isShowIgnoreVersion()) {
             ignoreLayout.setVisibility(View.VISIBLE);
         }
         buttonLayout.setVisibility(View.VISIBLE);
@@ -190,10 +190,10 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
         updateInfo = (UpdateAppBean) arguments.getSerializable("update_dialog_values");
         resolveThemeColors();
         if (updateInfo != null) {
-            String targetSize = updateInfo.k();
-            String updateDetail = updateInfo.h();
-            String versionName = updateInfo.f();
-            String newVersionName = updateInfo.i();
+            String targetSize = updateInfo.getTargetSize();
+            String updateDetail = updateInfo.getUpdateLog();
+            String versionName = updateInfo.getNewVersion();
+            String newVersionName = updateInfo.getUpdateDefDialogTitle();
             String updateInfo = "";
 
             if (!TextUtils.isEmpty(targetSize)) {
@@ -207,14 +207,14 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             updateInfoText.setText(updateInfo);
 
             newVersionText.setText(TextUtils.isEmpty(newVersionName) ? String.format(getResources().getString(R.string.homed_update_version_title), com.vector.update_app.utils.AppUpdateUtils.getVersionName(getContext()), versionName) : newVersionName);
-            if (this.updateInfo.e()) {
+            if (this.updateInfo.isConstraint()) {
                 this.ignoreLayout.setVisibility(View.GONE);
                 this.closeButton.setText(getResources().getString(R.string.homed_update_exit_app));
                 this.okButton.setText(getResources().getString(R.string.homed_update_now));
             } else {
                 this.closeButton.setText(getResources().getString(R.string.homed_update_later));
                 this.okButton.setText(getResources().getString(R.string.homed_update_now));
-                if (this.updateInfo.l()) {
+                if (this.updateInfo.isShowIgnoreVersion()) {
                     this.ignoreLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -259,7 +259,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
                 return;
             }
             bindDownloadService();
-            if (!updateInfo.a() || updateInfo.e()) {
+            if (!updateInfo.isHideDialog() || updateInfo.isConstraint()) {
                 return;
             }
             Toast.makeText(getContext().getApplicationContext(), "app后台更新", Toast.LENGTH_SHORT).show();
@@ -267,7 +267,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
         } else {
             File apkFile = com.vector.update_app.utils.AppUpdateUtils.getAppFile(updateInfo);
             com.vector.update_app.utils.AppUpdateUtils.installApp(this, apkFile);
-            if (this.updateInfo.e()) {
+            if (this.updateInfo.isConstraint()) {
                 showInstallButton(com.vector.update_app.utils.AppUpdateUtils.getAppFile(this.updateInfo));
                 return;
             }
@@ -308,7 +308,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             public void onClick(View v) {
                 dialog.dismiss();
                 bindDownloadService();
-                if (updateInfo.a() && !updateInfo.e()) {
+                if (updateInfo.isHideDialog() && !updateInfo.isConstraint()) {
                     Toast.makeText(getContext().getApplicationContext(), "app后台更新", Toast.LENGTH_SHORT).show();
                     dismiss();
                 }
@@ -319,7 +319,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if (!updateInfo.e()) {
+                if (!updateInfo.isConstraint()) {
                     cancelDownload();
                     if (updateListener != null) {
                         updateListener.onUpdateNotifyDialogCancel(updateInfo);
@@ -369,10 +369,10 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
     private void bindDownloadService() {
         Context context = getContext();
         if (context != null) {
-            DownloadService.a(context.getApplicationContext(), new ServiceConnection() {
+            DownloadService.bindService(context.getApplicationContext(), new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    startDownload((DownloadService.a) service);
+                    startDownload((DownloadService.DownloadBinder) service);
                 }
 
                 @Override
@@ -399,14 +399,14 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
 
     public void cancelDownload() {
         if (downloadBinder != null) {
-            downloadBinder.a("取消下载");
+            downloadBinder.stop("取消下载");
         }
     }
 
 
     public void stopDownload() {
         if (downloadBinder != null) {
-            downloadBinder.a();
+            downloadBinder.stop();
         }
     }
 
@@ -416,7 +416,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
         if (id == R.id.btn_ok) {
             onOkClicked();
         } else if (id == R.id.tv_close) {
-            if (this.updateInfo.e()) {
+            if (this.updateInfo.isConstraint()) {
                 closeButton.setClickable(false);
                 stopDownload();
                 dismiss();
@@ -424,7 +424,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             } else {
                 cancelDownload();
                 if (ignoreCheckBox.isChecked()) {
-                    com.vector.update_app.utils.AppUpdateUtils.saveIgnoreVersion(getActivity(), updateInfo.f());
+                    com.vector.update_app.utils.AppUpdateUtils.saveIgnoreVersion(getActivity(), updateInfo.getNewVersion());
                 }
                 if (updateListener != null) {
                     updateListener.onUpdateNotifyDialogCancel(this.updateInfo);
@@ -478,7 +478,7 @@ public class HomedUpdateDialogFragment extends DialogFragment implements View.On
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean flag = false;
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    if (updateInfo != null && updateInfo.e()) {
+                    if (updateInfo != null && updateInfo.isConstraint()) {
                         /**
                          * 禁止返回键
                          */

@@ -33,21 +33,21 @@ public final class HomedUpdater {
      */
     public static void checkUpdate(final Activity activity, final UpdateListener updateListener) {
         new UpdateAppManager.Builder()
-                .a(activity)
-                .c(apiUrl)
-                .a(new DefaultHttpManager())
-                .a(true)
-                .m()
-                .o()
-                .a(new ExceptionHandler() {
+                .setActivity(activity)
+                .setUpdateUrl(apiUrl)
+                .setHttpManager(new DefaultHttpManager())
+                .setPost(true)
+                .hideDialogOnDownloading()
+                .showIgnoreVersion()
+                .handleException(new ExceptionHandler() {
                     @Override
                     public void onException(Exception e) {
                         HttpHelper.logException(e);
                         HttpHelper.logMessage("handleException:" + e.getMessage());
                     }
-                }).a(getApkSavePath(activity))
-                .l()
-                .b(new UpdateCallback() {
+                }).setTargetPath(getApkSavePath(activity))
+                .build()
+                .checkNewApp(new UpdateCallback() {
             @Override
             protected UpdateAppBean parseJson(String response) {
                 HomedUpdateInfo homedUpdateInfo = new GsonBuilder().serializeNulls().create().fromJson(response, HomedUpdateInfo.class);
@@ -55,19 +55,19 @@ public final class HomedUpdater {
             }
 
             @Override
-            protected void a() {
-                super.a();
+            protected void onBefore() {
+                super.onBefore();
             }
 
             @Override
             protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
                 if (updateListener != null)
-                    updateListener.onShow(updateApp.f(), updateApp.g(), AppUpdateUtils.isNeedIgnore(activity, updateApp.f()));
+                    updateListener.onShow(updateApp.getNewVersion(), updateApp.getApkFileUrl(), AppUpdateUtils.isNeedIgnore(activity, updateApp.getNewVersion()));
             }
 
             @Override
-            protected void b() {
-                super.b();
+            protected void onAfter() {
+                super.onAfter();
             }
 
             @Override
@@ -108,11 +108,11 @@ public final class HomedUpdater {
             return;
         }
         UpdateAppBean bean = new UpdateAppBean();
-        bean.d(apkUrl);
-        bean.a(getApkSavePath(activity));
-        bean.a(new DefaultHttpManager());//设置下载实现
+        bean.setApkFileUrl(apkUrl);
+        bean.setTargetPath(getApkSavePath(activity));
+        bean.setHttpManager(new DefaultHttpManager());//设置下载实现
 
-        UpdateAppManager.a(activity, bean, new DownloadService.DownloadCallback() {
+        UpdateAppManager.download(activity, bean, new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
                 HttpHelper.logMessage("onStart() called");
@@ -165,22 +165,22 @@ public final class HomedUpdater {
 
     public static void checkUpdate(final Activity activity, String apiUrl, final boolean bgCheck, final boolean showDialog, final UpdateListener updateListener) {
         new UpdateAppManager.Builder()
-            .a(activity)
-            .a(smallIconRes)
-            .c(apiUrl)
-            .a(new DefaultHttpManager())
-            .a(true)
-            .m()
-            .o()
-            .a(new ExceptionHandler() {
+            .setActivity(activity)
+            .setThemeColor(smallIconRes)
+            .setUpdateUrl(apiUrl)
+            .setHttpManager(new DefaultHttpManager())
+            .setPost(true)
+            .hideDialogOnDownloading()
+            .showIgnoreVersion()
+            .handleException(new ExceptionHandler() {
                 @Override
                 public void onException(Exception e) {
                     HttpHelper.logException(e);
                     HttpHelper.logMessage("handleException:" + e.getMessage());
                 }
-            }).a(getApkSavePath(activity))
-            .l()
-            .a(new UpdateCallback() {
+            }).setTargetPath(getApkSavePath(activity))
+            .build()
+            .checkNewApp(new UpdateCallback() {
             @Override
             protected UpdateAppBean parseJson(String response) {
                 HomedUpdateInfo homedUpdateInfo = new GsonBuilder().serializeNulls().create().fromJson(response, HomedUpdateInfo.class);
@@ -188,26 +188,26 @@ public final class HomedUpdater {
             }
 
             @Override
-            protected void a() {
-                super.a();
+            protected void onBefore() {
+                super.onBefore();
             }
 
             @Override
             protected void hasNewApp(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
                 if (updateListener != null)
-                    updateListener.onShow(updateApp.f(), updateApp.g(), AppUpdateUtils.isNeedIgnore(activity, updateApp.f()));
+                    updateListener.onShow(updateApp.getNewVersion(), updateApp.getApkFileUrl(), AppUpdateUtils.isNeedIgnore(activity, updateApp.getNewVersion()));
                 if (!bgCheck) {//用于后台检查更新
-                    if (showDialog && !updateApp.e()) {
+                    if (showDialog && !updateApp.isConstraint()) {
                         silentDownload(updateApp, updateAppManager);
                     } else {
-                        updateAppManager.d();
+                        updateAppManager.showDialogFragment();
                     }
                 }
             }
 
             @Override
-            protected void b() {
-                super.b();
+            protected void onAfter() {
+                super.onAfter();
             }
 
             @Override
@@ -281,31 +281,31 @@ public final class HomedUpdater {
         }
 
         uBean
-                .f(homedUpdateInfo.getNewMd5())
-                .b(isConstraint)
-                .e(buffer.toString())
-                .d(storeVersion.getUrl())
-                .c("" + storeVersion.getVersionName())
-                .b(versionCode < storeVersion.getVersionCode() ? "Yes" : "No")
-                .a(getApkSavePath(activity));
+                .setNewMd5(homedUpdateInfo.getNewMd5())
+                .setConstraint(isConstraint)
+                .setUpdateLog(buffer.toString())
+                .setApkFileUrl(storeVersion.getUrl())
+                .setNewVersion("" + storeVersion.getVersionName())
+                .setUpdate(versionCode < storeVersion.getVersionCode() ? "Yes" : "No")
+                .setTargetPath(getApkSavePath(activity));
         return uBean;
     }
 
     private static void silentDownload(UpdateAppBean updateApp, UpdateAppManager updateAppManager) {
-        updateAppManager.b().d(true);
+        updateAppManager.fillUpdateAppData().dismissNotificationProgress(true);
         if (AppUpdateUtils.appIsDownloaded(updateApp)) {
-            updateAppManager.d();
+            updateAppManager.showDialogFragment();
             return;
         }
         // 网络判断
-        if (updateApp.n() && !AppUpdateUtils.isWifi(updateAppManager.a())) {
-            if (updateApp.e()) {
-                updateAppManager.d();
+        if (updateApp.isOnlyWifi() && !AppUpdateUtils.isWifi(updateAppManager.getContext())) {
+            if (updateApp.isConstraint()) {
+                updateAppManager.showDialogFragment();
                 return;
             }
             return;
         }
-        updateAppManager.a(new DownloadService.DownloadCallback() {
+        updateAppManager.download(new DownloadService.DownloadCallback() {
             @Override
             public void onStart() {
                 HttpHelper.logMessage("silenceDownload->onStart");
@@ -324,7 +324,7 @@ public final class HomedUpdater {
             @Override
             public boolean onFinish(File apkFile) {
                 HttpHelper.logMessage("silenceDownload->onFinish");
-                updateAppManager.d();
+                updateAppManager.showDialogFragment();
                 return false;//不拦截
             }
 
