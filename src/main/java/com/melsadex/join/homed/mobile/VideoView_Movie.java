@@ -2246,7 +2246,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                             }
                             // Only the first demand URL is used. An empty list throws
                             // IndexOutOfBoundsException.
-                            playLookback((String) eventDetail.getDemand_url().get(0),
+                            playLookback(eventDetail.getDemand_url().get(0),
                                     eventDetail.getPlay_token());
                             return;
                         }
@@ -2852,7 +2852,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		videoSurface.setMediaController(playerController = new PlayerController(this,
 				findViewById(R.id.video_controller), contentType == 3 ? 3 : 2));
 		playerController.setLockButton((Button)findViewById(R.id.videoview_movie_lock));
-		playerController.setLoadingView((View)findViewById(R.id.videoview_movie_buffering));
+		playerController.setLoadingView(findViewById(R.id.videoview_movie_buffering));
 		playerController
 				.setOverlayViews(
 						(TextView)findViewById(R.id.videoview_movie_message_img),
@@ -5347,7 +5347,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			itemView.setTag(holder);
 
 
-			final CommentChild child = (CommentChild) getItem(position);
+			final CommentChild child = getItem(position);
 			holder.comment = child;
 
 

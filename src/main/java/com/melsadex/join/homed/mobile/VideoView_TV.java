@@ -758,7 +758,7 @@ public class VideoView_TV extends BaseActivity {
                 // first condition adds playback_delay, so the second check is the one that
                 // decides.
                 if (timeShift < Long.valueOf(endTime)
-                        + Long.valueOf(((LimitInfo.Forbit_info) limitInfoItem.getForbit_info().get(0)).getPlayback_delay())
+                        + Long.valueOf(limitInfoItem.getForbit_info().get(0).getPlayback_delay())
                         && timeShift < Long.valueOf(endTime)) {
                     String timeLimitShow = "限播时间：" + DateUtil.formatDateTime(Long.parseLong(startTime)) + "-"
                             + DateUtil.formatDateTime(Long.parseLong(endTime));
@@ -1232,9 +1232,9 @@ public class VideoView_TV extends BaseActivity {
         }
         String rate = "normal";
         if (videoDetail.getRate_list() != null && videoDetail.getRate_list().size() > 0) {
-            rate = (String) videoDetail.getRate_list().get(0);
+            rate = videoDetail.getRate_list().get(0);
         }
-        Uri.Builder builder = Uri.parse((String) videoDetail.getDemand_url().get(0)).buildUpon();
+        Uri.Builder builder = Uri.parse(videoDetail.getDemand_url().get(0)).buildUpon();
         builder.appendQueryParameter("playtype", "demand");
         builder.appendQueryParameter("protocol", "http");
         builder.appendQueryParameter("accesstoken", AppConfig.accessToken);
@@ -1368,7 +1368,7 @@ public class VideoView_TV extends BaseActivity {
                         loadAdList(false);
                         return;
                     }
-                    playLookback((String) eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
+                    playLookback(eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
                     return;
                 }
                 Toast.makeText(VideoView_TV.this, "没有发现该回看节目", Toast.LENGTH_SHORT).show();
@@ -1450,7 +1450,7 @@ public class VideoView_TV extends BaseActivity {
                         showAdView();
                         loadAdDetail(STATE.ad_before, adId);
                     } else if (playType == PLAY_TYPE_TV_BACK) {
-                        playLookback((String) eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
+                        playLookback(eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
                     }
                     // needVip is the path after login. A user who is not a VIP is sent to
                     // purchase, and a VIP skips to the next ad.
@@ -1472,7 +1472,7 @@ public class VideoView_TV extends BaseActivity {
                         return;
                     }
                     if (playType == PLAY_TYPE_TV_BACK) {
-                        playLookback((String) eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
+                        playLookback(eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
                     }
                 }
             }
@@ -1637,8 +1637,8 @@ public class VideoView_TV extends BaseActivity {
                         // The live URL is taken from index 1 when the list has one, otherwise it is
                         // null. playLive uses getUrlByScheme instead.
                         liveUrl = channelDetail.getLivetv_url() != null && channelDetail.getLivetv_url().size() > 1
-                                ? (String) channelDetail.getLivetv_url().get(1) : null;
-                        timeShiftUrl = channelDetail.getIs_tstv() == 1 ? (String) channelDetail.getTstv_url().get(0) : null;
+                                ? channelDetail.getLivetv_url().get(1) : null;
+                        timeShiftUrl = channelDetail.getIs_tstv() == 1 ? channelDetail.getTstv_url().get(0) : null;
                     }
                     favoriteState = channelDetail.getIs_favorite() == 0 ? false : true;
                     refreshFavorite();
@@ -1720,7 +1720,7 @@ public class VideoView_TV extends BaseActivity {
                         long checkSecond = (!TextUtils.isEmpty(startTimeParam) && TextUtils.isDigitsOnly(startTimeParam)
                                 ? Long.parseLong(startTimeParam) : nowSecond) + 120;
                         for (int i = 0; i < limitInfo.getLimit_list().size(); i++) {
-                            LimitInfo.Limit_list limitItem = (LimitInfo.Limit_list) limitInfo.getLimit_list().get(i);
+                            LimitInfo.Limit_list limitItem = limitInfo.getLimit_list().get(i);
                             List<LimitInfo.Forbit_info> forbitInfoList = limitItem.getForbit_info();
                             String service = forbitInfoList.get(0).getService();
                             // Only rules whose first forbit entry has device_type "3" or "0"
@@ -2225,7 +2225,7 @@ public class VideoView_TV extends BaseActivity {
         if (adState == STATE.ad_before) {
             adFinishedFlag = true;
             if (playType == PLAY_TYPE_TV_BACK) {
-                playLookback((String) eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
+                playLookback(eventDetail.getDemand_url().get(0), eventDetail.getPlay_token());
             }
         }
         if (adState == STATE.ad_after) {
@@ -2634,7 +2634,7 @@ public class VideoView_TV extends BaseActivity {
             int num = getSupportFragmentManager().getFragments().size();
             System.out.println("DialogFragmentsize:" + num);
             for (int i = 0; i < num; i++) {
-                Fragment dialogFragment = (Fragment) getSupportFragmentManager().getFragments().get(i);
+                Fragment dialogFragment = getSupportFragmentManager().getFragments().get(i);
                 if (dialogFragment != null && dialogFragment instanceof DialogFragment) {
                     DialogFragment df = (DialogFragment) dialogFragment;
                     if (df != null && df.isVisible()) {
@@ -3181,11 +3181,11 @@ public class VideoView_TV extends BaseActivity {
                                 OrderListObject orderListObject = new GsonBuilder().create()
                                         .fromJson(response, OrderListObject.class);
                                 if (orderListObject.getOrderInfoList() != null && orderListObject.getOrderInfoList().size() > 0
-                                        && ((OrderListObject.OrderInfo) orderListObject.getOrderInfoList().get(0))
+                                        && orderListObject.getOrderInfoList().get(0)
                                         .getStart_time() / 60 * 60 == orderMinute) {
                                     // 同一时间已有预约，询问是否替换
                                     final OrderListObject.OrderInfo orderInfo =
-                                            (OrderListObject.OrderInfo) orderListObject.getOrderInfoList().get(0);
+                                            orderListObject.getOrderInfoList().get(0);
                                     if (orderInfo.getEvent_id().equals(event.getEvent_id())) {
                                         System.out.println("mm");
                                         return;
@@ -3338,7 +3338,7 @@ public class VideoView_TV extends BaseActivity {
                 if (recommend.getPfInfoList().size() == 0) {
                     return 0;
                 }
-                RecommendData.PfInfo pfInfo = (RecommendData.PfInfo) recommend.getPfInfoList().get(0);
+                RecommendData.PfInfo pfInfo = recommend.getPfInfoList().get(0);
                 long total = Long.parseLong(pfInfo.getEnd_time()) - Long.parseLong(pfInfo.getStart_time());
                 if (total == 0) {
                     return 0;
@@ -3399,10 +3399,10 @@ public class VideoView_TV extends BaseActivity {
             name.setText(recommendInfo.getName());
             progressBar.setProgress(computeProgress(recommendInfo));
             progress0.setText(recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 0
-                    ? ((RecommendData.PfInfo) recommendInfo.getPfInfoList().get(0)).getName() : "无节目信息");
+                    ? recommendInfo.getPfInfoList().get(0).getName() : "无节目信息");
             String nextShow;
             if (recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 1) {
-                RecommendData.PfInfo nextInfo = (RecommendData.PfInfo) recommendInfo.getPfInfoList().get(1);
+                RecommendData.PfInfo nextInfo = recommendInfo.getPfInfoList().get(1);
                 nextShow = DateUtil.formatHourMinute(Long.parseLong(nextInfo.getStart_time())) + "   " + nextInfo.getName();
             } else {
                 nextShow = "00:00   无节目信息";

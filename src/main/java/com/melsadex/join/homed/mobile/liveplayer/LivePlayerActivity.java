@@ -753,7 +753,7 @@ public class LivePlayerActivity extends BaseActivity {
                     if (getSupportFragmentManager().getFragments() != null) {
                         int count = getSupportFragmentManager().getFragments().size();
                         for (int i = 0; i < count; i++) {
-                            Fragment tempFrame = (Fragment) getSupportFragmentManager().getFragments().get(i);
+                            Fragment tempFrame = getSupportFragmentManager().getFragments().get(i);
                             if (tempFrame instanceof DialogFragment) {
                                 DialogFragment tempDialog = (DialogFragment) tempFrame;
                                 if (tempDialog.isVisible()) {
@@ -840,7 +840,7 @@ public class LivePlayerActivity extends BaseActivity {
                     // The seek target, in seconds, is the event start plus the offset. The seek is
                     // refused while the target lies before the limit's end time. The other half of
                     // the condition, with the delay added, is already covered by that check.
-                    if ((_seekTime < Long.valueOf(limitEnd) + Long.valueOf(((LimitInfo.Forbit_info) limitItem.getForbit_info().get(0)).getPlayback_delay())) && _seekTime < Long.valueOf(limitEnd)) {
+                    if ((_seekTime < Long.valueOf(limitEnd) + Long.valueOf(limitItem.getForbit_info().get(0).getPlayback_delay())) && _seekTime < Long.valueOf(limitEnd)) {
                         String message = "限播时间：" + DateUtil.formatDateHourMinute(Long.parseLong(limitBegin)) + "-" + DateUtil.formatDateHourMinute(Long.parseLong(limitEnd));
                         showLimitDialog("此节目时移暂时限播", message);
                         return;
@@ -1253,15 +1253,15 @@ public class LivePlayerActivity extends BaseActivity {
 
 
                     for (int i = 0; i < limitInfo.getLimit_list().size(); i++) {
-                        List<LimitInfo.Forbit_info> list = ((LimitInfo.Limit_list) limitInfo.getLimit_list().get(i)).getForbit_info();
+                        List<LimitInfo.Forbit_info> list = limitInfo.getLimit_list().get(i).getForbit_info();
                         // Only the first forbid entry of each limit item decides its service and
                         // device type. Device types "3" and "0" apply to this client.
                         final String service = list.get(0).getService();
                         if (service.equals("0")) {//0：直播
                             String deviceType = list.get(0).getDevice_type();
                             if (deviceType.equals("3") || deviceType.equals("0")) {
-                                final String beginTime2 = ((LimitInfo.Limit_list) limitInfo.getLimit_list().get(i)).getStart_time();
-                                final String endTime2 = ((LimitInfo.Limit_list) limitInfo.getLimit_list().get(i)).getEnd_time();
+                                final String beginTime2 = limitInfo.getLimit_list().get(i).getStart_time();
+                                final String endTime2 = limitInfo.getLimit_list().get(i).getEnd_time();
                                 // A live limit blocks play when the check moment falls strictly
                                 // inside the limit window. The method then returns before
                                 // startByPlayMode, so nothing starts.
@@ -1276,8 +1276,8 @@ public class LivePlayerActivity extends BaseActivity {
                         } else if (service.equals("2")) {//2：回看
                             String deviceType = list.get(0).getDevice_type();
                             if (deviceType.equals("3") || deviceType.equals("0")) {
-                                final String beginTime2 = ((LimitInfo.Limit_list) limitInfo.getLimit_list().get(i)).getStart_time();
-                                final String endTime2 = ((LimitInfo.Limit_list) limitInfo.getLimit_list().get(i)).getEnd_time();
+                                final String beginTime2 = limitInfo.getLimit_list().get(i).getStart_time();
+                                final String endTime2 = limitInfo.getLimit_list().get(i).getEnd_time();
                                 String delay = list.get(0).getPlayback_delay();
                                 // A look-back limit stays in force until its end time plus the
                                 // playback delay, measured on the server-adjusted clock. For
@@ -1302,7 +1302,7 @@ public class LivePlayerActivity extends BaseActivity {
                                 // A time-shift limit does not block play here. It is kept for the
                                 // check in seekTo and in playTimeShift. The last matching item
                                 // wins.
-                                limitItem = (LimitInfo.Limit_list) limitInfo.getLimit_list().get(i);
+                                limitItem = limitInfo.getLimit_list().get(i);
                             }
                         }
                     }
@@ -1700,9 +1700,9 @@ public class LivePlayerActivity extends BaseActivity {
         }
         String adRate = "normal";
         if (detail.getRate_list() != null && detail.getRate_list().size() > 0) {
-            adRate = (String) detail.getRate_list().get(0);
+            adRate = detail.getRate_list().get(0);
         }
-        Uri.Builder builder = Uri.parse((String) detail.getDemand_url().get(0)).buildUpon();
+        Uri.Builder builder = Uri.parse(detail.getDemand_url().get(0)).buildUpon();
         builder.appendQueryParameter("playtype", "demand");
         builder.appendQueryParameter("protocol", "http");
         builder.appendQueryParameter("accesstoken", AppConfig.accessToken);
@@ -2860,9 +2860,9 @@ public class LivePlayerActivity extends BaseActivity {
                                 OrderListObject orderListObject = new GsonBuilder().create().fromJson(response, OrderListObject.class);
 
                                 if (orderListObject.getOrderInfoList() != null && orderListObject.getOrderInfoList().size() > 0
-                                        && ((OrderListObject.OrderInfo) orderListObject.getOrderInfoList().get(0)).getStart_time() / 60 * 60 == hour) {
+                                        && orderListObject.getOrderInfoList().get(0).getStart_time() / 60 * 60 == hour) {
                                     //和本次预约节目开始时间在同一分钟，提示用户取消或替换
-                                    OrderListObject.OrderInfo orderInfo = (OrderListObject.OrderInfo) orderListObject.getOrderInfoList().get(0);
+                                    OrderListObject.OrderInfo orderInfo = orderListObject.getOrderInfoList().get(0);
                                     if (orderInfo.getEvent_id().equals(item.getEvent_id())) {
                                         Logger.info("Event_id 相同");
                                     } else {

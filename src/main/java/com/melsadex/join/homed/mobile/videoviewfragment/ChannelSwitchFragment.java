@@ -203,7 +203,7 @@ public class ChannelSwitchFragment extends DialogFragment {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final ProgramListObject.ProgramListItem item = (ProgramListObject.ProgramListItem) getItem(position);
+            final ProgramListObject.ProgramListItem item = getItem(position);
 
             // set click listener
             final View.OnClickListener clickListener = new View.OnClickListener() {

@@ -179,7 +179,7 @@ public class TVShowFragment extends DialogFragment
 			IconFont.applyToView(iconView);
 
 			LinearLayout parentLayout = (LinearLayout)view.findViewById(R.id.parent);
-			parentLayout.setBackground(createBackground(0, getResources().getColor(R.color.black_half_transparent), (int)1, Color.parseColor("#555555")));
+			parentLayout.setBackground(createBackground(0, getResources().getColor(R.color.black_half_transparent), 1, Color.parseColor("#555555")));
 			if (item.getVideo_id().equals(videoId)){
 				nameView.setTextColor(getResources().getColor(AppConfig.themeColor));
 				durationView.setTextColor(getResources().getColor(AppConfig.themeColor));
@@ -234,7 +234,7 @@ public class TVShowFragment extends DialogFragment
 			
 			TextView view = (TextView)convertView;
 			view.setText(item.getShowEvent_idx());
-			view.setBackground(createBackground(0, getResources().getColor(R.color.black_half_transparent), (int)1, Color.parseColor("#555555")));
+			view.setBackground(createBackground(0, getResources().getColor(R.color.black_half_transparent), 1, Color.parseColor("#555555")));
 			
 			// videoId goes first here, so a null videoId would throw. The list adapter calls
 			// equals on the item's id instead.

@@ -1666,7 +1666,7 @@ public class VodPlayerActivity extends BaseActivity implements
         // A series with more than one episode moves on to the next episode. Single videos instead
         // fall back to the first recommendation.
         if (listData != null && listData.getVideo_list() != null && listData.getVideo_list().size() > 1) {
-            String sid = ((SeriesInfoListObject.SeriesInfoListItem) listData.getVideo_list().get(listData.getVideo_list().size() - 1)).getVideo_id();
+            String sid = listData.getVideo_list().get(listData.getVideo_list().size() - 1).getVideo_id();
             //当前视频不是最后一集
             if (!sid.equals(programId) && auto) {
                 playNextEpisode();
@@ -3453,7 +3453,7 @@ public class VodPlayerActivity extends BaseActivity implements
     private void updatePlayerLayout() {
         int h1 = ScreenUtils.getScreenHeight();
         int w1 = ScreenUtils.getScreenWidth();
-        int h2 = (int) (Math.min(h1, w1));
+        int h2 = Math.min(h1, w1);
         FrameLayout.LayoutParams lpSurface = (FrameLayout.LayoutParams) videoSurface.getLayoutParams();
         if (playMode != 1) {
             int w = (int) (h2 / 0.5625);

@@ -30,7 +30,7 @@ public class CountingTextView extends AppCompatTextView {
      */
     private void showDateText(long time) {
 
-        long btime = (long) time * 1000;
+        long btime = time * 1000;
         if (btime >= TODAY_THRESHOLD) {
             setText(DateUtil.formatHourMinute(time));
         } else if (btime >= YESTERDAY_THRESHOLD) {

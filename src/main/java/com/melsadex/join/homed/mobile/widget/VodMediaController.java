@@ -1095,7 +1095,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 						} else if (((originalBrightness + indexB) / 255) <= 0) {
 							winParams.screenBrightness = 0 + (float) 0.01;
 						} else {
-							winParams.screenBrightness = (float) (originalBrightness + indexB) / 255;
+							winParams.screenBrightness = (originalBrightness + indexB) / 255;
 						}
 
 						((Activity) getContext()).getWindow().setAttributes(winParams);
