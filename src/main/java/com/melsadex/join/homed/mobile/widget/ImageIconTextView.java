@@ -22,59 +22,59 @@ public class ImageIconTextView extends LinearLayout {
 		return dotView.getVisibility();
 	}
 
-	public ImageIconTextView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet, 0);
-		LayoutInflater.from(paramContext).inflate(R.layout.layout_textview_with_imageview, this, true);
+	public ImageIconTextView(Context context, AttributeSet attrs) {
+		super(context, attrs, 0);
+		LayoutInflater.from(context).inflate(R.layout.layout_textview_with_imageview, this, true);
 		this.textView = ((TextView) findViewById(R.id.text));
 		this.iconView = ((ImageView) findViewById(R.id.icon));
 		this.dotView = ((TextView) findViewById(R.id.dot));
 	}
 
-	public void setDescTextSize(int paramInt) {
-		this.textView.setTextSize(paramInt);
+	public void setDescTextSize(int size) {
+		this.textView.setTextSize(size);
 	}
 
 	/**
 	 * The visibility is only set when it differs from the current one.
 	 */
-	public void setDotVisible(int paramInt) {
-		if (this.dotView.getVisibility() == paramInt)
+	public void setDotVisible(int visibility) {
+		if (this.dotView.getVisibility() == visibility)
 			return;
-		this.dotView.setVisibility(paramInt);
+		this.dotView.setVisibility(visibility);
 	}
 
-	public void setIcon(String paramString) {
+	public void setIcon(String icon) {
 	}
 
-	public void setImageResource(int paramInt) {
-		this.iconView.setImageResource(paramInt);
+	public void setImageResource(int resId) {
+		this.iconView.setImageResource(resId);
 	}
 
 	/**
 	 * Only vertical padding is applied, to both icon and text; horizontal padding is forced to
 	 * zero.
 	 */
-	public void setPadding(int paramInt) {
-		this.iconView.setPadding(0, paramInt, 0, paramInt);
-		this.textView.setPadding(0, paramInt, 0, paramInt);
+	public void setPadding(int padding) {
+		this.iconView.setPadding(0, padding, 0, padding);
+		this.textView.setPadding(0, padding, 0, padding);
 	}
 
-	public void setText(String paramString) {
-		this.textView.setText(paramString);
+	public void setText(String text) {
+		this.textView.setText(text);
 	}
 
 	/**
 	 * The same color tints the icon, so icon and text always match.
 	 */
-	public void setTextColor(int paramInt) {
-		this.textView.setTextColor(paramInt);
-		this.iconView.setColorFilter(paramInt);
+	public void setTextColor(int color) {
+		this.textView.setTextColor(color);
+		this.iconView.setColorFilter(color);
 	}
 
 	/**
 	 * The first argument is ignored; only the size is applied, in the default unit.
 	 */
-	public void setTextSize(int paramInt1, int paramInt2) {
-		this.textView.setTextSize(paramInt2);
+	public void setTextSize(int unit, int size) {
+		this.textView.setTextSize(size);
 	}
 }

@@ -16,11 +16,11 @@ public class ImageTextButton extends FrameLayout {
 	private ImageView iconView;
 	private TextView textView;
 
-	public ImageTextButton(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		this.iconView = new ImageView(paramContext, paramAttributeSet);
+	public ImageTextButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.iconView = new ImageView(context, attrs);
 		this.iconView.setPadding(0, 0, 0, 0);
-		this.textView = new TextView(paramContext, paramAttributeSet);
+		this.textView = new TextView(context, attrs);
 		// 17 is Gravity.CENTER.
 		this.textView.setGravity(17);
 		this.textView.setPadding(0, 0, 0, 0);
@@ -40,11 +40,11 @@ public class ImageTextButton extends FrameLayout {
 	 * 30 leaves the text at 30 + (-30) = 0.
 	 */
 	@Override
-	public void setRotation(float paramFloat) {
+	public void setRotation(float rotation) {
 		// super.setRotation may run before the constructor assigns textView, so the null check is
 		// needed.
 		if (this.textView != null)
-			this.textView.setRotation(-paramFloat);
-		super.setRotation(paramFloat);
+			this.textView.setRotation(-rotation);
+		super.setRotation(rotation);
 	}
 }

@@ -9,16 +9,16 @@ import android.widget.ListView;
  * A list whose width is the widest item plus horizontal padding, whatever width the parent offers.
  */
 public class ListViewAdaptWidth extends ListView {
-	public ListViewAdaptWidth(Context paramContext) {
-		super(paramContext);
+	public ListViewAdaptWidth(Context context) {
+		super(context);
 	}
 
-	public ListViewAdaptWidth(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public ListViewAdaptWidth(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public ListViewAdaptWidth(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public ListViewAdaptWidth(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 	}
 
 	/**
@@ -29,26 +29,26 @@ public class ListViewAdaptWidth extends ListView {
 		if (getAdapter() == null)
 			return 0;
 		int n = getAdapter().getCount();
-		View localView = null;
-		int i = 0;
-		for (int j = 0;; j++) {
-			if (j >= n)
-				return i;
+		View view = null;
+		int maxWidth = 0;
+		for (int position = 0;; position++) {
+			if (position >= n)
+				return maxWidth;
 			// The previous view is passed back as the convert view, so one view is reused for all
 			// measurements.
-			localView = getAdapter().getView(j, localView, this);
+			view = getAdapter().getView(position, view, this);
 			// 0, 0 are UNSPECIFIED specs, so each item reports its natural width.
-			localView.measure(0, 0);
-			if (localView.getMeasuredWidth() > i)
-				i = localView.getMeasuredWidth();
+			view.measure(0, 0);
+			if (view.getMeasuredWidth() > maxWidth)
+				maxWidth = view.getMeasuredWidth();
 		}
 	}
 
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 1073741824 is MeasureSpec.EXACTLY; the height spec is passed through unchanged.
 		super.onMeasure(
 				View.MeasureSpec.makeMeasureSpec(getMaxWidthOfChildren() + getPaddingLeft() + getPaddingRight(), 1073741824),
-				paramInt2);
+				heightMeasureSpec);
 	}
 }

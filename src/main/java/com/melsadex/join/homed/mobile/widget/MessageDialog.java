@@ -70,17 +70,17 @@ public class MessageDialog extends DialogFragment {
 		return dialog;
 	}
 
-	private void initViews(View paramView) {
-		this.contentView = ((TextView) paramView.findViewById(R.id.dialog_content));
-		this.leftButton = ((Button) paramView.findViewById(R.id.dialog_left));
-		this.centerButton = ((Button) paramView.findViewById(R.id.dialog_center));
-		this.rightButton = ((Button) paramView.findViewById(R.id.dialog_right));
+	private void initViews(View view) {
+		this.contentView = ((TextView) view.findViewById(R.id.dialog_content));
+		this.leftButton = ((Button) view.findViewById(R.id.dialog_left));
+		this.centerButton = ((Button) view.findViewById(R.id.dialog_center));
+		this.rightButton = ((Button) view.findViewById(R.id.dialog_right));
 		this.leftButton.setOnClickListener(this.clickListener);
 		this.centerButton.setOnClickListener(this.clickListener);
 		this.rightButton.setOnClickListener(this.clickListener);
-		this.bottomView = paramView.findViewById(R.id.dialog_bottom);
-		this.horizontalLine = paramView.findViewById(R.id.horozontal_line);
-		this.normalLine = paramView.findViewById(R.id.dialog_normal_line);
+		this.bottomView = view.findViewById(R.id.dialog_bottom);
+		this.horizontalLine = view.findViewById(R.id.horozontal_line);
+		this.normalLine = view.findViewById(R.id.dialog_normal_line);
 		// Types 106 and 107 have no buttons, so the bottom bar and its line are hidden (8 is GONE,
 		// 0 is VISIBLE).
 		int v = (dialogType == 106) || (dialogType == 107) ? 8 : 0;
@@ -89,11 +89,11 @@ public class MessageDialog extends DialogFragment {
 		// Message 1 means "dismiss"; it is ignored once the dialog is no longer visible.
 		this.handler = new Handler() {
 			@Override
-			public void handleMessage(Message paramAnonymousMessage) {
-				if (paramAnonymousMessage.what == 1)
+			public void handleMessage(Message msg) {
+				if (msg.what == 1)
 					if (MessageDialog.this.isVisible())
 						MessageDialog.this.dismiss();
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 			}
 		};
 		// The handler must exist before this switch, because type 106 schedules a dismiss through
@@ -211,7 +211,7 @@ public class MessageDialog extends DialogFragment {
 		this.leftButton.setOnClickListener(null);
 		this.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(MessageDialog.this.getActivity(), LoginActivity.class);
 				// 268435456 is FLAG_ACTIVITY_NEW_TASK.
 				intent.setFlags(268435456);
@@ -222,7 +222,7 @@ public class MessageDialog extends DialogFragment {
 		this.rightButton.setOnClickListener(null);
 		this.rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				MessageDialog.this.dismiss();
 			}
 		});
@@ -234,7 +234,7 @@ public class MessageDialog extends DialogFragment {
 		this.rightButton.setOnClickListener(null);
 		this.rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
 				MessageDialog.this.startActivity(intent);
 				MessageDialog.this.dismiss();
@@ -243,7 +243,7 @@ public class MessageDialog extends DialogFragment {
 		this.leftButton.setOnClickListener(null);
 		this.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				MessageDialog.this.dismiss();
 			}
 		});
@@ -271,7 +271,7 @@ public class MessageDialog extends DialogFragment {
 		this.leftButton.setOnClickListener(null);
 		this.leftButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				Intent intent = new Intent(MessageDialog.this.getActivity(), LoginActivity.class);
 				intent.setFlags(268435456);
 				MessageDialog.this.startActivity(intent);
@@ -281,18 +281,18 @@ public class MessageDialog extends DialogFragment {
 		this.rightButton.setOnClickListener(null);
 		this.rightButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View paramAnonymousView) {
+			public void onClick(View view) {
 				// Guest mode clears all stored preferences, marks the stored user as state 0, then
 				// reloads the config from the cleared preferences.
-				SharedPreferences.Editor localEditor = MessageDialog.this.getActivity()
+				SharedPreferences.Editor editor = MessageDialog.this.getActivity()
 						.getSharedPreferences(AppConfig.preferencesName, 0).edit();
-				localEditor.clear();
-				localEditor.commit();
-				UserInfo localUserInfo = dbHelper.getInstance(MessageDialog.this.getActivity())
+				editor.clear();
+				editor.commit();
+				UserInfo userInfo = dbHelper.getInstance(MessageDialog.this.getActivity())
 						.queryUser(new StringBuilder().append(AppConfig.userId).toString());
-				if (localUserInfo != null) {
-					localUserInfo.setState(0);
-					dbHelper.getInstance(MessageDialog.this.getActivity()).saveUser(localUserInfo);
+				if (userInfo != null) {
+					userInfo.setState(0);
+					dbHelper.getInstance(MessageDialog.this.getActivity()).saveUser(userInfo);
 				}
 				AppConfig.loadPreferences(MessageDialog.this.getActivity(), false);
 				MessageDialog.this.dismiss();
@@ -305,43 +305,43 @@ public class MessageDialog extends DialogFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-		View localView = paramLayoutInflater.inflate(R.layout.dialog_message, paramViewGroup, false);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.dialog_message, container, false);
 		// A transparent background and feature 1 (no title) must be set before the content is
 		// attached.
 		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		getDialog().getWindow().requestFeature(1);
-		Bundle localBundle = getArguments();
-		if (localBundle != null) {
+		Bundle arguments = getArguments();
+		if (arguments != null) {
 			// Arguments are read before initViews, which branches on dialogType and reads the tip
 			// fields; missing keys keep the defaults.
-			this.dialogType = localBundle.getInt("extra_dialog_type", 100);
-			this.tipText = localBundle.getString("extra_dialog_tip_text", this.tipText);
-			this.tipChars = localBundle.getCharSequence("extra_dialog_tip_char", this.tipChars);
+			this.dialogType = arguments.getInt("extra_dialog_type", 100);
+			this.tipText = arguments.getString("extra_dialog_tip_text", this.tipText);
+			this.tipChars = arguments.getCharSequence("extra_dialog_tip_char", this.tipChars);
 		}
-		initViews(localView);
-		return localView;
+		initViews(view);
+		return view;
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		Dialog localDialog = getDialog();
-		if (localDialog != null) {
-			DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-			int i = localDisplayMetrics.widthPixels;
-			int j = localDisplayMetrics.heightPixels;
+		Dialog dialog = getDialog();
+		if (dialog != null) {
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+			int width = displayMetrics.widthPixels;
+			int side = displayMetrics.heightPixels;
 			// The width is 80% of the shorter screen side, so it stays the same in both
 			// orientations; 1080x1920 gives 864 pixels. A height of -2 is WRAP_CONTENT.
-			if (i < j)
-				j = i;
-			localDialog.getWindow().setLayout((int) (0.8D * j), -2);
+			if (width < side)
+				side = width;
+			dialog.getWindow().setLayout((int) (0.8D * side), -2);
 		}
 	}
 }

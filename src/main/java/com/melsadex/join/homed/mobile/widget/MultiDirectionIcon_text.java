@@ -34,40 +34,40 @@ public class MultiDirectionIcon_text extends LinearLayout {
 	private float iconSize;
 	private float density = AppConfig.displayMetrics.density;
 
-	public MultiDirectionIcon_text(Context paramContext) {
-		this(paramContext, null);
+	public MultiDirectionIcon_text(Context context) {
+		this(context, null);
 	}
 
-	public MultiDirectionIcon_text(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public MultiDirectionIcon_text(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public MultiDirectionIcon_text(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		this.context = paramContext;
-		TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.HorizontalIconText,
-				paramInt, 0);
+	public MultiDirectionIcon_text(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+		this.context = context;
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HorizontalIconText,
+				defStyleAttr, 0);
 		// The TypedArray indices must match the attribute order of the HorizontalIconText
 		// styleable; reordering the attributes shifts every read.
-		this.iconValue = localTypedArray.getString(4);
-		this.textValue = localTypedArray.getString(14);
-		this.iconSize = localTypedArray.getDimension(3, 16.0F);
-		this.textSize = localTypedArray.getDimension(13, 16.0F);
+		this.iconValue = typedArray.getString(4);
+		this.textValue = typedArray.getString(14);
+		this.iconSize = typedArray.getDimension(3, 16.0F);
+		this.textSize = typedArray.getDimension(13, 16.0F);
 		// -16777216 is opaque black, the default for the icon and text colors.
-		this.iconColor = localTypedArray.getColor(2, -16777216);
-		this.textColor = localTypedArray.getColor(12, -16777216);
-		this.spacing = localTypedArray.getDimensionPixelSize(10, 0);
+		this.iconColor = typedArray.getColor(2, -16777216);
+		this.textColor = typedArray.getColor(12, -16777216);
+		this.spacing = typedArray.getDimensionPixelSize(10, 0);
 		// order defaults to 1, icon before text in a row.
-		this.order = localTypedArray.getInt(5, 1);
-		this.paddingLeft = localTypedArray.getDimensionPixelSize(7, 0);
-		this.paddingRight = localTypedArray.getDimensionPixelSize(8, 0);
-		this.paddingTop = localTypedArray.getDimensionPixelSize(9, 0);
-		this.paddingBottom = localTypedArray.getDimensionPixelSize(6, 0);
-		this.backgroundColor = localTypedArray.getColor(0, 0);
-		this.iconBackgroundColor = localTypedArray.getColor(1, 0);
-		this.textBackgroundColor = localTypedArray.getColor(11, 0);
+		this.order = typedArray.getInt(5, 1);
+		this.paddingLeft = typedArray.getDimensionPixelSize(7, 0);
+		this.paddingRight = typedArray.getDimensionPixelSize(8, 0);
+		this.paddingTop = typedArray.getDimensionPixelSize(9, 0);
+		this.paddingBottom = typedArray.getDimensionPixelSize(6, 0);
+		this.backgroundColor = typedArray.getColor(0, 0);
+		this.iconBackgroundColor = typedArray.getColor(1, 0);
+		this.textBackgroundColor = typedArray.getColor(11, 0);
 		// The layout is built once here, after all attributes are read.
-		localTypedArray.recycle();
+		typedArray.recycle();
 		layoutChildren();
 	}
 
@@ -103,37 +103,37 @@ public class MultiDirectionIcon_text extends LinearLayout {
 		this.iconView.setTextColor(this.iconColor);
 		this.iconView.setGravity(17);
 		this.iconView.setBackgroundColor(this.iconBackgroundColor);
-		LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-2, -2);
-		LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams firstParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams(-2, -2);
 		switch (this.order) {
 		case 1:
 			if ((this.textView != null) && (this.iconView != null)) {
-				super.addView(this.iconView, localLayoutParams1);
+				super.addView(this.iconView, firstParams);
 				// The spacing is a margin on the second child only: left margin in rows, top
 				// margin in columns.
-				localLayoutParams2.leftMargin = this.spacing;
-				super.addView(this.textView, localLayoutParams2);
+				secondParams.leftMargin = this.spacing;
+				super.addView(this.textView, secondParams);
 			}
 			break;
 		case 2:
 			if ((this.textView != null) && (this.iconView != null)) {
-				super.addView(this.iconView, localLayoutParams1);
-				localLayoutParams2.topMargin = this.spacing;
-				super.addView(this.textView, localLayoutParams2);
+				super.addView(this.iconView, firstParams);
+				secondParams.topMargin = this.spacing;
+				super.addView(this.textView, secondParams);
 			}
 			break;
 		case 3:
 			if ((this.textView != null) && (this.iconView != null)) {
-				super.addView(this.textView, localLayoutParams1);
-				localLayoutParams2.leftMargin = this.spacing;
-				super.addView(this.iconView, localLayoutParams2);
+				super.addView(this.textView, firstParams);
+				secondParams.leftMargin = this.spacing;
+				super.addView(this.iconView, secondParams);
 			}
 			break;
 		case 4:
 			if ((this.textView != null) && (this.iconView != null)) {
-				super.addView(this.textView, localLayoutParams1);
-				localLayoutParams2.topMargin = this.spacing;
-				super.addView(this.iconView, localLayoutParams2);
+				super.addView(this.textView, firstParams);
+				secondParams.topMargin = this.spacing;
+				super.addView(this.iconView, secondParams);
 			}
 			break;
 		default:
@@ -149,21 +149,21 @@ public class MultiDirectionIcon_text extends LinearLayout {
 	 * This records the color and repaints the background with it.
 	 */
 	@Override
-	public void setBackgroundColor(int paramInt) {
-		this.backgroundColor = paramInt;
-		super.setBackgroundColor(paramInt);
+	public void setBackgroundColor(int color) {
+		this.backgroundColor = color;
+		super.setBackgroundColor(color);
 	}
 
-	public void setColors(int paramInt1, int paramInt2) {
-		this.iconColor = paramInt1;
-		this.textColor = paramInt2;
-		this.iconView.setTextColor(paramInt1);
-		this.textView.setTextColor(paramInt2);
+	public void setColors(int iconColor, int textColor) {
+		this.iconColor = iconColor;
+		this.textColor = textColor;
+		this.iconView.setTextColor(iconColor);
+		this.textView.setTextColor(textColor);
 	}
 
-	public void setIconColor(int paramInt) {
-		this.iconColor = paramInt;
-		this.iconView.setTextColor(paramInt);
+	public void setIconColor(int iconColor) {
+		this.iconColor = iconColor;
+		this.iconView.setTextColor(iconColor);
 	}
 
 	/**
@@ -182,43 +182,43 @@ public class MultiDirectionIcon_text extends LinearLayout {
 		this.textView.setTextSize(textSize);
 	}
 
-	public void setIconValue(String paramString) {
-		this.iconValue = paramString;
-		this.iconView.setText(paramString);
+	public void setIconValue(String iconValue) {
+		this.iconValue = iconValue;
+		this.iconView.setText(iconValue);
 	}
 
 	/**
 	 * The order and spacing setters only store the value; the children are not rearranged.
 	 */
-	public void setOrder(int paramInt) {
-		this.order = paramInt;
+	public void setOrder(int order) {
+		this.order = order;
 		applyOrder();
 	}
 
-	public void setSpacing(int paramInt) {
-		this.spacing = paramInt;
+	public void setSpacing(int spacing) {
+		this.spacing = spacing;
 		applySpacing();
 	}
 
-	public void setTextCOlor(int paramInt) {
-		this.textColor = paramInt;
-		this.textView.setTextColor(paramInt);
+	public void setTextCOlor(int textColor) {
+		this.textColor = textColor;
+		this.textView.setTextColor(textColor);
 	}
 
-	public void setTextSize(float paramInt) {
-		this.textSize = paramInt;
-		this.textView.setTextSize(paramInt);
+	public void setTextSize(float textSize) {
+		this.textSize = textSize;
+		this.textView.setTextSize(textSize);
 	}
 
-	public void setTextValue(String paramString) {
-		this.textValue = paramString;
-		this.textView.setText(paramString);
+	public void setTextValue(String textValue) {
+		this.textValue = textValue;
+		this.textView.setText(textValue);
 	}
 
-	public void setValues(String paramString1, String paramString2) {
-		this.iconValue = paramString1;
-		this.textValue = paramString2;
-		this.iconView.setText(paramString1);
-		this.textView.setText(paramString2);
+	public void setValues(String iconValue, String textValue) {
+		this.iconValue = iconValue;
+		this.textValue = textValue;
+		this.iconView.setText(iconValue);
+		this.textView.setText(textValue);
 	}
 }

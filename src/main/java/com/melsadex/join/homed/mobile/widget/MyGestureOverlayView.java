@@ -28,107 +28,107 @@ public class MyGestureOverlayView extends GestureOverlayView implements View.OnT
 	private int touchX;
 	private int touchY;
 
-	public MyGestureOverlayView(Context paramContext) {
-		super(paramContext);
+	public MyGestureOverlayView(Context context) {
+		super(context);
 		this.touchX = 0;
 		this.touchY = 0;
 		this.drawDone = false;
 		this.gestureType = -1;
 		this.redrawHandler = new Handler() {
 			@Override
-			public void handleMessage(Message paramAnonymousMessage) {
-				if (paramAnonymousMessage.what == 0)
+			public void handleMessage(Message msg) {
+				if (msg.what == 0)
 					MyGestureOverlayView.this.invalidate();
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 			}
 		};
 	}
 
-	public MyGestureOverlayView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyGestureOverlayView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 		this.touchX = 0;
 		this.touchY = 0;
 		this.drawDone = false;
 		this.gestureType = -1;
 		this.redrawHandler = new Handler() {
 			@Override
-			public void handleMessage(Message paramAnonymousMessage) {
-				if (paramAnonymousMessage.what == 0)
+			public void handleMessage(Message msg) {
+				if (msg.what == 0)
 					MyGestureOverlayView.this.invalidate();
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 			}
 		};
 	}
 
-	public MyGestureOverlayView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyGestureOverlayView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		this.touchX = 0;
 		this.touchY = 0;
 		this.drawDone = false;
 		this.gestureType = -1;
 		this.redrawHandler = new Handler() {
 			@Override
-			public void handleMessage(Message paramAnonymousMessage) {
-				if (paramAnonymousMessage.what == 0)
+			public void handleMessage(Message msg) {
+				if (msg.what == 0)
 					MyGestureOverlayView.this.invalidate();
-				super.handleMessage(paramAnonymousMessage);
+				super.handleMessage(msg);
 			}
 		};
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
+	protected void onDraw(Canvas canvas) {
 		// Nothing resets alpha, so it keeps decreasing and can eventually overflow.
 		alpha -= 3;
-		paramCanvas.drawColor(0);
-		Paint localPaint = new Paint();
-		localPaint.setAntiAlias(true);
+		canvas.drawColor(0);
+		Paint paint = new Paint();
+		paint.setAntiAlias(true);
 		// drawDone makes the feedback draw once: it is reset here and the type is reset to -1
 		// below.
 		if (this.drawDone) {
 			clear(true);
 			this.drawDone = false;
 			if (this.gestureType == 0) {
-				localPaint.setColor(Color
+				paint.setColor(Color
 						.parseColor("#2DCAEB"));
-				localPaint.setAlpha(180);
-				localPaint.setStyle(Paint.Style.STROKE);
-				localPaint.setStrokeWidth(25.0F);
-				paramCanvas.drawCircle(this.touchX, this.touchY, 80.0F, localPaint);
+				paint.setAlpha(180);
+				paint.setStyle(Paint.Style.STROKE);
+				paint.setStrokeWidth(25.0F);
+				canvas.drawCircle(this.touchX, this.touchY, 80.0F, paint);
 				// The delayed message 0 triggers a redraw; as drawDone is false by then, that
 				// redraw clears the circle.
 				if (this.redrawHandler != null)
 					this.redrawHandler.sendEmptyMessageDelayed(0, 3000L);
 			} else if (this.gestureType == 1) {
-				localPaint.setColor(Color
+				paint.setColor(Color
 						.parseColor("#2DCAEB"));
-				localPaint.setAlpha(180);
-				localPaint.setStyle(Paint.Style.STROKE);
-				localPaint.setStrokeWidth(14.0F);
-				paramCanvas.drawCircle(this.touchX, this.touchY, 80.0F, localPaint);
-				paramCanvas.drawCircle(this.touchX, this.touchY, 55.0F, localPaint);
+				paint.setAlpha(180);
+				paint.setStyle(Paint.Style.STROKE);
+				paint.setStrokeWidth(14.0F);
+				canvas.drawCircle(this.touchX, this.touchY, 80.0F, paint);
+				canvas.drawCircle(this.touchX, this.touchY, 55.0F, paint);
 				if (this.redrawHandler != null)
 					this.redrawHandler.sendEmptyMessageDelayed(0, 6000L);
 			} else if (this.gestureType == 2) {
-				localPaint.setColor(Color
+				paint.setColor(Color
 						.parseColor("#2DCAEB"));
-				localPaint.setAlpha(100);
-				localPaint.setStyle(Paint.Style.FILL);
-				paramCanvas.drawCircle(this.touchX, this.touchY, 160.0F, localPaint);
+				paint.setAlpha(100);
+				paint.setStyle(Paint.Style.FILL);
+				canvas.drawCircle(this.touchX, this.touchY, 160.0F, paint);
 				if (this.redrawHandler != null)
 					this.redrawHandler.sendEmptyMessageDelayed(0, 6000L);
 			}
 			this.gestureType = -1;
 		}
-		super.onDraw(paramCanvas);
+		super.onDraw(canvas);
 	}
 
 	@Override
-	public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
-		this.touchX = ((int) paramMotionEvent.getX());
-		this.touchY = ((int) paramMotionEvent.getY());
+	public boolean onTouch(View view, MotionEvent event) {
+		this.touchX = ((int) event.getX());
+		this.touchY = ((int) event.getY());
 		// Action 1 is ACTION_UP; the circle is drawn only once the finger lifts.
-		if (paramMotionEvent.getAction() == 1)
+		if (event.getAction() == 1)
 			this.drawDone = true;
 		invalidate();
 		return true;
@@ -138,10 +138,10 @@ public class MyGestureOverlayView extends GestureOverlayView implements View.OnT
 	 * This does not invalidate the view; the caller must trigger a redraw for the circle to
 	 * appear.
 	 */
-	public void setType(MotionEvent paramMotionEvent, int paramInt) {
-		this.touchX = ((int) paramMotionEvent.getX());
-		this.touchY = ((int) paramMotionEvent.getY());
-		this.gestureType = paramInt;
+	public void setType(MotionEvent event, int type) {
+		this.touchX = ((int) event.getX());
+		this.touchY = ((int) event.getY());
+		this.gestureType = type;
 		this.drawDone = true;
 	}
 }

@@ -14,80 +14,80 @@ import android.widget.GridView;
 public class MyHomeExpandGridView extends GridView {
 	private static int defaultColumns = 5;
 
-	public MyHomeExpandGridView(Context paramContext) {
-		super(paramContext);
-		init(paramContext, null, 0);
+	public MyHomeExpandGridView(Context context) {
+		super(context);
+		init(context, null, 0);
 	}
 
-	public MyHomeExpandGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext, paramAttributeSet, 0);
+	public MyHomeExpandGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context, attrs, 0);
 	}
 
-	public MyHomeExpandGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext, paramAttributeSet, paramInt);
+	public MyHomeExpandGridView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context, attrs, defStyle);
 	}
 
-	public void init(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+	public void init(Context context, AttributeSet attrs, int defStyle) {
 	}
 
 	// Draws divider lines between the grid cells
 	@Override
-	protected void dispatchDraw(Canvas paramCanvas) {
-		super.dispatchDraw(paramCanvas);
-		View localView = getChildAt(0);
-		if (localView == null)
+	protected void dispatchDraw(Canvas canvas) {
+		super.dispatchDraw(canvas);
+		View firstChild = getChildAt(0);
+		if (firstChild == null)
 			return;
-		int i = getNumColumns();
-		int j = getChildCount();
-		// k equals the column count only when the last row is full; otherwise it is the number of
-		// empty cells in the last row.
-		int k = getNumColumns() - j % getNumColumns();
-		localView.getWidth();
-		localView.getHeight();
-		Paint localPaint = new Paint();
-		localPaint.setStyle(Paint.Style.STROKE);
-		localPaint.setColor(Color.parseColor("#D6D6D6"));
-		int[] arrayOfInt = new int[i];
-		int i1 = 0;
-		for (int i2 = 0; i2 < j; i2++) {
-			View localView1 = getChildAt(i2);
-			int i4 = i2 % i;
+		int columns = getNumColumns();
+		int childCount = getChildCount();
+		// emptyCells equals the column count only when the last row is full; otherwise it is the
+		// number of empty cells in the last row.
+		int emptyCells = getNumColumns() - childCount % getNumColumns();
+		firstChild.getWidth();
+		firstChild.getHeight();
+		Paint paint = new Paint();
+		paint.setStyle(Paint.Style.STROKE);
+		paint.setColor(Color.parseColor("#D6D6D6"));
+		int[] columnEdges = new int[columns];
+		int lastRowTop = 0;
+		for (int index = 0; index < childCount; index++) {
+			View child = getChildAt(index);
+			int column = index % columns;
 			// The last column gets no right-edge line.
-			if (i4 != i - 1) {
-				paramCanvas.drawLine(localView1.getRight(), localView1.getTop(), localView1.getRight(), getHeight(), localPaint);
-				arrayOfInt[i4] = localView1.getRight();
-				localView1.getRight();
+			if (column != columns - 1) {
+				canvas.drawLine(child.getRight(), child.getTop(), child.getRight(), getHeight(), paint);
+				columnEdges[column] = child.getRight();
+				child.getRight();
 			}
-			if (i4 == 0) {
-				paramCanvas.drawLine(getLeft(), localView1.getTop(), getRight(), localView1.getTop(), localPaint);
+			if (column == 0) {
+				canvas.drawLine(getLeft(), child.getTop(), getRight(), child.getTop(), paint);
 				// This overwrites the slot of column 0 with the right edge of the first cell in
 				// the row.
-				arrayOfInt[0] = localView1.getRight();
-				i1 = localView1.getTop();
+				columnEdges[0] = child.getRight();
+				lastRowTop = child.getTop();
 			}
 		}
 		// For a partly filled last row, lines are drawn from the top of the last row at each
 		// stored column edge, so the empty cells still show columns.
-		if (k != getNumColumns()) {
-			for (int i3 = 0; i3 < i; i3++) {
-				paramCanvas.drawLine(arrayOfInt[i3], i1, arrayOfInt[i3], getHeight(), localPaint);
+		if (emptyCells != getNumColumns()) {
+			for (int column = 0; column < columns; column++) {
+				canvas.drawLine(columnEdges[column], lastRowTop, columnEdges[column], getHeight(), paint);
 			}
 		}
 	}
 
 	@Override
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 	}
 
 	// Measures the full content height so the grid does not scroll
 	@Override
-	protected void onMeasure(int paramInt1, int paramInt2) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// 536870911 with AT_MOST (-2147483648) lets the grid take its full content height, so it
 		// can sit inside a scrolling parent.
-		super.onMeasure(paramInt1,
+		super.onMeasure(widthMeasureSpec,
 				View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
 	}
 }

@@ -481,10 +481,10 @@ public class PlayerController implements MediaController {
         }
 
         public void onProgressChanged(SeekBar seek, int progress,
-                boolean paramBoolean) {
+                boolean fromUser) {
             // Only drags by the user move the time text and the preview. Updates made in code come
-            // in with paramBoolean false.
-            if (!paramBoolean) {
+            // in with fromUser false.
+            if (!fromUser) {
                 // We're not interested in programmatically generated changes to
                 // the progress bar's position.
                 return;
@@ -512,12 +512,12 @@ public class PlayerController implements MediaController {
             }
         }
 
-        public void onStopTrackingTouch(SeekBar paramSeekBar) {
+        public void onStopTrackingTouch(SeekBar seekBar) {
             seeking = false;
             if (mediaPlayer == null) {
                 return;
             }
-            long newposition = (mediaPlayer.getDuration() * paramSeekBar
+            long newposition = (mediaPlayer.getDuration() * seekBar
                     .getProgress()) / MAX_PROGRESS;
 
             // Dragging past the first pending ad is clamped to one second before its insert time,
@@ -546,19 +546,19 @@ public class PlayerController implements MediaController {
                 System.out.println("currenttime:  " + current);
                 System.out.println("TIME_DELAY: " + timeDelay);
                 System.out.println("seektime:  "
-                        + paramSeekBar.getProgress() * mtotalTime / MAX_PROGRESS);
+                        + seekBar.getProgress() * mtotalTime / MAX_PROGRESS);
                 System.out.println("total: " + mtotalTime);
 
                 // A timeshift seek is only sent when the target is more than two minutes (120 s)
                 // behind the live point. A target past the live point shows a toast instead.
                 // Anything between the two does nothing.
-                if (paramSeekBar.getProgress() < (MAX_PROGRESS * (current - 2 * 60))
+                if (seekBar.getProgress() < (MAX_PROGRESS * (current - 2 * 60))
                         / mtotalTime) {
-                    long seektime = paramSeekBar.getProgress() * mtotalTime
+                    long seektime = seekBar.getProgress() * mtotalTime
                             / MAX_PROGRESS;
 
                     videoCallback.seekTimeshift(seektime);
-                } else if (paramSeekBar.getProgress() > (MAX_PROGRESS * current)
+                } else if (seekBar.getProgress() > (MAX_PROGRESS * current)
                         / mtotalTime) {
                     Toast.makeText(context, "直播频道不能快进", Toast.LENGTH_SHORT)
                             .show();
@@ -581,7 +581,7 @@ public class PlayerController implements MediaController {
     };
 
     private View.OnClickListener backClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             System.out.println("Ori: " + screenMode);
             if (screenMode == SCREEN_NORMAL) {
                 videoCallback.exitFullScreen();
@@ -592,7 +592,7 @@ public class PlayerController implements MediaController {
     };
 
     private View.OnClickListener nextClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             videoCallback.playNext(false);
         }
     };
@@ -602,7 +602,7 @@ public class PlayerController implements MediaController {
     /** The movie screen's "more" menu is up. */
     public boolean moreShowing = false;
     private View.OnClickListener pauseClickListener = new View.OnClickListener() {
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             pauseToggled = !pauseToggled;
             togglePlayback();
             show(3000);
@@ -611,7 +611,7 @@ public class PlayerController implements MediaController {
 
     private View.OnClickListener mLockListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             if (locked) {
                 System.out.println("mLockListener,locking==true");
                 locked = false;
@@ -864,7 +864,7 @@ public class PlayerController implements MediaController {
 
         adTopView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (adSwitcher != null
                         && adSwitcher.getVisibility() == View.VISIBLE) {
                     adSwitcher.setVisibility(View.GONE);
@@ -995,26 +995,26 @@ public class PlayerController implements MediaController {
     }
 
     /**
-     * paramInt is in ms from the start of the content. For playback, the surface seeks in absolute
+     * position is in ms from the start of the content. For playback, the surface seeks in absolute
      * time, so the programme start is added.
      */
-    protected void seekTo(long paramInt) {
+    protected void seekTo(long position) {
         if (mediaPlayer == null) {
             return;
         }
         if (mode == TYPE_VOD || mode == TYPE_VOD_PORTAL
                 || mode == TYPE_CATCHUP) {
-            mediaPlayer.seekTo((int) paramInt);
+            mediaPlayer.seekTo((int) position);
             // onSeek gets true when seeking forward of the current position.
             if (videoCallback != null)
-                videoCallback.onSeek(paramInt > mediaPlayer.getCurrentPosition());
+                videoCallback.onSeek(position > mediaPlayer.getCurrentPosition());
         }
         if (mediaPlayer instanceof VideoSurface
                 && mode == TYPE_PLAYBACK_SURFACE) {
             VideoSurface video = (VideoSurface) mediaPlayer;
-            video.seekTo(video.getStartTime() + paramInt);
+            video.seekTo(video.getStartTime() + position);
             if (videoCallback != null)
-                videoCallback.onSeek(video.getStartTime() + paramInt > mediaPlayer
+                videoCallback.onSeek(video.getStartTime() + position > mediaPlayer
                         .getCurrentPosition());
         }
     }
@@ -1099,7 +1099,7 @@ public class PlayerController implements MediaController {
         }
     }
 
-    protected void updateTimeText(long paramInt) {
+    protected void updateTimeText(long position) {
         if (mediaPlayer == null) {
             return;
         }
@@ -1113,7 +1113,7 @@ public class PlayerController implements MediaController {
                 String mTotalTime;
                 String fontcolorGray;
                 String fontcolorWhite;
-                mCurrentTime = formatTime((int) paramInt);
+                mCurrentTime = formatTime((int) position);
                 mTotalTime = formatTime((int) getDuration());
                 fontcolorWhite = "<font color='#FFFFFF'>" + mCurrentTime + "/"
                         + "</font>";
@@ -1128,7 +1128,7 @@ public class PlayerController implements MediaController {
                 String mCurrentTime;
                 String mTotalTime;
                 mCurrentTime = timeFormat.format(new Date(eventItem
-                        .getStart_time() * 1000L + paramInt));
+                        .getStart_time() * 1000L + position));
                 mTotalTime = timeFormat.format(new Date(eventItem
                         .getEnd_time() * 1000L));
                 timeView.setText(mCurrentTime + "/" + mTotalTime);
@@ -1139,7 +1139,7 @@ public class PlayerController implements MediaController {
                 String mCurrentTime;
                 String mTotalTime;
                 mCurrentTime = timeFormat.format(new Date(mp.getStartTime()
-                        + paramInt));
+                        + position));
                 mTotalTime = timeFormat.format(new Date(mp.getEndTime()));
                 String fontcolorGray;
                 fontcolorGray = "<font  color='#CCCCCC'>" + mCurrentTime + "/"
@@ -1184,7 +1184,7 @@ public class PlayerController implements MediaController {
     }
 
     @Override
-    public void setEnabled(boolean paramBoolean) {
+    public void setEnabled(boolean enabled) {
     }
 
     public void setEventItem(EventListObject.EventListItem eventItem) {
@@ -1310,9 +1310,9 @@ public class PlayerController implements MediaController {
     /**
      * The logged value is the old delay, since the field is assigned after the log.
      */
-    public void setTimeDelay(long paramLong) {
+    public void setTimeDelay(long delay) {
         Log.i(LOG_TAG, ("TIME_DELAY: " + timeDelay));
-        this.timeDelay = paramLong;
+        this.timeDelay = delay;
     }
 
     /**
