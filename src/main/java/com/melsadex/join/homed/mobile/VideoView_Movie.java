@@ -3515,7 +3515,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				int space10 = (int)AppConfig.dpToPx(10);
 				episodeGrid.setHorizontalSpacing(space10);
 				episodeGrid.setVerticalSpacing((int)AppConfig.dpToPx(5));
-				episodeGrid.setSelector(new ColorDrawable(0));
+				episodeGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 				episodeGrid.setAdapter(recommendListAdapter);
 				episodeGrid.setNumColumns(2);
 				episodeGrid.setPadding(space10, 0, space10, (int)AppConfig.dpToPx(5));

@@ -231,7 +231,7 @@ public class ShareReasonFragment extends DialogFragment {
 		userIds = getArguments().getString("user_ids");
 		// Window changes are made before inflation; requestFeature must precede content being set
 		// on the window.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		View view = inflater.inflate(R.layout.fragment_share_reason, container,
 				false);

@@ -100,7 +100,7 @@ public class VideoListPopupWindow extends PopupWindow
 		// space under the anchor. The height is therefore set explicitly to the pixels below the
 		// anchor's visible bottom. For example, on a screen 1920 px high with the anchor ending at
 		// 600, the height becomes 1320.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			Rect rect = new Rect();
 			anchor.getGlobalVisibleRect(rect);
 			int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -251,7 +251,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 			return;
 		}
 		// 显示语音界面
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 		resultListener = null;
 		resultListener = listener;
 		resultMap.clear();

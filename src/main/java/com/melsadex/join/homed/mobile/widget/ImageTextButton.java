@@ -2,6 +2,7 @@ package com.melsadex.join.homed.mobile.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -21,8 +22,7 @@ public class ImageTextButton extends FrameLayout {
 		this.iconView = new ImageView(context, attrs);
 		this.iconView.setPadding(0, 0, 0, 0);
 		this.textView = new TextView(context, attrs);
-		// 17 is Gravity.CENTER.
-		this.textView.setGravity(17);
+		this.textView.setGravity(Gravity.CENTER);
 		this.textView.setPadding(0, 0, 0, 0);
 		setClickable(true);
 		setFocusable(true);

@@ -46,9 +46,9 @@ public class ListViewAdaptWidth extends ListView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 1073741824 is MeasureSpec.EXACTLY; the height spec is passed through unchanged.
+		// The width is exact; the height spec is passed through unchanged.
 		super.onMeasure(
-				View.MeasureSpec.makeMeasureSpec(getMaxWidthOfChildren() + getPaddingLeft() + getPaddingRight(), 1073741824),
+				View.MeasureSpec.makeMeasureSpec(getMaxWidthOfChildren() + getPaddingLeft() + getPaddingRight(), View.MeasureSpec.EXACTLY),
 				heightMeasureSpec);
 	}
 }

@@ -1,8 +1,10 @@
 package com.melsadex.join.homed.mobile.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -81,9 +85,8 @@ public class MessageDialog extends DialogFragment {
 		this.bottomView = view.findViewById(R.id.dialog_bottom);
 		this.horizontalLine = view.findViewById(R.id.horozontal_line);
 		this.normalLine = view.findViewById(R.id.dialog_normal_line);
-		// Types 106 and 107 have no buttons, so the bottom bar and its line are hidden (8 is GONE,
-		// 0 is VISIBLE).
-		int v = (dialogType == 106) || (dialogType == 107) ? 8 : 0;
+		// Types 106 and 107 have no buttons, so the bottom bar and its line are hidden.
+		int v = (dialogType == 106) || (dialogType == 107) ? View.GONE : View.VISIBLE;
 		this.bottomView.setVisibility(v);
 		this.horizontalLine.setVisibility(v);
 		// Message 1 means "dismiss"; it is ignored once the dialog is no longer visible.
@@ -213,8 +216,7 @@ public class MessageDialog extends DialogFragment {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MessageDialog.this.getActivity(), LoginActivity.class);
-				// 268435456 is FLAG_ACTIVITY_NEW_TASK.
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				MessageDialog.this.startActivity(intent);
 				MessageDialog.this.dismiss();
 			}
@@ -273,7 +275,7 @@ public class MessageDialog extends DialogFragment {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(MessageDialog.this.getActivity(), LoginActivity.class);
-				intent.setFlags(268435456);
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				MessageDialog.this.startActivity(intent);
 				MessageDialog.this.dismiss();
 			}
@@ -285,7 +287,7 @@ public class MessageDialog extends DialogFragment {
 				// Guest mode clears all stored preferences, marks the stored user as state 0, then
 				// reloads the config from the cleared preferences.
 				SharedPreferences.Editor editor = MessageDialog.this.getActivity()
-						.getSharedPreferences(AppConfig.preferencesName, 0).edit();
+						.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE).edit();
 				editor.clear();
 				editor.commit();
 				UserInfo userInfo = dbHelper.getInstance(MessageDialog.this.getActivity())
@@ -312,10 +314,10 @@ public class MessageDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_message, container, false);
-		// A transparent background and feature 1 (no title) must be set before the content is
+		// A transparent background and no title must be set before the content is
 		// attached.
-		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		getDialog().getWindow().requestFeature(1);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		Bundle arguments = getArguments();
 		if (arguments != null) {
 			// Arguments are read before initViews, which branches on dialogType and reads the tip
@@ -338,10 +340,10 @@ public class MessageDialog extends DialogFragment {
 			int width = displayMetrics.widthPixels;
 			int side = displayMetrics.heightPixels;
 			// The width is 80% of the shorter screen side, so it stays the same in both
-			// orientations; 1080x1920 gives 864 pixels. A height of -2 is WRAP_CONTENT.
+			// orientations; 1080x1920 gives 864 pixels.
 			if (width < side)
 				side = width;
-			dialog.getWindow().setLayout((int) (0.8D * side), -2);
+			dialog.getWindow().setLayout((int) (0.8D * side), WindowManager.LayoutParams.WRAP_CONTENT);
 		}
 	}
 }

@@ -2,7 +2,9 @@ package com.melsadex.join.homed.mobile.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,9 +55,9 @@ public class MultiDirectionIcon_text extends LinearLayout {
 		this.textValue = typedArray.getString(14);
 		this.iconSize = typedArray.getDimension(3, 16.0F);
 		this.textSize = typedArray.getDimension(13, 16.0F);
-		// -16777216 is opaque black, the default for the icon and text colors.
-		this.iconColor = typedArray.getColor(2, -16777216);
-		this.textColor = typedArray.getColor(12, -16777216);
+		// Opaque black is the default for the icon and text colors.
+		this.iconColor = typedArray.getColor(2, Color.BLACK);
+		this.textColor = typedArray.getColor(12, Color.BLACK);
 		this.spacing = typedArray.getDimensionPixelSize(10, 0);
 		// order defaults to 1, icon before text in a row.
 		this.order = typedArray.getInt(5, 1);
@@ -101,10 +103,10 @@ public class MultiDirectionIcon_text extends LinearLayout {
 		this.iconView.setText(this.iconValue);
 		this.iconView.setTextSize((int) (this.iconSize / this.density));
 		this.iconView.setTextColor(this.iconColor);
-		this.iconView.setGravity(17);
+		this.iconView.setGravity(Gravity.CENTER);
 		this.iconView.setBackgroundColor(this.iconBackgroundColor);
-		LinearLayout.LayoutParams firstParams = new LinearLayout.LayoutParams(-2, -2);
-		LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams firstParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams secondParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		switch (this.order) {
 		case 1:
 			if ((this.textView != null) && (this.iconView != null)) {
@@ -140,7 +142,7 @@ public class MultiDirectionIcon_text extends LinearLayout {
 			break;
 		}
 		IconFont.applyToView(this.iconView);
-		super.setGravity(17);
+		super.setGravity(Gravity.CENTER);
 		super.setBackgroundColor(this.backgroundColor);
 		super.setPadding(this.paddingLeft, this.paddingTop, this.paddingRight, this.paddingBottom);
 	}

@@ -80,7 +80,7 @@ public class MyGestureOverlayView extends GestureOverlayView implements View.OnT
 	protected void onDraw(Canvas canvas) {
 		// Nothing resets alpha, so it keeps decreasing and can eventually overflow.
 		alpha -= 3;
-		canvas.drawColor(0);
+		canvas.drawColor(Color.TRANSPARENT);
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		// drawDone makes the feedback draw once: it is reset here and the type is reset to -1
@@ -127,8 +127,8 @@ public class MyGestureOverlayView extends GestureOverlayView implements View.OnT
 	public boolean onTouch(View view, MotionEvent event) {
 		this.touchX = ((int) event.getX());
 		this.touchY = ((int) event.getY());
-		// Action 1 is ACTION_UP; the circle is drawn only once the finger lifts.
-		if (event.getAction() == 1)
+		// The circle is drawn only once the finger lifts.
+		if (event.getAction() == MotionEvent.ACTION_UP)
 			this.drawDone = true;
 		invalidate();
 		return true;

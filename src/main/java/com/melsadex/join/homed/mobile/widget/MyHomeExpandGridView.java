@@ -85,9 +85,9 @@ public class MyHomeExpandGridView extends GridView {
 	// Measures the full content height so the grid does not scroll
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// 536870911 with AT_MOST (-2147483648) lets the grid take its full content height, so it
+		// 536870911 with AT_MOST lets the grid take its full content height, so it
 		// can sit inside a scrolling parent.
 		super.onMeasure(widthMeasureSpec,
-				View.MeasureSpec.makeMeasureSpec(536870911, -2147483648));
+				View.MeasureSpec.makeMeasureSpec(536870911, View.MeasureSpec.AT_MOST));
 	}
 }

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class ToolsBarView extends LinearLayout implements View.OnClickListener {
 
         // A non-null background is needed for outside touches to dismiss the popup; a transparent
         // colour keeps it invisible.
-        menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+        menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Dims the host window while the menu is open; WindowDismissListener sets it back to 1.0
         // on dismiss.
