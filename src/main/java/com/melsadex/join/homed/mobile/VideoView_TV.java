@@ -194,7 +194,7 @@ public class VideoView_TV extends BaseActivity {
     TextView rateText;
     ImageView channelPosterView;
     PopupWindow ratePopup;
-    int playType = 1;
+    int playType = PLAY_TYPE_LIVE;
     int protocolStyle = 0;
     int recommendIndex = 0;
     private long pausedOffTime = 0;

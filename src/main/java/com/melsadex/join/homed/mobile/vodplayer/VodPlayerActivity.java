@@ -243,7 +243,7 @@ public class VodPlayerActivity extends BaseActivity implements
     /**
      * The reminder shown through uiHandler message 2 only fires while this is 0.
      */
-    private int playMode = 1;
+    private int playMode = PLAYMODE_SMALL;
     private int programType = 2;
     private long actionParam = -1;
     /**
@@ -286,7 +286,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 // In any other play mode, message 2 is dropped without showing anything.
                 if (playMode == 0) {
                     mediaController.hide2();
-                    showDialogFragment(9);
+                    showDialogFragment(DIALOG_SEEK);
                     // Store the flag as false so the full-screen reminder is marked as already
                     // shown.
                     PreferenceStore.getInstance(VodPlayerActivity.this, AppConfig.settingsKey)
@@ -1807,7 +1807,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 // types "1" and "2" count as cast targets.
                 if (devices == null || devices.size() < 2) { // 在线设备小于两个不能投屏
                     mediaController.hide2();
-                    showDialogFragment(8);
+                    showDialogFragment(DIALOG_PUSHHELP);
                 } else {
                     List<RespDevList.Device> targetList = new ArrayList<>();
                     for (RespDevList.Device device : devices) {
@@ -1816,7 +1816,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     }
                     if (targetList.size() == 0) {
                         mediaController.hide2();
-                        showDialogFragment(8);
+                        showDialogFragment(DIALOG_PUSHHELP);
                     } else {
                         mediaController.showDefault();
                         // The push button is disabled for one second after each tap to absorb
@@ -1897,9 +1897,9 @@ public class VodPlayerActivity extends BaseActivity implements
 
         // Marks that playback was stopped, so the controller can offer a replay.
         mediaController.replayPending = true;
-        Logger.d("VodPlayerActivity", String.valueOf(playMode != 1));
-        if (playMode != 1) {
-            showDialogFragment(3);
+        Logger.d("VodPlayerActivity", String.valueOf(playMode != PLAYMODE_SMALL));
+        if (playMode != PLAYMODE_SMALL) {
+            showDialogFragment(DIALOG_RECOMMEND);
         }
     }
 
@@ -1938,7 +1938,7 @@ public class VodPlayerActivity extends BaseActivity implements
             tipText.setVisibility(View.GONE);
         // In any mode other than 1, the player leaves fullscreen before the reminder fragment is
         // shown.
-        if (playMode != 1)
+        if (playMode != PLAYMODE_SMALL)
             mediaController.exitFullscreen();
         showRemindFragment(5);
     }
@@ -2860,7 +2860,7 @@ public class VodPlayerActivity extends BaseActivity implements
      */
     private void showErrorState(int errCode) {
         stopCasting();
-        if (playMode != 1) {
+        if (playMode != PLAYMODE_SMALL) {
             mediaController.exitFullScreen();
         }
         adDisabled = true;
@@ -3287,7 +3287,7 @@ public class VodPlayerActivity extends BaseActivity implements
                     params.height = (int) (height * 0.5625);
                     anchorView.setLayoutParams(params);
 
-                    playMode = 1;
+                    playMode = PLAYMODE_SMALL;
                     updatePlayerLayout();
                     adMediaController.setNormalScreen();
                     // The pause-ad picture is hidden on leaving full screen.
@@ -3316,13 +3316,13 @@ public class VodPlayerActivity extends BaseActivity implements
             @Override
             public void onEpisodeClick() {
                 mediaController.hide();
-                showDialogFragment(2);
+                showDialogFragment(DIALOG_SERIES_LIST);
             }
 
             @Override
             public void onShareClick() {
                 mediaController.hide();
-                showDialogFragment(4);
+                showDialogFragment(DIALOG_SHARE);
             }
 
             @Override
@@ -3338,7 +3338,7 @@ public class VodPlayerActivity extends BaseActivity implements
             @Override
             public void onDownloadClick() {
                 mediaController.hide();
-                showDialogFragment(6);
+                showDialogFragment(DIALOG_DOWNLOAD);
             }
 
             @Override
@@ -3354,7 +3354,7 @@ public class VodPlayerActivity extends BaseActivity implements
             @Override
             public void onSwitchClick() {
                 mediaController.hide();
-                showDialogFragment(7);
+                showDialogFragment(DIALOG_VIDEOSET);
             }
 
             @Override
@@ -3425,7 +3425,7 @@ public class VodPlayerActivity extends BaseActivity implements
             public void onFullScreenClick() {
                 // playMode 1 means portrait, so the ad player's full-screen button toggles the
                 // same state as the film controller.
-                if (playMode == 1) {
+                if (playMode == PLAYMODE_SMALL) {
                     mediaController.enterFullScreen();
                 } else {
                     mediaController.exitFullScreen();
@@ -3455,7 +3455,7 @@ public class VodPlayerActivity extends BaseActivity implements
         int w1 = ScreenUtils.getScreenWidth();
         int h2 = Math.min(h1, w1);
         FrameLayout.LayoutParams lpSurface = (FrameLayout.LayoutParams) videoSurface.getLayoutParams();
-        if (playMode != 1) {
+        if (playMode != PLAYMODE_SMALL) {
             int w = (int) (h2 / 0.5625);
             int w3 = Math.max(h1, w1);
             if (w <= w3) {
@@ -3473,7 +3473,7 @@ public class VodPlayerActivity extends BaseActivity implements
         videoSurface.setLayoutParams(lpSurface);
 
         final FrameLayout.LayoutParams lpAdPlayer = (FrameLayout.LayoutParams) adMediaController.getPlayer().getLayoutParams();
-        if (playMode != 1) {
+        if (playMode != PLAYMODE_SMALL) {
             int w4 = (int) (h2 / 0.5625);
             int w5 = Math.max(h1, w1);
             if (w4 <= w5) {
