@@ -486,13 +486,13 @@ public class MiguLivePlayerActivity extends BaseActivity {
             case 1:
             case 2:
             case 3:
-                int j = PreferenceStore.getInstance(this, AppConfig.settingsKey).getInt("nonwifiremind", 1);
+                int remindSetting = PreferenceStore.getInstance(this, AppConfig.settingsKey).getInt("nonwifiremind", 1);
                 Boolean isRemind = PreferenceStore.getInstance(this, AppConfig.settingsKey).getBoolean("isRemind", false);
                 // The setting "nonwifiremind" is 1 to remind every time and 0 to remind once; the
                 // one-time flag "isRemind" is saved before the reminder is shown. Any other value
                 // skips the reminder.
-                if (j == 1 || (j == 0 && isRemind == false)) {
-                    if (j == 0) {
+                if (remindSetting == 1 || (remindSetting == 0 && isRemind == false)) {
+                    if (remindSetting == 0) {
                         PreferenceStore.getInstance(this, AppConfig.settingsKey).putBoolean("isRemind", true).commit();
                     }
                     showRemindFragment(2);

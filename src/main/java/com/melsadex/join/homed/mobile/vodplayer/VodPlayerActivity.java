@@ -1864,10 +1864,10 @@ public class VodPlayerActivity extends BaseActivity implements
     private void resumePlaybackPosition() {
         // The position is converted from milliseconds to seconds, so 83500 ms becomes 83. At 0 it
         // falls back to offTime.
-        long i = videoSurface.getCurrentPosition() / 1000L;
-        if (i == 0L)
-            i = offTime;
-        reportOffTime(i);
+        long seconds = videoSurface.getCurrentPosition() / 1000L;
+        if (seconds == 0L)
+            seconds = offTime;
+        reportOffTime(seconds);
     }
 
     private void startCasting() {
@@ -3451,41 +3451,41 @@ public class VodPlayerActivity extends BaseActivity implements
      * 1012.
      */
     private void updatePlayerLayout() {
-        int h1 = ScreenUtils.getScreenHeight();
-        int w1 = ScreenUtils.getScreenWidth();
-        int h2 = Math.min(h1, w1);
+        int screenHeight = ScreenUtils.getScreenHeight();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int shortSide = Math.min(screenHeight, screenWidth);
         FrameLayout.LayoutParams lpSurface = (FrameLayout.LayoutParams) videoSurface.getLayoutParams();
         if (playMode != PLAYMODE_SMALL) {
-            int w = (int) (h2 / 0.5625);
-            int w3 = Math.max(h1, w1);
-            if (w <= w3) {
-                lpSurface.width = w;
-                lpSurface.height = h2;
+            int fullWidth = (int) (shortSide / 0.5625);
+            int longSide = Math.max(screenHeight, screenWidth);
+            if (fullWidth <= longSide) {
+                lpSurface.width = fullWidth;
+                lpSurface.height = shortSide;
             } else {
-                lpSurface.width = w3;
-                lpSurface.height = (int) (w3 * 0.5625);
+                lpSurface.width = longSide;
+                lpSurface.height = (int) (longSide * 0.5625);
             }
         } else {
-            lpSurface.width = h2;
-            lpSurface.height = (int) (h2 * 0.5625);
+            lpSurface.width = shortSide;
+            lpSurface.height = (int) (shortSide * 0.5625);
         }
 
         videoSurface.setLayoutParams(lpSurface);
 
         final FrameLayout.LayoutParams lpAdPlayer = (FrameLayout.LayoutParams) adMediaController.getPlayer().getLayoutParams();
         if (playMode != PLAYMODE_SMALL) {
-            int w4 = (int) (h2 / 0.5625);
-            int w5 = Math.max(h1, w1);
-            if (w4 <= w5) {
-                lpAdPlayer.width = w4;
-                lpAdPlayer.height = h2;
+            int fullWidth = (int) (shortSide / 0.5625);
+            int longSide = Math.max(screenHeight, screenWidth);
+            if (fullWidth <= longSide) {
+                lpAdPlayer.width = fullWidth;
+                lpAdPlayer.height = shortSide;
             } else {
-                lpAdPlayer.width = w5;
-                lpAdPlayer.height = (int) (w5 * 0.5625);
+                lpAdPlayer.width = longSide;
+                lpAdPlayer.height = (int) (longSide * 0.5625);
             }
         } else {
-            lpAdPlayer.width = h2;
-            lpAdPlayer.height = (int) (h2 * 0.5625);
+            lpAdPlayer.width = shortSide;
+            lpAdPlayer.height = (int) (shortSide * 0.5625);
         }
         adMediaController.getPlayer().setLayoutParams(lpAdPlayer);
     }

@@ -134,23 +134,23 @@ public class MessageDialog extends DialogFragment {
 	View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
-			int i = 101;
+			int result = 101;
 			switch (view.getId()) {
 			case R.id.dialog_left:
-				i = 102;
+				result = 102;
 				break;
 			case R.id.dialog_center:
-				i = 103;
+				result = 103;
 				break;
 			case R.id.dialog_right:
-				i = 104;
+				result = 104;
 				break;
 			}
 			// The dialog is dismissed before the callback runs, so the callback sees it already
 			// closing.
 			MessageDialog.this.dismiss();
 			if (callback != null) {
-				callback.onResult(i);
+				callback.onResult(result);
 			}
 		}
 	};
