@@ -763,12 +763,12 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						if (videoDetail != null && videoDetail.getMy_praise_record() != 1) {
 							ApiManager.getInstance().praiseComment(videoId, 1, 0,new JSONApiHelper.StringResponseListener(){
 										@Override
-										public void onResponse(String arg0) {
+										public void onResponse(String response) {
 											System.err.println("----------arg0:"
-													+ arg0);
+													+ response);
 											try {
 												JSONObject jsonObject = new JSONObject(
-														arg0);
+														response);
 												String status = jsonObject
 														.getString("ret");
 												// "ret" of "0" means success. The count shown comes
@@ -807,12 +807,12 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							ApiManager.getInstance().cancelPraise(videoId, null,0, new JSONApiHelper.StringResponseListener() {
 
 										@Override
-										public void onResponse(String arg0) {
+										public void onResponse(String response) {
 											System.err.println("----------arg0:"
-													+ arg0);
+													+ response);
 											try {
 												JSONObject jsonObject = new JSONObject(
-														arg0);
+														response);
 												String status = jsonObject
 														.getString("ret");
 												if (status.equals("0")) {

@@ -653,18 +653,18 @@ public class LivePlayerActivity extends BaseActivity {
         videoSurface.setOnErrorListener(new MediaPlayer2.OnErrorListener() {
 
             @Override
-            public boolean onError(MediaPlayer2 mp, int arg1, int arg2) {
+            public boolean onError(MediaPlayer2 mp, int what, int extra) {
                 Logger.warn(TAG, "onError toLive: " + toLive);
-                Logger.warn(TAG, "onError what: " + arg1 + "-extra:" + arg2);
+                Logger.warn(TAG, "onError what: " + what + "-extra:" + extra);
                 postPlayState(9);
                 // The pair 5225/2222 during live play is treated as a decoder crash. The channel
                 // is reloaded from scratch, and no error page is shown.
-                if (arg1 == 5225 && arg2 == 2222 && playMode == 1) {
+                if (what == 5225 && extra == 2222 && playMode == 1) {
                     Logger.warn("解码器已崩溃,播放器将重新打开，请稍后");
                     videoSurface.stopPlayback();
                     loadChannel();
                     return true;
-                } else if (arg2 == 404) {
+                } else if (extra == 404) {
                     Logger.warn("error:404-播放地址错误");
                     // toLive false marks a switch back to live that is already under way. The
                     // first 404 after it is swallowed and the flag reset.
@@ -685,13 +685,13 @@ public class LivePlayerActivity extends BaseActivity {
                         return true;
                     }
                     Toast.makeText(LivePlayerActivity.this, "资源已被删除", Toast.LENGTH_SHORT).show();
-                } else if (arg2 == 401) {
+                } else if (extra == 401) {
                     Logger.warn(TAG, "error:401--鉴权失败");
                 } else {
-                    Toast.makeText(LivePlayerActivity.this, "播放异常【" + arg1 + ":" + arg2 + "】", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(LivePlayerActivity.this, "播放异常【" + what + ":" + extra + "】", Toast.LENGTH_SHORT).show();
                     // An error with extra 0 and no network shows the network remind instead of the
                     // generic error page.
-                    if (arg2 == 0 && NetworkUtil.getNetworkType(LivePlayerActivity.this) == 0) {
+                    if (extra == 0 && NetworkUtil.getNetworkType(LivePlayerActivity.this) == 0) {
                         showRemind(4);
                         return true;
                     }

@@ -68,7 +68,7 @@ public class RecomendFragment extends DialogFragment {
 	View.OnClickListener dismissClickListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dismiss();
 		}
 	};

@@ -1982,7 +1982,7 @@ public class VodPlayerActivity extends BaseActivity implements
      * Lookback actions also carry event times and the channel; when eventDetail is null these are
      * empty strings.
      */
-    private void postUserAction(int type, String param3, int param4) {
+    private void postUserAction(int type, String pageAddress, int screen) {
         Logger.debug("VodPlayerActivity", "postUserAction:" + type + "    video_id: " + programId);
         if (TextUtils.isEmpty(adRequestId) || adRequestId.equals("0")) {
             if (MobileApplication.instance.currentType != null) {
@@ -1990,9 +1990,9 @@ public class VodPlayerActivity extends BaseActivity implements
             }
         }
         if (isRestrictedMode()) {
-            UserActionPoster.getInstance(this).postLookbackAction(programId, definition, adRequestId, type + "", (eventDetail == null ? "" :eventDetail.getStart_time()+""), (eventDetail == null ? "" :eventDetail.getEnd_time()+""), param3, param4 + "", eventDetail == null ? "" : eventDetail.chnl_id);
+            UserActionPoster.getInstance(this).postLookbackAction(programId, definition, adRequestId, type + "", (eventDetail == null ? "" :eventDetail.getStart_time()+""), (eventDetail == null ? "" :eventDetail.getEnd_time()+""), pageAddress, screen + "", eventDetail == null ? "" : eventDetail.chnl_id);
         } else {
-            UserActionPoster.getInstance(this).postDemandAction(programId, definition, adRequestId, type + "", param3, param4 + "");
+            UserActionPoster.getInstance(this).postDemandAction(programId, definition, adRequestId, type + "", pageAddress, screen + "");
         }
     }
 
@@ -2254,14 +2254,14 @@ public class VodPlayerActivity extends BaseActivity implements
                     return;
                 }
                 Gson gson = new GsonBuilder().create();
-                VideoDetail result1 = gson.fromJson(result, VideoDetail.class);
-                if (result1 != null && result1.getRet() == 0) {
+                VideoDetail adDetail = gson.fromJson(result, VideoDetail.class);
+                if (adDetail != null && adDetail.getRet() == 0) {
                     //记录每个节点的广告时长总和
                     if (type == STATE.ad_before) {
                         // adDurations holds one running total per break: index 0 is before, 1 is
                         // middle, 2 is after. Each fetch overwrites the slot, so it always
                         // reflects the remaining ads of that break from this point on.
-                        adDurations[0] = result1.getDuration();
+                        adDurations[0] = adDetail.getDuration();
                         // Sums the pre-roll total: this ad's duration plus the durations of every
                         // later ad in the list whose insert_time is "0". Earlier pre-roll ads are
                         // not counted. Example: this ad at 15 s, then items "0"/10, "300"/20,
@@ -2279,7 +2279,7 @@ public class VodPlayerActivity extends BaseActivity implements
                         // Mid-roll total: this ad plus later ads that share the current ad's
                         // insert_time. This relies on adIndex still pointing at the ad being
                         // fetched.
-                        adDurations[1] = result1.getDuration();
+                        adDurations[1] = adDetail.getDuration();
                         for (int i = adIndex + 1; i < adList.list.size(); i++) {
                             AdListResp.AdItem item = adList.list.get(i);
                             if (item.insert_time.equals("" + adList.list.get(adIndex).insert_time)) {
@@ -2288,7 +2288,7 @@ public class VodPlayerActivity extends BaseActivity implements
                         }
                     } else if (type == STATE.ad_after) {
                         // Post-roll total: this ad plus later ads whose insert_time is "-1".
-                        adDurations[2] = result1.getDuration();
+                        adDurations[2] = adDetail.getDuration();
                         for (int i = adIndex + 1; i < adList.list.size(); i++) {
                             AdListResp.AdItem item = adList.list.get(i);
                             if (item.insert_time.equals("-1")) {
@@ -2310,7 +2310,7 @@ public class VodPlayerActivity extends BaseActivity implements
                         adMediaController.getDetailButton().setVisibility(View.GONE);
                     }
 
-                    playAd(result1, videoID);
+                    playAd(adDetail, videoID);
                 } else {
                     Logger.error("VodPlayerActivity", "获取广告失败");
                     Toast.makeText(VodPlayerActivity.this, "获取广告详情失败", Toast.LENGTH_LONG).show();

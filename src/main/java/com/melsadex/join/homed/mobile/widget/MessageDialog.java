@@ -179,26 +179,26 @@ public class MessageDialog extends DialogFragment {
 		return newInstance(dialogType, tipText);
 	}
 
-	public void setContent(String str, String str1, String str2, String str3) {
-		setButtonTexts(str, str1, str2, str3);
+	public void setContent(String content, String leftText, String centerText, String rightText) {
+		setButtonTexts(content, leftText, centerText, rightText);
 	}
 
 	public void setCallback(DialogResultListener callback) {
 		this.callback = callback;
 	}
 
-	public void setButtonTexts(CharSequence chars, String str1, String str2, String str3) {
+	public void setButtonTexts(CharSequence chars, String leftText, String centerText, String rightText) {
 		this.contentView.setText(chars);
-		this.leftButton.setText(str1);
-		this.centerButton.setText(str2);
-		this.rightButton.setText(str3);
+		this.leftButton.setText(leftText);
+		this.centerButton.setText(centerText);
+		this.rightButton.setText(rightText);
 	}
 
-	public void setButtonTexts(String str, String str1, String str2, String str3) {
-		this.contentView.setText(str);
-		this.leftButton.setText(str1);
-		this.centerButton.setText(str2);
-		this.rightButton.setText(str3);
+	public void setButtonTexts(String content, String leftText, String centerText, String rightText) {
+		this.contentView.setText(content);
+		this.leftButton.setText(leftText);
+		this.centerButton.setText(centerText);
+		this.rightButton.setText(rightText);
 	}
 
 	public void showNoInternetError() {

@@ -435,15 +435,15 @@ public class PlayerController implements MediaController {
     }
 
     @Override
-    public void onInfo(int param1, int param2) {
-        Log.d(LOG_TAG, ("onInfo what=" + param1 + ", extra=" + param2));
-        switch (param1) {
+    public void onInfo(int what, int extra) {
+        Log.d(LOG_TAG, ("onInfo what=" + what + ", extra=" + extra));
+        switch (what) {
             case MediaPlayer.MEDIA_INFO_BUFFERING_START: {
                 if (loadingView != null) {
                     if (loadingView.getVisibility() != View.VISIBLE)
                         loadingView.setVisibility(View.VISIBLE);
                     if (loadingText != null)
-                        loadingText.setText("已加载" + param2 + "%");
+                        loadingText.setText("已加载" + extra + "%");
                 }
                 if (videoCallback != null)
                     videoCallback.onBufferingStart();
