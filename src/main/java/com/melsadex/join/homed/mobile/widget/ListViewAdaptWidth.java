@@ -37,8 +37,8 @@ public class ListViewAdaptWidth extends ListView {
 			// The previous view is passed back as the convert view, so one view is reused for all
 			// measurements.
 			view = getAdapter().getView(position, view, this);
-			// 0, 0 are UNSPECIFIED specs, so each item reports its natural width.
-			view.measure(0, 0);
+			// Unspecified specs, so each item reports its natural width.
+			view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 			if (view.getMeasuredWidth() > maxWidth)
 				maxWidth = view.getMeasuredWidth();
 		}
