@@ -4168,9 +4168,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			TextView drop_icon = (TextView) vInfo.findViewById(R.id.drop_icon);
 			IconFont.applyToView(drop_icon);
 			drop_icon.setVisibility(View.GONE);
-			String v2 = videoDetail.getDesc().trim().replace("\u3000\u3000", "");
+			String description = videoDetail.getDesc().trim().replace("\u3000\u3000", "");
 			tv_content.setTag("1");
-			tv_content.setText(TextUtils.isEmpty(v2)?"剧情： 暂无":"剧情： "+v2);
+			tv_content.setText(TextUtils.isEmpty(description)?"剧情： 暂无":"剧情： "+description);
 			// The tag "1" marks the collapsed state and "2" the expanded state; the synopsis
 			// starts collapsed with zero lines shown.
 			tv_content.setMaxLines(0);

@@ -210,7 +210,7 @@ public class MonitorPlayActivity extends AbsBaseActivity {
         showLoadingFragment();
         ApiManager.getInstance().getMonitorChannelInfo(programId, MonitorInfo.class, new ServiceHelper.ResponseCallback<MonitorInfo>() {
             @Override
-            public void onResponse(boolean z, MonitorInfo monitorInfo) {
+            public void onResponse(boolean success, MonitorInfo monitorInfo) {
                 String demandUrl, playToken;
                 List<String> rate_list;
                 Uri.Builder builder;

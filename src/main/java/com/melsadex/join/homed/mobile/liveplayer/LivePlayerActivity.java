@@ -1011,8 +1011,8 @@ public class LivePlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void onMuteChanged(boolean b) {
-                if (b) {
+            public void onMuteChanged(boolean isMute) {
+                if (isMute) {
                     mediaController.setSilentMode();
                 } else {
                     mediaController.restoreVolume();

@@ -982,8 +982,8 @@ public class MiguLivePlayerActivity extends BaseActivity {
         SwitchRateFragment switchRateFragment = SwitchRateFragment.newInstance(rateList,rate);
         switchRateFragment.setListener(new SwitchRateFragment.RateSelectListener() {
             @Override
-            public void onRateSelected(String r) {
-                if (rate.equals(r)) return;
+            public void onRateSelected(String selectedRate) {
+                if (rate.equals(selectedRate)) return;
                 // The position is saved before the rate changes, because rebuilding the URL
                 // restarts playback: seekTime for time shift, offTime for lookback.
                 if (playMode == 3) {
@@ -994,7 +994,7 @@ public class MiguLivePlayerActivity extends BaseActivity {
                     offTime = offtime;
                 }
 
-                rate = r;
+                rate = selectedRate;
                 setRate(rateList, rate);
                 if (playMode == 1) {
                     playLive();

@@ -130,7 +130,7 @@ public class Banner extends FrameLayout {
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 // This fires on every scroll frame, including user drags, so each call resets the
                 // countdown and auto-play waits a full delayedTime after movement stops.
@@ -138,12 +138,12 @@ public class Banner extends FrameLayout {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -157,16 +157,16 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 		return mediaPlayer.getDuration();
 	}
 	
-	public void showProgress(float d){
-		System.out.println("showProgress,percent="+d);
+	public void showProgress(float offsetSeconds){
+		System.out.println("showProgress,percent="+offsetSeconds);
 		if(locked)
 			return;
 		if(getDuration()==0)
 			return;
 		handler.removeMessages(MSG_UPDATE);
-		// d is taken as seconds of offset: d = 12.5 moves the position by 12500 ms relative to the
-		// current position.
-		long percent=(long) (d*1000);
+		// The offset is taken in seconds: offsetSeconds = 12.5 moves the position by 12500 ms
+		// relative to the current position.
+		long percent=(long) (offsetSeconds*1000);
 		long newposition=getCurrentPosition()+percent;
 		// The result is clamped to 0..duration-1, so a negative or past-the-end gesture lands on
 		// the first or last frame rather than outside the range.
@@ -182,7 +182,7 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 		// Calling the listener directly with fromUser=true refreshes the time labels, which a
 		// programmatic setProgress does not.
 		seekListener.onProgressChanged((SeekBar) seekBar, progress, true);
-		if(d>=0)
+		if(offsetSeconds>=0)
 			gestureIcon.setImageResource(R.drawable.btn_player_fast_forward);
 		else
 			gestureIcon.setImageResource(R.drawable.btn_player_fast_backward);
