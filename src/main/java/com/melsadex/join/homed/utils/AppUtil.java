@@ -39,21 +39,21 @@ public class AppUtil {
 	}
 	
 	public static String getCpuInfo() {
-        String str1 = "/proc/cpuinfo";
-        String str2="";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String firstLine="";
         String[] cpuInfo={"",""};
-        String[] arrayOfString;
+        String[] words;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-            str2 = localBufferedReader.readLine();
+            FileReader fr = new FileReader(cpuInfoPath);
+            BufferedReader reader = new BufferedReader(fr, 8192);
+            firstLine = reader.readLine();
             // Splits the first line of /proc/cpuinfo on whitespace and keeps every word from the
             // third on; a missing file or unreadable line gives an empty string.
-            arrayOfString = str2.split("\\s+");
-            for (int i = 2; i < arrayOfString.length; i++) {
-                cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+            words = firstLine.split("\\s+");
+            for (int i = 2; i < words.length; i++) {
+                cpuInfo[0] = cpuInfo[0] + words[i] + " ";
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (IOException e) {
         }
         return cpuInfo[0];

@@ -110,43 +110,43 @@ public class MultiDirectionIcon_text extends LinearLayout {
 		iconView.setTextColor(iconColor);
 		iconView.setGravity(Gravity.CENTER);
 		iconView.setBackgroundColor(iconBackgroundColor);
-		LayoutParams paramIcon = new LayoutParams(
+		LayoutParams firstParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		LayoutParams paramText = new LayoutParams(
+		LayoutParams secondParams = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
 		switch (order) {
 		case 1:// 左右
 			if (textView != null && iconView != null) {
-				super.addView(iconView, paramIcon);
-				paramText.leftMargin = spacing;
-				super.addView(textView, paramText);
+				super.addView(iconView, firstParams);
+				secondParams.leftMargin = spacing;
+				super.addView(textView, secondParams);
 			}
 			break;
 		case 2:// 上下
 			if (textView != null && iconView != null) {
-				super.addView(iconView, paramIcon);
-				paramText.topMargin = spacing;
-				super.addView(textView, paramText);
+				super.addView(iconView, firstParams);
+				secondParams.topMargin = spacing;
+				super.addView(textView, secondParams);
 
 			}
 			break;
 		case 3:// 右左
 			if (textView != null && iconView != null) {
-				// Cases 3 and 4 add the views in reverse, so the first child takes paramIcon and
-				// the second takes paramText with the spacing margin; the gap always sits before
+				// Cases 3 and 4 add the views in reverse, so the first child takes firstParams and
+				// the second takes secondParams with the spacing margin; the gap always sits before
 				// the second child.
-				super.addView(textView, paramIcon);
-				paramText.leftMargin = spacing;
-				super.addView(iconView, paramText);
+				super.addView(textView, firstParams);
+				secondParams.leftMargin = spacing;
+				super.addView(iconView, secondParams);
 
 			}
 			break;
 		case 4:// 下上
 			if (textView != null && iconView != null) {
-				super.addView(textView, paramIcon);
-				paramText.topMargin = spacing;
-				super.addView(iconView, paramText);
+				super.addView(textView, firstParams);
+				secondParams.topMargin = spacing;
+				super.addView(iconView, secondParams);
 			}
 			break;
 		}
