@@ -215,7 +215,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
 		rightButton.setVisibility(View.VISIBLE);
 		rightButton.setText("亖");
 		
-		headerView = (View) findViewById(R.id.newtitle1);
+		headerView = findViewById(R.id.newtitle1);
 		headerView.setBackgroundColor(0x00000000);
  		startTimeView = (TextView) findViewById(R.id.music_starttime);
 		endTimeView = (TextView) findViewById(R.id.music_sendtime);

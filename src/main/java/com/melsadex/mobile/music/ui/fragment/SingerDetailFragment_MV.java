@@ -230,7 +230,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
         final int size = category.getChildren().size();
         int columnCnt = 0;
         for (int i = 0; i < size; i++) {
-            TypeChildren typeChildren = (TypeChildren) category.getChildren().get(i);
+            TypeChildren typeChildren = category.getChildren().get(i);
             if (i == 0 || i == 3 || i == 4) {
                 columnCnt = 6;
                 ProgramSectionView programHViewTmp1 = new ProgramSectionView(context, listView, typeChildren, null);
@@ -276,7 +276,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 							if (list != null && list.getRet().equals("0")) {
 								if (list != null && list.getType_list() != null
 										&& list.getType_list().size() > 0) {
-									TypeChildren typeChildren = (TypeChildren) list
+									TypeChildren typeChildren = list
 											.getType_list().get(0);
 									BaseApplication.setCurrentType(typeChildren);
 									
