@@ -33,7 +33,7 @@ public class SupportScrollEventWebView extends WebView {
 	private void initZoomControls() {
 		// From API 11 the settings can hide the zoom buttons directly; older releases need the
 		// controller fetched by reflection.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSettings().setBuiltInZoomControls(true);
 			getSettings().setDisplayZoomControls(false);
 		} else {

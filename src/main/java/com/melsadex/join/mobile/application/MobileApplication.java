@@ -193,7 +193,7 @@ public class MobileApplication extends BaseApplication {
             bundle.putSerializable("orderinfo", info);
             intent.putExtra("data", bundle);
             int flags = PendingIntent.FLAG_UPDATE_CURRENT
-                    | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
             PendingIntent pending = PendingIntent.getBroadcast(appContext, 0, intent, flags);
             AlarmManager alarms = (AlarmManager) appContext.getSystemService(Context.ALARM_SERVICE);
             alarms.set(AlarmManager.RTC_WAKEUP, (info.getStart_time() - AppConfig.heartbeatSeconds) * 1000L, pending);
