@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.media;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
 import android.view.Surface;
@@ -59,7 +60,8 @@ public class HomedPlayer extends MediaPlayerBase {
                     case 5222:
                         // 值为100时上报 702, 否则上报 701
                         if (infoListener != null) {
-                            infoListener.onInfo(HomedPlayer.this, arg1 == 100 ? 702 : 701,
+                            infoListener.onInfo(HomedPlayer.this,
+                                    arg1 == 100 ? MediaPlayer.MEDIA_INFO_BUFFERING_END : MediaPlayer.MEDIA_INFO_BUFFERING_START,
                                     arg1);
                         }
                         break;

@@ -51,7 +51,7 @@ public class AccountAbnormalResponseProxy extends JSONApiHelper.ResponseProxy {
             Log.i(TAG, "init abortWebsocket");
             WebSocketManager.getInstance(context).sendAbortMessage();
         }
-        SharedPreferences prefs = context.getSharedPreferences(AppConfig.preferencesName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
         SharedPreferences.Editor peditor = prefs.edit();
         peditor.clear();
         peditor.commit();
