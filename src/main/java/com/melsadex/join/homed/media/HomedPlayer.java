@@ -39,8 +39,8 @@ public class HomedPlayer extends MediaPlayerBase {
             // Runs on the main thread, because PlayerEngine posts events through a main-looper
             // Handler.
             @Override
-            public void onEvent(int what, int arg1, String s) {
-                Log.d(TAG, "onMessage what = " + what + ", otp=" + arg1 + ",s=" + s);
+            public void onEvent(int what, int arg1, String arg2) {
+                Log.d(TAG, "onMessage what = " + what + ", otp=" + arg1 + ",s=" + arg2);
                 switch (what) {
                     // what is the opt value from native code, except for 5225, which is the
                     // message type itself; arg1 is opt2.
@@ -71,12 +71,12 @@ public class HomedPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void setVolume(float f, float f1) {
+    public void setVolume(float leftVolume, float rightVolume) {
 
     }
 
     @Override
-    public void setOption(int what, String s) {
+    public void setOption(int what, String value) {
 
     }
 
@@ -123,12 +123,12 @@ public class HomedPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public String getTrackInfo(int i) {
+    public String getTrackInfo(int index) {
         return null;
     }
 
     @Override
-    public void selectTrack(int i) {
+    public void selectTrack(int index) {
 
     }
 
@@ -158,8 +158,8 @@ public class HomedPlayer extends MediaPlayerBase {
     }
 
     @Override
-    public void seekTo(long l) {
-        engine.seek(l);
+    public void seekTo(long msec) {
+        engine.seek(msec);
         playing = true;
     }
 

@@ -51,8 +51,8 @@ public class IconTextView extends LinearLayout {
         dotView.setVisibility(vis);
     }
 
-    public void setIcon(String s) {
-        iconView.setText(s);
+    public void setIcon(String icon) {
+        iconView.setText(icon);
     }
 
     public void setPadding(int padding) {
@@ -60,8 +60,8 @@ public class IconTextView extends LinearLayout {
         textView.setPadding(0, padding, 0, padding);
     }
 
-    public void setText(String s) {
-        textView.setText(s);
+    public void setText(String text) {
+        textView.setText(text);
     }
 
     public void setTextColor(int color) {

@@ -93,8 +93,8 @@ public class ImageIconWithTextView extends LinearLayout {
         textView.setSingleLine(line);
     }
 
-    public void setText(String s) {
-        textView.setText(s);
+    public void setText(String text) {
+        textView.setText(text);
     }
 
     public void setTextBottomMargin(int margin) {

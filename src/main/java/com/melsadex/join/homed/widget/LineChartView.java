@@ -105,13 +105,13 @@ public class LineChartView extends View {
         areaPaint.setAntiAlias(true);
         // Maps alpha 0.1..1 to a paint alpha of about 24..255. For example, 0.5 gives 127, and the
         // lower limit keeps the area from vanishing completely.
-        int i1 = (int) (alpha * 256) - 1;
-        if (i1 > 255) {
-            i1 = 255;
-        } else if (i1 < 5) {
-            i1 = 5;
+        int paintAlpha = (int) (alpha * 256) - 1;
+        if (paintAlpha > 255) {
+            paintAlpha = 255;
+        } else if (paintAlpha < 5) {
+            paintAlpha = 5;
         }
-        areaPaint.setAlpha(i1);
+        areaPaint.setAlpha(paintAlpha);
 
         pointPaint = new Paint();
         pointPaint.setColor(pointColor);

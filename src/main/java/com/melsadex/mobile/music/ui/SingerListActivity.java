@@ -278,7 +278,7 @@ public class SingerListActivity extends BaseActivity {
         listView.addHeaderView(headerLayout);
 
         slideBar.setOnTouchingLetterChangedListener(new SlideBar.OnTouchingLetterChangedListener() {
-            public void onTouchingLetterChanged(String s) {
+            public void onTouchingLetterChanged(String letter) {
                 if(adapter == null){
                     return;
                 }
@@ -287,7 +287,7 @@ public class SingerListActivity extends BaseActivity {
                 }
                 // Searches the adapter using the first letter of the touched label. A result of -1
                 // means no section starts with that letter.
-                int position = adapter.getPositionForSection(s.charAt(0));
+                int position = adapter.getPositionForSection(letter.charAt(0));
 
                 if (position != -1) {
                     // A synthetic cancel stops any fling or touch already in progress, so
@@ -303,16 +303,16 @@ public class SingerListActivity extends BaseActivity {
         });
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
-            // i is a ListView position, which counts the header, but the adapter is indexed
+            // firstVisibleItem is a ListView position, which counts the header, but the adapter is indexed
             // without it, so the header count is subtracted to get the adapter index.
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 if(adapter != null && adapter.getCount() > 0) {
                     SearchItem item = null;
-                    item = (SearchItem) adapter.getItem(Math.max(0, i - listView.getHeaderViewsCount()));
+                    item = (SearchItem) adapter.getItem(Math.max(0, firstVisibleItem - listView.getHeaderViewsCount()));
                     Log.i(TAG, "scroll letter==" +item.getArtistName());
                     slideBar.setSelectedLetter( item.getArtistName());
                 }

@@ -132,8 +132,8 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view2) {
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, view, view2);
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, content, header);
             }
         });
 	}
