@@ -47,24 +47,24 @@ public class ThemeColorUtils {
         if (a < 1000) {
             resolveLowRangeColor(a);
         } else if (a < 2000) {
-            resolveThemeColor2(a);
+            resolveColor1000s(a);
         } else if (a < 3000) {
-            setThemeColor(a);
+            resolveColor2000s(a);
         } else if (a < 4000) {
-            mapThemeColor(a);
+            resolveColor3000s(a);
         } else if (a < 5000) {
-            applyThemeColor(a);
+            resolveColor4000s(a);
         } else if (a < 6000) {
-            applyTheme(a);
+            resolveColor5000s(a);
         } else if (a < 7000) {
-            applyThemeColor2(a);
+            resolveColor6000s(a);
         } else if (a < 8000) {
-            applyThemeColor3(a);
+            resolveColor7000s(a);
         } else if (a < 9000) {
-            applyTheme2(a);
+            resolveColor8000s(a);
         } else {
             // This branch receives every a of 9000 or more, including the capped maximum of 10100.
-            selectThemeColor(a);
+            resolveColorFrom9000(a);
         }
 
     // This returns the shared field rather than a local value, so the caller sees whatever is in
@@ -854,7 +854,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme id to its color resource and stores it in themeColor
-    private static void resolveThemeColor2(int themeId) {
+    private static void resolveColor1000s(int themeId) {
         // Every path through the switch assigns colorRes before the write at the end, so the field
         // always ends up holding one of the R.color entries and never stays -1 once the method has
         // run.
@@ -1662,7 +1662,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme code to its color resource, falling back to homed_theme0.
-    private static void setThemeColor(final int theme) {
+    private static void resolveColor2000s(final int theme) {
         // Always assigned before line 798, either by a case or by the default branch, so the
         // compiler accepts the later read without an initial value.
         int theme_color;
@@ -2473,7 +2473,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme id to its color resource; unknown ids fall back to homed_theme0.
-    private static  void mapThemeColor(final int themeStyle) {
+    private static  void resolveColor3000s(final int themeStyle) {
         // Left without an initial value. The compiler only accepts the read after the switch
         // because every case and the default assign it; a new case that skips the assignment will
         // not compile.
@@ -3303,7 +3303,7 @@ public class ThemeColorUtils {
      * result is only visible through that static field. Any int is accepted, and no input throws:
      * codes without a case, including negatives and zero, take the default branch.
      */
-    private static void applyThemeColor(int themecolor) {
+    private static void resolveColor4000s(int themecolor) {
         int color;
         // The accepted codes are exact matches only. Within each hundred from 4000 to 4900 they
         // are the multiples of four, x00 through x96, plus the extra code x99. For example, 4000,
@@ -4108,7 +4108,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme id to its color resource; unknown ids fall back to homed_theme0.
-    private static void applyTheme(int theme) {
+    private static void resolveColor5000s(int theme) {
         // Each id matches exactly, with no range check and no rounding. Known ids run from 5000 to
         // 5996 in steps of 4, and each hundred also has a ...99 id, from 5099 to 5999. Any id off
         // that grid, such as 5001, 5098 or 6000, falls to the default. A new theme needs both a
@@ -4901,7 +4901,7 @@ public class ThemeColorUtils {
                 themeColor = (R.color.homed_theme5999);
                 break;
             // Negative ids, zero and any unlisted value also land here, so themeColor never stays
-            // at -1 once applyTheme has run.
+            // at -1 once resolveColor5000s has run.
             default:
                 themeColor = (R.color.homed_theme0);
                 break;
@@ -4909,7 +4909,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme id to its colour resource; unknown ids fall back to homed_theme0.
-    private static void applyThemeColor2(int themeId) {
+    private static void resolveColor6000s(int themeId) {
         // The covered ids follow two patterns. The first is every multiple of 4 from 6000 to 6996
         // (6000, 6004, ... 6996). The second is the x99 ids 6099, 6199, ... 6999. Anything else
         // takes the default branch, for example 6001, 6098, 6997, 0, negative ids, or ids of 7000
@@ -5719,7 +5719,7 @@ public class ThemeColorUtils {
     }
 
     // Maps theme ids 7000-7999 to their color resource; unknown ids fall back to homed_theme0.
-    private static void applyThemeColor3(int id) {
+    private static void resolveColor7000s(int id) {
         // Only ids that are a multiple of 4 from 7000, plus the x99 id of each hundred, have their
         // own color. Every other id in the range takes the default branch, so 7001 or 7098 gets
         // homed_theme0 and not a neighbouring color. A new theme id needs both a case here and a
@@ -6525,7 +6525,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme id to its color resource; unknown ids fall back to homed_theme0.
-    private static void applyTheme2(int theme) {
+    private static void resolveColor8000s(int theme) {
         // Each call overwrites themeColor, so the last id applied wins. The ids step by 4 within
         // each hundred (8000, 8004, ..., 8096), and each hundred also has one extra xx99 entry.
         // Any id off that grid, such as 8001 or 8097, falls to the default.
@@ -7332,7 +7332,7 @@ public class ThemeColorUtils {
     }
 
     // Maps a theme code to its color resource; unknown codes fall back to homed_theme0.
-    private static void selectThemeColor(int code) {
+    private static void resolveColorFrom9000(int code) {
         // Every branch writes themeColor, so each call fully replaces the earlier selection
         // instead of leaving it alone on an unknown code. The write is a plain static store with
         // no locking or volatile. Two threads calling this at once leave whichever value was
