@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseActivity {
     boolean showClose = true;
     private String cacheUrl = "";
 
-    public static void start2(Context context, String url, String title, boolean showTitle) {
+    public static void start(Context context, String url, String title, boolean showTitle) {
         context.startActivity(createIntent(context, url, title, showTitle));
     }
 
@@ -469,7 +469,7 @@ public class WebViewActivity extends BaseActivity {
                                 msg = "应用没有读取通讯录权限,您可以在系统设置-应用管理中授权";
                             }
                             ToastUtil.showToast(msg);
-                            sendAddressBookResult(JsonUtils.toJson3(new ContactsListBean(100, "apply read contact Permission fail")));
+                            sendAddressBookResult(JsonUtils.toJsonWithNulls(new ContactsListBean(100, "apply read contact Permission fail")));
                         }
                     }
                 })
@@ -728,7 +728,7 @@ public class WebViewActivity extends BaseActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Logger.d("read contact happen error:" + ex.getMessage());
-                        sendAddressBookResult(JsonUtils.toJson3(new ContactsListBean(100, ex.getMessage())));
+                        sendAddressBookResult(JsonUtils.toJsonWithNulls(new ContactsListBean(100, ex.getMessage())));
                     } finally {
                         if (cursor != null)
                             cursor.close();

@@ -314,7 +314,7 @@ public class ContactsExporter {
 		} catch (Exception e) {
 			e.printStackTrace();
 			ContactsListBean bean = new ContactsListBean(100, "read contact error");
-			return JsonUtils.toJson3(bean);
+			return JsonUtils.toJsonWithNulls(bean);
 		}
 		
 

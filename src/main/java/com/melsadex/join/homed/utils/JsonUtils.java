@@ -32,8 +32,8 @@ public final class JsonUtils {
     /**
      * Always writes null fields, so error beans keep every key.
      */
-    public static String toJson3(Object object) {
-        return toJson2(object, true);
+    public static String toJsonWithNulls(Object object) {
+        return toJson(object, true);
     }
 
    /**
@@ -43,7 +43,7 @@ public final class JsonUtils {
      * @param serializeNulls whether null fields should be serialized to JSON.
      * @return JSON string.
      */
-    public static String toJson2(Object object, boolean serializeNulls) {
+    public static String toJson(Object object, boolean serializeNulls) {
 
         return (serializeNulls ? serializeNullsGson : gson).toJson(object);
     }

@@ -62,7 +62,7 @@ public class TestNetWorkActivity  extends BaseToolBarActivity {
                     ToastUtil.showToast(TestNetWorkActivity.this,"哥，你还没输入网页地址呢。。");
                     return;
                 }
-                WebViewActivity.start2(TestNetWorkActivity.this,url,"测试",true);
+                WebViewActivity.start(TestNetWorkActivity.this,url,"测试",true);
             }
         });
     }

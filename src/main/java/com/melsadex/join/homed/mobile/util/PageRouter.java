@@ -67,7 +67,7 @@ public final class PageRouter {
             case 8:
                 String extra = homeItemInfo.getExtra();
                 if (TextUtils.isEmpty(extra)) return;
-                WebViewActivity.start2(context, extra, homeItemInfo.name, true);
+                WebViewActivity.start(context, extra, homeItemInfo.name, true);
                 return;
             case 9:
                 bundle = new Bundle();

@@ -350,7 +350,7 @@ public class ToolsBarView extends LinearLayout implements View.OnClickListener {
                         case 6:
                             break;
                         case 8:
-                            WebViewActivity.start2(getAdapterContext(), "https://conference.example/teleconf/view/",getResources().getString(R.string.conference_call),true);
+                            WebViewActivity.start(getAdapterContext(), "https://conference.example/teleconf/view/",getResources().getString(R.string.conference_call),true);
                             break;
                     }
 
