@@ -184,7 +184,7 @@ public class AppUtil {
 		if(TextUtils.isEmpty(comment))
 			return null;
 		final String padding="\\s";
-		final String br="a-zA-Z";
+		final String latinLetters="a-zA-Z";
 		final String marth_name_ ="\uFF0B\uFF0D\u00D7\u00F7\u2248\u2261\u2260\uFF1D\u00B1\u221A\u2264\u2265\uFF1C\uFF1E" +
 						"\u226E\u226F\u2237\u2571\u2572\u222B\u222E\u221D\u221E\u2227\u2228\u2211\u220F\u222A\u2229" +
 						"\u2208\u2235\u2234\u22A5\u2225\u2220\u2312\u2299\u224C\u223D\u2252\u2266\u2267\u00BD\u00BC" +
@@ -198,7 +198,7 @@ public class AppUtil {
 		// Builds a class of every character NOT allowed: whitespace, Latin letters, the listed
 		// math and punctuation symbols, CJK U+4E00–U+9FA5 and '-'. Splitting on runs of these and
 		// joining the pieces removes them, so digits and emoji are stripped.
-		String reg="[^"+padding+br+marth_name_
+		String reg="[^"+padding+latinLetters+marth_name_
 				+punctuation_name_+"\\u4e00-\\u9fa5-"
 				+"]*";
 		
