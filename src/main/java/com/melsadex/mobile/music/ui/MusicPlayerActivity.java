@@ -124,7 +124,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
             Log.i(TAG,"service connect");
         }
 
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             Log.i(TAG,"service disconnect");
             musicService = null;
         }

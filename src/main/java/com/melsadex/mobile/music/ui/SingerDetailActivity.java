@@ -218,12 +218,12 @@ public class SingerDetailActivity extends BaseActivity {
         SingerDetailActivity activity;
         private int lastPosition;
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -233,11 +233,11 @@ public class SingerDetailActivity extends BaseActivity {
          * so with lastPosition 0 the cursor does not move.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            Log.i("aaaaaaaaaaaaa", String.valueOf(arg0));
+        public void onPageSelected(int position) {
+            Log.i("aaaaaaaaaaaaa", String.valueOf(position));
             Log.i("one",String.valueOf(lastPosition));
-            Animation animation = new TranslateAnimation(activity.currentPage*lastPosition, arg0*lastPosition, 0, 0);
-            activity.currentPage=arg0;
+            Animation animation = new TranslateAnimation(activity.currentPage*lastPosition, position*lastPosition, 0, 0);
+            activity.currentPage=position;
             animation.setFillAfter(true);
             animation.setDuration(200);
             activity.cursor.startAnimation(animation);
