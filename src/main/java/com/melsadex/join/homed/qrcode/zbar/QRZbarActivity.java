@@ -847,13 +847,13 @@ public class QRZbarActivity extends BaseToolBarActivity implements
 
     /**
      * 显示处理界面并请求手机登录
-     * @param deviceno1
-     * @param devicetype1
+     * @param deviceNo
+     * @param deviceType
      */
-    public void bindDevice(String deviceno1, String devicetype1)
+    public void bindDevice(String deviceNo, String deviceType)
     {
         showHandleFragment();
-        loginMobile(deviceno1, devicetype1);
+        loginMobile(deviceNo, deviceType);
     }
 
     void checkHomeMembership(final String toHomeId, final String deviceNo, final String deviceType) {
