@@ -100,13 +100,13 @@ public class MessageDialog extends DialogFragment {
     }
 
     /**
-     * Parameter names do not match the targets: the first argument sets the content text, and the
-     * next three set the left, center and right buttons in that order.
+     * The first argument sets the content text, and the next three set the left, center and right
+     * buttons in that order.
      */
-    public void setButtonVisibility(int leftTxtVis, int centerTxtVis, int leftBtnVis, int rightBtnVis) {
-        contentView.setVisibility(leftTxtVis);
-        leftButton.setVisibility(centerTxtVis);
-        centerButton.setVisibility(leftBtnVis);
+    public void setButtonVisibility(int contentVis, int leftBtnVis, int centerBtnVis, int rightBtnVis) {
+        contentView.setVisibility(contentVis);
+        leftButton.setVisibility(leftBtnVis);
+        centerButton.setVisibility(centerBtnVis);
         rightButton.setVisibility(rightBtnVis);
     }
 
@@ -120,10 +120,10 @@ public class MessageDialog extends DialogFragment {
         this.callback = callback;
     }
 
-    public void setButtonTexts(String leftTxt, String centerTxt, String leftBtnTxt, String rightBtnTxt) {
-        contentView.setText(leftTxt);
-        leftButton.setText(centerTxt);
-        centerButton.setText(leftBtnTxt);
+    public void setButtonTexts(String contentTxt, String leftBtnTxt, String centerBtnTxt, String rightBtnTxt) {
+        contentView.setText(contentTxt);
+        leftButton.setText(leftBtnTxt);
+        centerButton.setText(centerBtnTxt);
         rightButton.setText(rightBtnTxt);
     }
 
