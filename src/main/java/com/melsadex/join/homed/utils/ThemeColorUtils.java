@@ -12,12 +12,12 @@ public class ThemeColorUtils {
 	static int themeColor = -1;
 
 	/**
-	 * Turns a theme index into a bucket key "a" and dispatches on which thousand that key falls
+	 * Turns a theme index into a bucket key and dispatches on which thousand that key falls
 	 * in. The result is returned and also left in themeColor.
 	 */
 	public static int resolveThemeColor(int index) {
         // Index 0 is mapped directly and returns early, before any bucketing. Without this branch
-        // it would compute a = 0 and reach the default theme16 colour in resolveLowRangeColor
+        // it would compute key = 0 and reach the default theme16 colour in resolveLowRangeColor
         // instead of theme0.
         if(index == 0) {
             themeColor = R.color.homed_theme0;
@@ -25,7 +25,7 @@ public class ThemeColorUtils {
         }
 
         // This is the hundreds part of the index, capped at 100. Any index of 10100 or more gets
-        // the same m, so a can never exceed 100 * 100 + 100 = 10100, and such indexes all land in
+        // the same m, so key can never exceed 100 * 100 + 100 = 10100, and such indexes all land in
         // the last else branch.
         int m = (index / 100 > 100 ? 100 : index / 100);
         // This rounds the last two digits to a step of 4. For a non-negative index, index % 100 +
@@ -34,37 +34,37 @@ public class ThemeColorUtils {
         int n = (index % 100 + 1) / 4;
         // Worked examples: 1234 gives 12 * 100 + 8 * 4 = 1232. Index 97 gives 96. Index 99 gives 0
         // * 100 + 25 * 4 = 100, the same key as index 100, because n can reach 25. Since m * 100
-        // is a multiple of 4, a is always a multiple of 4. For a negative index, Java division and
+        // is a multiple of 4, key is always a multiple of 4. For a negative index, Java division and
         // remainder truncate toward zero, so -5 gives m = 0 and n = (-5 + 1) / 4 = -1, which makes
-        // a = -4.
-        int a = m * 100 + n * 4;
+        // key = -4.
+        int key = m * 100 + n * 4;
 
-        System.out.println("m*100+n*4: " + a);
+        System.out.println("m*100+n*4: " + key);
 
         // The ranges are checked in ascending order, and each test only checks the upper bound, so
-        // the order of these branches defines the ranges. A negative a from a negative index falls
+        // the order of these branches defines the ranges. A negative key from a negative index falls
         // into this first branch.
-        if (a < 1000) {
-            resolveLowRangeColor(a);
-        } else if (a < 2000) {
-            resolveColor1000s(a);
-        } else if (a < 3000) {
-            resolveColor2000s(a);
-        } else if (a < 4000) {
-            resolveColor3000s(a);
-        } else if (a < 5000) {
-            resolveColor4000s(a);
-        } else if (a < 6000) {
-            resolveColor5000s(a);
-        } else if (a < 7000) {
-            resolveColor6000s(a);
-        } else if (a < 8000) {
-            resolveColor7000s(a);
-        } else if (a < 9000) {
-            resolveColor8000s(a);
+        if (key < 1000) {
+            resolveLowRangeColor(key);
+        } else if (key < 2000) {
+            resolveColor1000s(key);
+        } else if (key < 3000) {
+            resolveColor2000s(key);
+        } else if (key < 4000) {
+            resolveColor3000s(key);
+        } else if (key < 5000) {
+            resolveColor4000s(key);
+        } else if (key < 6000) {
+            resolveColor5000s(key);
+        } else if (key < 7000) {
+            resolveColor6000s(key);
+        } else if (key < 8000) {
+            resolveColor7000s(key);
+        } else if (key < 9000) {
+            resolveColor8000s(key);
         } else {
             // This branch receives every a of 9000 or more, including the capped maximum of 10100.
-            resolveColorFrom9000(a);
+            resolveColorFrom9000(key);
         }
 
     // This returns the shared field rather than a local value, so the caller sees whatever is in
@@ -77,8 +77,8 @@ public class ThemeColorUtils {
      * from 20 to 996 in steps of 4. Any other key, such as 0 through 16 or a negative key, falls
      * to the default.
      */
-    private static void resolveLowRangeColor(int a) {
-        switch(a) {
+    private static void resolveLowRangeColor(int key) {
+        switch(key) {
             case 20:
                 themeColor = R.color.homed_theme20;//theme20
                 break;
