@@ -340,7 +340,7 @@ public class HomeFragment_2 extends BaseFragment {
 		topShadowLayout.setBackgroundColor(getResources().getColor(AppConfig.themeColor));
 		// The bar starts fully transparent; the scroll listener raises its alpha as the list
 		// scrolls.
-		topShadowLayout.getBackground().setAlpha((int) (0 * 0));
+		topShadowLayout.getBackground().setAlpha(0 * 0);
 
 		headerView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_home2_top_head, null, false);
 		messageIcon = (IconWithDot) view.findViewById(R.id.icon_message);

@@ -176,7 +176,7 @@ public class TypeSortActivity extends BaseToolBarActivity
                 LayoutInflater layoutInflater = LayoutInflater.from(context);
                 convertView = layoutInflater.inflate(R.layout.grid_item_type_icon_order, parent, false);
             }
-            final TypeListObject.TypeChildren item = (TypeListObject.TypeChildren) getItem(position);
+            final TypeListObject.TypeChildren item = getItem(position);
 
             final TextView textView = (TextView) convertView.findViewById(R.id.text);
             final ImageView imageView = (ImageView) convertView.findViewById(R.id.icon);

@@ -161,7 +161,7 @@ public class CommentListFragment extends BaseToolBarFragment{
 		listView.setAdapter(adapter);
 		setTitleText("热门跟帖");
 		statusLayout = (MultiStatusFrameLayout) rootView.findViewById(R.id.multiStatusFrameLayout);
-        popView = (View) rootView.findViewById(R.id.popview_comment);
+        popView = rootView.findViewById(R.id.popview_comment);
         initInputComment(rootView);
 	}
 	
@@ -349,7 +349,7 @@ public class CommentListFragment extends BaseToolBarFragment{
 			}
 			// Nickname and avatar are cleared when absent, so a recycled row does not keep the
 			// previous comment's values.
-			final CommentChild commentChild = (CommentChild) getItem(position);
+			final CommentChild commentChild = getItem(position);
 			holder.contentText.setText(commentChild.getCommentInfo().getComment());
 			if (!TextUtils.isEmpty(commentChild.getCommentInfo().getNick_name())) {
 				holder.nameText.setText(commentChild.getCommentInfo().getNick_name());

@@ -1249,7 +1249,7 @@ public class LoginActivity extends BaseActivity {
 							try {
 								JSONObject obj = new JSONObject(response);
 								if (obj.getInt("ret") == 0) {
-									long id = (long) obj.getLong("iconid");
+									long id = obj.getLong("iconid");
 									setUserIcon("iconid", id);
 								} else {
 									showMessage("\u4e0a\u4f20\u5934\u50cf\u5931\u8d25\uff01");

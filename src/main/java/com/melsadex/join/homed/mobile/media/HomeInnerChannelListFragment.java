@@ -19,7 +19,6 @@ import cn.melsadex.widget.MultiStatusFrameLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.entity.ProgramListObject.ProgramListItem;
 import com.melsadex.join.homed.listener.api.ApiCallback;
@@ -333,7 +332,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads the item from the fragment's adapter field; the parameter of the same name
                 // shadows it.
-                ProgramListItem item = (ProgramListItem) HomeInnerChannelListFragment.this.adapter.getItem(position);
+                ProgramListItem item = HomeInnerChannelListFragment.this.adapter.getItem(position);
                 if (item == null) return;
                 // An is_effective value of 1 marks an item that cannot be played, so a tip is
                 // shown instead of launching the player.
@@ -486,7 +485,7 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
             // Shows the name of the first entry in pf_info; a fixed placeholder text is used when
             // the list is null or empty.
             if (item.getPf_info() != null && item.getPf_info().size() > 0) {
-                playName = ((PFinfo) item.getPf_info().get(0)).getName();
+                playName = item.getPf_info().get(0).getName();
             }
             holder.setText(R.id.channel_play, playName);
         }

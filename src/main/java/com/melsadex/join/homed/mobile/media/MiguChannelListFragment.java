@@ -18,7 +18,6 @@ import cn.melsadex.widget.MultiStatusFrameLayout;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.entity.RankListResponse;
 import com.melsadex.join.homed.entity.TypeListObject;
@@ -304,7 +303,7 @@ public class MiguChannelListFragment extends AbsBaseFragment {
             programAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    ProgramListObject.ProgramListItem item = (ProgramListObject.ProgramListItem) programAdapter.getItem(position);
+                    ProgramListObject.ProgramListItem item = programAdapter.getItem(position);
                     if (item == null) return;
 
                     // An is_effective value of 1 blocks playback with a tip, before any external
@@ -573,8 +572,8 @@ public class MiguChannelListFragment extends AbsBaseFragment {
             // Only the first pf_info entry is shown as the current program. With no entries, a
             // placeholder text is shown and the time is left empty.
             if (item.getPf_info() != null && item.getPf_info().size() > 0) {
-                helper.setText(R.id.tv_current_program, ((PFinfo) item.getPf_info().get(0)).getName());
-                time = ((PFinfo) item.getPf_info().get(0)).getTime();
+                helper.setText(R.id.tv_current_program, item.getPf_info().get(0).getName());
+                time = item.getPf_info().get(0).getTime();
             } else {
                 helper.setText(R.id.tv_current_program, "暂无节目信息");
             }

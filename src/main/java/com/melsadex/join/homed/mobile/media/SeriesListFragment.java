@@ -86,7 +86,7 @@ public class SeriesListFragment extends BaseToolBarFragment {
         public View getView(final int position, View cv, ViewGroup pr) {
             if (cv == null)
                 cv = LayoutInflater.from(pr.getContext()).inflate(R.layout.list_item_serieslist, pr, false);
-            final SeriesInfoListObject.SeriesInfoListItem item = (SeriesInfoListObject.SeriesInfoListItem) getItem(position);
+            final SeriesInfoListObject.SeriesInfoListItem item = getItem(position);
             ImageView poster = (ImageView) cv.findViewById(R.id.poster);
             TextView title = (TextView) cv.findViewById(R.id.epizode);
             TextView pName = (TextView) cv.findViewById(R.id.score);

@@ -91,7 +91,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 		}
 
 		public ProgramListItem getChannel(int position) {
-			return (ProgramListItem) channels.get(position);
+			return channels.get(position);
 		}
 
 		@Override

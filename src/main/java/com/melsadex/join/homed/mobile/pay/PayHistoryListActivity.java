@@ -229,7 +229,7 @@ public class PayHistoryListActivity extends BaseToolBarActivity {
             holder.result = (TextView) convertView.findViewById(R.id.result);
             holder.price = (TextView) convertView.findViewById(R.id.price);
             holder.duration = (TextView) convertView.findViewById(R.id.duration);
-            holder.repayView = (View) convertView.findViewById(R.id.repay);
+            holder.repayView = convertView.findViewById(R.id.repay);
 
             final OrderRecordListObject.OrderRecordInfo order = getItem(position);
             holder.title.setText(order.getProduct_name());

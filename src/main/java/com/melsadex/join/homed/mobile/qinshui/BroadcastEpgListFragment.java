@@ -135,7 +135,7 @@ public class BroadcastEpgListFragment extends AbsBaseFragment
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                EventListObject.EventListItem item = (EventListObject.EventListItem)BroadcastEpgListFragment.this.adapter.getItem(position);
+                EventListObject.EventListItem item = BroadcastEpgListFragment.this.adapter.getItem(position);
                 if (item == null) {
                     return;
                 }

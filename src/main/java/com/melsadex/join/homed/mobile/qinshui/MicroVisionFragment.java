@@ -240,7 +240,7 @@ public class MicroVisionFragment extends AbsBaseFragment {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                MultiTypeItem item = (MultiTypeItem) MicroVisionFragment.this.adapter.getItem(position);
+                MultiTypeItem item = MicroVisionFragment.this.adapter.getItem(position);
                 if (item == null) {
                     return;
                 }

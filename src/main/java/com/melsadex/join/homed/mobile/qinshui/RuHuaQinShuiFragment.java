@@ -207,7 +207,7 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
         listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                ProgramPosterItem item = (ProgramPosterItem) listAdapter.getItem(i);
+                ProgramPosterItem item = listAdapter.getItem(i);
                 ProgramListObject.ProgramListItem programItem = item.programItem;
                 // Items without program data do nothing when tapped.
                 if (null == programItem) {

@@ -801,10 +801,9 @@ public class SearchActivity_2 extends AbsBaseActivity {
 			contentList.setAdapter(contentContainer);
 			contentContainer.notifyDataSetChanged();
 
-			// Only the first domain of the recommend list is shown. It is cast to
-			// RecommendInfoParrent to reach its items.
-			List<RecommendInfo> list = ((RecommendData.RecommendInfoParrent) result.getRecommendList()
-					.get(domain)).getRecommendInfoList();
+			// Only the first domain of the recommend list is shown.
+			List<RecommendInfo> list = result.getRecommendList()
+					.get(domain).getRecommendInfoList();
 			int count = list.size();
 			// The first three items go to the grid and the rest go to the ranked list. With 10
 			// items that is 3 and 7. With 3 or fewer, everything goes to the grid and the ranked

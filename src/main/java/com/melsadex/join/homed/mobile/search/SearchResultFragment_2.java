@@ -30,7 +30,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.action.UserActionPoster;
-import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.SearchListObject;
 import com.melsadex.join.homed.entity.SeriesInfoListObject;
 import com.melsadex.join.homed.entity.SubjectInfo;
@@ -726,7 +725,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                 // compared with the current time.
                 holder.progressBar.setProgress(getProgressPercent(spi));
                 if (spi.getPf_info() != null && spi.getPf_info().size() > 0) {
-                    holder.descView.setText(((PFinfo) spi.getPf_info().get(0)).getName());
+                    holder.descView.setText(spi.getPf_info().get(0).getName());
                 } else {
                     holder.descView.setText("暂无节目信息");
                 }
@@ -759,8 +758,8 @@ public class SearchResultFragment_2 extends BaseFragment {
                 if(spi.getPf_info().size()==0){
                     return 0;
                 }else{
-                    long duration = Long.valueOf(((PFinfo) spi.getPf_info().get(0)).getEnd_time()) - Long.valueOf(((PFinfo) spi.getPf_info().get(0)).getStart_time());
-                    long current = DateUtil.getCurrentSeconds() - Long.valueOf(((PFinfo) spi.getPf_info().get(0)).getStart_time());
+                    long duration = Long.valueOf(spi.getPf_info().get(0).getEnd_time()) - Long.valueOf(spi.getPf_info().get(0).getStart_time());
+                    long current = DateUtil.getCurrentSeconds() - Long.valueOf(spi.getPf_info().get(0).getStart_time());
                     if (duration == 0) {
                         return 0;
                     }

@@ -301,7 +301,7 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
         String sb = "占用空间"
                 + FileSizeFormat.formatBytes((double) usedSize)
                 + "," + "可用空间"
-                + FileSizeFormat.formatBytes((double) availableSize);
+                + FileSizeFormat.formatBytes(availableSize);
 
         storageView.setText(sb);
     }

@@ -8,7 +8,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.LayoutHelper;
-import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.util.ProgramDisplayHelper;
@@ -92,7 +91,7 @@ public class NewsListAdapter extends BaseListAdapter<ProgramListObject.ProgramLi
                 if (item.getPf_info().size() <= 0) {
                     h.descView.setText("无节目信息");
                 } else {
-                    h.descView.setText(((PFinfo) item.getPf_info().get(0)).getName());
+                    h.descView.setText(item.getPf_info().get(0).getName());
                 }
             } else {
                 h.progressBar.setVisibility(View.GONE);
@@ -119,7 +118,7 @@ public class NewsListAdapter extends BaseListAdapter<ProgramListObject.ProgramLi
                 if (item.getPf_info().size() <= 0) {
                     h.descView.setText("无节目信息");
                 } else {
-                    h.descView.setText(((PFinfo) item.getPf_info().get(0)).getName());
+                    h.descView.setText(item.getPf_info().get(0).getName());
                 }
                 h.playIconView.setVisibility(View.GONE);
             } else {

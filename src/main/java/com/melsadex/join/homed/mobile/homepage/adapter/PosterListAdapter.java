@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.homepage.listener.EntryClickListener;
@@ -103,7 +102,7 @@ public class PosterListAdapter extends RecyclerView.Adapter {
                 if (item.getPf_info().size() <= 0) {
                     holder.descView.setText("无节目信息");
                 } else {
-                    holder.descView.setText(((PFinfo) item.getPf_info().get(0)).getName());
+                    holder.descView.setText(item.getPf_info().get(0).getName());
                 }
             } else {
                 holder.descView.setText("");

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melsadex.join.homed.application.BaseApplication;
-import com.melsadex.join.homed.entity.PFinfo;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.font.IconFont;
 import com.melsadex.join.homed.mobile.R;
@@ -65,7 +64,7 @@ public class ProgramListAdapter extends BaseQuickAdapter {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(ProgramDisplayHelper.getProgramProgress(item));
             tvDesc.setVisibility(View.VISIBLE);
-            desc = item.getPf_info().size() > 0 ? ((PFinfo) item.getPf_info().get(0)).getName() : "无节目信息";
+            desc = item.getPf_info().size() > 0 ? item.getPf_info().get(0).getName() : "无节目信息";
         } else {
             String colorText = ProgramDisplayHelper.getProgramTag(item);
             if (TextUtils.isEmpty(colorText))
