@@ -232,18 +232,18 @@ public class MessageDispatcher {
                 break;
             case 10106: {
                 long offtime = jsObj.getLong("offtime");
-                Intent localIntent = new Intent("com.melsadex.mobile.action.pushscreen");
-                localIntent.putExtra("multi_screen_seek", offtime);
+                Intent intent = new Intent("com.melsadex.mobile.action.pushscreen");
+                intent.putExtra("multi_screen_seek", offtime);
 
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(client.appContext);
-                localBroadcastManager.sendBroadcast(localIntent);
+                localBroadcastManager.sendBroadcast(intent);
                 break;
             }
             case 10152: {// 开启同屏同步
-                Intent localIntent = new Intent("com.melsadex.mobile.action.pushscreen");
-                localIntent.putExtra("multi_screen_sync", true);
+                Intent intent = new Intent("com.melsadex.mobile.action.pushscreen");
+                intent.putExtra("multi_screen_sync", true);
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(client.appContext);
-                localBroadcastManager.sendBroadcast(localIntent);
+                localBroadcastManager.sendBroadcast(intent);
                 break;
             }
             case 1102: { // 关联家庭申请结果
@@ -378,10 +378,10 @@ public class MessageDispatcher {
                         client.createMessage(msg.what, "" + AppConfig.userId, ""));
                 break;
             case 10110: {// 关闭同屏同步
-                Intent localIntent = new Intent("com.melsadex.mobile.action.pushscreen");
-                localIntent.putExtra("multi_screen_sync", false);
+                Intent intent = new Intent("com.melsadex.mobile.action.pushscreen");
+                intent.putExtra("multi_screen_sync", false);
                 LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(client.appContext);
-                localBroadcastManager.sendBroadcast(localIntent);
+                localBroadcastManager.sendBroadcast(intent);
                 break;
             }
 			}
