@@ -2,9 +2,11 @@ package com.melsadex.join.homed.mobile;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.melsadex.join.homed.utils.ToastUtil;
 
@@ -107,7 +109,7 @@ public abstract class BaseHomePageFragment extends BaseFragment {
 	}
 
 	protected void showToast(String message) {
-		ToastUtil.showToast(17, context, message, 1);
+		ToastUtil.showToast(Gravity.CENTER, context, message, Toast.LENGTH_LONG);
 	}
 	
 	public View getFooterView(ViewGroup parent) {

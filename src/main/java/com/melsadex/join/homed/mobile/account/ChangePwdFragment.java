@@ -103,7 +103,7 @@ public class ChangePwdFragment extends BaseToolBarFragment {
     @Override
     protected void initView() {
         super.initView();
-        prefs = context.getSharedPreferences(AppConfig.preferencesName,0);
+        prefs = context.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
     }
 

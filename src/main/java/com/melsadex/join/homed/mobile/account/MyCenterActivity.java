@@ -3,6 +3,7 @@ package com.melsadex.join.homed.mobile.account;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -529,7 +530,7 @@ public class MyCenterActivity extends BaseToolBarActivity{
 				String accesstoken = AppConfig.accessToken;
 				PreferenceStore.getInstance(MyCenterActivity.this).clear();
 				PreferenceStore.getInstance(MyCenterActivity.this).commit();
-				SharedPreferences pref = getSharedPreferences("APP_LOGIN",0);
+				SharedPreferences pref = getSharedPreferences("APP_LOGIN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = pref.edit();
 				editor.putBoolean("autologin",false);
 				// Turning off autologin stops the next start from logging back into the same

@@ -63,7 +63,7 @@ public class RegisterActivity extends BaseToolBarActivity implements View.OnClic
 
     @Override
     public void onBackPressed() {
-        setResult(0);
+        setResult(RESULT_CANCELED);
         activeInstance=null;
         System.err.println("--------------fragments null");
         super.onBackPressed();

@@ -145,7 +145,7 @@ public class AdWebViewActivity extends AbsBaseActivity {
         webView.getSettings().setLoadWithOverviewMode(true);
         // Removes the search-box bridge object that WebView exposes to page script on API levels
         // below 17.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         webView.setWebViewClient(new WebViewClient() {

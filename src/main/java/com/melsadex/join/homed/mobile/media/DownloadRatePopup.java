@@ -258,7 +258,7 @@ public class DownloadRatePopup extends PopupWindow {
         tv.setTextSize(14);
         tv.setPadding(60, 45, 30, 45);
         tv.setTextColor(Color.BLACK);
-        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         final TextView finalTv = tv;
         parentLayout.addView(tv, mLayoutParams);
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import butterknife.BindView;
@@ -206,7 +207,7 @@ public class MiguEpgListFragment extends AbsBaseFragment {
             return;
         }
         if (!NetworkUtil.isNetworkConnected(getContext())) {
-            ToastUtil.showToast(17, getContext(), "当前网络不可用");
+            ToastUtil.showToast(Gravity.CENTER, getContext(), "当前网络不可用");
             return;
         }
 

@@ -75,7 +75,7 @@ public class MessageDispatcher {
         }
 
         // 清空登陆相关缓存
-        SharedPreferences.Editor editor = client.appContext.getSharedPreferences(AppConfig.preferencesName, 0).edit();
+        SharedPreferences.Editor editor = client.appContext.getSharedPreferences(AppConfig.preferencesName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
         // Reloads AppConfig from the now-empty preferences so in-memory fields match the cleared

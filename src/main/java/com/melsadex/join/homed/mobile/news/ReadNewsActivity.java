@@ -123,7 +123,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
      */
     private View createSpaceView(ContentContainer sectionAdapter, int spaceHeight) {
         View spaceView = new View(this);
-        spaceView.setLayoutParams(new ViewGroup.LayoutParams(-1, DisplayUtil.dpToPx(spaceHeight)));
+        spaceView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(spaceHeight)));
         spaceView.setBackgroundColor(ProgramDisplayHelper.getColorById(R.color.news_space_color));
         sectionAdapter.addView(spaceView);
         return spaceView;
@@ -483,7 +483,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
         // The JS bridge is only added when SDK is above 16, where @JavascriptInterface limits the
         // page to annotated methods. On 16 or lower the template gets no bridge, so tapping images
         // does nothing.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webView.addJavascriptInterface(this, "homedNews");
         }
         webView.setWebViewClient(new WebViewClient() {
@@ -962,7 +962,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
 
     private void addLoadingFooter() {
         loadingFooter = new TextView(listView.getContext());
-        loadingFooter.setLayoutParams(new AbsListView.LayoutParams(-1, DisplayUtil.dpToPx(35)));
+        loadingFooter.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(35)));
         loadingFooter.setGravity(Gravity.CENTER);
         loadingFooter.setText("评论加载中...");
         listView.addFooterView(loadingFooter);

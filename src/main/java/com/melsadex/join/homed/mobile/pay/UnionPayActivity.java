@@ -48,7 +48,7 @@ public class UnionPayActivity extends BaseToolBarActivity {
 
         // Below API 17, this bridge object is removed because it would otherwise be exposed to
         // page scripts.
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
         }
 

@@ -42,7 +42,7 @@ public class UpdateActivity extends BaseToolBarActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // Below API 17 this removes the searchBoxJavaBridge_ interface that WebView exposes by
         // default.
-        if (Build.VERSION.SDK_INT < 17)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
 
         webView.setWebChromeClient(new WebChromeClient() {

@@ -125,7 +125,7 @@ public class WeiboShare extends WeiboShareStrategy{
 						}
 						Toast.makeText(
 								context,
-								"onAuthorizeComplete", 0).show();
+								"onAuthorizeComplete", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override

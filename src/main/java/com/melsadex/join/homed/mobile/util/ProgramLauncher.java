@@ -3,6 +3,8 @@ package com.melsadex.join.homed.mobile.util;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.widget.Toast;
 
 import cn.melsadex.android.net.cache.JSONApiHelper;
 
@@ -217,7 +219,7 @@ public class ProgramLauncher {
     }
 
     private void showUnderDevelopmentToast() {
-        ToastUtil.showToast(17, context, "正在开发中，请在后续版本中体验", 0);
+        ToastUtil.showToast(Gravity.CENTER, context, "正在开发中，请在后续版本中体验", Toast.LENGTH_SHORT);
     }
 
     public void startPlayer() {
