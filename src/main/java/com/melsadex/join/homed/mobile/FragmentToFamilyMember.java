@@ -490,7 +490,7 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 			{
 
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					ApiManager.getInstance().deleteShare(item.getId(), item.getShare_id(),
 							new JSONApiHelper.StringResponseListener()
@@ -515,17 +515,17 @@ public class FragmentToFamilyMember extends BaseToolBarFragment {
 											{
 
 												@Override
-												public void onAnimationStart(Animation arg0)
+												public void onAnimationStart(Animation animation)
 												{
 												}
 
 												@Override
-												public void onAnimationRepeat(Animation arg0)
+												public void onAnimationRepeat(Animation animation)
 												{
 												}
 
 												@Override
-												public void onAnimationEnd(Animation arg0)
+												public void onAnimationEnd(Animation animation)
 												{
 													sizeAnimation.restoreSize();
 													adapter.remove(item);

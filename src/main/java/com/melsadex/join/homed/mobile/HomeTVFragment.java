@@ -112,9 +112,9 @@ public class HomeTVFragment extends BaseToolBarFragment {
         mTitleRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(getActivity(), MyHomeActivity.class);
-                intent2.putExtra("type", 113);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), MyHomeActivity.class);
+                intent.putExtra("type", 113);
+                startActivity(intent);
             }
         });
         ptrLayout.setPtrHandler(new PtrHandler() {

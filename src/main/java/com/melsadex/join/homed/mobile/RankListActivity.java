@@ -160,9 +160,8 @@ public class RankListActivity extends AbsBaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            boolean result = (arg0 == arg1);
-            return result;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

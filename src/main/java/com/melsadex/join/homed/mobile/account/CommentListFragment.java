@@ -172,7 +172,7 @@ public class CommentListFragment extends BaseToolBarFragment{
         // nickname, which makes the new comment top level.
         popView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	int number = 0;
             	if (commentData != null) {
             		number = commentData.getTotal();
@@ -273,7 +273,7 @@ public class CommentListFragment extends BaseToolBarFragment{
         	View.OnClickListener listener = new View.OnClickListener() {
         		
         		@Override
-        		public void onClick(View arg0) {        			
+        		public void onClick(View v) {        			
         			CommentPopupWindow cp = new CommentPopupWindow(getActivity(), itemId, commentInfo.getComment_id()+"", 
         					commentInfo.getNick_name(), refreshListener);
         			cp.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
@@ -393,7 +393,7 @@ public class CommentListFragment extends BaseToolBarFragment{
 			holder.showAllButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Expanding rebinds the same row with no cap. A later rebind of the row by
 					// getView collapses it again.
 					bindReplies(finalHolder, commentChild, true);
@@ -404,7 +404,7 @@ public class CommentListFragment extends BaseToolBarFragment{
         	View.OnClickListener listener = new View.OnClickListener() {
 
         		@Override
-        		public void onClick(View arg0) {
+        		public void onClick(View v) {
         			CommentPopupWindow cp = new CommentPopupWindow(getActivity(), itemId, commentChild.getCommentInfo().getComment_id()+"", 
         					commentChild.getCommentInfo().getNick_name(), refreshListener);
         			cp.showAtLocation((View) getActivity().findViewById(R.id.readNewsViews), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);

@@ -74,13 +74,13 @@ public class EnterCodeFragment extends BaseToolBarFragment {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return applyList.get(arg0);
+		public Object getItem(int position) {
+			return applyList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

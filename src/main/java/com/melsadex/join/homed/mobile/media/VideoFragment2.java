@@ -789,11 +789,11 @@ public class VideoFragment2 extends BaseToolBarFragment {
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout frame, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is blocked while hasMore is false, for example after an empty or
                 // failed first page. The retry then comes from the page-state refresh button.
                 if(hasMore) {
-                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, view, view1);
+                    return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
                 }else {
                     return hasMore;
                 }

@@ -117,10 +117,10 @@ public class CommentPopupWindow extends PopupWindow {
 
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 android.graphics.drawable.GradientDrawable drawable2;
-                if (arg0.length() > 0) {
+                if (s.length() > 0) {
                     drawable2 = new android.graphics.drawable.GradientDrawable();
                     drawable2.setCornerRadius(10);
                     drawable2.setColor(activity.getResources().getColor(AppConfig.themeColor));
@@ -136,7 +136,7 @@ public class CommentPopupWindow extends PopupWindow {
 
                 Html.fromHtml(str);
                 final int FONT_COUNT = 150;
-                if (arg0.toString().trim().length() > FONT_COUNT) {
+                if (s.toString().trim().length() > FONT_COUNT) {
                     commentInput.setText(commentInput.getText().toString().subSequence(0, FONT_COUNT));
                     showToast("评论超过" + FONT_COUNT + "字");
                 }

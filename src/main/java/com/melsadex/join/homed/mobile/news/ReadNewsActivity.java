@@ -979,8 +979,8 @@ public class ReadNewsActivity extends BaseToolBarActivity {
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (!loadingComments && listView.getLastVisiblePosition() + 2 >= listView.getCount()) {
                         Logger.info("加载下一页");
                         loadingFooter.setText("评论加载中...");

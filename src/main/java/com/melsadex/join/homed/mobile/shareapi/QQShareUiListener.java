@@ -18,14 +18,14 @@ public class QQShareUiListener implements IUiListener{
 	}
 
 	@Override
-	public void onComplete(Object arg0) {
-		Logger.log(tag, "BaseUiListener:" + arg0);
+	public void onComplete(Object response) {
+		Logger.log(tag, "BaseUiListener:" + response);
 	}
 
 	@Override
-	public void onError(UiError arg0) {
-		Logger.log(tag, "onError:" + arg0.errorCode);
-		Logger.log(tag, "onError:" + arg0.errorDetail);
-		Logger.log(tag, "onError:" + arg0.errorMessage);
+	public void onError(UiError error) {
+		Logger.log(tag, "onError:" + error.errorCode);
+		Logger.log(tag, "onError:" + error.errorDetail);
+		Logger.log(tag, "onError:" + error.errorMessage);
 	}
 }

@@ -107,8 +107,8 @@ public class WeiboShare extends WeiboShareStrategy{
 				new WeiboAuthListener() {
 
 					@Override
-					public void onWeiboException(WeiboException arg0) {
-						Log.i(TAG, "onWeiboException,"+arg0.toString());
+					public void onWeiboException(WeiboException e) {
+						Log.i(TAG, "onWeiboException,"+e.toString());
 					}
 
 					@Override

@@ -114,7 +114,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
         rootView.findViewById(R.id.textview_login).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         Intent intent = new Intent(getActivity(),
                                 LoginActivity.class);
                         startActivity(intent);
