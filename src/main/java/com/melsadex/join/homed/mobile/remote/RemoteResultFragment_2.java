@@ -211,7 +211,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
 
         int len = categories.size();
         for (int i = 0; i < len; i++) {
-            BaseLineTextView textView = new BaseLineTextView(getActivity(), categories.get(i).getName2());
+            BaseLineTextView textView = new BaseLineTextView(getActivity(), categories.get(i).getName());
             int textColor = R.color.black;
             int lineColor = R.color.white;
             if (i == this.selectedIndex) {
@@ -608,7 +608,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
                 // parts, so the string never starts with it.
                 for (CategoryGroup resultGroup : resultGroups) {
                     if (resultGroup.getContentType() == searchItem.getContent_type()) {
-                        descStr += isFirstMeta ? resultGroup.getName2() : ("▪" + resultGroup.getName2());
+                        descStr += isFirstMeta ? resultGroup.getName() : ("▪" + resultGroup.getName());
                         isFirstMeta = false;
                         break;
                     }
@@ -951,7 +951,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
             if (group.count > 0) {
                 resultGroups.add(group);
 
-                String name = group.getName2();
+                String name = group.getName();
                 Logger.log(logTag, "-----------aaa name size:" + name + "  " + group.getContentType() + "  " + group.count);
                 if (categoryNames.contains(name)) {
                     knownCategoryIds.add(group.getContentType());
@@ -1096,7 +1096,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
             this.items = items;
         }
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 

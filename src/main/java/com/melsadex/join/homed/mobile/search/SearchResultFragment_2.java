@@ -156,7 +156,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                 if(tc.getLabelPosition() == AppConfig.codeNetworkError || tc.getLabelPosition() == AppConfig.codeCustomMsg){
                     continue;
                 }
-                String name3 = tc.getName();
+                String name = tc.getName();
 
                 item = new TypeItem(tc.getName(), tc.getId(), tc.getContentType(), 0, new ArrayList<SearchListObject.SearchProgItem>());
                 typeItems.add(item);
@@ -164,18 +164,18 @@ public class SearchResultFragment_2 extends BaseFragment {
                 // The special content types are matched by display name. If a name is absent, its
                 // field keeps its negative default, which no real content type is expected to
                 // equal.
-                if(name3.equals("频道")){
+                if(name.equals("频道")){
                     channelContentType = tc.getContentType();
-                }else if (name3.equals("电影")){
+                }else if (name.equals("电影")){
                     movieContentType = tc.getContentType();
-                }else if (name3.equals("电视剧")){
+                }else if (name.equals("电视剧")){
                     tvSeriesContentType = tc.getContentType();
-                }else if (name3.equals("综艺")){
+                }else if (name.equals("综艺")){
                     varietyContentType = tc.getContentType();
                 }
                 // The three names in mainTypeNames select the detailed row layout. Every other
                 // type uses the compact layout.
-                if(mainTypeNames.contains(name3)){
+                if(mainTypeNames.contains(name)){
                     mainContentTypes.add(tc.getContentType());
                 }else{
                     otherContentTypes.add(tc.getContentType());
@@ -285,7 +285,7 @@ public class SearchResultFragment_2 extends BaseFragment {
         public int getId(){
             return this.id;
         }
-        public String getName3() {
+        public String getName() {
             return name;
         }
         public int getContentType(){
@@ -303,7 +303,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return typeItems.get(position).getName3();
+            return typeItems.get(position).getName();
         }
 
         @Override
@@ -619,7 +619,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                 }
                 for(TypeItem ti : typeItems){
                     if(ti.getContentType() == spi.getContent_type()){
-                        dimText+=(isFirst?ti.getName3():"▪"+ti.getName3());
+                        dimText+=(isFirst?ti.getName():"▪"+ti.getName());
                         isFirst = false;
                         break;
                     }
