@@ -575,9 +575,9 @@ public class HomeFragment_2 extends BaseFragment {
 
 							// Clears the flag on the item as well as the visible dot, so a later
 							// redraw does not show it again.
-							GridItem cc111 = findItemById(settingsItems, "101");
-							if (cc111 != null) {
-								cc111.dotVisible = false;
+							GridItem summaryLogItem = findItemById(settingsItems, "101");
+							if (summaryLogItem != null) {
+								summaryLogItem.dotVisible = false;
 							}
 							if (v.findViewById(R.id.dot) != null) {
 								v.findViewById(R.id.dot).setVisibility(View.GONE);
@@ -760,11 +760,11 @@ public class HomeFragment_2 extends BaseFragment {
 
 		UpdateRecord changeRecord = dbHelper.getInstance(getActivity()).queryUpdate(dbHelper.UpdateType.UpdateVersion, "null");
 		if (changeRecord != null && changeRecord.getShowDot() == 1) {
-			GridItem cc8 = findItemById(settingsItems, "8");
-			if (cc8 != null) cc8.dotVisible = true ;
+			GridItem systemSettingsItem = findItemById(settingsItems, "8");
+			if (systemSettingsItem != null) systemSettingsItem.dotVisible = true ;
 		} else {
-			GridItem cc8 = findItemById(settingsItems, "8");
-			if (cc8 != null) cc8.dotVisible = false;
+			GridItem systemSettingsItem = findItemById(settingsItems, "8");
+			if (systemSettingsItem != null) systemSettingsItem.dotVisible = false;
 		}
 
 		UpdateRecord record = dbHelper.getInstance(getActivity()).queryUpdate(dbHelper.UpdateType.UpdateFavorite, "" + AppConfig.userId);
@@ -774,8 +774,8 @@ public class HomeFragment_2 extends BaseFragment {
 			favoriteView.setDotVisible(View.GONE);
 		}
 
-		UpdateRecord record2 = dbHelper.getInstance(getActivity()).queryUpdate(dbHelper.UpdateType.UpdateDownload, "null");
-		if (record2 != null && record2.getShowDot() == 1) {
+		UpdateRecord downloadRecord = dbHelper.getInstance(getActivity()).queryUpdate(dbHelper.UpdateType.UpdateDownload, "null");
+		if (downloadRecord != null && downloadRecord.getShowDot() == 1) {
 			downloadView.setDotVisible(View.VISIBLE);
 		} else {
 			downloadView.setDotVisible(View.GONE);
@@ -789,8 +789,8 @@ public class HomeFragment_2 extends BaseFragment {
 			orderView.setDotVisible(View.VISIBLE);
 		}
 
-		UpdateRecord record3 = dbHelper.getInstance(getActivity()).queryUpdate(dbHelper.UpdateType.UpdateMessage, "null");
-		if (record3 != null && record3.getShowDot() == 1) {
+		UpdateRecord messageRecord = dbHelper.getInstance(getActivity()).queryUpdate(dbHelper.UpdateType.UpdateMessage, "null");
+		if (messageRecord != null && messageRecord.getShowDot() == 1) {
 			messageIcon.setDotVisible(true);
 		} else {
 			messageIcon.setDotVisible(false);
@@ -799,11 +799,11 @@ public class HomeFragment_2 extends BaseFragment {
 		// The summary-log dot shows while the log is closed. The item with id "101" is looked for
 		// in settingsItems, and the flag is set only if it is found.
 		if (!SummaryLogUtils.isSummaryLogOpen(getActivity())) {
-			GridItem cc8 = findItemById(settingsItems, "101");
-			if (cc8 != null) cc8.dotVisible = true ;
+			GridItem summaryLogItem = findItemById(settingsItems, "101");
+			if (summaryLogItem != null) summaryLogItem.dotVisible = true ;
 		} else {
-			GridItem cc8 = findItemById(settingsItems, "101");
-			if (cc8 != null) cc8.dotVisible = false;
+			GridItem summaryLogItem = findItemById(settingsItems, "101");
+			if (summaryLogItem != null) summaryLogItem.dotVisible = false;
 		}
 		if (sectionAdapter != null) {
 			sectionAdapter.notifyDataSetChanged();

@@ -73,14 +73,13 @@ public class AdWebViewActivity extends AbsBaseActivity {
         String ext = null;
         try {
             Matcher matcher = QUERY_PATTERN.matcher(url);
-            String u = url.toString();
-            String u2[] = u.split("/");
-            String u4 = u2[u2.length-1];
+            String segments[] = url.split("/");
+            String lastSegment = segments[segments.length-1];
             if (matcher.find()) {
-                String u3 = u4.split("\\?")[0];
-                ext = u3.split("\\.")[1];
+                String fileName = lastSegment.split("\\?")[0];
+                ext = fileName.split("\\.")[1];
             } else {
-                ext = u4.split("\\.")[1];
+                ext = lastSegment.split("\\.")[1];
             }
 
         } catch (Exception e) {
