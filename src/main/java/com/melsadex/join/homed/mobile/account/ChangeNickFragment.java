@@ -22,7 +22,7 @@ public class ChangeNickFragment extends BaseToolBarFragment {
     private ImageView deleteButton;
     private Boolean isMember;
     private String userId;
-    private View rootView2;
+    private View changeNickView;
 
     public static ChangeNickFragment newInstance(Boolean member, String userid) {
         ChangeNickFragment fragment = new ChangeNickFragment();
@@ -36,7 +36,7 @@ public class ChangeNickFragment extends BaseToolBarFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        rootView2 = rootView.findViewById(R.id.changenickView);
+        changeNickView = rootView.findViewById(R.id.changenickView);
         setTitleText("昵称");
         mTitleRight.setText("保存");
         mTitleRight.setVisibility(View.VISIBLE);
@@ -105,7 +105,7 @@ public class ChangeNickFragment extends BaseToolBarFragment {
     protected void initListener() {
         super.initListener();
         deleteButton.setOnClickListener(clickListener);
-        rootView2.setOnClickListener(clickListener);
+        changeNickView.setOnClickListener(clickListener);
         nickInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -33,7 +33,7 @@ public class ChangePwdFragment extends BaseToolBarFragment {
     private EditText confirmPwdInput;
     private TextView pwdTipView;
     private Button changeButton;
-    private View rootView3;
+    private View changePwdView;
 
     public static ChangePwdFragment newInstance(Context context) {
         ChangePwdFragment fragment = new ChangePwdFragment();
@@ -43,7 +43,7 @@ public class ChangePwdFragment extends BaseToolBarFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        rootView3 = rootView.findViewById(R.id.changepwdView);
+        changePwdView = rootView.findViewById(R.id.changepwdView);
         setTitleText("密码修改");
         oldPwdInput = (EditText) rootView.findViewById(R.id.old_password);
         newPwdInput = (EditText) rootView.findViewById(R.id.new_password1);
@@ -132,7 +132,7 @@ public class ChangePwdFragment extends BaseToolBarFragment {
                 validateAndSubmit();
             }
         });
-        rootView3.setOnClickListener(new View.OnClickListener() {
+        changePwdView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 MiscUtil.hideKeyboard(getActivity());

@@ -149,13 +149,13 @@ public class VideoFragment2 extends BaseToolBarFragment {
      * casts them to int, so both must be present.
      */
     public static VideoFragment2 newInstance(int type){
-        VideoFragment2 fragment2 = new VideoFragment2();
+        VideoFragment2 fragment = new VideoFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", 1);
         bundle.putSerializable("childtypeid", type);
 
-        fragment2.setArguments(bundle);
-        return fragment2;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
@@ -163,14 +163,14 @@ public class VideoFragment2 extends BaseToolBarFragment {
      */
     public static VideoFragment2 newSubTypeInstance(int type, int id){
 
-        VideoFragment2 fragment2 = new VideoFragment2();
+        VideoFragment2 fragment = new VideoFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", 2);
         bundle.putSerializable("childtypeid", type);
         bundle.putSerializable("subchildtypeid", id);
 
-        fragment2.setArguments(bundle);
-        return fragment2;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 
