@@ -114,21 +114,21 @@ public class ProgramListActivity extends BaseToolBarActivity {
     private List<FilterBean> filterItems = new ArrayList<>();
 
     private void addFilterRow(int type, List<FilterBean> data) {
-        RecyclerView recyclerView1 = new RecyclerView(activity);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params1.topMargin = DisplayUtil.dpToPx(5);
-        params1.bottomMargin = DisplayUtil.dpToPx(5);
-        recyclerView1.setLayoutParams(params1);
-        recyclerView1.setPadding(DisplayUtil.dpToPx(10), 0, DisplayUtil.dpToPx(10), 0);
-        LinearLayoutManager manager1 = new LinearLayoutManager(activity);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        recyclerView1.setLayoutManager(manager1);
+        RecyclerView filterRecyclerView = new RecyclerView(activity);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.topMargin = DisplayUtil.dpToPx(5);
+        rowParams.bottomMargin = DisplayUtil.dpToPx(5);
+        filterRecyclerView.setLayoutParams(rowParams);
+        filterRecyclerView.setPadding(DisplayUtil.dpToPx(10), 0, DisplayUtil.dpToPx(10), 0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        filterRecyclerView.setLayoutManager(layoutManager);
         FilterAdapter adapter = new FilterAdapter(data);
         adapter.setOnItemClickListener(filterClickListener);
-        recyclerView1.setAdapter(adapter);
+        filterRecyclerView.setAdapter(adapter);
         // The tag carries the row type so the row can be found later with findViewWithTag.
-        recyclerView1.setTag("tag_filter_recyclerView_" + type);
-        headerLayout.addView(recyclerView1);
+        filterRecyclerView.setTag("tag_filter_recyclerView_" + type);
+        headerLayout.addView(filterRecyclerView);
 
         View bottomLine = new View(activity);
         bottomLine.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtil.dpToPx(0.5f)));
@@ -137,10 +137,10 @@ public class ProgramListActivity extends BaseToolBarActivity {
         // Rows with null or empty data are still added, only hidden, so the tag lookup in
         // scrollToSelectedFilter always finds a view.
         if (data != null && data.size() > 0) {
-            recyclerView1.setVisibility(View.VISIBLE);
+            filterRecyclerView.setVisibility(View.VISIBLE);
             bottomLine.setVisibility(View.VISIBLE);
         } else {
-            recyclerView1.setVisibility(View.GONE);
+            filterRecyclerView.setVisibility(View.GONE);
             bottomLine.setVisibility(View.GONE);
         }
         headerLayout.addView(bottomLine);
@@ -149,14 +149,14 @@ public class ProgramListActivity extends BaseToolBarActivity {
     BaseQuickAdapter.OnItemClickListener filterClickListener = new BaseQuickAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-            FilterAdapter adapter1 = (FilterAdapter) adapter;
-            FilterBean filterBean = (FilterBean) adapter1.getItem(position);
+            FilterAdapter filterAdapter = (FilterAdapter) adapter;
+            FilterBean filterBean = (FilterBean) filterAdapter.getItem(position);
             if (filterBean != null) {
                 // Tapping the already selected item does nothing, so no duplicate request is sent.
                 if (filterBean.select) return;
 
                 Logger.debug("click filter info:" + filterBean);
-                adapter1.selectItem(position);
+                filterAdapter.selectItem(position);
                 // Each row type writes its own request parameter. Type 4 and unknown types only
                 // move the selection and never trigger a reload. 100 is the sort row; 101 and 102
                 // both set the category id.
@@ -551,9 +551,9 @@ public class ProgramListActivity extends BaseToolBarActivity {
         filterGroups.add(filterItems);
         filterGroupTypes.add(100);
 
-        List<FilterBean> filterItems1 = new ArrayList<>();
+        List<FilterBean> typeFilterItems = new ArrayList<>();
         boolean check = false;
-        filterItems1.add(new FilterBean("全部", true, true, firstLevelId + "", 101));
+        typeFilterItems.add(new FilterBean("全部", true, true, firstLevelId + "", 101));
         typeFilterValue = firstLevelId + "";
         if (firstLevel.getChildren() != null && firstLevel.getChildren().size() > 0)
             for (TypeListObject.TypeChildren typeBean : firstLevel.getChildren()) {
@@ -565,13 +565,13 @@ public class ProgramListActivity extends BaseToolBarActivity {
                     bean = new FilterBean(typeBean.getName(), false, false, typeBean.getId() + "", 101);
                 }
                 bean.children = typeBean.getChildren(); //记录下有没有子分类
-                filterItems1.add(bean);
+                typeFilterItems.add(bean);
             }
         if (check) {
-            filterItems1.get(0).select = false;
+            typeFilterItems.get(0).select = false;
             typeFilterValue = secondLevelId + "";
         }
-        filterGroups.add(filterItems1);
+        filterGroups.add(typeFilterItems);
         filterGroupTypes.add(101);
         buildFilterViews();
     }

@@ -814,11 +814,11 @@ public class SearchResultFragment_2 extends BaseFragment {
                 // shown as "…", and the last 5.
                 if(items.size()>10){
                     List<SeriesInfoListObject.SeriesInfoListItem> indexItems = new ArrayList<SeriesInfoListObject.SeriesInfoListItem>();
-                    List<SeriesInfoListObject.SeriesInfoListItem> subItems1 = items.subList(0, 4);
-                    List<SeriesInfoListObject.SeriesInfoListItem> subItems2 = items.subList(items.size() - 5, items.size());
-                    indexItems.addAll(subItems1);
+                    List<SeriesInfoListObject.SeriesInfoListItem> firstItems = items.subList(0, 4);
+                    List<SeriesInfoListObject.SeriesInfoListItem> lastItems = items.subList(items.size() - 5, items.size());
+                    indexItems.addAll(firstItems);
                     indexItems.add(null);
-                    indexItems.addAll(subItems2);
+                    indexItems.addAll(lastItems);
                     holder.seriesGrid.setAdapter(new SeriesIndexAdapter(getActivity(),indexItems, spi.getSeries_id(), spi.getType()));
                 }else{
                     holder.seriesGrid.setAdapter(new SeriesIndexAdapter(getActivity(),items, spi.getSeries_id(), spi.getType()));
@@ -1109,9 +1109,9 @@ public class SearchResultFragment_2 extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    final GsonBuilder gsonBuilder2 = new GsonBuilder();
-                    final Gson gson2 = gsonBuilder2.create();
-                    final SeriesInfoListObject result = gson2.fromJson(response, SeriesInfoListObject.class);
+                    final GsonBuilder gsonBuilder = new GsonBuilder();
+                    final Gson gson = gsonBuilder.create();
+                    final SeriesInfoListObject result = gson.fromJson(response, SeriesInfoListObject.class);
                     if (result != null && result.getVideo_list() != null && result.getVideo_list().size() > 0 && result.getVideo_list().get(0).getVideo_id() != null) {
                         ApiManager.getInstance().getVideoInfo(result.getVideo_list().get(0).getVideo_id(), new JSONApiHelper.StringResponseListener() {
                             @Override
@@ -1119,7 +1119,7 @@ public class SearchResultFragment_2 extends BaseFragment {
                                 Logger.log(tag,"------media/video/get_info:" + response);
                                 if (response != null) {
                                     if(EpisodePopup.isVisible())return;
-                                    VideoDetail item = gson2.fromJson(response, VideoDetail.class);
+                                    VideoDetail item = gson.fromJson(response, VideoDetail.class);
                                     EpisodePopup episodePopup = new EpisodePopup(getActivity(),item.getRate_list(), null, i, result, seriesId );
                                     episodePopup.showAsDropDown(getActivity().findViewById(R.id.emptyView));
                                 } else {
@@ -1152,9 +1152,9 @@ public class SearchResultFragment_2 extends BaseFragment {
             @Override
             public void onResponse(String response) {
                 if (response != null) {
-                    final GsonBuilder gsonBuilder2 = new GsonBuilder();
-                    final Gson gson2 = gsonBuilder2.create();
-                    final SeriesInfoListObject result = gson2.fromJson(response, SeriesInfoListObject.class);
+                    final GsonBuilder gsonBuilder = new GsonBuilder();
+                    final Gson gson = gsonBuilder.create();
+                    final SeriesInfoListObject result = gson.fromJson(response, SeriesInfoListObject.class);
                     List<SeriesInfoListObject.SeriesInfoListItem> items = result.getVideo_list();
                     if (items != null && items.size() > 0) {
                         callback.onSeriesLoaded(items);
