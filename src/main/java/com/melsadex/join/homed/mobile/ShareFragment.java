@@ -163,9 +163,9 @@ public class ShareFragment extends BaseToolBarFragment {
 	 * drops any partial text. For "  Tom;  An" the result is "  Tom;".
 	 */
 	public String extractSelected(String input) {
-		String patternStr1 = "((\\s\\s)[a-zA-Z0-9_\u4E00-\u9FA5]+;)";
-		Pattern pattern1 = Pattern.compile(patternStr1);
-		Matcher matcher = pattern1.matcher(input);
+		String patternStr = "((\\s\\s)[a-zA-Z0-9_\u4E00-\u9FA5]+;)";
+		Pattern pattern = Pattern.compile(patternStr);
+		Matcher matcher = pattern.matcher(input);
 		
 		String result = "";
 		while (matcher.find()) {

@@ -1347,9 +1347,9 @@ public class VideoFragment2 extends BaseToolBarFragment {
         // height becomes the page-state layer's top margin, so loading and error views sit below
         // the tabs instead of covering them.
         tabContainer.measure(0, 0);
-        FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) pageStateLayout.getLayoutParams();
-        lp1.topMargin = tabContainer.getMeasuredHeight();
-        pageStateLayout.setLayoutParams(lp1);
+        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) pageStateLayout.getLayoutParams();
+        lp.topMargin = tabContainer.getMeasuredHeight();
+        pageStateLayout.setLayoutParams(lp);
         pageStateLayout.requestLayout();
 
         updateFilterSummary();
