@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MessageDispatcher {
-	static final String TAG = "c";
+	static final String TAG = "MessageDispatcher";
 	public static WebSocketManager client;
 	public static DispatchCallback listener;
 	

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * to the chosen device.
  */
 public class MirrorControlManager {
-	static final String TAG = "b";
+	static final String TAG = "MirrorControlManager";
 	
 	private static MirrorControlManager instance;
 	private Context context;

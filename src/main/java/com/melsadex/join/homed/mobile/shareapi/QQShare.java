@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class QQShare extends QQShareStrategy {
 	
-	private static final String TAG = "a";
+	private static final String TAG = "QQShare";
 	
 	/**
 	 * Shared by both QQ share paths; only a response whose "ret" is 0 counts as success and

@@ -18,7 +18,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class WXShare extends WeChatShareStrategy {
 	
-	private static final String TAG = "c";
+	private static final String TAG = "WXShare";
 
 	/**
 	 * Scales the bitmap until its JPEG at quality 85 is at most 32 KB. First pass: a 128 KB image

@@ -27,7 +27,7 @@ import com.sina.weibo.sdk.utils.Utility;
  */
 public class WeiboShare extends WeiboShareStrategy{
 
-	private static final String TAG = "b";
+	private static final String TAG = "WeiboShare";
 
 	
 	@Override

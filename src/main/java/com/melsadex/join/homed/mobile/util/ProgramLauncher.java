@@ -30,7 +30,7 @@ import java.util.List;
  * one can start activities, show toasts or call the listener before startPlayer is called.
  */
 public class ProgramLauncher {
-    private static final String logTag = "j";
+    private static final String logTag = "ProgramLauncher";
     private final boolean ready;
 
     private Context context;
