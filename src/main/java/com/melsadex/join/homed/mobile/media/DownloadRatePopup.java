@@ -407,10 +407,10 @@ public class DownloadRatePopup extends PopupWindow {
                         ret = PlaybackUrlResolver.getInstance().playDemand(item.getVideo_id(), currentRate);
                     }
                     Toast toast;
-                    // For result 1, the click stops when there is no connection or only mobile
-                    // data. Result 100 and any other result fall through to the counter update.
+                    // For RESULT_NETWORK, the click stops when there is no connection or only mobile
+                    // data. RESULT_ADDED and any other result fall through to the counter update.
                     switch (ret) {
-                        case 1:
+                        case PlaybackUrlResolver.RESULT_NETWORK:
                             int networkType = getNetworkType(activity);
                             if (networkType == -1) {
                                 toast = Toast.makeText(activity, Html.fromHtml("当前网络未连接,<Br>等待连接WiFi网络再下载"), Toast.LENGTH_SHORT);
@@ -424,7 +424,7 @@ public class DownloadRatePopup extends PopupWindow {
                                 return;
                             }
                             break;
-                        case 100:
+                        case PlaybackUrlResolver.RESULT_ADDED:
 
                             Toast.makeText(activity, "成功添加至缓存列表", Toast.LENGTH_SHORT).show();
 
@@ -504,7 +504,7 @@ public class DownloadRatePopup extends PopupWindow {
                     }
                     Toast toast;
                     switch (ret) {
-                        case 1:
+                        case PlaybackUrlResolver.RESULT_NETWORK:
                             int networkType = getNetworkType(activity);
                             if (networkType == -1) {
                                 toast = Toast.makeText(activity, Html.fromHtml("当前网络未连接,<Br>等待连接WiFi网络再下载"), Toast.LENGTH_SHORT);
@@ -518,7 +518,7 @@ public class DownloadRatePopup extends PopupWindow {
                                 return;
                             }
                             break;
-                        case 100:
+                        case PlaybackUrlResolver.RESULT_ADDED:
                             // The animation starts from the row view that was bound for this
                             // position.
                             animateVideoToCache(view, item);
@@ -597,7 +597,7 @@ public class DownloadRatePopup extends PopupWindow {
                     }
                     Toast toast;
                     switch (ret) {
-                        case 1:
+                        case PlaybackUrlResolver.RESULT_NETWORK:
                             int networkType = getNetworkType(activity);
                             if (networkType == -1) {
                                 toast = Toast.makeText(activity, Html.fromHtml("当前网络未连接,<Br>等待连接WiFi网络再下载"), Toast.LENGTH_SHORT);
@@ -611,7 +611,7 @@ public class DownloadRatePopup extends PopupWindow {
                                 return;
                             }
                             break;
-                        case 100:
+                        case PlaybackUrlResolver.RESULT_ADDED:
 
                             // The cell view is captured as finalView because the parameter is
                             // reassigned when view is null.
