@@ -247,8 +247,8 @@ public class ReadNewsActivity extends BaseToolBarActivity {
                             view.setVisibility(View.VISIBLE);
                             adSwitcher.setVisibility(View.VISIBLE);
                             angleImage.setVisibility(View.GONE);
-                            // The 2 is passed straight to AdImageSwitcher along with the list.
-                            adSwitcher.setImageUrls(result.list, 2);
+                            // MODE_PAUSE is passed straight to AdImageSwitcher along with the list.
+                            adSwitcher.setImageUrls(result.list, AdImageSwitcher.MODE_PAUSE);
                             return;
                         }
                         // Reached only on request failure or a null result, since the other two

@@ -48,7 +48,7 @@ public class AdSectionAdapter extends DelegateAdapter.Adapter {
 
     public void bindAdViewHolder(AdViewHolder holder, int position) {
         // The whole ads list goes to the one switcher, so the position argument is ignored.
-        holder.imageSwitcher.setImageUrls(ads, 1);
+        holder.imageSwitcher.setImageUrls(ads, AdImageSwitcher.MODE_NORMAL);
     }
 
     public void setAds(List<AdListResp.AdItem> ads) {
