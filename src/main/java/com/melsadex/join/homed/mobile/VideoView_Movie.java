@@ -3123,7 +3123,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             public void onResponse(boolean serviceStopped, AdListResp result) {
                 if (result != null && result.list != null && result.list.size() > 0
                         && !TextUtils.isEmpty(result.list.get(0).ad_url)) {
-                    adSwitcher.setImageUrls(result.list, 2);
+                    adSwitcher.setImageUrls(result.list, AdImageSwitcher.MODE_PAUSE);
                     playerController.setAdViews(adSwitcher, adCloseImage, adCloseView);
                 }
             }

@@ -2014,7 +2014,7 @@ public class VideoView_TV extends BaseActivity {
             public void onResponse(boolean success, AdListResp result) {
                 if (result != null && result.list != null && result.list.size() > 0
                         && !TextUtils.isEmpty(result.list.get(0).ad_url)) {
-                    adPauseSwitcher.setImageUrls(result.list, 2);
+                    adPauseSwitcher.setImageUrls(result.list, AdImageSwitcher.MODE_PAUSE);
                     mediaController.setAdViews(adPauseSwitcher, adCloseImage, angleImage);
                 }
             }

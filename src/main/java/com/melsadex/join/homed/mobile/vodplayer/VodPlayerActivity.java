@@ -3955,7 +3955,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 } else if (TextUtils.isEmpty(resp.list.get(0).ad_url)) {
                     return;
                 }
-                adImageSwitcher.setImageUrls(resp.list, 2);
+                adImageSwitcher.setImageUrls(resp.list, AdImageSwitcher.MODE_PAUSE);
             }
         });
     }

@@ -167,14 +167,14 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 		showNext();
 	}
 
-	public void setImageUrls(List<AdListResp.AdItem> uriList, int drawableResId) {
+	public void setImageUrls(List<AdListResp.AdItem> uriList, int mode) {
 		if (uriList == null)
 			return;
 		if (uriList.size() == 0)
 			return;
 
-		// The second argument is stored as the display mode. MODE_PAUSE does not start the timer.
-		displayMode = drawableResId;
+		// MODE_PAUSE does not start the timer.
+		displayMode = mode;
 		if (displayMode == MODE_PAUSE) {
 			currentIndex = 0;
 			adList = uriList;
