@@ -17,7 +17,7 @@ import cn.melsadex.dlna_android_phone.AppLog;
  * Caches and lists are public and never cleared, so repeated loads add to them.
  */
 public class PhotoAlbumHelper {
-    private static final String TAG = "d";
+    private static final String TAG = "PhotoAlbumHelper";
     public static Map<String, Bitmap> frameCache = new HashMap<>();
     public static Map<String, Bitmap> thumbnailCache = new HashMap<>();
     private static PhotoAlbumHelper instance;

@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
  * strings in the same way as WeChatShare.
  */
 public abstract class WeChatShareStrategy {
-    private static final String TAG = "g";
+    private static final String TAG = "WeChatShareStrategy";
     protected Context context;
     protected IWXAPI wxApi;
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Lazily created singleton; getInstance has no locking, so it assumes callers on a single thread.
  */
 public class InteractionHelper {
-    public static final String TAG = "a";
+    public static final String TAG = "InteractionHelper";
     private static InteractionHelper sInstance;
 
     private InteractionHelper() {

@@ -17,7 +17,7 @@ public class HomedPlayer extends MediaPlayerBase {
     /**
      * Log tag; the same value is used for every message from this class.
      */
-    static final String TAG = "a";
+    static final String TAG = "HomedPlayer";
 
     PlayerEngine engine;
 

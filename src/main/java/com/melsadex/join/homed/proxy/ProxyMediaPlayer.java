@@ -20,7 +20,7 @@ import java.util.Map;
  * the player at a new proxy URL.
  */
 public class ProxyMediaPlayer extends MediaPlayerBase {
-	static final String TAG = "e";
+	static final String TAG = "ProxyMediaPlayer";
 	Uri uri;
 	HomedProxyServer proxy;
 	Context context;

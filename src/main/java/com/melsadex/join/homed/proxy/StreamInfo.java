@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class StreamInfo {
-    static final String TAG = "c";
+    static final String TAG = "StreamInfo";
     public long tsStart;
     public long tsEnd;
     public long duration = -1;

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class AccountAbnormalResponseProxy extends JSONApiHelper.ResponseProxy {
     private Context context;
-    private static final String TAG = "a";
+    private static final String TAG = "AccountAbnormalResponseProxy";
     /**
      * The lock is static, so all instances serialize response parsing. The flag, however, belongs
      * to each instance.

@@ -32,7 +32,7 @@ public class PlayerNavigator {
      * Navigation starts from the constructor, so building a PlayerNavigator may show a dialog,
      * start an activity or send a request before start() is called.
      */
-    private static final String TAG = "q";
+    private static final String TAG = "PlayerNavigator";
     /**
      * Chooses the v2 or v1 route paths and extra key names for channel and vod playback.
      */

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * when connected and no client exists.
  */
 public class WebSocketManager {
-    final static String TAG = "a";
+    final static String TAG = "WebSocketManager";
     MessageListener listener;
     org.java_websocket.client.WebSocketClient client;
     public static WebSocketManager sInstance = null;

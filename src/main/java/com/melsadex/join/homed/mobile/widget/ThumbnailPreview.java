@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 public class ThumbnailPreview implements ItemActionListener {
-	static final String TAG = "f";
+	static final String TAG = "ThumbnailPreview";
 	@SuppressLint("SimpleDateFormat")
 	public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
 			"yyyyMMdd");

@@ -28,7 +28,7 @@ import com.melsadex.mobile.music.R;
  */
 public class ProgramItemView implements View.OnClickListener
 {
-	private static String TAG = "b";
+	private static String TAG = "ProgramItemView";
 	private Context context;
 	private View itemView;
 	private ViewGroup parent;
