@@ -65,7 +65,7 @@ public class BoPageFragment extends BaseHomePageFragment {
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if(autoScrollHandler != null) {
 				autoScrollHandler.removeMessages(0);
 				autoScrollHandler.sendEmptyMessageDelayed(0, 10*1000);
@@ -73,11 +73,11 @@ public class BoPageFragment extends BaseHomePageFragment {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 	};

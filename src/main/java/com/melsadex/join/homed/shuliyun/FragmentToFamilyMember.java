@@ -445,7 +445,7 @@ public class FragmentToFamilyMember extends BaseFragment{
 			holder.deleteButton.setOnClickListener(new OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					ApiClient.getInstance().deleteShare(item.getId(), item.getShare_id(), new StringResponseListener() {
 
 						@Override

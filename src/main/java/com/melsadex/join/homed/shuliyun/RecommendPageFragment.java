@@ -144,7 +144,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
     private ViewPager pager;
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // A manual or automatic page change restarts the 10 s countdown, so auto-scroll never
             // flips right after the user swipes.
             if (autoScrollHandler != null) {
@@ -154,11 +154,11 @@ public class RecommendPageFragment extends BaseHomePageFragment {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -447,7 +447,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     playProgram(item);
                 }
             });

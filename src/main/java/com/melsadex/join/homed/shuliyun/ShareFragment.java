@@ -190,11 +190,11 @@ public class ShareFragment extends BaseFragment implements View.OnClickListener 
 
 		nameInput.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				String sb = nameInput.getText().toString();
 				// Returning false leaves the key to the EditText, so the deletion still happens
 				// and then reaches the watcher with the flag set.
-				if (arg2.getKeyCode() == KeyEvent.KEYCODE_DEL && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+				if (event.getKeyCode() == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
 					suppressFilter = true;
 				} else {
 					suppressFilter = false;

@@ -876,7 +876,7 @@ public class VideoView_TV extends BaseActivity {
 	OnClickListener adVoiceClickListener = new OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			if (adVoiceView.getTag().toString().equals("0")) {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
 				adVoiceView.setText(getResources().getString(R.string.icon_videoview_novoice));
@@ -2209,7 +2209,7 @@ public class VideoView_TV extends BaseActivity {
 		errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
 		findViewById(R.id.error_refresh).setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showPlayerView();
 				initViews();
 				onResume();

@@ -156,7 +156,7 @@ public class PhoneBindFragment2 extends BaseFragment {
 
 							
 							@Override
-							public void onSuccess(String arg0) {
+							public void onSuccess(String response) {
 								System.err.println("---------token response received");
 
 								// The reply can arrive after the fragment has left its activity.
@@ -165,12 +165,12 @@ public class PhoneBindFragment2 extends BaseFragment {
 								if (getActivity() == null) {
 									return;
 								}
-								if (arg0 == null) {
+								if (response == null) {
 									ToastUtil.showToast(Gravity.CENTER, getActivity(),
 											"获取三方token失败");
 								} else {
 									try {
-										JSONObject json = new JSONObject(arg0);
+										JSONObject json = new JSONObject(response);
 										if (json.getInt("ret") == 0) {
 											// The token is stored globally before the picture code
 											// is requested, so the captcha request runs only after
@@ -202,10 +202,10 @@ public class PhoneBindFragment2 extends BaseFragment {
 				new JSONApiHelper.StringResponseListener() {
 
 			@Override
-			public void onResponse(String arg0) {
-				if (arg0 != null) {
+			public void onResponse(String response) {
+				if (response != null) {
 					// Parses only ret. A reply that is not valid JSON gives null and is ignored.
-					BaseResponse t = JsonUtils.fromJson(arg0, BaseResponse.class);
+					BaseResponse t = JsonUtils.fromJson(response, BaseResponse.class);
 					if (t == null) {
 						return;
 					}
@@ -245,12 +245,12 @@ public class PhoneBindFragment2 extends BaseFragment {
 				new JSONApiHelper.StringResponseListener() {
 			
 			@Override
-			public void onResponse(String arg0) {
-				System.err.println("---------picture:"+arg0);
+			public void onResponse(String response) {
+				System.err.println("---------picture:"+response);
 
-				if (arg0 != null) {
+				if (response != null) {
 					try {
-						JSONObject json = new JSONObject(arg0);
+						JSONObject json = new JSONObject(response);
 						if (json.getInt("ret") == 0) {
 							captchaBase64 = json.getString("image");
 							// Keeps only the text after the first comma, so a data-URI prefix such

@@ -183,7 +183,7 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
         ApiClient.getInstance().login(getActivity(), "yuj", Pattern.matches("^1[0-9]{10}$", username) ? 3 : 2,
                 username, pwd, code, Logininfo.class, new ServiceHelper.AdListCallback<Logininfo>() {
             @Override
-            public void onResult(boolean arg0, Logininfo info) {
+            public void onResult(boolean success, Logininfo info) {
                 if (info != null) {
                     LoginActivity.loginInstance.handleLoginResult(info, username, pwd);
                     getActivity().onBackPressed();

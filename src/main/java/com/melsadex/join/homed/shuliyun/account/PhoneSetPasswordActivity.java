@@ -255,8 +255,8 @@ public class PhoneSetPasswordActivity extends BaseActivity{
 		
 	}
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_setpassword);
 		code=getIntent().getStringExtra("code");
 		initViews();

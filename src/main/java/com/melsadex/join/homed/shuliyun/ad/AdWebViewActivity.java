@@ -105,7 +105,7 @@ public class AdWebViewActivity extends BaseActivity {
 		IconFontHelper.apply(back);
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The "home" extra defaults to true. When it is false, the activity was not
 				// started over MainActivity, so back clears the task and starts MainActivity
 				// instead of returning to an empty stack.

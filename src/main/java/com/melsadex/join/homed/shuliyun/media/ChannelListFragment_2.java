@@ -68,12 +68,12 @@ public class ChannelListFragment_2 extends BaseFragment {
   ViewPager.OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
       updateSearchHint();
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override

@@ -273,8 +273,8 @@ public class ChannelManageActivity extends BaseActivity {
 		});
 		visibleList.setOnItemClickListener(new OnItemClickListener(){
 			@Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                    int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                    int position, long id) {
 				// Looks up the item in the activity's list by position, so that list must match
 				// what the adapter is showing.
 				ChannelListItem item = (ChannelListItem) visibleChannels.get(position);
@@ -292,8 +292,8 @@ public class ChannelManageActivity extends BaseActivity {
 		hiddenList.setOnItemClickListener(new OnItemClickListener(){
 
 			@Override
-            public void onItemClick(AdapterView<?> arg0,
-                    View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent,
+                    View view, int position, long id) {
 				ChannelListItem item = (ChannelListItem) hiddenChannels.get(position);
 				Intent intent = new Intent(ChannelManageActivity.this,
 						ChangeInfoActivity.class);

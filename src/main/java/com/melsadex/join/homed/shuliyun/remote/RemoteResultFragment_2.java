@@ -212,7 +212,7 @@ public class RemoteResultFragment_2 extends BaseFragment {
 		});	
 		inputEdit.setOnKeyListener(new View.OnKeyListener() {
 			@Override
-			public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter with empty text is still consumed, returning true, so it does nothing. A
 				// non-empty query restarts the search and shows only the loading view until the
 				// response arrives.

@@ -265,10 +265,10 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 		searchInput.setOnKeyListener(new View.OnKeyListener() {
 
 			@Override
-			public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Enter with non-empty text opens the result fragment. Enter on empty text is
 				// still consumed, returning true, so it does nothing.
-				if (arg1 == KeyEvent.KEYCODE_ENTER) {
+				if (keyCode == KeyEvent.KEYCODE_ENTER) {
 					if (!TextUtils.isEmpty(searchInput.getText())) {
 						InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(

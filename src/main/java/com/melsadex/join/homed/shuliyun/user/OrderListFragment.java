@@ -113,7 +113,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
         editButton.setVisibility(View.INVISIBLE);
         toolbarLeftView.setOnClickListener(new View.OnClickListener(){
     		@Override
-    		public void onClick(View arg0) {
+    		public void onClick(View view) {
     			if(editMode == 2) {
     				exitEditMode();
     			}
@@ -123,7 +123,7 @@ public class OrderListFragment extends BaseFragment implements AdapterView.OnIte
         selectAllButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(!selectAllButton.isSelected()) selectAll();
 				else deselectAll();
 			}

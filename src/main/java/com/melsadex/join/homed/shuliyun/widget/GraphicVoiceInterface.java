@@ -336,7 +336,7 @@ public class GraphicVoiceInterface extends LinearLayout {
 		}
 
 		@Override
-		public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+		public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 		}
 	};
 

@@ -287,25 +287,25 @@ public class TrianglePageIndicator extends HorizontalScrollView implements PageI
     }
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageScrollStateChanged(arg0);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageScrolled(arg0, arg1, arg2);
+			pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		setCurrentItem(arg0);
-		updateTabStyles(arg0);
+	public void onPageSelected(int position) {
+		setCurrentItem(position);
+		updateTabStyles(position);
 		if (pageChangeListener != null) {
-			pageChangeListener.onPageSelected(arg0);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 
@@ -354,8 +354,8 @@ public class TrianglePageIndicator extends HorizontalScrollView implements PageI
         }
     }
 
-	public void setOnPageChangeListener(ViewPager.OnPageChangeListener arg0) {
-		pageChangeListener = arg0;
+	public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+		pageChangeListener = listener;
 	}
 
 	/**

@@ -1251,17 +1251,17 @@ public class VodMediaController extends FrameLayout implements MediaController
 
 	/**
 	 * Each dot is the mark start as a fraction of the local duration. For example, start 1300 with
-	 * startTime1 1000 over a duration of 3000 gives 0.1. If localDuration is 0, every dot stays at
+	 * startTime 1000 over a duration of 3000 gives 0.1. If duration is 0, every dot stays at
 	 * 0.
 	 */
-	public void setMarkInfo(MarkInfo markInfo, long localDuration, long startTime1) {
+	public void setMarkInfo(MarkInfo markInfo, long duration, long startTime) {
 		this.markInfo = markInfo;
 
 		List<MarkItem> marks = markInfo.getMark_list();
 		float[] dots = new float[marks.size()];
-		if (localDuration != 0) {
+		if (duration != 0) {
 			for (int i = 0; i < marks.size(); i++) {
-				dots[i] = (float) (1D * (Long.parseLong(marks.get(i).getStart_time()) - startTime1) / localDuration);
+				dots[i] = (float) (1D * (Long.parseLong(marks.get(i).getStart_time()) - startTime) / duration);
 			}
 		}
 
