@@ -281,7 +281,7 @@ public class HomeRecommendFragmentNew extends BaseFragment {
 						} else {
 							// The first type is treated as the root and saved to the application,
 							// so other screens can look it up.
-							TypeListObject.TypeChildren children = (TypeListObject.TypeChildren) typeList.getType_list().get(0);
+							TypeListObject.TypeChildren children = typeList.getType_list().get(0);
 							MobileApplication.setTypeChildren(children);
 							recommendType = children;
 

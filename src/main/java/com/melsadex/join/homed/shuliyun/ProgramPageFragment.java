@@ -255,7 +255,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         if (labelType != null && labelType.getChildren() != null) {
             int typelistlength = labelType.getChildren().size();
             for (int i = 0; i < typelistlength; i++) {
-                TypeChildren child = (TypeChildren) labelType.getChildren().get(i);
+                TypeChildren child = labelType.getChildren().get(i);
                 // The last two children are checked before i == 1. With only two children, child 1
                 // therefore gets the 4-item layout, not the big-item one.
                 if (i == typelistlength - 1 || i == typelistlength - 2) {
@@ -298,7 +298,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         if (labelType != null && labelType.getChildren() != null) {
             int typelistlength = labelType.getChildren().size();
             for (int i = 0; i < typelistlength; i++) {
-                TypeChildren child = (TypeChildren) labelType.getChildren().get(i);
+                TypeChildren child = labelType.getChildren().get(i);
                 if (i == 0 || i == 3 || i == 4) {
                     GridSection layoutStyleTwo = new GridSection(context, listView, child, null);
                     layoutStyleTwo.setHasBigItem(false);
@@ -335,7 +335,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         if (labelType != null && labelType.getChildren() != null) {
             int typelistlength = labelType.getChildren().size();
             for (int i = 0; i < typelistlength; i++) {
-                TypeChildren child = (TypeChildren) labelType.getChildren().get(i);
+                TypeChildren child = labelType.getChildren().get(i);
                 if (i == 0 || i == 3 || i == 4) {
                     GridSection layoutStyleThree = new GridSection(context, listView, child, null);
                     layoutStyleThree.setHasBigItem(false);
@@ -371,7 +371,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         if (labelType != null && labelType.getChildren() != null) {
             int typelistlength = labelType.getChildren().size();
             for (int i = 0; i < typelistlength; i++) {
-                TypeChildren child = (TypeChildren) labelType.getChildren().get(i);
+                TypeChildren child = labelType.getChildren().get(i);
                 if (i == 0 || i == 3 || i == 4) {
                     LargeGridSection layoutYuer = new LargeGridSection(context, listView, child, null);
                     layoutYuer.setHasBigItem(false);
@@ -408,7 +408,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         if (labelType != null && labelType.getChildren() != null) {
             int typelistlength = labelType.getChildren().size();
             for (int i = 0; i < typelistlength; i++) {
-                TypeChildren child = (TypeChildren) labelType.getChildren().get(i);
+                TypeChildren child = labelType.getChildren().get(i);
                 ArrayList<ProgramListItem> list = new ArrayList<>();
                 // Template five uses dedicated top, middle and bottom sections, gives each an
                 // empty list to fill, and adds no ad slots.
@@ -441,7 +441,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
         if (labelType != null && labelType.getChildren() != null) {
             int typelistlength = labelType.getChildren().size();
             for (int i = 0; i < typelistlength; i++) {
-                TypeChildren child = (TypeChildren) labelType.getChildren().get(i);
+                TypeChildren child = labelType.getChildren().get(i);
                 if (i == 0 || i == 3 || i == 4) {
                     GridSection layoutSix = new GridSection(context, listView, child, null);
                     layoutSix.setHasBigItem(false);
@@ -888,7 +888,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
                                 && typeList.getType_list().size() > 0) {
                             // The first entry of the type list is taken as the home type and
                             // stored application-wide.
-                            TypeChildren home = (TypeChildren) typeList.getType_list().get(0);
+                            TypeChildren home = typeList.getType_list().get(0);
                             MobileApplication.setHomeType(home);
                             labelType = home;
                             bindListeners();

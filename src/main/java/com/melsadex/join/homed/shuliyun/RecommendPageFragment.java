@@ -22,7 +22,6 @@ import com.google.gson.GsonBuilder;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.AdListResp;
-import com.melsadex.join.homed.entity.LabelListItem;
 import com.melsadex.join.homed.entity.ProgramListObject;
 import com.melsadex.join.homed.entity.ProgramListObject.ProgramListItem;
 import com.melsadex.join.homed.entity.RecommendData;
@@ -284,7 +283,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
         if (labelChildren.getChildren() != null) {
             int size = labelChildren.getChildren().size();
             for (int i = 0; i < size; i++) {
-                TypeChildren children = (TypeChildren) labelChildren.getChildren().get(i);
+                TypeChildren children = labelChildren.getChildren().get(i);
                 // Children at these three positions get neither a section nor an ad slot.
                 if (children.getLabelPosition() == AppConfig.skippedLabelPosition || children.getLabelPosition() == AppConfig.ignoredLabelPosition
                         || children.getLabelPosition() == AppConfig.omittedLabelPosition) {
@@ -601,8 +600,8 @@ public class RecommendPageFragment extends BaseHomePageFragment {
             } else {
                 // The label id passed to the player comes from the first label's top label, when
                 // there is one. Otherwise it stays "".
-                if (p.getLabel_list() != null && p.getLabel_list().size() > 0 && ((LabelListItem) p.getLabel_list().get(0)).getToplabel() != null) {
-                    top_label_id = ((LabelListItem) p.getLabel_list().get(0)).getToplabel().getId();
+                if (p.getLabel_list() != null && p.getLabel_list().size() > 0 && p.getLabel_list().get(0).getToplabel() != null) {
+                    top_label_id = p.getLabel_list().get(0).getToplabel().getId();
                 }
                 PlayerLauncher.builder(getContext(), p.getType(), p.getId()).setFrom(13).setLabelId(top_label_id).setSeriesId(p.getSeries_id())
                         .setMusicItem(new MusicPlayObject.MusicPlayItem(p)).setCreatorId(p.creater_id).setStatus(p.status).setListener(new PlayerLauncher.ActionListener() {
@@ -756,7 +755,7 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                                 // A successful reply with no types leaves the loading state shown.
                                 if (type_list != null && type_list.getType_list() != null && type_list.getType_list().size() > 0) {
 
-                                    TypeChildren mainType = (TypeChildren) type_list.getType_list().get(0);
+                                    TypeChildren mainType = type_list.getType_list().get(0);
                                     MobileApplication.setMainType(mainType);
                                     labelChildren = mainType;
 
@@ -893,8 +892,8 @@ public class RecommendPageFragment extends BaseHomePageFragment {
                                     TextView name1 = (TextView) newsHeaderView.findViewById(R.id.name1);
                                     TextView name2 = (TextView) newsHeaderView.findViewById(R.id.name2);
 
-                                    name1.setText(((ProgramListItem) news.getList().get(0)).getName());
-                                    name2.setText(((ProgramListItem) news.getList().get(1)).getName());
+                                    name1.setText(news.getList().get(0).getName());
+                                    name2.setText(news.getList().get(1).getName());
 
                                     name1.setTag(news.getList().get(0));
                                     name2.setTag(news.getList().get(1));

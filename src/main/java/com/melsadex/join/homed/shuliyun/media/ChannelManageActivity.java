@@ -205,7 +205,7 @@ public class ChannelManageActivity extends BaseActivity {
 			} else {
 				viewHolder = (ChannelViewHolder) convertView.getTag();
 			}
-			ChannelListItem item = (ChannelListItem) getItem(position);
+			ChannelListItem item = getItem(position);
 			// Pads the channel number to three digits. For example, 7 becomes "007".
 			String channelNumText = String.format("%03d", item.getChnl_num());
 			viewHolder.channelNum.setText(channelNumText);
@@ -277,7 +277,7 @@ public class ChannelManageActivity extends BaseActivity {
                     int position, long id) {
 				// Looks up the item in the activity's list by position, so that list must match
 				// what the adapter is showing.
-				ChannelListItem item = (ChannelListItem) visibleChannels.get(position);
+				ChannelListItem item = visibleChannels.get(position);
 				Intent intent = new Intent(ChannelManageActivity.this,
 						ChangeInfoActivity.class);
 				intent.putExtra("type", 4);
@@ -294,7 +294,7 @@ public class ChannelManageActivity extends BaseActivity {
 			@Override
             public void onItemClick(AdapterView<?> parent,
                     View view, int position, long id) {
-				ChannelListItem item = (ChannelListItem) hiddenChannels.get(position);
+				ChannelListItem item = hiddenChannels.get(position);
 				Intent intent = new Intent(ChannelManageActivity.this,
 						ChangeInfoActivity.class);
 				intent.putExtra("type", 4);

@@ -36,7 +36,6 @@ import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.AdListResp;
 import com.melsadex.join.homed.entity.CommentChild;
 import com.melsadex.join.homed.entity.CommentListObject;
-import com.melsadex.join.homed.entity.LabelListItem;
 import com.melsadex.join.homed.entity.NewsInfoObject;
 import com.melsadex.join.homed.entity.RecommendData;
 import com.melsadex.join.homed.helper.ApiClient;
@@ -174,8 +173,8 @@ public class ReadNewsActivity extends BaseActivity
                 public void onClick(View v) {
                     String subjectId = "";
                     if(info.getLabel_list() != null && info.getLabel_list().size() > 0) {
-                        if(((LabelListItem) info.getLabel_list().get(0)).getToplabel() != null) {
-                            subjectId = ((LabelListItem) info.getLabel_list().get(0)).getToplabel().getId();
+                        if(info.getLabel_list().get(0).getToplabel() != null) {
+                            subjectId = info.getLabel_list().get(0).getToplabel().getId();
                         }
                     }
                     // Launches through PlayerLauncher; a successful action calls back into the
@@ -277,7 +276,7 @@ public class ReadNewsActivity extends BaseActivity
                 }
                 else {
                     if (commentChild.getChildren() != null && commentChild.getChildren().size() > 0) {
-                        CommentChild item = (CommentChild) commentChild.getChildren().get(0);
+                        CommentChild item = commentChild.getChildren().get(0);
                         addReplyView(holder.replyLayout, item.getCommentInfo(), commentList?false:true, commentChild);
                     }
                 }

@@ -444,8 +444,8 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 									mergeAdapter.notifyDataSetChanged();
 
 									// Only the first recommend group is used.
-									List<RecommendData.RecommendInfo> infoList = ((RecommendData.RecommendInfoParrent) rdata
-											.getRecommendList().get(0))
+									List<RecommendData.RecommendInfo> infoList = rdata
+											.getRecommendList().get(0)
 											.getRecommendInfoList();
 
 									// first three go to the poster grid, the rest to the ranked list
@@ -532,8 +532,8 @@ public class SearchActivity_2 extends BasePageIndicatorActivity {
 													.setAdapter(mergeAdapter);
 											mergeAdapter.notifyDataSetChanged();
 
-											List<RecommendData.RecommendInfo> infoList = ((RecommendData.RecommendInfoParrent) rdata
-													.getRecommendList().get(0))
+											List<RecommendData.RecommendInfo> infoList = rdata
+													.getRecommendList().get(0)
 													.getRecommendInfoList();
 
 											int listSize = infoList.size();

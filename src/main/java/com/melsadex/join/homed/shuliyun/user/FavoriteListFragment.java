@@ -26,7 +26,6 @@ import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.util.TimeFormatter;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.FavoriteListObject;
-import com.melsadex.join.homed.entity.LabelListItem;
 import com.melsadex.join.homed.helper.ApiClient;
 import com.melsadex.join.homed.helper.SourceLabelHelper;
 import com.melsadex.join.homed.mobile.widget.MP3player.MusicPlayObject;
@@ -362,7 +361,7 @@ public class FavoriteListFragment extends BaseFragment implements AdapterView.On
                     // Uses the first label's top-level id when one exists, otherwise an empty
                     // string.
                     String toplabelId = item.getLabel_list() != null && item.getLabel_list().size() > 0 &&
-                            ((LabelListItem) item.getLabel_list().get(0)).getToplabel() != null ? ((LabelListItem) item.getLabel_list().get(0)).getToplabel().getId() : "";
+                            item.getLabel_list().get(0).getToplabel() != null ? item.getLabel_list().get(0).getToplabel().getId() : "";
 
                     new PlayerLauncher.Builder(getContext(), item.getType(), item.getId())
                             .setFromType(16L)

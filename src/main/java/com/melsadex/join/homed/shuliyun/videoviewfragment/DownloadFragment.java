@@ -205,9 +205,9 @@ public class DownloadFragment extends DialogFragment {
 
 			// Same mapping as updateRateText: unknown keys fall through to the last label.
 			name.setText(rateList.get(position).equals("shd") ? "超清"
-					: ((String) rateList.get(position)).equals("hd") ? "高清"
-							: ((String) rateList.get(position)).equals("sd") ? "标清"
-									: ((String) rateList.get(position)).equals("ld") ? "流畅" : "原画");
+					: rateList.get(position).equals("hd") ? "高清"
+							: rateList.get(position).equals("sd") ? "标清"
+									: rateList.get(position).equals("ld") ? "流畅" : "原画");
 			name.setGravity(Gravity.CENTER);
 			if (rateList.get(position).equals(currentRate)) {
 				name.setTextColor(getResources().getColor(AppConfig.highlightColor));

@@ -60,7 +60,6 @@ import com.melsadex.join.homed.entity.BaseResponse;
 import com.melsadex.join.homed.entity.CommentChild;
 import com.melsadex.join.homed.entity.CommentListObject;
 import com.melsadex.join.homed.entity.EventDetail;
-import com.melsadex.join.homed.entity.LabelListItem;
 import com.melsadex.join.homed.entity.MarkInfo;
 import com.melsadex.join.homed.entity.PraiseOperationResponse;
 import com.melsadex.join.homed.entity.PriceInfoObject;
@@ -1492,8 +1491,8 @@ public class VodPlayerActivity extends BaseActivity {
             finish();
         } else {
             if (info.getLabel_list() != null && info.getLabel_list().size() > 0
-                    && ((LabelListItem) info.getLabel_list().get(0)).getToplabel() != null) {
-                labelParam = "" + ((LabelListItem) info.getLabel_list().get(0)).getToplabel().getId();
+                    && info.getLabel_list().get(0).getToplabel() != null) {
+                labelParam = "" + info.getLabel_list().get(0).getToplabel().getId();
             } else {
                 labelParam = "";
             }
@@ -1561,11 +1560,11 @@ public class VodPlayerActivity extends BaseActivity {
         }
         String rate;
         if (video.getRate_list() != null && video.getRate_list().size() > 0) {
-            rate = (String) video.getRate_list().get(0);
+            rate = video.getRate_list().get(0);
         } else {
             rate = "normal";
         }
-        Uri.Builder builder = Uri.parse((String) video.getDemand_url().get(0)).buildUpon();
+        Uri.Builder builder = Uri.parse(video.getDemand_url().get(0)).buildUpon();
         builder.appendQueryParameter("playtype", "demand");
         builder.appendQueryParameter("protocol", "http");
         builder.appendQueryParameter("accesstoken", AppConfig.accessToken);

@@ -710,8 +710,8 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 			String startTime = null;
 			String endTime = null;
 			if (playMode == 2) {
-				startTime = timeFormat.format(new Date((long) (eventStartTime * 1000 + currentTime)));
-				endTime = timeFormat.format(new Date((long) (eventEndTime * 1000)));
+				startTime = timeFormat.format(new Date(eventStartTime * 1000 + currentTime));
+				endTime = timeFormat.format(new Date(eventEndTime * 1000));
 				videoTimeView.setText(startTime + "/" + endTime);
 				startTimeView.setText(startTime);
 				endTimeView.setText(endTime);
@@ -719,8 +719,8 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 			if (mediaPlayer instanceof VideoSurface && playMode == 3) {
 				if (videoType == 3) {
 					VideoSurface mp = (VideoSurface) mediaPlayer;
-					startTime = timeFormat.format(new Date((long) (mp.getStartTime() + currentTime)));
-					endTime = timeFormat.format(new Date((long) (mp.getEndTime())));
+					startTime = timeFormat.format(new Date(mp.getStartTime() + currentTime));
+					endTime = timeFormat.format(new Date(mp.getEndTime()));
 					String textStr = "<font  color='#CCCCCC'>" + startTime + "/" + endTime + "</font>";
 					videoTimeView.setText(Html.fromHtml(textStr));
 					videoTimeView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
@@ -728,8 +728,8 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 					endTimeView.setText(endTime);
 				} else if (videoType == 4) {
 					DebugLog.debug("LiveMediaController", "currentTime/endTime:==========");
-					startTime = timeFormat.format(new Date((long) (eventStartTime * 1000 + currentTime)));
-					endTime = timeFormat.format(new Date((long) (eventEndTime * 1000)));
+					startTime = timeFormat.format(new Date(eventStartTime * 1000 + currentTime));
+					endTime = timeFormat.format(new Date(eventEndTime * 1000));
 					String textStr = "<font  color='#CCCCCC'>" + startTime + "/" + endTime + "</font>";
 					DebugLog.debug("LiveMediaController", "currentTime/endTime:" + Html.fromHtml(textStr));
 					videoTimeView.setText(Html.fromHtml(textStr));
@@ -944,7 +944,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 			}
 		}
 		if (playMode == 2) {
-			return (long) mediaPlayer.getCurrentPosition();
+			return mediaPlayer.getCurrentPosition();
 		} else if (playMode == 1) {
 			// In live mode the position is the wall-clock time behind the live edge, measured from
 			// the event start, in milliseconds.
@@ -1085,8 +1085,8 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 		String endTime = null;
 
 		if (playMode == 2) {
-			startTime = timeFormat.format(new Date((long) (eventStartTime * 1000 + position)));
-			endTime = timeFormat.format(new Date((long) (eventEndTime * 1000)));
+			startTime = timeFormat.format(new Date(eventStartTime * 1000 + position));
+			endTime = timeFormat.format(new Date(eventEndTime * 1000));
 			videoTimeView.setText(startTime + "/" + endTime);
 			startTimeView.setText(startTime);
 			endTimeView.setText(endTime);
@@ -1095,8 +1095,8 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 
 			VideoSurface mp = (VideoSurface) mediaPlayer;
 			if (videoType == 3) {
-				startTime = timeFormat.format(new Date((long) (mp.getPresentTime())));
-				endTime = timeFormat.format(new Date((long) (mp.getEndTime())));
+				startTime = timeFormat.format(new Date(mp.getPresentTime()));
+				endTime = timeFormat.format(new Date(mp.getEndTime()));
 				String textStr = "<font  color='#CCCCCC'>" + startTime + "/" + endTime + "</font>";
 				videoTimeView.setText(Html.fromHtml(textStr));
 				videoTimeView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);

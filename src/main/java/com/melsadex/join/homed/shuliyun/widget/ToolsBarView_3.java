@@ -128,7 +128,7 @@ public class ToolsBarView_3 extends LinearLayout implements View.OnClickListener
 		// The integer division happens first. For example, with a popup width of 360: 360/9 = 40,
 		// times 5.5 = 220, minus a content width of 360 gives an offset of -140, which shifts the
 		// popup left of the anchor.
-		int offset = (int) ((double) (popup.getWidth()/9 * 5.5) - width);
+		int offset = (int) ((popup.getWidth()/9 * 5.5) - width);
 		popup.showAsDropDown(anchor,  offset, 4);
 
 	}
@@ -254,7 +254,7 @@ public class ToolsBarView_3 extends LinearLayout implements View.OnClickListener
 			IconTextView2 iconTextView = (IconTextView2) convertView
 					.findViewById(R.id.icon_text);
 
-			final ToolItem item = (ToolItem) getItem(position);
+			final ToolItem item = getItem(position);
 			iconTextView.setText(item.title);
 			iconTextView.setIcon(item.label);
 			if (item.showDot) {

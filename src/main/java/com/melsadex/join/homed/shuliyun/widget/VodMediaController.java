@@ -342,7 +342,7 @@ public class VodMediaController extends FrameLayout implements MediaController
 		{
 
 			if (fromuser) {
-				long newposition = (long) (getDuration() * progress / 10000);
+				long newposition = getDuration() * progress / 10000;
 				updateTimeText(newposition);
 
 				// Outside landscape, the thumb's x position in the window is reported, so a
