@@ -109,7 +109,7 @@ public class MediaControllerA extends FrameLayout implements MediaController {
                 MediaControllerA.this);
         controlLayout = view.findViewById(R.id.layout_media_control);
         backImage = (ImageView) view.findViewById(R.id.img_media_control_back);
-        backLayout = (View) view.findViewById(R.id.linear_media_control_back);
+        backLayout = view.findViewById(R.id.linear_media_control_back);
         playImage = (ImageView) view.findViewById(R.id.img_media_control_play);
         fullScreenImage = (ImageView) view.findViewById(R.id.to_full);
         alarmButton = (Button) view.findViewById(R.id.btn_media_control_alarm);

@@ -2181,7 +2181,7 @@ public class VideoView_TV extends BaseActivity {
 			}
 		});
 		playerController.setLockButton((Button) findViewById(R.id.videoview_movie_lock));
-		playerController.setBufferingView((View) findViewById(R.id.videoview_movie_buffering));
+		playerController.setBufferingView(findViewById(R.id.videoview_movie_buffering));
 		playerController.setMessageViews((TextView) findViewById(R.id.videoview_movie_message_img),
 				(TextView) findViewById(R.id.videoview_movie_message_text));
 		playerController.setControllerListener(controllerListener);
@@ -2834,7 +2834,7 @@ public class VideoView_TV extends BaseActivity {
 				TextView channelNameView = (TextView) convertView.findViewById(R.id.channel_name);
 				TextView channelMoreView = (TextView) convertView.findViewById(R.id.channel_more);
 				TextView playIcon = (TextView) convertView.findViewById(R.id.playicon);
-				View vipView = (View) convertView.findViewById(R.id.vip_text);
+				View vipView = convertView.findViewById(R.id.vip_text);
 				IconFontHelper.apply(playIcon);
 				ProgressBar progressBar = (ProgressBar) convertView.findViewById(R.id.progress);
 

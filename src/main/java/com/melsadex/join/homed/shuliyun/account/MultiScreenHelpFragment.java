@@ -121,8 +121,8 @@ public class MultiScreenHelpFragment extends BaseFragment
 
 		progressBar = (ProgressBar) view.findViewById(R.id.progress);
 		statusText = (TextView) view.findViewById(R.id.top_text);
-		flushView = (View) view.findViewById(R.id.flush);
-		refreshAgainView = (View) view.findViewById(R.id.refresh_again);
+		flushView = view.findViewById(R.id.flush);
+		refreshAgainView = view.findViewById(R.id.refresh_again);
 
 		refreshAgainView.setVisibility(View.GONE);
 

@@ -296,7 +296,7 @@ public class ChannelListFragment_2 extends BaseFragment {
       }
 
     });
-    indicatorLine = (View) view.findViewById(R.id.channel_indicator_line);
+    indicatorLine = view.findViewById(R.id.channel_indicator_line);
     indicatorLine
         .setBackgroundColor(getActivity().getResources().getColor(AppConfig.themeColor));
     toolsBar = (ToolsBarView_3) view.findViewById(R.id.tools_bar);

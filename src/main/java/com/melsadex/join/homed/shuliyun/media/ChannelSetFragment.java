@@ -54,7 +54,7 @@ public class ChannelSetFragment extends BaseFragment {
 		showSwitch = (SlideSwitch) view.findViewById(R.id.channel_show);
 		favoriteSwitch = (SlideSwitch) view.findViewById(R.id.channel_favorite);
 		lockSwitch = (SlideSwitch) view.findViewById(R.id.channel_lock);
-		hideView=(View) view.findViewById(R.id.channel_hide);
+		hideView=view.findViewById(R.id.channel_hide);
 		topButton=(Button)view.findViewById(R.id.channel_top);
 		
 		

@@ -144,7 +144,7 @@ public class FamilyShareFragment extends BaseFragment {
             MemberViewHolder holder;
             if (convertView == null) {
                 holder = new MemberViewHolder();
-                convertView = (View) LayoutInflater.from(getActivity()).inflate(R.layout.list_item_family_share,
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.list_item_family_share,
                         parent, false);
                 holder.avatarView = (RoundImageView) convertView.findViewById(R.id.user_icon);
                 holder.nameView = (TextView) convertView.findViewById(R.id.name);
