@@ -483,7 +483,7 @@ public class FragmentToFamilyMember extends BaseFragment{
 									cachedHolder.mySwipe.startAnimation(collapse);
 									loadShareList();
 								}else {
-									Toast.makeText(getActivity(), "删除失败，ret=" + response.getRet(), 0).show();
+									Toast.makeText(getActivity(), "删除失败，ret=" + response.getRet(), Toast.LENGTH_SHORT).show();
 								}
 							}
 						}

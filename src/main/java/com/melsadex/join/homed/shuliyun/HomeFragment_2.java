@@ -126,7 +126,7 @@ public class HomeFragment_2 extends BaseFragment{
 
 		userPrefs = PreferenceStore.getInstance(getActivity()).getPreferences();
 		orderPrefs = getActivity().getSharedPreferences("order_info", Context.MODE_PRIVATE);
-		prefs = getActivity().getSharedPreferences(AppConfig.historyPrefsName, 0);
+		prefs = getActivity().getSharedPreferences(AppConfig.historyPrefsName, Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		listView = (HFreeListView)rootView.findViewById(R.id.myHFreeListView);

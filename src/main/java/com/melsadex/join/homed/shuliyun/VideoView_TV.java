@@ -1302,7 +1302,7 @@ public class VideoView_TV extends BaseActivity {
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		orientationListener = new GestureHandler(gestureCallback);
-		preferences = getSharedPreferences(AppConfig.prefsName, 0);
+		preferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 		initViews();
 	}
 
@@ -3004,7 +3004,7 @@ public class VideoView_TV extends BaseActivity {
 																EventListAdapter.this.notifyDataSetChanged();
 																checkUpcomingOrders();
 																/* clear shared preference for reminder alarm */
-																SharedPreferences orderInfo = getSharedPreferences("order_info", 0);
+																SharedPreferences orderInfo = getSharedPreferences("order_info", Context.MODE_PRIVATE);
 																Editor editor = orderInfo.edit();
 																String orders = orderInfo.getString("orders", "");
 																// Reservations are kept in preferences as "channelId
@@ -3147,7 +3147,7 @@ public class VideoView_TV extends BaseActivity {
 																			item.setIs_order(1);
 																			EventListAdapter.this.notifyDataSetChanged();
 																			checkUpcomingOrders();
-																			SharedPreferences orderInfo = getSharedPreferences("order_info", 0);
+																			SharedPreferences orderInfo = getSharedPreferences("order_info", Context.MODE_PRIVATE);
 																			Editor editor = orderInfo.edit();
 																			String orders = orderInfo.getString("orders", "");
 																			int count = orderInfo.getInt("order_num", 0);
@@ -3230,7 +3230,7 @@ public class VideoView_TV extends BaseActivity {
 		case 1:
 		case 2:
 		case 3: {
-			SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.prefsName, 0);
+			SharedPreferences sharedPreferences = getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE);
 			Editor editor = sharedPreferences.edit();
 			int remindSetting = sharedPreferences.getInt("nonwifiremind", 1);
 			Boolean reminded = sharedPreferences.getBoolean("isRemind", false);

@@ -1,5 +1,6 @@
 package com.melsadex.join.homed.shuliyun.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -197,7 +198,7 @@ public class ThemeSetFragment extends BaseFragment {
                     //upload to network
                     uploadSetting("colorid", AppConfig.themeIndex+1);
                     //locally
-                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(AppConfig.prefsName, 0).edit();
+                    SharedPreferences.Editor editor = getActivity().getSharedPreferences(AppConfig.prefsName, Context.MODE_PRIVATE).edit();
                     editor.putInt("current_theme", AppConfig.themeIndex);
                     editor.putInt("current_theme_color", AppConfig.themeColorRes);
                     // commit writes synchronously so the saved theme is stored before the screen

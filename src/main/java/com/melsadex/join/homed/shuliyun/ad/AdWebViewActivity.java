@@ -79,7 +79,7 @@ public class AdWebViewActivity extends BaseActivity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		// Before API 17 this built-in bridge is exposed to page script by default, and JavaScript
 		// is enabled above.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.removeJavascriptInterface("searchBoxJavaBridge_");
 		}
 		webView.setWebViewClient(new WebViewClient(){

@@ -80,7 +80,7 @@ public class ChannelListFragment_2 extends BaseFragment {
     public void onPageScrollStateChanged(int state) {
       // A state of 2 is ViewPager's settling state, so the hint also changes when a fling is about
       // to finish.
-      if (state == 2)
+      if (state == ViewPager.SCROLL_STATE_SETTLING)
         updateSearchHint();
     }
   };

@@ -340,7 +340,7 @@ public class VideoFragment2 extends BaseFragment {
 	
 	private View createDivider() {
 		View v = new View(getActivity());
-		v.setLayoutParams(new LinearLayout.LayoutParams(-1, (int) AppConfig
+		v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) AppConfig
 				.dpToPx(1)));
 		v.setBackgroundColor(getResources().getColor(
 				R.color.bg_readnews));
@@ -985,7 +985,7 @@ public class VideoFragment2 extends BaseFragment {
 			});
 			
 			filterHeaderLayout = new LinearLayout(getActivity());
-			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(-1,-2);
+			AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 			filterHeaderLayout.setLayoutParams(layoutParams);
 			filterHeaderLayout.setOrientation(LinearLayout.VERTICAL);
 			loadFilters();
@@ -1038,7 +1038,7 @@ public class VideoFragment2 extends BaseFragment {
 			
 			listView.addHeaderView(filterHeaderLayout);
 			footerView = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.loadmore_footer_layout, null,false);
-			footerView.setLayoutParams(new AbsListView.LayoutParams(-1,-2));
+			footerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			footerText = (TextView)footerView.findViewById(R.id.text);
 			footerProgress = footerView.findViewById(R.id.loading_progress);
 			listView.addFooterView(footerView);

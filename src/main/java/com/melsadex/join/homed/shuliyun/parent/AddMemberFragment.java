@@ -201,7 +201,7 @@ public class AddMemberFragment extends BaseFragment {
                                 // On any nonzero "ret" nothing is shown and the screen stays open.
                                 if (jsonObject.getInt("ret") == 0) {
                                     Long userId = jsonObject.getLong("user_id");
-                                    Toast.makeText(getActivity(), "添加成功，密码是：111111", 1).show();
+                                    Toast.makeText(getActivity(), "添加成功，密码是：111111", Toast.LENGTH_LONG).show();
                                     getActivity().onBackPressed();
                                 }
                             } catch (JSONException e) {

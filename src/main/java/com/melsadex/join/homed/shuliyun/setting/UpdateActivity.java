@@ -47,7 +47,7 @@ public class UpdateActivity extends BaseActivity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         // On API 17 and above nothing is removed here. Below 17, the built-in
         // "searchBoxJavaBridge_" object is removed from the page's JavaScript.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //API >=17 加上@JavascriptInterface，可以避免被JS注入攻击。
         } else {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");

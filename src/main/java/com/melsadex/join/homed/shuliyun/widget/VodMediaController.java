@@ -381,7 +381,7 @@ public class VodMediaController extends FrameLayout implements MediaController
 		savedBrightness = ((Activity) getContext()).getWindow().getAttributes().screenBrightness;
 
 		// The "jumpstart" preference turns on the mark-based skip of the ending.
-		passStart = getContext().getSharedPreferences(AppConfig.PREFERENCE_NAME, 0).getBoolean("jumpstart", false);
+		passStart = getContext().getSharedPreferences(AppConfig.PREFERENCE_NAME, Context.MODE_PRIVATE).getBoolean("jumpstart", false);
 		DebugLog.debug(TAG, "passStart:" + passStart);
 		updatePlayPauseIcon();
 		setOrientation(Configuration.ORIENTATION_LANDSCAPE);
@@ -780,7 +780,7 @@ public class VodMediaController extends FrameLayout implements MediaController
 		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			setVisibility(View.VISIBLE);
 			topBar.setVisibility(View.VISIBLE);
-			topBar.setBackgroundColor(0);
+			topBar.setBackgroundColor(Color.TRANSPARENT);
 			centerView.setVisibility(View.INVISIBLE);
 			bottomBar.setVisibility(View.INVISIBLE);
 		} else {
