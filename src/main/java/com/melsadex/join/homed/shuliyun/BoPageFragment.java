@@ -280,8 +280,8 @@ public class BoPageFragment extends BaseHomePageFragment {
 			}
 
 			@Override
-			public boolean checkCanDoRefresh(PtrFrameLayout piaFrameLayout, View view, View view2) {
-				return PtrDefaultHandler.checkContentCanBePulledDown(piaFrameLayout, view, view2);
+			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+				return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
 			}
 		});
 	}

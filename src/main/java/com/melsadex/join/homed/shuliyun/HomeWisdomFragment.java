@@ -160,7 +160,7 @@ public class HomeWisdomFragment extends BaseFragment {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void doUpdateVisitedHistory(WebView webView, String url, boolean b) {
+            public void doUpdateVisitedHistory(WebView webView, String url, boolean isReload) {
                 Log.d(logTag, "doUpdateVisitedHistory url:" + url);
                 if (HomeWisdomFragment.this.webView.canGoBack() && !url.equals(homeUrl) && isVisible() && !loadFailed) {
                     if (navListener != null) {
@@ -171,7 +171,7 @@ public class HomeWisdomFragment extends BaseFragment {
                         navListener.showTitleBar();
                     }
                 }
-                super.doUpdateVisitedHistory(webView, url, b);
+                super.doUpdateVisitedHistory(webView, url, isReload);
             }
 
             @Override
@@ -229,20 +229,20 @@ public class HomeWisdomFragment extends BaseFragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                Log.d(logTag, "shouldOverrideUrlLoading url:" + str);
-                if (!isHomeHost(str)) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Log.d(logTag, "shouldOverrideUrlLoading url:" + url);
+                if (!isHomeHost(url)) {
                     try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     return true;
                 }
 
-                webView.loadUrl(str);
+                webView.loadUrl(url);
 
-                if (str.equals(homeUrl) && navListener != null) {
+                if (url.equals(homeUrl) && navListener != null) {
                     navListener.showTitleBar();
                 } else {
                     if (navListener != null) {

@@ -514,7 +514,7 @@ public class ProgramPageFragment extends BaseHomePageFragment {
     private void loadBannerItems(final List<ProgramListItem> result) {
         ApiClient.getInstance().getAdList("3044", label + "", AdListResp.class, new ServiceHelper.AdListCallback<AdListResp>() {
             @Override
-            public void onResult(boolean b, AdListResp target) {
+            public void onResult(boolean success, AdListResp target) {
                 if (target != null) {
                     if (target.list != null && target.list.size() > 0) {
                         for (int i = 0; i < target.list.size(); i++) {

@@ -287,9 +287,9 @@ public class AddAccountFragment extends BaseFragment {
      */
     DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             if(dateConfirmed){
-                birthdayView.setText(i+"-"+(i1+1)+"-"+i2);
+                birthdayView.setText(year+"-"+(monthOfYear+1)+"-"+dayOfMonth);
                 dateConfirmed = false;
             }
 

@@ -226,7 +226,7 @@ public class PhoneRegisterFragment extends BaseFragment implements OnClickListen
                 ApiClient.getInstance().getTouristToken(getContext(), TouristGetToken.class,
                         new ServiceHelper.AdListCallback<TouristGetToken>() {
                             @Override
-                            public void onResult(boolean b, TouristGetToken touristGetToken) {
+                            public void onResult(boolean success, TouristGetToken touristGetToken) {
                                 if (touristGetToken == null)
                                     ToastUtil.showToast(Gravity.CENTER, getActivity(), "获取三方token失败");
                                 else {

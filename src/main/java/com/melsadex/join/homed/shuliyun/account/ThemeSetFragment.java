@@ -216,7 +216,7 @@ public class ThemeSetFragment extends BaseFragment {
         // but the local change is kept.
         ApiClient.getInstance().updateSetting(key, value + "", null, BaseResponse.class, new ServiceHelper.AdListCallback<BaseResponse>() {
             @Override
-            public void onResult(boolean z, BaseResponse result) {
+            public void onResult(boolean success, BaseResponse result) {
                 if (result == null) {
                     showMessageDialog("修改失败！");
 

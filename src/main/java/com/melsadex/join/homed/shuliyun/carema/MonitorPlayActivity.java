@@ -200,7 +200,7 @@ public class MonitorPlayActivity extends BaseActivity {
 			}
 
 			@Override
-			public void setEnabled(boolean b) {
+			public void setEnabled(boolean enabled) {
 			}
 		});
 		loadChannelInfo();

@@ -399,8 +399,8 @@ public class VideoFragment2 extends BaseFragment {
 			cal.setTime(today);
 			Calendar cddd = Calendar.getInstance();
 			cddd.setTime(d);
-			boolean b = cal.get(Calendar.YEAR) == cddd.get(Calendar.YEAR);
-			if (b) {
+			boolean sameYear = cal.get(Calendar.YEAR) == cddd.get(Calendar.YEAR);
+			if (sameYear) {
 				dateText = sdf2.format(d);
 			} else {
 				dateText = date;
@@ -1122,8 +1122,8 @@ public class VideoFragment2 extends BaseFragment {
 				.setSeriesId(item.getSeries_id()).setMusicPlayItem(new MusicPlayObject.MusicPlayItem(item))
 				.setActionListener(new PlayerLauncher.ActionListener(){
 					@Override
-					public void onResult(int i, boolean b) {
-						if(b) {
+					public void onResult(int result, boolean load) {
+						if(load) {
 							showErrorDialog();
 						}
 					}

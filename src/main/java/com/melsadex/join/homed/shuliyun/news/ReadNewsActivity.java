@@ -1107,8 +1107,8 @@ public class ReadNewsActivity extends BaseActivity
     private void loadAd(final View adLinearLayout, final AdImageSwitcher ad_image_switcher, final String subjectId, final ImageView angle) {
     ApiClient.getInstance().getAdList("3061", newsId, AdListResp.class, new ServiceHelper.AdListCallback<AdListResp>() {
         @Override
-        public void onResult(boolean b, AdListResp adListResp) {
-            if(!b) {
+        public void onResult(boolean success, AdListResp adListResp) {
+            if(!success) {
                 Log.i(TAG, "request failed");
                 adLinearLayout.setVisibility(View.GONE);
                 ad_image_switcher.setVisibility(View.GONE);
