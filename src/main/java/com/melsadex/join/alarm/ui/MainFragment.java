@@ -435,13 +435,13 @@ public class MainFragment extends BackHandledFragment {
                 }
 
                 @Override
-                public void onLoginFail(int i, String msg) {
+                public void onLoginFail(int errorCode, String msg) {
                     AlarmLog.info("onLoginFail");
                     // On failure, data is still loaded from whatever AlarmConfig already holds.
                     // The error view is then shown on top, with a retry that runs the whole
                     // binding again.
                     loadAllData();
-                    mEmptyLayout.showError(R.drawable.image_service_exception, "信息同步失败_" + i, msg, "点击重试", new View.OnClickListener() {
+                    mEmptyLayout.showError(R.drawable.image_service_exception, "信息同步失败_" + errorCode, msg, "点击重试", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             checkPhoneBinding();

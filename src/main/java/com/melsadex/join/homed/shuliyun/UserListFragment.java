@@ -117,7 +117,7 @@ public class UserListFragment extends BaseFragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes userList directly, so it must stay the same list handed to
                 // the adapter or clicks pick the wrong user.
                 UserListObject.UserListItem item = userList.get(position);

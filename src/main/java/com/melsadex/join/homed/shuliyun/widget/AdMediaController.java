@@ -118,8 +118,8 @@ public class AdMediaController extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public boolean onError(MediaPlayer2 player, int i, int i1) {
-        DebugLog.error("AdMediaController", "what:" + i + " extra:" + i1);
+    public boolean onError(MediaPlayer2 player, int what, int extra) {
+        DebugLog.error("AdMediaController", "what:" + what + " extra:" + extra);
         // Stops playback before notifying the callback. Returning true reports the error as
         // handled.
         this.player.stopPlayback();
