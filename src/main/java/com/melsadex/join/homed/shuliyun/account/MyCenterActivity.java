@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.shuliyun.account;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -1142,8 +1143,8 @@ public class MyCenterActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Cancelled results skip every branch, including the super call.
-        if (resultCode == -1) {// RESULT_OK
+        // Cancelled results skip every branch, including the super call.
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 2) {//如果从相册中读取图片
                 if (data != null) {
                     cropImage(data.getData());
