@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -408,7 +409,7 @@ public class VideoTextureSurface extends TextureView implements MediaPlayerContr
                     this.mediaPlayer.setSurface(this.surface);
                 }
 
-                this.mediaPlayer.setAudioStreamType(3);
+                this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 // A reused player is also marked preparing, so controls and start() wait for the
                 // prepared callback.
                 if (this.keepPlayer) {
