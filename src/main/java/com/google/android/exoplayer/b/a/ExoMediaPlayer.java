@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicLong;
 public class ExoMediaPlayer extends MediaPlayerBase {
     static final String logTag = ExoMediaPlayer.class.getSimpleName() ;
     DemoPlayer player;
-    protected Object mediaSource ;
+    protected Object audioEventListener ;
 
     boolean prepared = false ;
 
@@ -143,8 +143,8 @@ public class ExoMediaPlayer extends MediaPlayerBase {
 
             // A listener given earlier through setEventListener is handed to the new player before
             // player.prepare() runs.
-            if(mediaSource instanceof MediaCodecAudioTrackRenderer.EventListener) {
-                player.audioListener = (MediaCodecAudioTrackRenderer.EventListener) mediaSource ;
+            if(audioEventListener instanceof MediaCodecAudioTrackRenderer.EventListener) {
+                player.audioListener = (MediaCodecAudioTrackRenderer.EventListener) audioEventListener ;
             }
 
             player.addListener(eventListener);
@@ -174,7 +174,7 @@ public class ExoMediaPlayer extends MediaPlayerBase {
 
     @Override
     public void setEventListener(Object listener) {
-        mediaSource = listener ;
+        audioEventListener = listener ;
         if (player != null && listener instanceof MediaCodecAudioTrackRenderer.EventListener) {
             player.audioListener = (MediaCodecAudioTrackRenderer.EventListener) listener ;
         }
