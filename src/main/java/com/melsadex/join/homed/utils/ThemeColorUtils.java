@@ -63,7 +63,7 @@ public class ThemeColorUtils {
         } else if (key < 9000) {
             resolveColor8000s(key);
         } else {
-            // This branch receives every a of 9000 or more, including the capped maximum of 10100.
+            // This branch receives every key of 9000 or more, including the capped maximum of 10100.
             resolveColorFrom9000(key);
         }
 
@@ -846,7 +846,7 @@ public class ThemeColorUtils {
                 break;
 
             // Keys with no case, such as 16, 4 or -4, all share theme16. For example, index 15
-            // gives n = (15 + 1) / 4 = 4, so a = 16 and it lands here.
+            // gives n = (15 + 1) / 4 = 4, so key = 16 and it lands here.
             default:
                 themeColor = R.color.homed_theme16;//theme16
                 break;
