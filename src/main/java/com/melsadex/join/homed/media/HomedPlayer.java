@@ -39,8 +39,8 @@ public class HomedPlayer extends MediaPlayerBase {
             // Runs on the main thread, because PlayerEngine posts events through a main-looper
             // Handler.
             @Override
-            public void onEvent(int what, int arg1, String arg2) {
-                Log.d(TAG, "onMessage what = " + what + ", otp=" + arg1 + ",s=" + arg2);
+            public void onEvent(int what, int arg1, String content) {
+                Log.d(TAG, "onMessage what = " + what + ", otp=" + arg1 + ",s=" + content);
                 switch (what) {
                     // what is the opt value from native code, except for 5225, which is the
                     // message type itself; arg1 is opt2.

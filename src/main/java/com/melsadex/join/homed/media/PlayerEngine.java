@@ -129,7 +129,7 @@ class PlayerEngine {
     }
 
     public interface EventListener {
-        void onEvent(int what, int arg1, String arg2);
+        void onEvent(int what, int arg1, String content);
     }
 
 }
