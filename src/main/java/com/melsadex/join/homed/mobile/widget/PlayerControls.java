@@ -103,7 +103,7 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 			backButton.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((Activity)PlayerControls.this.rootView.getContext()).onBackPressed();
 				}
 				
@@ -148,7 +148,7 @@ public class PlayerControls implements com.melsadex.join.mediaplayer.MediaContro
 	
 	private View.OnClickListener pauseListener=new View.OnClickListener(){
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			togglePlay();
 		}
 	};
