@@ -446,7 +446,7 @@ public class MusicPlayerActivity extends BaseActivity implements LyricView.OnPla
         rotateAnimator.start();
 
 
-		final SharedPreferences settings = getSharedPreferences("lyric", 0);
+		final SharedPreferences settings = getSharedPreferences("lyric", Context.MODE_PRIVATE);
 		final String musicName = MusicPlayerManager.getInstance().getDetail().getMusic_name();
 		
 		// The cached lyric is reused only when the stored name matches the current track name;

@@ -2833,7 +2833,7 @@ public class LivePlayerActivity extends BaseActivity {
                         return;
                     }
                     if (!NetworkUtil.isNetworkConnected(LivePlayerActivity.this)) {
-                        ToastUtil.showToast(17, LivePlayerActivity.this, "当前网络不可用");
+                        ToastUtil.showToast(Gravity.CENTER, LivePlayerActivity.this, "当前网络不可用");
                         return;
                     }
                     // An is_order value of 0 or more sends a cancel request (order flag true), and
@@ -2928,7 +2928,7 @@ public class LivePlayerActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseAdapter adapter, View view, int pos) {
                 if (!NetworkUtil.isNetworkConnected(LivePlayerActivity.this)) {
-                    ToastUtil.showToast(17, LivePlayerActivity.this, "当前网络不可用");
+                    ToastUtil.showToast(Gravity.CENTER, LivePlayerActivity.this, "当前网络不可用");
                     return;
                 }
                 // Picking a recommendation clears any remind page and plays that channel live from

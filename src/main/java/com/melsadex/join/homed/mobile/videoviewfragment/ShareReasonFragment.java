@@ -7,6 +7,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -158,7 +159,7 @@ public class ShareReasonFragment extends DialogFragment {
 	
 	private void submitShare(String userId) {
 		if (!AppUtil.isNetworkAvailable()) {
-			ToastUtil.showToast(17, getActivity(), getResources()
+			ToastUtil.showToast(Gravity.CENTER, getActivity(), getResources()
 					.getString(R.string.network_disconnection));
 			return;
 		}
@@ -176,7 +177,7 @@ public class ShareReasonFragment extends DialogFragment {
 			final String filterText = AppUtil.filterComment(reason);
 			// If filtering removes everything, nothing is sent and the dialog stays open.
 			if (TextUtils.isEmpty(filterText)) {
-				ToastUtil.showToast(17, getActivity(), "暂不支持您输入的内容");
+				ToastUtil.showToast(Gravity.CENTER, getActivity(), "暂不支持您输入的内容");
 				return;
 			}
 			
@@ -195,10 +196,10 @@ public class ShareReasonFragment extends DialogFragment {
 									if(originText.equals(filterText))
 										Toast.makeText(getActivity(), "分享成功", Toast.LENGTH_SHORT).show();
 									else
-										ToastUtil.showToast(17, getActivity(), "分享成功，已为您过滤特殊字符或表情");
+										ToastUtil.showToast(Gravity.CENTER, getActivity(), "分享成功，已为您过滤特殊字符或表情");
 									IntegralActions.reportShare();
 								} else {
-									ToastUtil.showToast(17,
+									ToastUtil.showToast(Gravity.CENTER,
 											getActivity(),
 											"分享失败！"
 													+ jsonObject
@@ -214,7 +215,7 @@ public class ShareReasonFragment extends DialogFragment {
 						}
 					});
 		} else {
-			ToastUtil.showToast(17, getActivity(), "您还未输入内容哦");
+			ToastUtil.showToast(Gravity.CENTER, getActivity(), "您还未输入内容哦");
 		}
 	}
 
