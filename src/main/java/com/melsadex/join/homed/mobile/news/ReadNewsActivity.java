@@ -975,7 +975,7 @@ public class ReadNewsActivity extends BaseToolBarActivity {
     private void setLoadMoreListener() {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
 
             @Override
