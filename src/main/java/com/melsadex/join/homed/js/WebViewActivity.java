@@ -723,8 +723,8 @@ public class WebViewActivity extends BaseActivity {
 
                         String userId = cursor.getString(cursor
                                 .getColumnIndex(ContactsContract.Contacts._ID));
-                        String result1 = ContactsExporter.exportContacts(userId);
-                        sendAddressBookResult(result1);
+                        String contactsJson = ContactsExporter.exportContacts(userId);
+                        sendAddressBookResult(contactsJson);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         Logger.d("read contact happen error:" + ex.getMessage());

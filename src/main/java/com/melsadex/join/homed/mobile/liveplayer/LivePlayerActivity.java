@@ -1185,9 +1185,9 @@ public class LivePlayerActivity extends BaseActivity {
                             //最外层增加{}
                             _markInfo = "{" + _markInfo + "}";
                             Logger.info(TAG, "markInfo:" + _markInfo);
-                            Gson gson2 = new Gson();
+                            Gson markInfoGson = new Gson();
                             try {
-                                markInfo = gson2.fromJson(_markInfo, MarkInfo.class);
+                                markInfo = markInfoGson.fromJson(_markInfo, MarkInfo.class);
                             } catch (JsonSyntaxException e) {
                                 markInfo = null;
                                 Logger.error(TAG, e.toString());
