@@ -141,8 +141,8 @@ public class FavoriteListFragment extends BaseToolBarFragment implements Adapter
     }
 
     /**
-     * If a row is open, as reported by the adapter's a(), close it first; a value of -1 means no
-     * row is open. Then clear any earlier selection before the checkboxes are shown.
+     * If a row is open, as reported by the item manager's getOpenItems(), close it first; a value
+     * of -1 means no row is open. Then clear any earlier selection before the checkboxes are shown.
      */
     private void enterEditMode(){
         mode = 2;

@@ -487,8 +487,8 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
             adapter.notifyDataSetChanged();
             deleteView.setText("删除" + "(" + selectedCount + ")");
         } else {
-            // In browse mode, if the adapter list's first entry is not -1, the tap calls adapter.a
-            // on that entry and returns without opening anything.
+            // In browse mode, if the first open item the item manager reports is not -1, the tap calls
+            // closeItem on that entry and returns without opening anything.
             List<Integer> list = adapter.mItemManger.getOpenItems();
             if (list != null && list.size() > 0) {
                 if (list.get(0) != -1) {
