@@ -5923,14 +5923,14 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent2 = new Intent(VideoView_Movie.this, MyHomeActivity.class);
-                    intent2.putExtra("type", 107);
+                    Intent intent = new Intent(VideoView_Movie.this, MyHomeActivity.class);
+                    intent.putExtra("type", 107);
                     Bundle data = new Bundle();
                     // Opening any thumbnail passes the same list of 60 URLs from
                     // buildThumbnailUrls, whatever the page's position.
                     data.putStringArrayList("urls", (ArrayList<String>) buildThumbnailUrls(60));
-                    intent2.putExtra("datas", data);
-                    startActivity(intent2);
+                    intent.putExtra("datas", data);
+                    startActivity(intent);
                 }
             });
             container.addView(convertView);
