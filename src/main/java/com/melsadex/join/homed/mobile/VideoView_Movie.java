@@ -3120,7 +3120,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         ApiManager.getInstance().getAdList("3022", adId, AdListResp.class, new ServiceHelper.ResponseCallback<AdListResp>() {
             @Override
-            public void onResponse(boolean serviceStopped, AdListResp result) {
+            public void onResponse(boolean success, AdListResp result) {
                 if (result != null && result.list != null && result.list.size() > 0
                         && !TextUtils.isEmpty(result.list.get(0).ad_url)) {
                     adSwitcher.setImageUrls(result.list, AdImageSwitcher.MODE_PAUSE);
