@@ -318,18 +318,18 @@ public class MyCenterActivity extends BaseToolBarActivity{
 		}
 
 		@Override
-		public Object getItem(int i) {
-			return items.get(i);
+		public Object getItem(int position) {
+			return items.get(position);
 		}
 
 		@Override
-		public long getItemId(int i) {
-			return i;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewGroup) {
-			final MenuItem item = (MenuItem)getItem(i);
+		public View getView(int position, View view, ViewGroup viewGroup) {
+			final MenuItem item = (MenuItem)getItem(position);
 			View ret = null;
 			// Type 0 is a spacer, type 1 is the header and type 2 is an editable row. No menu item
 			// built here uses type 3.
@@ -431,18 +431,18 @@ public class MyCenterActivity extends BaseToolBarActivity{
 										picker.setMaxDate(now.getTimeInMillis());
 										dialog.setButton(DatePickerDialog.BUTTON_POSITIVE,"确定",new DialogInterface.OnClickListener() {
 											@Override
-											public void onClick(DialogInterface dialogInterface, int i) {
+											public void onClick(DialogInterface dialogInterface, int which) {
 												// The flag is set only by the positive button. It is
 												// passed on to the dialog's own click handling, and
 												// onDateSet ignores any call made while the flag is
 												// false.
 												birthdayPending = true;
-												dialog.onClick(dialogInterface,i);
+												dialog.onClick(dialogInterface,which);
 											}
 										});
 										dialog.setButton(DatePickerDialog.BUTTON_NEGATIVE,"取消",new DialogInterface.OnClickListener() {
 											@Override
-											public void onClick(DialogInterface dialogInterface, int i) {
+											public void onClick(DialogInterface dialogInterface, int which) {
 												birthdayPending = false;
 											}
 										});
@@ -569,9 +569,9 @@ public class MyCenterActivity extends BaseToolBarActivity{
 	};
 	DialogResultListener cancelRelevanceListener = new DialogResultListener() {
 		@Override
-		public void onResult(int i) {
+		public void onResult(int result) {
 			// Only 102, the "是" button, goes ahead with cancelling the relevance.
-			if(i!=102)
+			if(result!=102)
 				return;
 			cancelRelevance();
 		}

@@ -76,19 +76,19 @@ public class BrowseImageFragment extends BaseFragment implements OnClickListener
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int pageIndex) {
                 // Shows the page number from 1, for example page index 2 of 5 images shows "3/5".
-                titleText.setText(i + 1 + "/" + imageUrls.size());
-                position = i;
+                titleText.setText(pageIndex + 1 + "/" + imageUrls.size());
+                position = pageIndex;
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

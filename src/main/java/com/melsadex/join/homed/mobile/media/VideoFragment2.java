@@ -1033,7 +1033,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
         }
 
         @Override
-        public View getView(int p, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             ListViewHolder holder;
             if(view == null ){
                 view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_program2, viewGroup, false);
@@ -1053,7 +1053,7 @@ public class VideoFragment2 extends BaseToolBarFragment {
             }else
                 holder = (ListViewHolder) view.getTag();
 
-            ProgramListObject.ProgramListItem item = getItem(p);
+            ProgramListObject.ProgramListItem item = getItem(position);
 
 
             if(item.getPoster_list() != null)

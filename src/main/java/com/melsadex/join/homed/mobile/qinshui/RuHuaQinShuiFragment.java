@@ -206,8 +206,8 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
         }, mRecyclerView);
         listAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                ProgramPosterItem item = listAdapter.getItem(i);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ProgramPosterItem item = listAdapter.getItem(position);
                 ProgramListObject.ProgramListItem programItem = item.programItem;
                 // Items without program data do nothing when tapped.
                 if (null == programItem) {

@@ -45,9 +45,9 @@ public class HelpUseFragment extends BaseToolBarFragment {
         super.initListener();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent;
-                switch (i){
+                switch (position){
                     case 0:
                         intent = new Intent(getActivity(), ChangeInfoActivity.class);
                         // Type 14 also takes a bundle with the page name and showSearch false.
@@ -79,23 +79,23 @@ public class HelpUseFragment extends BaseToolBarFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items[i];
+        public Object getItem(int position) {
+            return items[position];
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
             // Each row is inflated fresh without reusing convertView, which is fine for two rows.
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View myView = inflater.inflate(R.layout.list_item_helpuse, viewGroup, false);
 
             TextView textView = myView.findViewById(R.id.setitem_title);
-            textView.setText(items[i]);
+            textView.setText(items[position]);
             return myView;
         }
     }

@@ -369,13 +369,13 @@ public class SetFragment extends BaseToolBarFragment {
         }
 
         @Override
-        public Object getItem(int i) {
-            return items.get(i);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return items.get(i).getId();
+        public long getItemId(int position) {
+            return items.get(position).getId();
         }
 
         /**

@@ -476,8 +476,8 @@ public class OfflineListFragment extends BaseToolBarFragment implements AdapterV
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        DownloadTask task = tasks.get(i);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        DownloadTask task = tasks.get(position);
         if (mode == 2) {
             boolean selected = selectedMap.get(task.id + "");
             // The count moves by one per toggle, so it stays equal to the number of true entries

@@ -448,7 +448,7 @@ public class OrderListFragment extends BaseToolBarFragment implements
         }
 
         @Override
-        public int getSwipeLayoutResourceId(int i) {
+        public int getSwipeLayoutResourceId(int position) {
             return R.id.swipe;
         }
 
