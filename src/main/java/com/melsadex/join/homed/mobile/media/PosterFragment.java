@@ -111,8 +111,8 @@ public class PosterFragment extends BaseToolBarFragment {
 								.permission("android.permission.WRITE_EXTERNAL_STORAGE")
 								.callback(new PermissionListener() {
 									@Override
-									public void onSucceed(int i, List<String> list) {
-										if (i == 102) {
+									public void onSucceed(int requestCode, List<String> list) {
+										if (requestCode == 102) {
 											// The callback can arrive for the same request code
 											// without the permission held, so it is checked again
 											// before writing.
@@ -126,8 +126,8 @@ public class PosterFragment extends BaseToolBarFragment {
 									}
 
 									@Override
-									public void onFailed(int i, List<String> list) {
-										if (i == 102) {
+									public void onFailed(int requestCode, List<String> list) {
+										if (requestCode == 102) {
 											Toast.makeText(getContext(), "权限不够，不能分享照片 ", Toast.LENGTH_SHORT).show();
 										}
 									}
@@ -148,8 +148,8 @@ public class PosterFragment extends BaseToolBarFragment {
 
 	private PermissionListener permissionListener = new PermissionListener() {
 		@Override
-		public void onSucceed(int i, List<String> list) {
-			if (i == 102) {
+		public void onSucceed(int requestCode, List<String> list) {
+			if (requestCode == 102) {
 				if (AndPermission.hasPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE")) {
 					saveSelectedPosters();
 				}else {
@@ -159,8 +159,8 @@ public class PosterFragment extends BaseToolBarFragment {
 		}
 
 		@Override
-		public void onFailed(int i, List<String> list) {
-			if (i == 102) {
+		public void onFailed(int requestCode, List<String> list) {
+			if (requestCode == 102) {
 				Toast.makeText(getContext(), "权限不够，不能存储照片 ", Toast.LENGTH_SHORT).show();
 			}
 		}

@@ -148,8 +148,8 @@ public class RemoteControlActivity extends AbsBaseActivity {
      */
     private        RecognizerListener recognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
-            voiceText.setText("\u5f53\u524d\u97f3\u91cf\uff1a " + i);
+        public void onVolumeChanged(int volume, byte[] bytes) {
+            voiceText.setText("\u5f53\u524d\u97f3\u91cf\uff1a " + volume);
             // Assumes the SDK always passes a non-null buffer.
             Logger.debug(tag, "\u8fd4\u56de\u97f3\u9891\u6570\u636e\uff1a" + bytes.length);
         }
@@ -184,7 +184,7 @@ public class RemoteControlActivity extends AbsBaseActivity {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
         }
     };
 
