@@ -731,10 +731,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					// Result codes handled here: 100 means queued, 1 means the network blocks the
 					// download, 2 means a duplicate. Any other result shows nothing.
 					switch (PlaybackUrlResolver.getInstance().playDemand(videoId, rate)) {
-					case 100:
+					case PlaybackUrlResolver.RESULT_ADDED:
 						Toast.makeText(VideoView_Movie.this, "成功添加至下载列表", Toast.LENGTH_SHORT).show();
 						break;
-					case 1:
+					case PlaybackUrlResolver.RESULT_NETWORK:
 						// -1 means there is no connection, and 2 or 3 mean mobile data. Other
 						// network types under result 1 stay silent.
 						if (networkType == -1) {
@@ -747,7 +747,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							toast.show();
 						}
 						break;
-					case 2:
+					case PlaybackUrlResolver.RESULT_DUPLICATE:
 						Toast.makeText(VideoView_Movie.this, "请不要重复下载", Toast.LENGTH_SHORT).show();
 						break;
 					}
@@ -4095,7 +4095,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				switch (result) {
 				case 0:
 					return;
-				case 1:
+				case PlaybackUrlResolver.RESULT_NETWORK:
 					// A status of -1 means no connection and 2 or 3 mean mobile data; any other
 					// status returns silently, so t is always assigned before t.show().
 					if(status == -1){
@@ -4108,10 +4108,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						return;
 					}
 					break;
-				case 2:
+				case PlaybackUrlResolver.RESULT_DUPLICATE:
 					t = Toast.makeText(this, "请不要重复下载", Toast.LENGTH_SHORT);
 					break;
-				case 100:
+				case PlaybackUrlResolver.RESULT_ADDED:
 					t = Toast.makeText(this, "成功添加至下载列表", Toast.LENGTH_SHORT);
 					break;
 				default:

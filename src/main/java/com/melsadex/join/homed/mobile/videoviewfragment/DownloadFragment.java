@@ -562,9 +562,9 @@ public class DownloadFragment extends DialogFragment {
                     // with no connection (-1), or on mobile data (2 or 3), a centered message is
                     // shown and the dialog stays open. Every other outcome falls through to the
                     // badge bump and closes the dialog.
-                    if (rs == 100) {
+                    if (rs == PlaybackUrlResolver.RESULT_ADDED) {
                         Toast.makeText(getAdapterContext(), "成功添加至缓存列表", Toast.LENGTH_SHORT).show();
-                    } else if (rs == 1) {
+                    } else if (rs == PlaybackUrlResolver.RESULT_NETWORK) {
                         // adding failed: tell the user when the network is the reason
                         int networkType = NetworkUtil.getNetworkType(getAdapterContext());
                         if (networkType == -1) {
