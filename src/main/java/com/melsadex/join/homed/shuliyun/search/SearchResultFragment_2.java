@@ -460,11 +460,11 @@ public class SearchResultFragment_2 extends BaseFragment {
 			return this.id;
 		}
 
-		public String getName3() {
+		public String getName() {
 			return this.name;
 		}
 
-		public int getContentType2() {
+		public int getContentType() {
 			return this.contentType;
 		}
 	}
@@ -935,8 +935,8 @@ public class SearchResultFragment_2 extends BaseFragment {
 					// The category name is taken from the first category whose content type
 					// matches. Parts are joined with "▪", with no separator before the first part.
 					for(CategoryItem ci : categories){
-						if(ci.getContentType2()==v.getContent_type()){
-							desc += (isEmpty?ci.getName3():("▪"+ci.getName3()));
+						if(ci.getContentType()==v.getContent_type()){
+							desc += (isEmpty?ci.getName():("▪"+ci.getName()));
 							isEmpty = false;
 							break;
 						}
@@ -1161,7 +1161,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 		public CharSequence getPageTitle(int position) {
 			// Page titles and count come from categories, so loadCategories must run before this
 			// adapter is attached.
-			return categories.get(position).getName3();
+			return categories.get(position).getName();
 		}
 
 		@Override
