@@ -179,7 +179,7 @@ public class Banner extends FrameLayout {
 
     public int getDuration() {
         if (scroller != null) {
-            return scroller.getDuration2();
+            return scroller.getFixedDuration();
         } else {
             return 0;
         }
@@ -229,7 +229,7 @@ public class Banner extends FrameLayout {
 
     public void setDuration(int scrolltime) {
         if (scroller != null) {
-            scroller.setDuration2(scrolltime);
+            scroller.setFixedDuration(scrolltime);
         }
     }
 
@@ -251,7 +251,7 @@ public class Banner extends FrameLayout {
      */
     public void setUseDefaultDuration(boolean useDefault) {
         if (scroller != null) {
-            scroller.setUseDefaultDuration2(useDefault);
+            scroller.setUseDefaultDuration(useDefault);
         }
     }
 
@@ -359,15 +359,15 @@ public class Banner extends FrameLayout {
             super(context);
         }
 
-        public int getDuration2() {
+        public int getFixedDuration() {
             return duration;
         }
 
-        public void setDuration2(int duration) {
+        public void setFixedDuration(int duration) {
             this.duration = duration;
         }
 
-        public void setUseDefaultDuration2(boolean useDefaultDuration) {
+        public void setUseDefaultDuration(boolean useDefaultDuration) {
             this.useDefaultDuration = useDefaultDuration;
         }
 
