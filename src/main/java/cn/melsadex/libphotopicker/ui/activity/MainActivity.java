@@ -25,7 +25,7 @@ public class MainActivity extends BaseActivity {
         return R.layout.ipanel_album_activity_main;
     }
 
-    public String getAction2(){
+    public String getAction(){
         return action;
     }
 

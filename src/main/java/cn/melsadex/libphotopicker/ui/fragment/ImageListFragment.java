@@ -141,7 +141,7 @@ public class ImageListFragment extends BaseFragment implements View.OnClickListe
                 }
                 // The result intent's action comes from the host activity. The paths go back to
                 // the caller under "extra_path".
-                Intent intent = new Intent(getMainActivity().getAction2());
+                Intent intent = new Intent(getMainActivity().getAction());
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("extra_path", array);
                 intent.putExtras(bundle);
