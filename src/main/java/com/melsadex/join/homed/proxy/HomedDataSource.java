@@ -548,7 +548,7 @@ public class HomedDataSource {
         authThread.start();
     }
 
-    public void close2() throws IOException {
+    public void close() throws IOException {
         Log.d(TAG, "close");
         closeQuietly(inputStream);
         if (authThread != null) {

@@ -38,7 +38,7 @@ public class StreamPump implements Runnable {
 		Log.d(TAG, "stop receiver");
 		stopped = true;
 		try {
-			this.source.close2();
+			this.source.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -134,7 +134,7 @@ public class StreamPump implements Runnable {
 			}
 			if (source != null) {
 				try {
-					source.close2();
+					source.close();
 				} catch (Exception ignore) {
 				}
 			}
