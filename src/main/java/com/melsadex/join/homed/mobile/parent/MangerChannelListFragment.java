@@ -147,7 +147,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 					if(channel.getIs_hide() == 0){
 						return;
 					}else if(channel.getIs_hide() ==1){
-						showTipDialog2("该成员已对此频道隐藏，您无法取消其隐藏");
+						showAutoDismissTipDialog("该成员已对此频道隐藏，您无法取消其隐藏");
 						// Moves the switch back, because the user's slide is not applied.
 						slideSwitch.setState(false);
 						return;
@@ -196,7 +196,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 								listView.setAdapter(channelAdapter);
 							}
 						} else {
-							showTipDialog2(getResources().getString(R.string.service_exception));
+							showAutoDismissTipDialog(getResources().getString(R.string.service_exception));
 						}
 					}
 				});
@@ -259,7 +259,7 @@ public class MangerChannelListFragment extends AbsBaseFragment {
 		super.lazyLoad(true);
 	}
 
-	public void showTipDialog2(String tips) {
+	public void showAutoDismissTipDialog(String tips) {
 		MessageDialog tipDialog = MessageDialog
 				.newInstance(106, tips);
 		tipDialog.show(getActivity().getSupportFragmentManager(),

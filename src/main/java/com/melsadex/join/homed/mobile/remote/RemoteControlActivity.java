@@ -177,7 +177,7 @@ public class RemoteControlActivity extends AbsBaseActivity {
             boolean handPermission = AndPermission.hasPermission(RemoteControlActivity.this, Manifest.permission.RECORD_AUDIO);
             if (handPermission) {
                 Logger.info(tag, "\u6709\u5f55\u97f3\u7684\u6743\u9650");
-                showTipDialog3(speechError.getPlainDescription(true));
+                showAutoDismissTipDialog(speechError.getPlainDescription(true));
             } else {
                 Logger.info(tag, "\u6ca1\u6709\u5f55\u97f3\u7684\u6743\u9650");
             }
@@ -470,14 +470,14 @@ public class RemoteControlActivity extends AbsBaseActivity {
                 if (hasPermission) {
                     return;
                 } else {
-                    showTipDialog3("\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u5f00\u542f");
+                    showAutoDismissTipDialog("\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u5f00\u542f");
                 }
             }
         }
 
         @Override
         public void onFailed(int requestCode, List<String> deniedPermissions) {
-            showTipDialog3("\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u5f00\u542f");
+            showAutoDismissTipDialog("\u6ca1\u6709\u5f55\u97f3\u6743\u9650\uff0c\u8bf7\u5728\u8bbe\u7f6e\u4e2d\u5f00\u542f");
         }
     };
 
@@ -490,7 +490,7 @@ public class RemoteControlActivity extends AbsBaseActivity {
     }
 
 
-    public void showTipDialog3(String content) {
+    public void showAutoDismissTipDialog(String content) {
         MessageDialog messageDialog = MessageDialog.newInstance(106, content);
         messageDialog.show(getSupportFragmentManager(), "autotipDialog");
     }
