@@ -95,7 +95,7 @@ public class MainFragment extends AbsBaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        loadData4();
+        loginAndLoadTypes();
     }
 
     public void setParentCallback(MainActivity.TabBarCallback parentCallback) {
@@ -210,7 +210,7 @@ public class MainFragment extends AbsBaseFragment {
     }
 
     // 为全部加载数据
-    private void loadData4() {
+    private void loginAndLoadTypes() {
         showLoading();
         // A negative login state gets a tourist token first. A cached column tree skips the
         // network request.

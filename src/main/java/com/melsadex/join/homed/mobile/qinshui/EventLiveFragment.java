@@ -197,7 +197,7 @@ public class EventLiveFragment extends AbsBaseFragment {
 	 * Startup chain: with no login yet a tourist token is fetched first, then the type tree is
 	 * fetched only if the application does not already hold one.
 	 */
-	private void loadData2() {
+	private void loginAndLoadTypes() {
 		showLoading();
 		if (AppConfig.loginState < 0) {
 			loginAsTourist();
@@ -474,6 +474,6 @@ public class EventLiveFragment extends AbsBaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		adjustToolbarPadding();
-		loadData2();
+		loginAndLoadTypes();
 	}
 }
