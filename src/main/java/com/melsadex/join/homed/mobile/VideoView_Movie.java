@@ -919,7 +919,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 							return;
 						}
 						if (contentType == 2) {
-							startPlayback2();
+							playVideoOrEpisode();
 							return;
 						}
 						loadSeriesForMovie();
@@ -3043,7 +3043,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
             if (contentType == 3) {
                 loadSeriesAndPlay();
             } else if (contentType == 2) {
-                startPlayback2();
+                playVideoOrEpisode();
             } else {
                 loadSeriesForMovie();
             }
@@ -3086,7 +3086,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 if (contentType == 3) {
                     loadSeriesAndPlay();
                 } else if (contentType == 2) {
-                    startPlayback2();
+                    playVideoOrEpisode();
                 } else {
                     loadSeriesForMovie();
                 }
@@ -3439,7 +3439,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                         actorLabel.setTag("0");
                     }
 
-                    startPlayback2();
+                    playVideoOrEpisode();
                 } else {
                     showErrorState(-1);
                 }
@@ -3453,16 +3453,16 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	 * Starts playback either from an explicit videoId or from the series list; resets the player
 	 * UI to the loading state first so the overlay is up before play info arrives.
 	 */
-	private void startPlayback2() {
+	private void playVideoOrEpisode() {
 		resetPlayerState();
 		if(!TextUtils.isEmpty(videoId)) {
 			reloadPlayInfo(true);
 		} else {
-			List<SeriesInfoListObject.SeriesInfoListItem> series2 = seriesInfo.getVideo_list();
-			if (series2 != null && series2.size() > 0) {
+			List<SeriesInfoListObject.SeriesInfoListItem> videoList = seriesInfo.getVideo_list();
+			if (videoList != null && videoList.size() > 0) {
 				// Picks the series entry at adPosition, so adPosition must be a valid index into
 				// the video list or get() throws.
-				videoId = series2.get(adPosition).getVideo_id();
+				videoId = videoList.get(adPosition).getVideo_id();
 				// A resumePosition of -1 means nothing to resume; any other value is reported
 				// before play info is reloaded.
 				if (resumePosition != -1) {
