@@ -15,11 +15,9 @@ public interface MediaController {
     }
 
     default void show(int timeout) {
-        show2(timeout);
     }
 
     default void hide() {
-        hide2();
     }
 
     default boolean isShowing() {
@@ -64,12 +62,6 @@ public interface MediaController {
     }
 
     default void showWithTimeout(int timeout) {
-    }
-
-    default void show2(int timeout) {
-    }
-
-    default void hide2() {
     }
 
     default void showDefault() {

@@ -285,7 +285,7 @@ public class VodPlayerActivity extends BaseActivity implements
             } else if (msg.what == 2) {
                 // In any other play mode, message 2 is dropped without showing anything.
                 if (playMode == 0) {
-                    mediaController.hide2();
+                    mediaController.hide();
                     showDialogFragment(DIALOG_SEEK);
                     // Store the flag as false so the full-screen reminder is marked as already
                     // shown.
@@ -662,7 +662,7 @@ public class VodPlayerActivity extends BaseActivity implements
         // 点击确定
         @Override
         public void onPrimaryClick(int type) {
-            mediaController.hide2();
+            mediaController.hide();
             switch (type) {
                 case 1://登录
                     Intent intent2 = new Intent(VodPlayerActivity.this, LoginActivity.class);
@@ -1806,7 +1806,7 @@ public class VodPlayerActivity extends BaseActivity implements
                 // At least two online devices are needed, one of which is this phone. Only device
                 // types "1" and "2" count as cast targets.
                 if (devices == null || devices.size() < 2) { // 在线设备小于两个不能投屏
-                    mediaController.hide2();
+                    mediaController.hide();
                     showDialogFragment(DIALOG_PUSHHELP);
                 } else {
                     List<RespDevList.Device> targetList = new ArrayList<>();
@@ -1815,7 +1815,7 @@ public class VodPlayerActivity extends BaseActivity implements
                             targetList.add(device);
                     }
                     if (targetList.size() == 0) {
-                        mediaController.hide2();
+                        mediaController.hide();
                         showDialogFragment(DIALOG_PUSHHELP);
                     } else {
                         mediaController.showDefault();
@@ -1906,7 +1906,7 @@ public class VodPlayerActivity extends BaseActivity implements
     private void showLoading() {
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.remind_fragment_holder);
         loadingView.setVisibility(View.VISIBLE);
-        mediaController.hide2();
+        mediaController.hide();
         // An existing loading fragment is reused rather than stacked.
         PlayLoadingFragment f = fragment instanceof PlayLoadingFragment ? (PlayLoadingFragment) fragment : new PlayLoadingFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.remind_fragment_holder, f).commitAllowingStateLoss();
@@ -1918,7 +1918,7 @@ public class VodPlayerActivity extends BaseActivity implements
         if (f instanceof PlayLoadingFragment && loadingView.getVisibility() == View.VISIBLE) {
             getSupportFragmentManager().beginTransaction().remove(f);
             loadingView.setVisibility(View.INVISIBLE);
-            mediaController.hide2();
+            mediaController.hide();
         }
     }
 

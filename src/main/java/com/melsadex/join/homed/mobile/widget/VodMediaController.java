@@ -157,14 +157,14 @@ public class VodMediaController extends FrameLayout implements MediaController {
 			switch (msg.what) {
 			case FADE_OUT:
 				Logger.debug(TAG, "mHandler FADE_OUT");
-				hide2();
+				hide();
 				break;
 			case SHOW_PROGRESS:
 				updateProgress();
 				Logger.debug(TAG, "mHandler SHOW_PROGRESS");
 				// Keep ticking only while the user isn't dragging, the bars are visible or the
 				// screen is portrait (where the bottom bar stays), and the player is actually
-				// playing. Otherwise the loop stops until show2 posts it again.
+				// playing. Otherwise the loop stops until show posts it again.
 				if (!seeking && (showing || orientation == ORIENTATION_PORTAL)
 						&& player != null
 						&& player.isPlaying()) {
@@ -262,7 +262,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 		@Override
 		public void onClick(View v) {
 			togglePlayPause(true);
-			show2(3000);
+			show(3000);
 		}
 	};
 	private OnClickListener lockClickListener = new OnClickListener() {
@@ -277,7 +277,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 				Logger.debug("mLockListener,locking==false");
 				locked = true;
 				screenLockIcon.setImageResource(R.drawable.ic_player_lock);
-				hide2();
+				hide();
 			}
 		}
 	};
@@ -320,12 +320,12 @@ public class VodMediaController extends FrameLayout implements MediaController {
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// A one-hour timeout keeps the bars up for the whole drag; a normal 3000 ms timeout is
 			// set again on release.
-			show2(3600000);
+			show(3600000);
 			seeking = true;
 			if (orientation == ORIENTATION_LANDSCAPE) {
 				handler.removeMessages(SHOW_PROGRESS);
 			}
-			// Stops the ad and ending checks during the drag. show2 in onStopTrackingTouch
+			// Stops the ad and ending checks during the drag. show in onStopTrackingTouch
 			// restarts them.
 			handler.removeMessages(AD_START);
 			if (seekListener != null && orientation == ORIENTATION_LANDSCAPE) {
@@ -356,7 +356,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 				newposition = tryWatchSeconds * 1000;
 				adSeeked = true;
 			}
-			show2(3000);
+			show(3000);
 			seekTo(newposition);
 			updateProgress();
 			if (seekListener != null && orientation == ORIENTATION_LANDSCAPE) {
@@ -402,7 +402,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 	}
 
 	private void init() {
-		// Views must be inflated and bound before anything touches them. setOrientation and hide2
+		// Views must be inflated and bound before anything touches them. setOrientation and hide
 		// below dereference these fields.
 		inflate(getContext(), R.layout.vod_layout_vod_media_controller, this);
 		bindViews();
@@ -423,7 +423,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 		updatePlayPauseIcon();
 		setOrientation(ORIENTATION_PORTAL);
 		messageView.setVisibility(View.GONE);
-		hide2();
+		hide();
 	}
 
 
@@ -606,7 +606,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 	}
 
 	@Override
-	public void show2(int timeout) {
+	public void show(int timeout) {
 		Logger.debug("VodMediaController","show() mShowing:" + showing);
 		Logger.debug("VodMediaController","show(),mLocking:" + locked);
 
@@ -821,7 +821,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 	}
 
 	@Override
-	public void hide2() {
+	public void hide() {
 		Logger.debug(TAG, "hide()");
 		screenLockIcon.setVisibility(View.GONE); // 始终隐藏
 		videoName.setVisibility(View.GONE);
@@ -866,7 +866,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 
 	@Override
 	public void showDefault() {
-		show2(3000);
+		show(3000);
 	}
 
 	public void onSlideStart(int touchMode) {
@@ -1015,7 +1015,7 @@ public class VodMediaController extends FrameLayout implements MediaController {
 			touchStartX = event.getX();
 			touchStartY = event.getY();
 			if (isShowing()) {
-				hide2();
+				hide();
 			} else {
 				showDefault();
 			}

@@ -312,7 +312,7 @@ public class LivePlayerActivity extends BaseActivity {
     RemindFragment.RemindListener remindListener = new RemindFragment.RemindListener() {
         @Override
         public void onConfirm(int type) {
-            mediaController.hide2();
+            mediaController.hide();
             switch (type) {
                 case 1:
                     Intent it = new Intent(LivePlayerActivity.this, LoginActivity.class);
@@ -449,7 +449,7 @@ public class LivePlayerActivity extends BaseActivity {
                 // shown instead. The tag "3" stops the dialog being stacked twice.
                 if (devices == null || devices.size() < 2) {
 
-                    mediaController.hide2();
+                    mediaController.hide();
                     DialogFragment fragmentByTag = (DialogFragment) getSupportFragmentManager().findFragmentByTag("3");
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -468,7 +468,7 @@ public class LivePlayerActivity extends BaseActivity {
                     }
                 }
                 if (deviceList.size() == 0) {
-                    mediaController.hide2();
+                    mediaController.hide();
                     DialogFragment fragmentByTag = (DialogFragment) getSupportFragmentManager().findFragmentByTag("3");
                     getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -979,7 +979,7 @@ public class LivePlayerActivity extends BaseActivity {
      * @param button: View which bound to menu, NOT NULL.
      */
     private void showRateMenu(final View button) {
-        mediaController.hide2();
+        mediaController.hide();
 
         RatePopup menu = new RatePopup(LivePlayerActivity.this,
                 rateList, rate, new RatePopup.RateSelectListener() {
@@ -1859,7 +1859,7 @@ public class LivePlayerActivity extends BaseActivity {
 
                     @Override
                     public void onChannelListClick() {
-                        mediaController.hide2();
+                        mediaController.hide();
                         Fragment fragment = getSupportFragmentManager().findFragmentByTag("2");
                         if (!(fragment instanceof ChannelSwitchFragment)) {
                             ChannelSwitchFragment dialogFragment = ChannelSwitchFragment.newInstance(channelId);
@@ -2215,7 +2215,7 @@ public class LivePlayerActivity extends BaseActivity {
                                     if (videoSurface != null) {
                                         videoSurface.release();
                                     }
-                                    mediaController.hide2();
+                                    mediaController.hide();
                                     return;
                                 }
                             playByMode();
@@ -2716,7 +2716,7 @@ public class LivePlayerActivity extends BaseActivity {
         Fragment fragment = getSupportFragmentManager()
                 .findFragmentById(R.id.remind_fragment_holder);
         remindHolder.setVisibility(View.VISIBLE);
-        mediaController.hide2();
+        mediaController.hide();
         if (!(fragment instanceof PlayLoadingFragment)) {
             fragment = new PlayLoadingFragment();
         }
@@ -2733,7 +2733,7 @@ public class LivePlayerActivity extends BaseActivity {
             // stays.
             getSupportFragmentManager().beginTransaction().remove(fragment);
             remindHolder.setVisibility(View.INVISIBLE);
-            mediaController.hide2();
+            mediaController.hide();
         }
     }
 

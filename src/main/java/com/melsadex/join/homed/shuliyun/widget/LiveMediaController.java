@@ -171,7 +171,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 		updatePlayButton();
 		setOrientation(Configuration.ORIENTATION_LANDSCAPE);
 		messageView.setVisibility(View.GONE);
-		hide2();
+		hide();
 	}
 
 	private void findViews() {
@@ -303,7 +303,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 	}
 
 	@Override
-	public void show2(int timeout) {
+	public void show(int timeout) {
 		DebugLog.debug("LiveMediaController", "show() mShowing:" + showing);
 		DebugLog.debug("LiveMediaController",
 				"show(),mLocking:" + locked);
@@ -438,7 +438,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 				case 1: {
-					hide2();
+					hide();
 					break;
 				}
 				case 2: {
@@ -601,7 +601,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 		@Override
 		public void onClick(View v) {
 			togglePlayback();
-			show2(3000);
+			show(3000);
 		}
 	};
 
@@ -617,7 +617,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 				DebugLog.trace("mLockListener,locking==false");
 				locked = true;
 				lockButton.setText(getContext().getResources().getString(R.string.icon_videoview_lock));
-				hide2();
+				hide();
 			}
 		}
 	};
@@ -649,7 +649,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 		public void onStartTrackingTouch(SeekBar bar) {
 			// A one-hour timeout keeps the bars visible for the whole drag; stopping the drag puts
 			// back the usual 3000 ms.
-			show2(3600000);
+			show(3600000);
 			tracking = true;
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				handler.removeMessages(2);
@@ -695,7 +695,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 						seekBar.setProgress((int) (currentTime * 10000L / total));
 					}
 				}
-				show2(3000);
+				show(3000);
 				seekTo(position);
 				updateProgress();
 				if (seekControlListener != null && orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -886,7 +886,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 	}
 
 	@Override
-	public void hide2() {
+	public void hide() {
 		DebugLog.debug("LiveMediaController", "hide()");
 		lockButton.setVisibility(View.GONE);
 		videoNameView.setVisibility(View.GONE);
@@ -917,7 +917,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
 
 	@Override
 	public void showDefault() {
-		show2(3000);
+		show(3000);
 	}
 
 	@Override
@@ -1158,7 +1158,7 @@ public class LiveMediaController extends FrameLayout implements MediaController 
                 touchStartX = x;
                 touchStartY = y;
                 if (isShowing()) {
-                    hide2();
+                    hide();
                 } else {
                     showDefault();
                 }
