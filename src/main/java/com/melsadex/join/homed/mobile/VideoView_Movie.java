@@ -373,7 +373,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	ImageView coverView;
 	View adLayout;
 	ImageView favoriteIconView;
-	private CommentAdapter commentAdapter2;
+	private CommentAdapter commentAdapter;
 	TextView actorLabel;
 	TextView areaLabel;
 	TextView categoryView;
@@ -382,7 +382,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	boolean adVisible;
 	boolean adSuccess;
 	private BroadcastReceiver pushReceiver;
-	String adPosition2;
+	String middleAdId;
 	int adDuration;
 	private int retryCount;
 	View.OnClickListener pauseClickListener;
@@ -495,7 +495,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					setPushEnabled(true);
 				}
 			}};
-		adPosition2 = "";
+		middleAdId = "";
 		adHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -515,16 +515,16 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 						videoSurface.pause();// 暂停主视频
 
 						setupPlayerListeners();
-						adPosition2 = (String) msg.obj;
+						middleAdId = (String) msg.obj;
 						// If no ad matches the id, adIndex keeps its previous value and the detail
 						// load uses that older entry's slot.
 						for (int i = 0; i < adList.list.size(); i++) {
-							if (adList.list.get(i).adid.equals(adPosition2)) {
+							if (adList.list.get(i).adid.equals(middleAdId)) {
 								adIndex = i;
 								break;
 							}
 						}
-						loadAdDetail(STATE.ad_middle, adPosition2);
+						loadAdDetail(STATE.ad_middle, middleAdId);
 					}
 
 					break;
@@ -626,8 +626,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					// The comment rows sit at the end of the list, so this jumps to the row just
 					// before the first comment. Example: 30 rows with 10 comments selects index
 					// 19.
-					if (listView.getCount() > commentAdapter2.getCount()) {
-						listView.setSelection((listView.getCount()-commentAdapter2.getCount()-1));
+					if (listView.getCount() > commentAdapter.getCount()) {
+						listView.setSelection((listView.getCount()-commentAdapter.getCount()-1));
 					}
 				}
 
@@ -1302,7 +1302,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 					adHandler.sendMessageDelayed(message, 12000L);
 					return;
 				}
-				adPosition2 = adId;
+				middleAdId = adId;
 				System.out.println("00000000000000000onPlayAd,offtime:  " + offTime);
 				playerController.hideForAd();
 				setupPlayerListeners();
@@ -1454,7 +1454,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 1) {
-					commentAdapter2.notifyDataSetChanged();
+					commentAdapter.notifyDataSetChanged();
 					contentContainer.notifyDataSetChanged();
 					return;
 				}
@@ -2999,7 +2999,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                             }
                         }
 
-                        commentAdapter2.setComments(data1);
+                        commentAdapter.setComments(data1);
                         ((TextView) findViewById(R.id.input_comment)).setText("发表第" + (commentList.getTotal() + 1) + "条评论");
                     }
                 }
@@ -3052,8 +3052,8 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         }
         if (adPending) {
             adSkipView.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(adPosition2)) {
-                loadAdDetail(STATE.ad_middle, adPosition2);
+            if (!TextUtils.isEmpty(middleAdId)) {
+                loadAdDetail(STATE.ad_middle, middleAdId);
                 return;
             }
 
@@ -3828,7 +3828,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		});
 	}
 	void showComments(String id,boolean addMoreButton){
-		contentContainer.addAdapter(commentAdapter2 = new CommentAdapter(this, new ArrayList<>()));
+		contentContainer.addAdapter(commentAdapter = new CommentAdapter(this, new ArrayList<>()));
 
 		loadComments(id);
 	}
@@ -4541,7 +4541,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			}
 			else if (adPending)
 			{
-				loadAdDetail(STATE.ad_middle,adPosition2);
+				loadAdDetail(STATE.ad_middle,middleAdId);
 				return;
 				
 			}
