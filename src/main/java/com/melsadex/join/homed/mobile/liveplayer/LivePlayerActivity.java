@@ -1260,14 +1260,14 @@ public class LivePlayerActivity extends BaseActivity {
                         if (service.equals("0")) {//0：直播
                             String deviceType = list.get(0).getDevice_type();
                             if (deviceType.equals("3") || deviceType.equals("0")) {
-                                final String beginTime2 = limitInfo.getLimit_list().get(i).getStart_time();
-                                final String endTime2 = limitInfo.getLimit_list().get(i).getEnd_time();
+                                final String limitStartTime = limitInfo.getLimit_list().get(i).getStart_time();
+                                final String limitEndTime = limitInfo.getLimit_list().get(i).getEnd_time();
                                 // A live limit blocks play when the check moment falls strictly
                                 // inside the limit window. The method then returns before
                                 // startByPlayMode, so nothing starts.
-                                if (!TextUtils.isEmpty(beginTime2) && delayTime > Long.valueOf(beginTime2) && delayTime < Long.valueOf(endTime2)) {
-                                    String message = "限播时间：" + DateUtil.formatDateHourMinute(Long.parseLong(beginTime2)) + "-" + DateUtil
-                                            .formatDateHourMinute(Long.parseLong(endTime2));
+                                if (!TextUtils.isEmpty(limitStartTime) && delayTime > Long.valueOf(limitStartTime) && delayTime < Long.valueOf(limitEndTime)) {
+                                    String message = "限播时间：" + DateUtil.formatDateHourMinute(Long.parseLong(limitStartTime)) + "-" + DateUtil
+                                            .formatDateHourMinute(Long.parseLong(limitEndTime));
                                     showLimitDialog("此直播节目暂时限播", message);
 
                                     return;
@@ -1276,17 +1276,17 @@ public class LivePlayerActivity extends BaseActivity {
                         } else if (service.equals("2")) {//2：回看
                             String deviceType = list.get(0).getDevice_type();
                             if (deviceType.equals("3") || deviceType.equals("0")) {
-                                final String beginTime2 = limitInfo.getLimit_list().get(i).getStart_time();
-                                final String endTime2 = limitInfo.getLimit_list().get(i).getEnd_time();
+                                final String limitStartTime = limitInfo.getLimit_list().get(i).getStart_time();
+                                final String limitEndTime = limitInfo.getLimit_list().get(i).getEnd_time();
                                 String delay = list.get(0).getPlayback_delay();
                                 // A look-back limit stays in force until its end time plus the
                                 // playback delay, measured on the server-adjusted clock. For
                                 // example, an end of 5000 with a delay of 600 keeps it until 5600.
-                                long delay2 = Long.valueOf(endTime2) + Long.valueOf(delay);
-                                if (utcTime < delay2 && delayTime >= Long.valueOf(beginTime2) && delayTime < Long.valueOf(endTime2)) {
-                                    String message = "限播时间：" + DateUtil.formatDateHourMinute(Long.parseLong(beginTime2)) + "-" + DateUtil
-                                            .formatDateHourMinute(Long.parseLong(endTime2)) + ","
-                                            + "限制失效时间:" + DateUtil.formatDateHourMinute(delay2);
+                                long limitEndWithDelay = Long.valueOf(limitEndTime) + Long.valueOf(delay);
+                                if (utcTime < limitEndWithDelay && delayTime >= Long.valueOf(limitStartTime) && delayTime < Long.valueOf(limitEndTime)) {
+                                    String message = "限播时间：" + DateUtil.formatDateHourMinute(Long.parseLong(limitStartTime)) + "-" + DateUtil
+                                            .formatDateHourMinute(Long.parseLong(limitEndTime)) + ","
+                                            + "限制失效时间:" + DateUtil.formatDateHourMinute(limitEndWithDelay);
                                     showLimitDialog("此回看节目暂时限播", message);
 
                                     // tryWatchEnded stops the 404 handler from showing a "deleted"
@@ -1370,10 +1370,10 @@ public class LivePlayerActivity extends BaseActivity {
         Dialog dialog = new Dialog(this);
         LayoutInflater inflater = LayoutInflater.from(MobileApplication.instance);
         final View contentView = inflater.inflate(R.layout.dialog_limit_time, null);
-        TextView textView1 = (TextView) contentView.findViewById(R.id.dialog_content);
-        textView1.setText(operateType);
-        TextView textView2 = (TextView) contentView.findViewById(R.id.dialog_title);
-        textView2.setText(title);
+        TextView contentText = (TextView) contentView.findViewById(R.id.dialog_content);
+        contentText.setText(operateType);
+        TextView titleText = (TextView) contentView.findViewById(R.id.dialog_title);
+        titleText.setText(title);
 
         final Dialog mDialog = dialog;
         contentView.findViewById(R.id.dialog_center).setOnClickListener(new View.OnClickListener() {
@@ -2241,11 +2241,11 @@ public class LivePlayerActivity extends BaseActivity {
             String startTime;
             String endTime = DateUtil.formatCompactDateTime(eventItem.getEnd_time());
             if (null != limitItem) {
-                long endTime2 = Long.valueOf(limitItem.getEnd_time());
+                long limitEndTime = Long.valueOf(limitItem.getEnd_time());
                 // When a limit is known and the event started before the limit ended, the stream
                 // starts at the seek offset. Otherwise it starts at the event start, and
                 // onPrepared seeks within it.
-                if (eventItem.getStart_time() < endTime2) {
+                if (eventItem.getStart_time() < limitEndTime) {
                     startTime = DateUtil.formatCompactDateTime(eventItem.getStart_time() + Long.valueOf(seekTime));
                     seekTime = "0";
                 } else {
@@ -2722,9 +2722,9 @@ public class LivePlayerActivity extends BaseActivity {
                         }
 
                         commentAdapter.replaceComments(list);
-                        TextView tv1 = (TextView) findViewById(R.id.input_comment);
+                        TextView commentInput = (TextView) findViewById(R.id.input_comment);
                         // The prompt shows the next comment number, which is the total plus one.
-                        tv1.setText(String.format("发表第%s条评论", commentData.getTotal() + 1));
+                        commentInput.setText(String.format("发表第%s条评论", commentData.getTotal() + 1));
                     }
                 }
             }
