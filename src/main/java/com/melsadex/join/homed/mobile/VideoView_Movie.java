@@ -392,7 +392,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 	View.OnClickListener adDetailClickListener;
 	View.OnClickListener adVoiceClickListener;
 	View.OnClickListener retryClickListener;
-	View.OnClickListener commentClickListener2;
+	View.OnClickListener noOpClickListener;
 	View.OnClickListener cancelClickListener;
 	CommentPopupWindow.OnCommentPostedListener commentCallback;
 	MediaPlayer2.OnPreparedListener onPreparedListener;
@@ -632,10 +632,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				}
 
 				if (v.getId() != R.id.icon_message && v.getId() != R.id.count_msg) {
-					CommentPopupWindow popup1 = new CommentPopupWindow(
+					CommentPopupWindow popup = new CommentPopupWindow(
 							VideoView_Movie.this, videoId, null, null, commentCallback);
 
-					popup1.showAtLocation(listView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+					popup.showAtLocation(listView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			}
 		};
@@ -1078,7 +1078,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 				showFragment(7);
 			}
 		};
-		commentClickListener2 = new View.OnClickListener() {
+		noOpClickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1736,11 +1736,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                         if (title.equals("曲目列表")) {
                             return;
                         }
-                        TypeListObject.TypeChildren type2 = MobileApplication
+                        TypeListObject.TypeChildren type = MobileApplication
                                 .findTypeById(AppConfig.typeSetting);
-                        if (type2 != null) {
+                        if (type != null) {
                             PageRouter.openProgramList(
-                                    VideoView_Movie.this, type2.getId(), 0);
+                                    VideoView_Movie.this, type.getId(), 0);
                         }
                     }
                 };
@@ -1875,11 +1875,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         morePopup.setFocusable(true);
         morePopup.setOutsideTouchable(true);
         morePopup.setBackgroundDrawable(new BitmapDrawable());
-        TextView hdView = (TextView) rootView.findViewById(R.id.shd);
-        hdView.setOnClickListener(pauseClickListener);
+        TextView shdView = (TextView) rootView.findViewById(R.id.shd);
+        shdView.setOnClickListener(pauseClickListener);
 
-        TextView hdView2 = (TextView) rootView.findViewById(R.id.hd);
-        hdView2.setOnClickListener(pauseClickListener);
+        TextView hdView = (TextView) rootView.findViewById(R.id.hd);
+        hdView.setOnClickListener(pauseClickListener);
         TextView sdView = (TextView) rootView.findViewById(R.id.sd);
         sdView.setOnClickListener(pauseClickListener);
         TextView ldView = (TextView) rootView.findViewById(R.id.ld);
@@ -1887,11 +1887,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         //超清
         if (rateList != null) {
             if (rateList.contains("shd")) {
-                hdView.setVisibility(View.VISIBLE);
+                shdView.setVisibility(View.VISIBLE);
             }
             //高清
             if (rateList.contains("hd")) {
-                hdView2.setVisibility(View.VISIBLE);
+                hdView.setVisibility(View.VISIBLE);
             }
             //标清
             if (rateList.contains("sd")) {
@@ -1903,9 +1903,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         }
         if (rate.equals("shd")) {
-            hdView.setSelected(true);
+            shdView.setSelected(true);
         } else if (rate.equals("hd")) {
-            hdView2.setSelected(true);
+            hdView.setSelected(true);
         } else if (rate.equals("sd")) {
             sdView.setSelected(true);
         } else if (rate.equals("ld")) {
@@ -2739,7 +2739,7 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 
         hideableTitleView = (TextView) findViewById(R.id.video_screen_shot);
         IconFont.applyToView(hideableTitleView);
-        hideableTitleView.setOnClickListener(commentClickListener2);
+        hideableTitleView.setOnClickListener(noOpClickListener);
 
         bottomView = findViewById(R.id.controller_top_fullscreen);
 
@@ -3881,9 +3881,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			View view = LayoutInflater.from(this).inflate(R.layout.block_details_info, listView, false);
 			ViewPager imgPager = (ViewPager) view.findViewById(R.id.pager);
 			final TextView contentView = (TextView) view.findViewById(R.id.video_content);
-			final TextView moreImg2 = (TextView) view.findViewById(R.id.drop_icon);
-			IconFont.applyToView(moreImg2);
-			moreImg2.setVisibility(View.GONE);
+			final TextView dropIcon = (TextView) view.findViewById(R.id.drop_icon);
+			IconFont.applyToView(dropIcon);
+			dropIcon.setVisibility(View.GONE);
 			// Tag "1" marks the text as collapsed (max lines 0) and "2" as expanded; a header
 			// click toggles between them.
 			contentView.setTag("1");
@@ -5309,9 +5309,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 		 * The list contents are replaced in place, and the list is redrawn once after the clear
 		 * and add.
 		 */
-		public void setComments(List<CommentChild> list2) {
+		public void setComments(List<CommentChild> comments) {
 			this.clear();
-			this.addAll(list2);
+			this.addAll(comments);
 			notifyDataSetChanged();
 		}
 
@@ -5717,9 +5717,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                 // Type 21 opens its own screen and finishes this one, so none of the playback
                 // state below is touched for it.
                 if (item.getType() == 21) {
-                    Intent intent1 = new Intent(VideoView_Movie.this, SubjectInfoActivity.class);
-                    intent1.putExtra("id", item.getId());
-                    startActivity(intent1);
+                    Intent intent = new Intent(VideoView_Movie.this, SubjectInfoActivity.class);
+                    intent.putExtra("id", item.getId());
+                    startActivity(intent);
                     finish();
                     return;
                 }
@@ -5833,9 +5833,9 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
                                                    // for the item already playing, so clicking the
                                                    // current item reloads it.
                                                    if (info.getType() == 21) {
-                                                       Intent intent1 = new Intent(VideoView_Movie.this, SubjectInfoActivity.class);
-                                                       intent1.putExtra("id", info.getId());
-                                                       startActivity(intent1);
+                                                       Intent intent = new Intent(VideoView_Movie.this, SubjectInfoActivity.class);
+                                                       intent.putExtra("id", info.getId());
+                                                       startActivity(intent);
                                                        finish();
                                                        return;
                                                    }
