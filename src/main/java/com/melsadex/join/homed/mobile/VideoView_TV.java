@@ -240,9 +240,9 @@ public class VideoView_TV extends BaseActivity {
     private int gestureMode = GESTURE_NULL;
     int adUrlIndex = 0;
     private boolean errorShown = false;
-    boolean errorFlag1 = false;
-    boolean adErrorFlag2 = false;
-    boolean adErrorFlag3 = false;
+    boolean dataErrorToastShown = false;
+    boolean networkErrorToastShown = false;
+    boolean serverErrorToastShown = false;
 
     // 接收多屏同步状态广播消息
     private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
@@ -1138,7 +1138,7 @@ public class VideoView_TV extends BaseActivity {
      * details are loaded, and time-shift or lookback reports also need currentEvent. An empty
      * label or "0" is replaced with the current type id.
      */
-    private void postUserAction(int actionType, String actionParam1, int typeSel) {
+    private void postUserAction(int actionType, String actionParam, int typeSel) {
         Log.i(LOG_TAG, "postUserAction : " + actionType);
         if (channelDetail == null) {
             return;
@@ -1148,7 +1148,7 @@ public class VideoView_TV extends BaseActivity {
         }
         if (playType == PLAY_TYPE_LIVE) {
             UserActionPoster.getInstance(this).postLiveAction(protocolStyle == 0 ? "http" : "hls", channelId, label,
-                    channelDetail.getChnl_name(), "" + channelDetail.getChnl_num(), "" + actionType, actionParam1,
+                    channelDetail.getChnl_name(), "" + channelDetail.getChnl_num(), "" + actionType, actionParam,
                     "" + typeSel);
             return;
         }
@@ -1159,14 +1159,14 @@ public class VideoView_TV extends BaseActivity {
             UserActionPoster.getInstance(this).postTimeShiftAction(protocolStyle == 0 ? "http" : "hls", channelId,
                     "" + currentEvent.getStart_time(), "" + currentEvent.getEnd_time(), label,
                     channelDetail.getChnl_name() == null ? "" : channelDetail.getChnl_name(),
-                    "" + channelDetail.getChnl_num(), "" + actionType, actionParam1, "" + typeSel);
+                    "" + channelDetail.getChnl_num(), "" + actionType, actionParam, "" + typeSel);
             return;
         }
         if (currentEvent == null) {
             return;
         }
         UserActionPoster.getInstance(this).postLookbackAction(currentEvent.getEvent_id(), currentRate, label,
-                "" + actionType, "" + currentEvent.getStart_time(), "" + currentEvent.getEnd_time(), actionParam1,
+                "" + actionType, "" + currentEvent.getStart_time(), "" + currentEvent.getEnd_time(), actionParam,
                 "" + typeSel, channelId);
     }
 
@@ -1614,9 +1614,9 @@ public class VideoView_TV extends BaseActivity {
                             actionCollected = true;
                         }
                     }
-                    errorFlag1 = false;
-                    adErrorFlag2 = false;
-                    adErrorFlag3 = false;
+                    dataErrorToastShown = false;
+                    networkErrorToastShown = false;
+                    serverErrorToastShown = false;
                     channelName = channelDetail.getChnl_name();
                     playToken = channelDetail.getPlay_token();
                     if (channelDetail.getIs_hide() != 0) {
@@ -1675,22 +1675,22 @@ public class VideoView_TV extends BaseActivity {
         if (type == 1) {
             errorMsg.setText("数据异常，请稍后重试");
             pageState.setErrorInfo(R.drawable.image_service_exception, "数据异常", true).show();
-            if (!errorFlag1) {
+            if (!dataErrorToastShown) {
                 showCenterToast("数据访问异常");
-                errorFlag1 = true;
+                dataErrorToastShown = true;
             }
         } else if (type == -1) {
             errorMsg.setText("网络未连接，请稍后重试");
             pageState.setErrorInfo(R.drawable.image_network_not_connection, "网络未连接", true).show();
-            if (!adErrorFlag2) {
+            if (!networkErrorToastShown) {
                 showCenterToast("网络未连接，检查网络设置");
-                adErrorFlag2 = true;
+                networkErrorToastShown = true;
             }
         } else {
             errorMsg.setText("后台返回错误，请稍后重试");
             pageState.setErrorInfo(R.drawable.image_server_return_false, "后台返回错误", true).show();
-            if (!adErrorFlag3) {
-                adErrorFlag3 = true;
+            if (!serverErrorToastShown) {
+                serverErrorToastShown = true;
                 showCenterToast("页面后台返回错误");
             }
         }
@@ -3050,10 +3050,10 @@ public class VideoView_TV extends BaseActivity {
             if (items == null || items.size() <= 0) {
                 return null;
             }
-            View view0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_item2, parent, false);
-            TextView timeShow = (TextView) view0.findViewById(R.id.event_time);
-            TextView eventName = (TextView) view0.findViewById(R.id.event_name);
-            ImageView labelView = (ImageView) view0.findViewById(R.id.event_label);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.event_item2, parent, false);
+            TextView timeShow = (TextView) view.findViewById(R.id.event_time);
+            TextView eventName = (TextView) view.findViewById(R.id.event_name);
+            ImageView labelView = (ImageView) view.findViewById(R.id.event_label);
             final EventListObject.EventListItem event = items.get(position);
             timeShow.setText(DateUtil.formatHourMinute(event.getStart_time()));
             eventName.setText(event.getEvent_name());
@@ -3092,7 +3092,7 @@ public class VideoView_TV extends BaseActivity {
                     labelView.setColorFilter(getResources().getColor(R.color.color_9));
                 }
             }
-            view0.setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (event.getStatus().equals("1")) {
@@ -3320,7 +3320,7 @@ public class VideoView_TV extends BaseActivity {
                     pushPlaybackState();
                 }
             });
-            return view0;
+            return view;
         }
     }
 
@@ -3390,15 +3390,15 @@ public class VideoView_TV extends BaseActivity {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.popular_item, parent, false);
             ImageView img = (ImageView) view.findViewById(R.id.img);
             TextView name = (TextView) view.findViewById(R.id.program_name);
-            TextView progress0 = (TextView) view.findViewById(R.id.channel_name);
-            TextView progress1 = (TextView) view.findViewById(R.id.channel_more);
+            TextView currentShowText = (TextView) view.findViewById(R.id.channel_name);
+            TextView nextShowText = (TextView) view.findViewById(R.id.channel_more);
             View vipText = view.findViewById(R.id.vip_text);
             ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress);
             final RecommendData.RecommendInfo recommendInfo = items.get(position);
             ImageLoader.loadImage(img.getContext(), recommendInfo.getPoster_list().getRealtimePostUrl(), img);
             name.setText(recommendInfo.getName());
             progressBar.setProgress(computeProgress(recommendInfo));
-            progress0.setText(recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 0
+            currentShowText.setText(recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 0
                     ? recommendInfo.getPfInfoList().get(0).getName() : "无节目信息");
             String nextShow;
             if (recommendInfo.getPfInfoList() != null && recommendInfo.getPfInfoList().size() > 1) {
@@ -3407,7 +3407,7 @@ public class VideoView_TV extends BaseActivity {
             } else {
                 nextShow = "00:00   无节目信息";
             }
-            progress1.setText(nextShow);
+            nextShowText.setText(nextShow);
             if (recommendInfo.getIs_purchased() == 0) {
                 vipText.setVisibility(View.VISIBLE);
             } else {
