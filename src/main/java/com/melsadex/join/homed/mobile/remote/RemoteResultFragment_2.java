@@ -244,8 +244,8 @@ public class RemoteResultFragment_2 extends BaseFragment {
             // these ids.
             BaseLineTextView categroyView = (BaseLineTextView) categoryLayout.findViewById(selectedIndex);
             categroyView.setColor(R.color.black, R.color.white);
-            BaseLineTextView categroyView2 = (BaseLineTextView) categoryLayout.findViewById(clickedIndex);
-            categroyView2.setColor(AppConfig.themeColor, AppConfig.themeColor);
+            BaseLineTextView clickedView = (BaseLineTextView) categoryLayout.findViewById(clickedIndex);
+            clickedView.setColor(AppConfig.themeColor, AppConfig.themeColor);
             selectedIndex = clickedIndex;
 
             if (resultAdapter == null) {

@@ -316,8 +316,8 @@ public class ImageBrowsePopupWindow extends PopupWindow implements PopupWindow.O
         ImageView image = (ImageView) pager.findViewWithTag(currentPosition);
         Drawable drawable = image.getDrawable();
         if (drawable != null) {
-            String savePath2 = PosterUtils.savePosterPath(activity, "poster_" + currentPosition + ".jpg", drawableToBitmap(drawable));
-            Logger.log("save file to path:" + savePath2);
+            String savePath = PosterUtils.savePosterPath(activity, "poster_" + currentPosition + ".jpg", drawableToBitmap(drawable));
+            Logger.log("save file to path:" + savePath);
         }
     }
 
@@ -369,21 +369,21 @@ public class ImageBrowsePopupWindow extends PopupWindow implements PopupWindow.O
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ImageView container2 = (ImageView) LayoutInflater.from(container.getContext())
+            ImageView imageView = (ImageView) LayoutInflater.from(container.getContext())
                     .inflate(R.layout.pager_item_image, container, false);
             if (ImageBrowsePopupWindow.this.mode == 0) {
                 if (!TextUtils.isEmpty(paths.get(position))) {
-                    ImageLoader.loadImage(contentView.getContext(), paths.get(position), container2);
+                    ImageLoader.loadImage(contentView.getContext(), paths.get(position), imageView);
                 }
             } else {
                 try {
-                    container2.setImageBitmap(ImageDecoder.decodeLargeBitmap(paths.get(position)));
+                    imageView.setImageBitmap(ImageDecoder.decodeLargeBitmap(paths.get(position)));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            container2.setOnClickListener(new View.OnClickListener() {
+            imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (StatusBarUtils.isAtLeastKitKat()) {
@@ -401,11 +401,11 @@ public class ImageBrowsePopupWindow extends PopupWindow implements PopupWindow.O
                     }
                 }
             });
-            container2.setTag(position);
+            imageView.setTag(position);
             // Tagged with its position so the share and save actions can find the current page's
             // ImageView.
-            container.addView(container2, 0);
-            return container2;
+            container.addView(imageView, 0);
+            return imageView;
         }
     }
 

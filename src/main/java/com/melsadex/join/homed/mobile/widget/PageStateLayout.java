@@ -26,7 +26,7 @@ public class PageStateLayout extends LinearLayout {
 	private boolean showRefresh;
 	private CharSequence buttonText;
 	private int imageRes;
-	private CharSequence messageText2;
+	private CharSequence message;
 
 	public PageStateLayout(Context context) {
 		super(context);
@@ -63,7 +63,7 @@ public class PageStateLayout extends LinearLayout {
 	 */
 	public PageStateLayout setState(int imageRes, CharSequence message, CharSequence buttonText){
 		this.imageRes = imageRes;
-		this.messageText2 = message;
+		this.message = message;
 		this.buttonText = buttonText;
 		this.showRefresh = true;
 		return this;
@@ -74,7 +74,7 @@ public class PageStateLayout extends LinearLayout {
 	 */
 	public PageStateLayout setState(int imageRes, CharSequence message, boolean showRefresh){
 		this.imageRes = imageRes;
-		this.messageText2 = message;
+		this.message = message;
 		this.showRefresh = showRefresh;
 		return this;
 	}
@@ -90,7 +90,7 @@ public class PageStateLayout extends LinearLayout {
 		}
 		stateLayout.setVisibility(View.VISIBLE);
 		imageView.setImageResource(imageRes);
-		messageText.setText(messageText2);
+		messageText.setText(message);
 		// An empty or null label keeps the button's current text.
 		if(!TextUtils.isEmpty(buttonText)){
 			refreshButton.setText(buttonText);
