@@ -514,8 +514,8 @@ public class SummaryLogActivity extends BaseActivity {
         noDataView.setVisibility(View.GONE);
         pageState.showLoading();
         // The period parameter is fixed, so the same summary period is always requested.
-        String url2 = AppConfig.accessUrl+"account/user/get_summary?accesstoken=" + AppConfig.accessToken + "&period=201600";
-        JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, url2,
+        String summaryUrl = AppConfig.accessUrl+"account/user/get_summary?accesstoken=" + AppConfig.accessToken + "&period=201600";
+        JSONApiHelper.callJSONAPI(this, JSONApiHelper.CallbackType.NoCache, summaryUrl,
                 null, new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String data) {

@@ -99,12 +99,12 @@ public class BitmapLoader {
             Matrix matrix = new Matrix();
             matrix.setRotate(rotate, bitmap.getWidth() / 2, bitmap
                     .getHeight() / 2);
-            Bitmap bmp2 = Bitmap.createBitmap(bitmap, 0, 0, bitmap
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap
                     .getWidth(), bitmap.getHeight(), matrix, true);
             if (bitmap != null && needRecycle) {
                 bitmap.recycle();
             }
-            return bmp2;
+            return rotated;
         } catch (Exception exception) {
             exception.printStackTrace();
             return bitmap;

@@ -83,15 +83,15 @@ public class MemberFragment extends BaseToolBarFragment {
                     if (list == null) {
                         list = new ArrayList<RelevanceApplyList.ApplyListItem>();
                     }
-                    List<RelevanceApplyList.ApplyListItem> list2 = new ArrayList<RelevanceApplyList.ApplyListItem>();// 新建一个空列表
+                    List<RelevanceApplyList.ApplyListItem> toRemove = new ArrayList<RelevanceApplyList.ApplyListItem>();// 新建一个空列表
                     // Collect the entries whose status is not 1, then drop them from the list, so
                     // only status-1 entries are compared.
                     for(RelevanceApplyList.ApplyListItem item : list) {
                         if (item.getStatus() != 1) {
-                            list2.add(item);// 加入新列表
+                            toRemove.add(item);// 加入新列表
                         }
                     }
-                    list.removeAll(list2);// 去除不符合审核结果的对象
+                    list.removeAll(toRemove);// 去除不符合审核结果的对象
                     // With no status-1 entries left, the red dot is hidden.
                     if (list == null || list.size() <= 0) {
                         redDotView.setVisibility(View.GONE);

@@ -119,17 +119,17 @@ public class CommentPopupWindow extends PopupWindow {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                android.graphics.drawable.GradientDrawable drawable2;
+                android.graphics.drawable.GradientDrawable background;
                 if (s.length() > 0) {
-                    drawable2 = new android.graphics.drawable.GradientDrawable();
-                    drawable2.setCornerRadius(10);
-                    drawable2.setColor(activity.getResources().getColor(AppConfig.themeColor));
-                    sendView.setBackgroundDrawable(drawable2);
+                    background = new android.graphics.drawable.GradientDrawable();
+                    background.setCornerRadius(10);
+                    background.setColor(activity.getResources().getColor(AppConfig.themeColor));
+                    sendView.setBackgroundDrawable(background);
                 } else {
-                    drawable2 = new android.graphics.drawable.GradientDrawable();
-                    drawable2.setCornerRadius(10);
-                    drawable2.setColor(activity.getResources().getColor(R.color.app_line_color));
-                    sendView.setBackgroundDrawable(drawable2);
+                    background = new android.graphics.drawable.GradientDrawable();
+                    background.setCornerRadius(10);
+                    background.setColor(activity.getResources().getColor(R.color.app_line_color));
+                    sendView.setBackgroundDrawable(background);
                 }
 
                 String str = "评论不能超过<font color='#FF0000'>150</font>字";

@@ -330,13 +330,13 @@ public class FeedBackFragment extends BaseToolBarFragment {
             dos.flush();
             // 获取响应的流
             InputStream input = conn.getInputStream();
-            StringBuffer sb1 = new StringBuffer();
+            StringBuffer responseBuffer = new StringBuffer();
             int ss;
             while ((ss = input.read()) != -1) {
-                sb1.append((char) ss);
+                responseBuffer.append((char) ss);
             }
             // 转换为字符串
-            String res = sb1.toString().trim();
+            String res = responseBuffer.toString().trim();
             System.out.println("上传成功" + res.toString());
 
             // The response must be JSON with both url and ret. A missing key throws and is counted

@@ -574,9 +574,9 @@ public class DownloadFragment extends DialogFragment {
                             return;
                         }
                         if (networkType == 2 || networkType == 3) {
-                            Toast toast2 = Toast.makeText(getAdapterContext(), Html.fromHtml("当前正使用数据流量,<Br>请连接WiFi网络再下载"), Toast.LENGTH_SHORT);
-                            toast2.setGravity(Gravity.CENTER, 0, 0);
-                            toast2.show();
+                            Toast toast = Toast.makeText(getAdapterContext(), Html.fromHtml("当前正使用数据流量,<Br>请连接WiFi网络再下载"), Toast.LENGTH_SHORT);
+                            toast.setGravity(Gravity.CENTER, 0, 0);
+                            toast.show();
                             return;
                         }
                     }

@@ -169,8 +169,8 @@ public class PortalShareDialog extends DialogFragment {
 
 	private Bitmap downloadBitmap(String url) throws IOException {
 		Logger.log(TAG, "image source comes from network,url:\n" + url);
-		URL url2 = new URL(url);
-		URLConnection conn = url2.openConnection();
+		URL imageUrl = new URL(url);
+		URLConnection conn = imageUrl.openConnection();
 		// Only connecting is limited to 3000 ms; reading the stream has no timeout set here.
 		conn.setConnectTimeout(3000);
 		// decodeStream returns null for undecodable data, and that null goes on as the thumbnail.
