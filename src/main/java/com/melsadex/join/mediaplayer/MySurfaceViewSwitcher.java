@@ -151,9 +151,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
     private void setViewHide(int id) {
 
         synchronized (surfaceVisible) {
-            FrameLayout.LayoutParams vlp2 = (FrameLayout.LayoutParams) surfaces[id].getLayoutParams();
-            vlp2.width = 1;
-            vlp2.height = 1;
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaces[id].getLayoutParams();
+            layoutParams.width = 1;
+            layoutParams.height = 1;
             surfaces[id].getHolder().setFixedSize(1, 1);
             surfaces[id].pause();
             surfaces[id].setVolume(0, 0);
@@ -165,9 +165,9 @@ public class MySurfaceViewSwitcher extends FrameLayout {
     private void setViewShow(int id) {
 
         synchronized (surfaceVisible) {
-            FrameLayout.LayoutParams vlp2 = (FrameLayout.LayoutParams) surfaces[id].getLayoutParams();
-            vlp2.width = LayoutParams.MATCH_PARENT;
-            vlp2.height = LayoutParams.MATCH_PARENT;
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) surfaces[id].getLayoutParams();
+            layoutParams.width = LayoutParams.MATCH_PARENT;
+            layoutParams.height = LayoutParams.MATCH_PARENT;
             surfaces[id].getHolder().setFixedSize(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             if (!surfaces[id].isPlaying()) {
                 surfaces[id].start();

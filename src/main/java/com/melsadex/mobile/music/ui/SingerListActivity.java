@@ -259,9 +259,9 @@ public class SingerListActivity extends BaseActivity {
         pinyinComparator = new MusicItemComparator();
 
         headerLayout = new LinearLayout(this);
-        AbsListView.LayoutParams layoutParams1 = new AbsListView.LayoutParams(
+        AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        headerLayout.setLayoutParams(layoutParams1);
+        headerLayout.setLayoutParams(layoutParams);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
 
         addFilterRow(genderFilters, headerLayout);  //性别
@@ -351,11 +351,11 @@ public class SingerListActivity extends BaseActivity {
                     Log.i(TAG,response);
 
                     // A failed or null parse and a null list leave the list unloaded.
-                    SingerList singerList1 = JsonUtils.fromJson(response, SingerList.class);
-                    if(singerList1 == null){
+                    SingerList singerListResponse = JsonUtils.fromJson(response, SingerList.class);
+                    if(singerListResponse == null){
                         return;
                     }
-                    singerList = singerList1.getList();
+                    singerList = singerListResponse.getList();
                     if(singerList != null) {
                         Log.i(TAG,"SingerList == " + singerList.size());
                         populateSingerList(singerList);
