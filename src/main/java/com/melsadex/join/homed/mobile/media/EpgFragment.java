@@ -217,9 +217,7 @@ public class EpgFragment extends BaseFragment {
 	 * an alarm for it.
 	 */
 	private void loadOrderList(){
-		String url = AppConfig.slaveUrl + "media/event/get_order_list?accesstoken="+ AppConfig.accessToken + "&pageidx=1&pagenum=1"
-				+ "&starttime=" + (DateUtil.getCurrentSeconds() + AppConfig.heartbeatSeconds);
-		JSONApiHelper.callJSONAPI(MobileApplication.instance, CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
+		ApiManager.getInstance().getOrderList(1, 1, "" + (DateUtil.getCurrentSeconds() + AppConfig.heartbeatSeconds), new JSONApiHelper.StringResponseListener() {
 			
 			@Override
 			public void onResponse(String content) {
