@@ -1257,16 +1257,10 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-					NetworkInfo netInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-							.getActiveNetworkInfo();
 					// The active network is checked, so WiFi and mobile data both count as
 					// connected.
-					if (netInfo == null || !netInfo.isConnected()) {
+					if (!NetworkUtil.isNetworkConnected(context)) {
 						pauseAndSaveOffset();
-						return;
-					}
-					if (netInfo.isConnected()) {
-						boolean play = autoPlay;
 					}
 				}
 			}

@@ -216,7 +216,6 @@ public class VideoView_TV extends BaseActivity {
     int screenWidth = -1;
     int screenHeight = -1;
     Boolean isFavorite = false;
-    boolean isNetworkOn = true;
     public int adSkipCount = 0;
     int adSkipFlag = 0;
     STATE adState = STATE.movie;
@@ -1028,15 +1027,9 @@ public class VideoView_TV extends BaseActivity {
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            NetworkInfo netWorkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                    .getActiveNetworkInfo();
             // The active network is checked, so WiFi and mobile data both count as connected.
-            if (netWorkInfo == null || !netWorkInfo.isConnected()) {
+            if (!NetworkUtil.isNetworkConnected(context)) {
                 onNetworkLost();
-                return;
-            }
-            if (netWorkInfo.isConnected()) {
-                boolean networkWasOn = isNetworkOn;
             }
         }
     };
@@ -2455,7 +2448,6 @@ public class VideoView_TV extends BaseActivity {
     }
 
     private void onNetworkLost() {
-        isNetworkOn = false;
         if (playType == PLAY_TYPE_TV_PAST) {
             seekTime = "" + (mainVideoSurface.getPresentTime() - mainVideoSurface.getStartTime()) / 1000;
             mainVideoSurface.setOnCompletionListener(null);
@@ -2882,7 +2874,6 @@ public class VideoView_TV extends BaseActivity {
             setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
         showLoading();
-        isNetworkOn = true;
         UserActionParam.active = true;
         if (actionParam != -1) {
             postUserAction(1, "" + actionParam, 0);
