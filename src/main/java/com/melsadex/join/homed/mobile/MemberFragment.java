@@ -93,7 +93,7 @@ public class MemberFragment extends BaseToolBarFragment {
                     }
                     list.removeAll(toRemove);// 去除不符合审核结果的对象
                     // With no status-1 entries left, the red dot is hidden.
-                    if (list == null || list.size() <= 0) {
+                    if (list.size() <= 0) {
                         redDotView.setVisibility(View.GONE);
                     }else {// 比较
                         // After reversing, element 0 is the last entry in server order. The dot
