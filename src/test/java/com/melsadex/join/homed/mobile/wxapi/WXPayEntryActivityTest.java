@@ -26,17 +26,7 @@ public class WXPayEntryActivityTest {
     public void onlyAPaidOrderIsShownAsPaid() throws Exception {
         UserApi users = new UserApi();
         try (PlatformServer server = AppDriver.startServer(users)) {
-            JsonObject order = new JsonObject();
-            order.addProperty("order_id", 880001);
-            order.addProperty("user_id", "50001");
-            order.addProperty("product_id", "301");
-            order.addProperty("product_name", "影视会员");
-            order.addProperty("order_status", 0);
-            order.addProperty("order_time", 1767225600L);
-            order.addProperty("expired_time", 1769817600L);
-            order.addProperty("payment_mode", 4);
-            order.addProperty("sum", 1990);
-            server.data("user.json").getAsJsonArray("orders").add(order);
+            addOrder(server, 880001, 0, 1767225600L, 1769817600L);
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
             // as MessageDispatcher opens it on the socket's payment result (10701)
@@ -60,17 +50,8 @@ public class WXPayEntryActivityTest {
     @Test
     public void anOrderNotAmongThePaidOnesEndsAsQueryFailed() throws Exception {
         try (PlatformServer server = AppDriver.startServer(new UserApi())) {
-            JsonObject earlier = new JsonObject();
-            earlier.addProperty("order_id", 870001);
-            earlier.addProperty("user_id", "50001");
-            earlier.addProperty("product_id", "301");
-            earlier.addProperty("product_name", "影视会员");
-            earlier.addProperty("order_status", 1);
-            earlier.addProperty("order_time", 1764547200L);
-            earlier.addProperty("expired_time", 1767225600L);
-            earlier.addProperty("payment_mode", 4);
-            earlier.addProperty("sum", 1990);
-            server.data("user.json").getAsJsonArray("orders").add(earlier);
+            // an earlier order, paid
+            addOrder(server, 870001, 1, 1764547200L, 1767225600L);
             AppDriver.rememberAccount("demo", "50001", "demo123");
             Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
 
@@ -80,5 +61,20 @@ public class WXPayEntryActivityTest {
             AppDriver.idleUntil(() -> state.getText().length() > 0, 30);
             assertEquals("查询失败", state.getText().toString());
         }
+    }
+
+    /** The user 50001's order of the 影视会员 package (301) for ￥19.9, put in the account server's orders. */
+    private static void addOrder(PlatformServer server, int orderId, int status, long orderTime, long expiredTime) {
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("user_id", "50001");
+        order.addProperty("product_id", "301");
+        order.addProperty("product_name", "影视会员");
+        order.addProperty("order_status", status);
+        order.addProperty("order_time", orderTime);
+        order.addProperty("expired_time", expiredTime);
+        order.addProperty("payment_mode", 4);
+        order.addProperty("sum", 1990);
+        server.data("user.json").getAsJsonArray("orders").add(order);
     }
 }
