@@ -47,8 +47,8 @@ public class VideoView_LocalTest {
         env.close();
     }
 
-    @Test
-    public void downloadedProgramPlaysFromItsFile() throws Exception {
+    /** Program 1000201 downloaded, and the screen its "download complete" notice opens, once it plays. */
+    private VideoView_Local playDownloaded() throws Exception {
         assertEquals(PlaybackUrlResolver.RESULT_ADDED, PlaybackUrlResolver.getInstance().playDemand("1000201", "sd"));
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         VodTestEnv.idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1, 30);
@@ -56,6 +56,12 @@ public class VideoView_LocalTest {
         Notification done = shadowOf(notices).getAllNotifications().get(0);
         final VideoView_Local local = (VideoView_Local) VodTestEnv.start(shadowOf(done.contentIntent).getSavedIntent());
         VodTestEnv.idleUntil(() -> local.videoSurface.isPlaying(), 30);
+        return local;
+    }
+
+    @Test
+    public void downloadedProgramPlaysFromItsFile() throws Exception {
+        VideoView_Local local = playDownloaded();
 
         assertEquals("长江之歌", ((TextView) local.findViewById(R.id.video_name)).getText().toString());
         assertEquals(188 * 64, new java.io.File(local.filePath).length());
@@ -64,13 +70,8 @@ public class VideoView_LocalTest {
     /** A first upward slide on the left half, while the screen follows the system brightness, starts from the system level. */
     @Test
     public void brightnessSlideStartsFromTheSystemBrightness() throws Exception {
-        assertEquals(PlaybackUrlResolver.RESULT_ADDED, PlaybackUrlResolver.getInstance().playDemand("1000201", "sd"));
-        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        VodTestEnv.idleUntil(() -> shadowOf(notices).getAllNotifications().size() == 1, 30);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
-        Notification done = shadowOf(notices).getAllNotifications().get(0);
-        final VideoView_Local local = (VideoView_Local) VodTestEnv.start(shadowOf(done.contentIntent).getSavedIntent());
-        VodTestEnv.idleUntil(() -> local.videoSurface.isPlaying(), 30);
+        VideoView_Local local = playDownloaded();
 
         local.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 300, 0));
         local.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 20, 260, 0));
