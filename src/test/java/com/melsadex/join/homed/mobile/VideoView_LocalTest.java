@@ -12,10 +12,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.AppConfig;
-import com.melsadex.join.homed.download.DownloadRecordManager;
 import com.melsadex.join.homed.download.PlaybackUrlResolver;
-
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +29,7 @@ public class VideoView_LocalTest {
 
     @Before
     public void setUp() throws Exception {
-        // the download list and resolver of this test's application, as a new process has them
-        for (Class<?> c : new Class<?>[]{DownloadRecordManager.class, PlaybackUrlResolver.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        VodTestEnv.newDownloadList();
         env = new VodTestEnv();
         env.login("demo", "demo123");
     }

@@ -18,10 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.download.DownloadRecordManager;
-import com.melsadex.join.homed.download.PlaybackUrlResolver;
 import com.melsadex.join.homed.mobile.util.MediaLauncher;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -152,12 +150,7 @@ public class VideoView_MovieTest {
     /** An episode tapped on mobile data is refused; tapped again once on Wi-Fi, it is queued. */
     @Test
     public void episodeRefusedOnMobileDataDownloadsWhenTappedAgainOnWifi() throws Exception {
-        // the download list and resolver of this test's application, as a new process has them
-        for (Class<?> c : new Class<?>[]{DownloadRecordManager.class, PlaybackUrlResolver.class}) {
-            Field instance = c.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        VodTestEnv.newDownloadList();
         MediaLauncher.launchByType(app, 4, "2000301");
         final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
         VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);

@@ -11,11 +11,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.download.DownloadRecordManager;
+import com.melsadex.join.homed.download.PlaybackUrlResolver;
 import com.melsadex.join.homed.entity.Logininfo;
 import com.melsadex.join.homed.utils.ApiManager;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.protocol.service.ServiceHelper;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -69,6 +72,15 @@ public final class VodTestEnv implements AutoCloseable {
         PreferenceStore.getInstance(app, AppConfig.settingsKey);
         PreferenceStore.getInstance(app).saveLogin(answer.get());
         AppConfig.loadPreferences(app, false);
+    }
+
+    /** The download list and resolver of this test's application, as a new process has them. */
+    public static void newDownloadList() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[]{DownloadRecordManager.class, PlaybackUrlResolver.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** The activity an intent names, created and resumed as the system would. */
