@@ -65,6 +65,14 @@ public class VideoView_MovieTest {
         return movie;
     }
 
+    /** The series 2000301 as the launcher opens it, once its episodes have come and the first one plays. */
+    private VideoView_Movie openSeries() throws Exception {
+        MediaLauncher.launchByType(app, 4, "2000301");
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
+        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+        return movie;
+    }
+
     /** The screen paused (the user switches away) and resumed plays the program again. */
     @Test
     public void programPlaysAgainWhenTheUserComesBackToTheScreen() throws Exception {
@@ -80,9 +88,7 @@ public class VideoView_MovieTest {
     /** An episode played to its end is followed by the next episode of the series. */
     @Test
     public void episodePlayedToItsEndIsFollowedByTheNextOne() throws Exception {
-        MediaLauncher.launchByType(app, 4, "2000301");
-        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+        final VideoView_Movie movie = openSeries();
         assertEquals("1000301", movie.videoId);
 
         // the clock runs through the episode's whole duration
@@ -130,9 +136,7 @@ public class VideoView_MovieTest {
     /** The episode download list's rate picker lists the episode's rates; a tapped one becomes the download rate. */
     @Test
     public void rateChosenInTheDownloadListBecomesTheDownloadRate() throws Exception {
-        MediaLauncher.launchByType(app, 4, "2000301");
-        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+        final VideoView_Movie movie = openSeries();
 
         movie.addDownloadView.performClick();
         View popup = shadowOf(app).getLatestPopupWindow().getContentView();
@@ -151,9 +155,7 @@ public class VideoView_MovieTest {
     @Test
     public void episodeRefusedOnMobileDataDownloadsWhenTappedAgainOnWifi() throws Exception {
         VodTestEnv.newDownloadList();
-        MediaLauncher.launchByType(app, 4, "2000301");
-        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(shadowOf(app).getNextStartedActivity());
-        VodTestEnv.idleUntil(() -> movie.seriesInfo != null && movie.videoSurface.isPlaying(), 30);
+        final VideoView_Movie movie = openSeries();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
