@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The movie screen as the launcher opens it: the program's detail and stream, its favourite and comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -156,9 +153,7 @@ public class VideoView_MovieTest {
     public void episodeRefusedOnMobileDataDownloadsWhenTappedAgainOnWifi() throws Exception {
         VodTestEnv.newDownloadList();
         final VideoView_Movie movie = openSeries();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        VodTestEnv.useNetwork(ConnectivityManager.TYPE_MOBILE);
 
         movie.addDownloadView.performClick();
         ListView episodes = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.listview);
@@ -166,8 +161,7 @@ public class VideoView_MovieTest {
         long first = Long.parseLong(movie.seriesInfo.getVideo_list().get(0).getVideo_id());
         assertNull(DownloadRecordManager.getInstance().getTask(first));
 
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        VodTestEnv.useNetwork(ConnectivityManager.TYPE_WIFI);
         ((ViewGroup) episodes.getAdapter().getView(0, null, episodes)).getChildAt(0).performClick();
         assertNotNull(DownloadRecordManager.getInstance().getTask(first));
     }

@@ -51,9 +51,7 @@ public final class VodTestEnv implements AutoCloseable {
                 .putString("server_access", server.baseUrl() + "/")
                 .commit();
         AppConfig.initialize(app);
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        useNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
     }
 
@@ -72,6 +70,14 @@ public final class VodTestEnv implements AutoCloseable {
         PreferenceStore.getInstance(app, AppConfig.settingsKey);
         PreferenceStore.getInstance(app).saveLogin(answer.get());
         AppConfig.loadPreferences(app, false);
+    }
+
+    /** The phone connected to a network of this type (ConnectivityManager.TYPE_WIFI, TYPE_MOBILE ...). */
+    public static void useNetwork(int type) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The download list and resolver of this test's application, as a new process has them. */

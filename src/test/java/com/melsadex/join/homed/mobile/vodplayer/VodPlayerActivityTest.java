@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** The VOD player as the program launcher opens it: a series' episode, its detail, then its stream; its episode list and download panel, paged by fifteen in a long series. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,9 +151,7 @@ public class VodPlayerActivityTest {
     @Test
     public void downloadPanelOpensOnMobileData() throws Exception {
         final VodPlayerActivity player = playEpisode();
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        VodTestEnv.useNetwork(ConnectivityManager.TYPE_MOBILE);
 
         player.findViewById(R.id.media_controller_icon_download).performClick();
         assertNotNull(panel(player, "6", 30));
