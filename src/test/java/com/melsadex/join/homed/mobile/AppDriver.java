@@ -180,6 +180,14 @@ public final class AppDriver {
         }
     }
 
+    /** Lets the app run for this many milliseconds: what is still on its way (a late answer, a second load) comes meanwhile. */
+    public static void runFor(long millis) throws InterruptedException {
+        long end = System.nanoTime() + Duration.ofMillis(millis).toNanos();
+        while (System.nanoTime() - end < 0) {
+            step();
+        }
+    }
+
     /** Runs what the server's answers posted to the main thread, and 100 ms of the app's timers. */
     private static void step() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -131,8 +131,7 @@ public class HomeChannelListFragmentTest {
         pager.setCurrentItem(0, false);
         pager.setCurrentItem(2, false);
         AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /favorite/get_list") && l.contains("type=1")), 30);
-        long settle = System.nanoTime() + 500_000_000L;
-        AppDriver.idleUntil(() -> System.nanoTime() > settle, 10);
+        AppDriver.runFor(500);
 
         pager.setCurrentItem(0);
         AppDriver.idleUntil(() -> favourites.getView() != null && ScreenDump.find(favourites.getView(), "暂无数据") != null, 30);

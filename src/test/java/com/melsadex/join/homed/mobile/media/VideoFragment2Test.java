@@ -89,8 +89,7 @@ public class VideoFragment2Test {
             });
             ScreenDump.find(vod.getWindow().getDecorView(), "电视剧").performClick();
             AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /search/filter") && l.contains("label=1202")), 30);
-            long settle = System.nanoTime() + 500_000_000L;
-            AppDriver.idleUntil(() -> System.nanoTime() > settle, 10);
+            AppDriver.runFor(500);
 
             server.route("/search/filter", filter);
             ListView list = vod.findViewById(R.id.listview);

@@ -78,8 +78,7 @@ public class MessageListActivityTest {
             screen.findViewById(R.id.title_right).performClick();
             AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(r -> r.contains("/message/notice/set_status")), 30);
             // the answer comes back
-            long answered = System.nanoTime() + 1_000_000_000L;
-            AccountEnv.idleUntil(() -> System.nanoTime() > answered, 30);
+            AppDriver.runFor(1000);
             assertFalse(screen.isFinishing());
         } finally {
             env.server.close();

@@ -124,8 +124,7 @@ public class ReadNewsActivityTest {
             scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             AppDriver.idleUntil(() -> comments.getCount() >= 25, 30);
-            long settle = System.nanoTime() + 1_000_000_000L;
-            AppDriver.idleUntil(() -> System.nanoTime() > settle, 10);
+            AppDriver.runFor(1000);
             assertEquals(25, comments.getCount());
         }
     }
