@@ -36,12 +36,7 @@ public class OfflineListFragmentTest {
         Field instance = DownloadRecordManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        DownloadTask done = new DownloadTask();
-        done.id = 1000201;
-        done.type = 2;
-        done.status = 2;
-        done.content = "{\"video_name\":\"长江之歌\",\"poster_list\":{}}";
-        DownloadRecordManager.getInstance().addTask(done);
+        addFinished(1000201, "长江之歌");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 103);
         Activity downloads = Robolectric.buildActivity(MyHomeActivity.class, intent).setup().get();
@@ -64,12 +59,7 @@ public class OfflineListFragmentTest {
         instance.setAccessible(true);
         instance.set(null, null);
         for (String name : new String[]{"长江之歌", "黄河大合唱", "大河奔流"}) {
-            DownloadTask done = new DownloadTask();
-            done.id = 1000201 + DownloadRecordManager.getInstance().getTasks().size();
-            done.type = 2;
-            done.status = 2;
-            done.content = "{\"video_name\":\"" + name + "\",\"poster_list\":{}}";
-            DownloadRecordManager.getInstance().addTask(done);
+            addFinished(1000201 + DownloadRecordManager.getInstance().getTasks().size(), name);
         }
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyHomeActivity.class).putExtra("type", 103);
@@ -87,5 +77,15 @@ public class OfflineListFragmentTest {
         downloads.findViewById(R.id.delete).performClick();
         assertEquals(1, DownloadRecordManager.getInstance().getTasks().size());
         instance.set(null, null);
+    }
+
+    /** A finished download of the program with this id and name, in the download list. */
+    private static void addFinished(long id, String name) {
+        DownloadTask done = new DownloadTask();
+        done.id = id;
+        done.type = 2;
+        done.status = 2;
+        done.content = "{\"video_name\":\"" + name + "\",\"poster_list\":{}}";
+        DownloadRecordManager.getInstance().addTask(done);
     }
 }
