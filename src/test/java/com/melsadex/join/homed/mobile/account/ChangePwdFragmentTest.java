@@ -24,14 +24,14 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdFragmentTest {
 
-    private Activity change(String oldPwd, String newPwd) throws Exception {
+    private ActivityController<ChangeInfoActivity> change(String oldPwd, String newPwd) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
         intent.putExtra("type", 2);
-        Activity screen = AccountEnv.start(intent);
-        ((EditText) screen.findViewById(R.id.old_password)).setText(oldPwd);
-        ((EditText) screen.findViewById(R.id.new_password1)).setText(newPwd);
-        ((EditText) screen.findViewById(R.id.new_password2)).setText(newPwd);
-        screen.findViewById(R.id.change).performClick();
+        ActivityController<ChangeInfoActivity> screen = Robolectric.buildActivity(ChangeInfoActivity.class, intent).setup();
+        ((EditText) screen.get().findViewById(R.id.old_password)).setText(oldPwd);
+        ((EditText) screen.get().findViewById(R.id.new_password1)).setText(newPwd);
+        ((EditText) screen.get().findViewById(R.id.new_password2)).setText(newPwd);
+        screen.get().findViewById(R.id.change).performClick();
         return screen;
     }
 
@@ -40,7 +40,7 @@ public class ChangePwdFragmentTest {
         AccountEnv env = new AccountEnv();
         try {
             env.logIn("demo", "demo123");
-            Activity screen = change("demo123", "river2026");
+            Activity screen = change("demo123", "river2026").get();
             AccountEnv.idleUntil(() -> shadowOf(screen).peekNextStartedActivity() != null, 30);
 
             env.logIn("demo", "river2026");
@@ -55,13 +55,7 @@ public class ChangePwdFragmentTest {
         AccountEnv env = new AccountEnv();
         try {
             env.logIn("demo", "demo123");
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeInfoActivity.class);
-            intent.putExtra("type", 2);
-            ActivityController<ChangeInfoActivity> screen = Robolectric.buildActivity(ChangeInfoActivity.class, intent).setup();
-            ((EditText) screen.get().findViewById(R.id.old_password)).setText("demo123");
-            ((EditText) screen.get().findViewById(R.id.new_password1)).setText("river2026");
-            ((EditText) screen.get().findViewById(R.id.new_password2)).setText("river2026");
-            screen.get().findViewById(R.id.change).performClick();
+            ActivityController<ChangeInfoActivity> screen = change("demo123", "river2026");
             screen.pause().stop().destroy();
 
             AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(l -> l.contains("adjust_pwd")), 30);
@@ -77,7 +71,7 @@ public class ChangePwdFragmentTest {
         AccountEnv env = new AccountEnv();
         try {
             env.logIn("demo", "demo123");
-            FragmentActivity screen = (FragmentActivity) change("demo321", "river2026");
+            FragmentActivity screen = change("demo321", "river2026").get();
             AccountEnv.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("MessageDialog") != null, 30);
             DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("MessageDialog");
 
