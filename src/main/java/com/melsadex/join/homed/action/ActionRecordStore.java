@@ -3,7 +3,6 @@ package com.melsadex.join.homed.action;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -73,16 +72,13 @@ public class ActionRecordStore {
     }
 
     /**
-     * Deletes every row, not only the rows that were uploaded.
+     * Deletes one row for each uploaded string, the oldest first; rows stored since the upload
+     * was read stay.
      */
-    public boolean clearRecords() {
-        try {
-            String sql = "DELETE FROM records";
-            database.execSQL(sql);
-            return true;
-        } catch (SQLException e) {
-            return false;
+    public void removeRecords(List<String> sent) {
+        for (String actionString : sent) {
+            database.execSQL("DELETE FROM records WHERE id = (SELECT id FROM records WHERE content = ? ORDER BY id LIMIT 1)",
+                    new Object[]{actionString});
         }
-
     }
 }

@@ -16,7 +16,6 @@ import com.melsadex.join.homed.utils.AppUtil;
 import com.melsadex.join.protocol.service.ServiceHelper;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,8 +60,6 @@ public class UserActionPoster {
 
     public static UserActionPoster instance;
 
-    private List<String> pendingBatch;
-
     public UserActionPoster(Context context) {
         this.context = context;
         collectUrl = AppConfig.slaveUrl + "collect";
@@ -82,34 +79,21 @@ public class UserActionPoster {
      * Records are cleared only when the server answers with result 0; on any other answer or
      * failure they stay for the next upload.
      */
-    private void postCollect(String actionString) {
+    private void postCollect(String actionString, final List<String> batch) {
         if (!enabled)
             return;
         if (TextUtils.isEmpty(actionString))
             return;
-        final List<String> batch = pendingBatch;
-        pendingBatch = null;
 
         ApiManager.getInstance().addCollection(actionString, CollectResult.class, new ServiceHelper.ResponseCallback<CollectResult>(){
             @Override
             public void onResponse(boolean success, CollectResult collectResult) {
                 // Only the rows sent in this batch are removed; rows added since stay stored.
                 if(collectResult != null && collectResult.result == 0 && batch != null){
-                    removeSentRecords(batch);
+                    ActionRecordStore.getInstance(context).removeRecords(batch);
                 }
             }
         });
-    }
-
-    private void removeSentRecords(List<String> sent) {
-        ActionRecordStore store = ActionRecordStore.getInstance(context);
-        List<String> stored = store.getRecords(Integer.MAX_VALUE);
-        List<String> remaining = stored == null ? new ArrayList<String>() : new ArrayList<String>(stored);
-        for (String s : sent)
-            remaining.remove(s);
-        store.clearRecords();
-        for (String s : remaining)
-            store.addRecord(s);
     }
 
     /**
@@ -132,8 +116,7 @@ public class UserActionPoster {
                 sb.append(actionString);
             }
 
-            pendingBatch = new ArrayList<String>(tempList);
-            postCollect(sb.toString());
+            postCollect(sb.toString(), tempList);
         }
     }
 
@@ -396,7 +379,7 @@ public class UserActionPoster {
 
         String actionString = userActionParam.build();
         Log.d("RegisterAction", "actionString:" + actionString);
-        postCollect(actionString);
+        postCollect(actionString, null);
     }
 
     public void release() {
@@ -501,7 +484,7 @@ public class UserActionPoster {
         String actionString = userActionParam.build();
         Log.d("HeartBeatAction", "actionString:" + actionString);
 
-        postCollect(actionString);
+        postCollect(actionString, null);
     }
 
     /**
