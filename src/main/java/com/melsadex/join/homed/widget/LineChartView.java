@@ -97,21 +97,27 @@ public class LineChartView extends View {
     }
 
     /**
-     * 拿到Paint
+     * Maps alpha 0.1..1 to a paint alpha of about 24..255. For example, 0.5 gives 127, and the
+     * lower limit keeps the area from vanishing completely.
      */
-    private void initPaints() {
-        areaPaint = new Paint();
-        areaPaint.setColor(gradientColor);
-        areaPaint.setAntiAlias(true);
-        // Maps alpha 0.1..1 to a paint alpha of about 24..255. For example, 0.5 gives 127, and the
-        // lower limit keeps the area from vanishing completely.
+    private static int toPaintAlpha(float alpha) {
         int paintAlpha = (int) (alpha * 256) - 1;
         if (paintAlpha > 255) {
             paintAlpha = 255;
         } else if (paintAlpha < 5) {
             paintAlpha = 5;
         }
-        areaPaint.setAlpha(paintAlpha);
+        return paintAlpha;
+    }
+
+    /**
+     * 拿到Paint
+     */
+    private void initPaints() {
+        areaPaint = new Paint();
+        areaPaint.setColor(gradientColor);
+        areaPaint.setAntiAlias(true);
+        areaPaint.setAlpha(toPaintAlpha(alpha));
 
         pointPaint = new Paint();
         pointPaint.setColor(pointColor);
@@ -327,7 +333,7 @@ public class LineChartView extends View {
         this.alpha = alpha;
         // View's constructor calls this for android:alpha before the paints exist
         if (areaPaint != null)
-            areaPaint.setAlpha(Math.max(5, Math.min(255, (int) (alpha * 256) - 1)));
+            areaPaint.setAlpha(toPaintAlpha(alpha));
         invalidate();
     }
 
