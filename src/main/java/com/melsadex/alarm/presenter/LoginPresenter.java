@@ -30,12 +30,9 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
                 String result = response.body();
                 if (!TextUtils.isEmpty(result)) {
-                    // The parsed code is not used, so a failing session check still ends in
-                    // success.
-                    TResponse<String> parsed = JsonUtils.parseResponse(result, String.class);
-                    if (parsed != null) {
-                        int code = parsed.code;
-                    }
+                    // The parsed code is not used (an unreadable answer is only logged), so a
+                    // failing session check still ends in success.
+                    JsonUtils.parseResponse(result, String.class);
                 }
                 view.setLoading(true);
             }
