@@ -35,7 +35,6 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
     private final String logTag = "MainPresenter";
     private AlarmLoginHelper syncManager;
     private int pageIndex = 1;
-    private String programId;
 
     // 按清晰度优先级选择码率，org对应空字符串
     private String chooseRate(List<String> rateList) {
@@ -200,8 +199,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
     }
 
     public void loadPlayUrl(String programId, final boolean bShowDialog) {
-        this.programId = programId;
-        HomedApi.getInstance().getChannelInfo(logTag, this.programId, new StringCallback() {
+        HomedApi.getInstance().getChannelInfo(logTag, programId, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String snapshotUrl;

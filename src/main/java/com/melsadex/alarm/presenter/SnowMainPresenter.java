@@ -45,8 +45,6 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
 
     private AlarmLoginHelper phoneSync;
 
-    private String programId;
-
     public SnowMainPresenter() {
     }
 
@@ -215,10 +213,8 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
     }
 
     public void loadPlayUrl(final String programId1) {
-        // Stored in a field; each callback builds its URL with its own programId1, the id it
-        // reports to the view.
-        this.programId = programId1;
-        HomedApi.getInstance().getChannelInfo(tag, programId, new StringCallback() {
+        // Each callback builds its URL with its own programId1, the id it reports to the view.
+        HomedApi.getInstance().getChannelInfo(tag, programId1, new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 if (response.body() == null) {
