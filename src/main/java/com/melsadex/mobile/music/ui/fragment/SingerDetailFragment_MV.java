@@ -274,7 +274,7 @@ public class SingerDetailFragment_MV extends BaseHomePageFragment {
 							TypeListObject list = JsonUtils.fromJson(response, TypeListObject.class);
 							// A response that does not parse shows the server's error page.
 							if (list != null && list.getRet().equals("0")) {
-								if (list != null && list.getType_list() != null
+								if (list.getType_list() != null
 										&& list.getType_list().size() > 0) {
 									TypeChildren typeChildren = list
 											.getType_list().get(0);
