@@ -2,7 +2,6 @@ package cn.melsadex.dlna_android_phone;
 
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -181,8 +180,7 @@ public class ImageContentListFragment extends Fragment implements
 			TextView selectedText = holder.selected;
 			// selectedItems holds the selection state and the mark follows it.
 			selectedText.setVisibility(selectedItems.contains(theNode)?View.INVISIBLE:View.VISIBLE);
-			Typeface iconFont=Typeface.createFromAsset(getActivity().getAssets(), "icons.ttf");
-			selectedText.setTypeface(iconFont);
+			VideoPlayer.applyIconFont(selectedText);
 			selectedText.setText("\u4e81");
 
 			ItemNode selectedNode = (ItemNode) theNode;
@@ -330,9 +328,7 @@ public class ImageContentListFragment extends Fragment implements
 							+ url);
 					holder.desc.setVisibility(View.VISIBLE);
 					holder.videoText.setVisibility(View.VISIBLE);
-					Typeface iconFont = Typeface.createFromAsset(getActivity()
-							.getAssets(), "icons.ttf");
-					holder.videoText.setTypeface(iconFont);
+					VideoPlayer.applyIconFont(holder.videoText);
 					holder.videoText.setText("\u4eb5");
 
 					// The frame URL is looked up by grid position in a separate list, so that list
