@@ -2,13 +2,18 @@ package com.melsadex.join.homed.mobile.widget;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+
+import com.melsadex.join.homed.mobile.R;
 
 /**
  * Overlay that dims the screen, draws an arrow above an anchor view and cuts a clear rectangle;
@@ -95,8 +100,32 @@ public class FrameLayoutWithHole extends FrameLayout {
 		canvas.restoreToCount(saveCount);
 	}
 
-	protected FrameLayoutWithHole() {
-		super(null);
+	public FrameLayoutWithHole(Activity activity, View v) {
+		super(activity);
+		this.activity = activity;
+		anchorView = v;
+
+		anchorLocation = new int[2];
+		anchorView.getLocationInWindow(anchorLocation);
+		anchorLocation[1] = anchorLocation[1] - getStatusBarHeight();
+		holeRect = new RectF(anchorLocation[0], anchorLocation[1], anchorLocation[0] + anchorView.getWidth(),
+				anchorLocation[1] + anchorView.getHeight());
+
+		setWillNotDraw(false);
+		maskPaint = new Paint();
+		maskPaint.setColor(0x99000000);
+		holePaint = new Paint();
+		holePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+		holePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
+		arrowBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.guide_1);
+
+		dismissTask = new Runnable() {
+			@Override
+			public void run() {
+				dismiss();
+			}
+		};
+		postDelayed(dismissTask, 3 * 1000);
 	}
 
 }
