@@ -106,10 +106,9 @@ public class MonitorListResponse implements Serializable {
          */
         private int times;
         /**
-         * An int cannot hold the sample value 20140103000000, which exceeds Integer.MAX_VALUE
-         * (2147483647); such input fails to parse.
+         * A 14-digit timestamp such as 20140103000000, beyond an int, so it is held in a long.
          */
-        private int back_start_time;
+        private long back_start_time;
         private int is_play_back;
         private String coded_signal;
         private int area_id;
@@ -155,7 +154,7 @@ public class MonitorListResponse implements Serializable {
             this.demand_url = demand_url;
         }
 
-        public void setBack_start_time(int back_start_time) {
+        public void setBack_start_time(long back_start_time) {
             this.back_start_time = back_start_time;
         }
 
@@ -279,7 +278,7 @@ public class MonitorListResponse implements Serializable {
             return demand_url;
         }
 
-        public int getBack_start_time() {
+        public long getBack_start_time() {
             return back_start_time;
         }
 
