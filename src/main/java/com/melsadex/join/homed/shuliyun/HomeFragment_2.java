@@ -27,6 +27,7 @@ import cn.melsadex.android.net.imgcache.ImageLoader;
 import cn.melsadex.android.widget.HeaderListAdapter;
 
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.database.FavoriteRecord;
@@ -795,7 +796,15 @@ public class HomeFragment_2 extends BaseFragment{
 			@Override
 			public void onResponse(String response) {
 				if(response != null){
-					HistoryListObject obj = new GsonBuilder().create().fromJson(response, HistoryListObject.class);
+					HistoryListObject obj = null;
+					try {
+						obj = new GsonBuilder().create().fromJson(response, HistoryListObject.class);
+					} catch (JsonSyntaxException e) {
+						e.printStackTrace();
+					}
+					// A malformed or empty body leaves historyCount as it was.
+					if(obj == null)
+						return;
 					if(obj.getHistoryList() != null)
 						historyCount = obj.getHistoryList().size();
 					else if(obj.getTotal() == 0)

@@ -24,6 +24,7 @@ import cn.melsadex.android.widget.HeaderListAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.database.FavoriteRecord;
@@ -528,9 +529,15 @@ public class MineFragment extends BaseFragment {
 
                     HistoryListObject mInfo = null;
                     Gson gson = new GsonBuilder().create();
-                    // A malformed response makes fromJson throw, and a null result makes the next
-                    // line throw.
-                    mInfo = gson.fromJson(response, HistoryListObject.class);
+                    try {
+                        mInfo = gson.fromJson(response, HistoryListObject.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
+                    // A malformed or empty body leaves historyCount as it was.
+                    if(mInfo == null) {
+                        return;
+                    }
 
                     if(mInfo.getHistoryList() != null) {
                         historyCount = mInfo.getHistoryList().size();
