@@ -1,5 +1,7 @@
 package com.melsadex.join.alarm.data.homed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -20,16 +22,17 @@ public class LocationInfo implements Serializable {
     private long height;
 
     /**
-     * Camel-case names here, while the sample JSON uses horizontal_space and vertical_space; no
-     * field-name mapping is declared, so a reflective mapper matching by field name leaves these
-     * two at 0.
+     * The JSON names the two spacings in snake case (horizontal_space, vertical_space), unlike
+     * the other keys.
      */
+    @SerializedName("horizontal_space")
     private long horizontalSpace;
 
     private long screenHeight;
 
     private long screenWidth;
 
+    @SerializedName("vertical_space")
     private long verticalSpace;
 
     private long width;
