@@ -1,5 +1,7 @@
 package com.melsadex.alarm.data.homed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 /**
@@ -11,7 +13,9 @@ public class LocationInfo implements Serializable {
   private long height;
   private long x;
   private long y;
+  @SerializedName(value = "vertical_space")
   private long verticalSpace;
+  @SerializedName(value = "horizontal_space")
   private long horizontalSpace;
   private long screenWidth;
   private long screenHeight;
