@@ -274,7 +274,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
     private void initVideo() {
         videoWrap = rootView.findViewById(R.id.wrap_videoView);
         videoView = (VideoTextureSurface) rootView.findViewById(R.id.videoView);
-        // Turned off here so the video opens only from the play button or showAlarmDetail.
+        // Turned off here so the video opens only from the play button or showAlarmDetail with
+        // autoPlay.
         videoView.setOpenVideoInIdle(false);
         videoView.setMediaController(mMediaControl);
         mMediaControl.resetState();
@@ -441,11 +442,11 @@ public class MainFragment extends BaseMvpFragment<MainPresenter> implements Alar
         monitorId = channelId;
         playUrl = videoUrl;
         this.coverUrl = coverUrl;
-        // The path is set before the autoPlay check, so both branches have already opened the
-        // stream once.
-        videoView.setVideoPath(videoUrl);
-        // With autoPlay the path is set a second time and the button shows pause; otherwise the
-        // new cover is shown and the controller reset to idle.
+        // Any current stream is stopped first, so the old monitor does not keep playing under the
+        // new one's cover.
+        videoView.stopPlayback();
+        // With autoPlay the stream is opened and the button shows pause; otherwise the new cover
+        // is shown and the controller reset to idle until the play button opens playUrl.
         if (autoPlay) {
             videoView.setVideoPath(playUrl);
             mMediaControl.getCenterImagePlayView().setImageResource(R.drawable.ic_pause_normal);

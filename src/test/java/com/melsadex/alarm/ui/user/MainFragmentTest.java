@@ -118,13 +118,15 @@ public class MainFragmentTest {
         assertFalse(asked(server, "/auth/"));
     }
 
-    /** The first monitor plays (its cover the camera's snapshot); a fire alarm, which needs a playing monitor, is raised from it. */
+    /** The first monitor waits on its cover (the camera's snapshot) and plays when tapped; a fire alarm, which needs a playing monitor, is raised from it. */
     @Test
     public void theMonitorPlaysAndAFireAlarmIsRaisedFromIt() throws Exception {
         open();
-        waitFor(() -> "幸福社区东门".equals(title.getText().toString()));
         // the system gives the player's view its surface once it is on screen
         fragment.videoView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
+        waitFor(() -> "幸福社区东门".equals(title.getText().toString()) && !fragment.playUrl.isEmpty());
+        assertFalse(asked(server, "GET /monitor/play/"));
+        fragment.mMediaControl.getCenterImagePlayView().performClick();
         waitFor(() -> fragment.videoView.isPlaying());
         assertTrue(asked(server, "GET /monitor/play/4202001001.m3u8?playtype=live"));
         waitFor(() -> fragment.mMediaControl.getCoverImage().getDrawable() instanceof GlideBitmapDrawable);
