@@ -2,10 +2,15 @@ package com.melsadex.alarm.permission;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.PermissionYes;
 import com.yanzhenjie.permission.Rationale;
 import com.yanzhenjie.permission.RationaleListener;
+
+import java.util.List;
 
 /**
  * 使用AndPermission申请Manifest.permission.CALL_PHONE权限
@@ -14,6 +19,7 @@ import com.yanzhenjie.permission.RationaleListener;
 public class CallPermissionHelper {
     private Context context;
     private Callback callback;
+    private String phone;
 
     /**
      * Both arguments are kept as given and used later by the request, so the context must outlive
@@ -29,9 +35,10 @@ public class CallPermissionHelper {
 
 
     /**
-     * Start to request permission.
+     * Start to request permission; once it is granted, phone is called.
      */
-    public void requestCallPhonePermission() {
+    public void requestCallPhonePermission(String phone) {
+        this.phone = phone;
         // The request code 110 is the only key the library hands back to callbacks on this object,
         // so any result handling registered later must match it.
         AndPermission.with(context)
@@ -50,4 +57,12 @@ public class CallPermissionHelper {
                 .start();
     }
 
+    /**
+     * The library calls this back on this object, by the request code 110, once CALL_PHONE is
+     * granted.
+     */
+    @PermissionYes(110)
+    private void callPhone(List<String> grantedPermissions) {
+        context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+    }
 }

@@ -347,7 +347,7 @@ public class AlarmInfoDetailActivity extends BaseTitleActivity {
                                             dialog.dismiss();
                                             // The call only goes ahead through the permission
                                             // helper after the user confirms.
-                                            operator.requestCallPhonePermission();
+                                            operator.requestCallPhonePermission(alarmInfo.getContact());
                                         }
                                     })
                                     .create().show();

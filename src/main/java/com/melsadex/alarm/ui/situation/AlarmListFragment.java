@@ -575,7 +575,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                     @Override
                     public void onRightClick(String inputText, View view, Dialog dialog) {
                         dialog.dismiss();
-                        callPermissionHelper.requestCallPhonePermission();
+                        callPermissionHelper.requestCallPhonePermission(info.getContact());
                     }
                 })
                 .build()
@@ -847,7 +847,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                         @Override
                         public void onRightClick(String inputText, View view, Dialog dialog) {
                             dialog.dismiss();
-                            callPermissionHelper.requestCallPhonePermission();
+                            callPermissionHelper.requestCallPhonePermission(info.getContact());
                         }
                     })
                     .build()

@@ -324,7 +324,7 @@ public class MonitorFullScreenBActivity extends BaseActivity {
                     @Override
                     public void onRightClick(String text, View rootView, Dialog dialog) {
                         dialog.dismiss();
-                        callHelper.requestCallPhonePermission();
+                        callHelper.requestCallPhonePermission(alarmInfo.getContact());
                     }
                 })
                 .build()

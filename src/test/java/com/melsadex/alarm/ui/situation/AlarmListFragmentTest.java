@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
@@ -90,6 +91,22 @@ public class AlarmListFragmentTest {
         ListView rows = detail.findViewById(R.id.listView);
         View reporter = rows.getAdapter().getView(0, null, rows);
         assertEquals("李明", ((TextView) reporter.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void confirmingTheDetailsContactCallsTheReporter() {
+        RecyclerView list = pending.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AlarmInfoDetailActivity detail = Robolectric.buildActivity(AlarmInfoDetailActivity.class,
+                shadowOf(situation).getNextStartedActivity()).setup().get();
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ListView rows = detail.findViewById(R.id.listView);
+        rows.getAdapter().getView(1, null, rows).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
     }
 
     @Test
