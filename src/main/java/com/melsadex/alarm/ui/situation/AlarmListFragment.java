@@ -63,36 +63,36 @@ import java.util.List;
 
 public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
     private static final String TAG = "AlarmListFragment";
-    @BindView(R.layout.home_page_recycler_item_title_section)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(R.layout.media_controller_b)
+    @BindView(R.id.videoView)
     VideoTextureSurface mVideoView;
-    @BindView(R.layout.fragment_to_family_member)
+    @BindView(R.id.media_controller_b)
     MediaControllerB mMediaController;
-    @BindView(R.layout.fragment_gerturecontrol)
+    @BindView(R.id.linear_layout_operation)
     View mOperationLayout;
-    @BindView(R.layout.fragment_changenick)
+    @BindView(R.id.layout_operation_call)
     View mCallOperation;//致电
-    @BindView(R.layout.fragment_changepwd)
+    @BindView(R.id.layout_operation_detail)
     View mDetailOperation;//详细
-    @BindView(R.layout.fragment_channelset)
+    @BindView(R.id.layout_operation_relieve)
     View mRelieveOperation;//解除
-    @BindView(R.layout.fragment_codehelp)
+    @BindView(R.id.layout_operation_report)
     View mReportOperation;//上报
-    @BindView(R.layout.fragment_conference_server_set)
+    @BindView(R.id.layout_operation_submit)
     View mSubmitOperation;//提交
-    @BindView(R.layout.home_page_recycler_item_news_only_text_and_icon)
+    @BindView(R.id.pull_to_fresh_view)
     PtrClassicFrameLayout mPtrFrameLayout;
 
-    @BindView(R.layout.dialog_limit_time)
+    @BindView(R.id.fl_empty_view)
     MultiStatusFrameLayout mEmptyView;//空布局
 
-    @BindView(R.layout.activity_message_notice_list)
+    @BindView(R.id.btn_handler)
     Button mHandlerButton;//处理告警播放视频Button
 
 
     AlarmListAdapter alarmAdapter;
-    @BindView(R.layout.mycenter_item0)
+    @BindView(R.id.wrap_videoView)
     View wrapVideoView;
 
     CallPermissionHelper callPermissionHelper;
@@ -546,7 +546,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         alarmType = getArguments().getInt("type");
     }
 
-    @OnClick(R.layout.fragment_changenick)
+    @OnClick(R.id.layout_operation_call)
     void callOperation() {
         final TreatedListResponse.TreatedList.TreatedInfo info = alarmAdapter.getSelectedItem();
         if (info == null) {
@@ -814,7 +814,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
         isCalling = false;
     }
 
-    @OnClick(R.layout.fragment_channelset)
+    @OnClick(R.id.layout_operation_relieve)
     void relieveOperation() {
         // 获取告警信息
         final TreatedListResponse.TreatedList.TreatedInfo info = alarmAdapter.getSelectedItem();
@@ -881,7 +881,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
     }
 
 
-    @OnClick(R.layout.fragment_codehelp)
+    @OnClick(R.id.layout_operation_report)
     void reportOperation() {
         final TreatedListResponse.TreatedList.TreatedInfo info = alarmAdapter.getSelectedItem();
         if (info == null) {
@@ -953,7 +953,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
 
     }
 
-    @OnClick(R.layout.fragment_conference_server_set)
+    @OnClick(R.id.layout_operation_submit)
     void submitOperation() {
         final TreatedListResponse.TreatedList.TreatedInfo info = alarmAdapter.getSelectedItem();
         if (info == null) {
@@ -1009,7 +1009,7 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
                 .show();
     }
 
-    @OnClick(R.layout.fragment_changepwd)
+    @OnClick(R.id.layout_operation_detail)
     void toDetailPage() {
         final TreatedListResponse.TreatedList.TreatedInfo info = alarmAdapter.getSelectedItem();
         if (info == null) {
