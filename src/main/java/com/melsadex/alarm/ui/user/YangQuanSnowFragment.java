@@ -56,25 +56,25 @@ import java.util.List;
  * body rather than its name.
  */
 public class YangQuanSnowFragment extends BaseMvpFragment<SnowMainPresenter> implements AlarmDetailContract.View2 {
-    @BindView(R.layout.fragment_my_package)
+    @BindView(R.id.ll_container)
     View container;
-    @BindView(R.layout.message_type_list_item)
+    @BindView(R.id.viewPager)
     ViewPager viewPager;
-    @BindView(R.layout.list_item_add_channel)
+    @BindView(R.id.titleView)
     View mTitleBar;
-    @BindView(R.layout.mycenter_item0)
+    @BindView(R.id.wrap_videoView)
     View wrap_videoView;
-    @BindView(R.layout.media_controller_b)
+    @BindView(R.id.videoView)
     VideoTextureSurface mVideoView;
-    @BindView(R.layout.grid_item_number)
+    @BindView(R.id.monitor_player_controller)
     MediaControllerA mMediaControl;
-    @BindView(R.layout.home_page_recycler_item_round_poster)
+    @BindView(R.id.recyclerView_alarm_type)
     RecyclerView alarmTypeRecyclerView;
-    @BindView(R.layout.home_page_recycler_item_space)
+    @BindView(R.id.recyclerView_news_type)
     RecyclerView newsTypeRecyclerView;
-    @BindView(R.layout.layout_no_comment)
+    @BindView(R.id.tab_layout)
     IPanelSlidingTabLayout tabLayout;
-    @BindView(R.layout.grid_item_poster)
+    @BindView(R.id.multiStatusFrameLayout)
     MultiStatusFrameLayout stateLayout;
 
     ResultListener playStateListener;
