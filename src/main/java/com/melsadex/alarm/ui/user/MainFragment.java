@@ -60,28 +60,28 @@ import java.util.List;
  */
 public class MainFragment extends BaseMvpFragment<MainPresenter> implements AlarmListContract.View2 {
 
-    @BindView(com.melsadex.join.homed.mobile.R.layout.music_grid_item_recommend)
+    @BindView(R.id.wrap_content)
     MultiStatusFrameLayout mEmptyLayout;
-    @BindView(com.melsadex.join.homed.mobile.R.layout.home_page_recycler_item_round_poster)
+    @BindView(R.id.recyclerView_alarm_type)
     RecyclerView alarmTypeRecyclerView;
     // 标题栏
-    @BindView(com.melsadex.join.homed.mobile.R.layout.list_item_channelmanage)
+    @BindView(R.id.title_view)
     View mTitleBar;
-    @BindView(com.melsadex.join.homed.mobile.R.layout.home_page_recycler_item_ad_section)
+    @BindView(R.id.pageStateLayout)
     PageStateLayout mStateLayout;
-    @BindView(com.melsadex.join.homed.mobile.R.layout.list_item_channel)
+    @BindView(R.id.title_right_icon)
     ImageView mTitleRightIcon;
-    @BindView(com.melsadex.join.homed.mobile.R.layout.home_page_recycler_item_news_video)
+    @BindView(R.id.recyclerView)
     RecyclerView mRecyclerView;
-    @BindView(com.melsadex.join.homed.mobile.R.layout.home_page_recycler_item_news_only_text_and_icon)
+    @BindView(R.id.pull_to_fresh_view)
     PtrClassicFrameLayout mPtrFrameLayout;
-    @BindView(com.melsadex.join.homed.mobile.R.layout.fragment_singerinfo)
+    @BindView(R.id.media_controller_a)
     MediaControllerA mMediaControl;
     //切换按钮
-    @BindView(com.melsadex.join.homed.mobile.R.layout.fragment_set)
+    @BindView(R.id.ly_switch)
     View mSwitch;
     //当前监控点名称
-    @BindView(com.melsadex.join.homed.mobile.R.layout.list_item_channel_with_logo)
+    @BindView(R.id.title_text)
     TextView mMonitorName;
     VideoTextureSurface videoView;
     NewsAdapter newsAdapter;
