@@ -346,7 +346,7 @@ public class UserActionPoster {
     /*
     *   注册时用户上报
     * */
-    public void postRegisterAction(String userId, String passwordMD5, String latitude
+    public void postRegisterAction(String userId, String deviceId, String latitude
             , String longitude, String city, String mac) {
         UserActionParam userActionParam = new UserActionParam();
         userActionParam.addBaseParam("0140");
@@ -356,7 +356,7 @@ public class UserActionPoster {
         userActionParam.addBaseParam(userId);
         // The empty Region field is built as "0".
         userActionParam.addBaseParam("");
-        userActionParam.addBaseParam(passwordMD5);
+        userActionParam.addBaseParam(deviceId);
         if (!TextUtils.isEmpty(latitude))
             userActionParam.put("LA", latitude);
         else

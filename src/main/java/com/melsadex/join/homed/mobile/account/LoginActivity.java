@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity {
 				// 没有定位权限时按 0 上报
 			}
 			UserActionPoster.getInstance(this).postRegisterAction(userId,
-					PreferenceStore.getInstance(this).getString("password"), latitude, longitude, address, null);
+					deviceId, latitude, longitude, address, null);
 			locationPending = false;
 		}
 	}

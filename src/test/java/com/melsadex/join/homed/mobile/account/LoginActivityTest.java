@@ -1,6 +1,7 @@
 package com.melsadex.join.homed.mobile.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
+import com.melsadex.join.homed.network.MiscUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,21 @@ public class LoginActivityTest {
             assertEquals("用户名或密码错误，请重新输入", ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(login).getNextStartedActivity());
             assertNotEquals(1, AppConfig.loginState);
+        }
+    }
+
+    /** After a phone registration (PhoneRegisterFragment) the login that follows posts the register report. */
+    @Test
+    public void theRegisterReportCarriesTheDeviceNotThePassword() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+            LoginActivity login = (LoginActivity) AppDriver.start(intent.putExtra("autoLoginFailed", true));
+            login.locationPending = true;
+            login.login("demo", "demo123");
+            AppDriver.idleUntil(() -> server.data("account.json").getAsJsonArray("actions").toString().contains("<?><[0140,"), 30);
+
+            String actions = server.data("account.json").getAsJsonArray("actions").toString();
+            assertFalse(actions.contains(MiscUtil.md5("demo123")));
         }
     }
 }
