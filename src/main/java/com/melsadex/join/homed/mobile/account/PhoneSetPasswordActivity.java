@@ -211,6 +211,10 @@ public class PhoneSetPasswordActivity extends BaseToolBarActivity {
     }
 
     public void onRegisterResponse(final String account, final String password, String response) {
+        if (response == null) {
+            showTipDialog("无法连接服务器，请检查网络");
+            return;
+        }
         try {
             Logger.log(tag, response);
             JSONObject jsonObject = new JSONObject(response);

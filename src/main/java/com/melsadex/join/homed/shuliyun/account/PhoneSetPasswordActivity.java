@@ -223,6 +223,10 @@ public class PhoneSetPasswordActivity extends BaseActivity{
 		dialog.show(getSupportFragmentManager(), "tipDialog");
 	}
 	public void handleRegisterResponse(final String account, final String password, final String response){
+		if (response == null) {
+			showMessage("无法连接服务器，请检查网络");
+			return;
+		}
 		try {
 			Log.i(logTag, response);
 			JSONObject ret=new JSONObject(response);
