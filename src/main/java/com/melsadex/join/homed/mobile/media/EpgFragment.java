@@ -687,11 +687,12 @@ public class EpgFragment extends BaseFragment {
 					case 1:
 						// Works in seconds, like the event start and end times.
 						long time = System.currentTimeMillis() / 1000;
-						if (currentEvent != null  && time >= currentEvent.getStart_time() && time <= currentEvent.getEnd_time()) {
-							// The difference is at most 0 only when time equals the end time
-							// exactly; on that 2-second tick the marker moves to the next event,
-							// and only while today's page is showing.
-							if (Math.abs(time - currentEvent.getEnd_time()) <= 0 && offsets[viewPager.getCurrentItem()] == 0 ) {
+						// Ticks are 2 s apart and may come late, so the first one at or past the
+						// end falls within 2 s after it.
+						if (currentEvent != null  && time >= currentEvent.getStart_time() && time <= currentEvent.getEnd_time() + 2) {
+							// On that first tick at or past the end the marker moves to the next
+							// event, and only while today's page is showing.
+							if (time >= currentEvent.getEnd_time() && offsets[viewPager.getCurrentItem()] == 0 ) {
 								System.out.println("uodate upodate update");
 								EventListAdapter2.this.moveToNext();
 								handler.removeMessages(1);
@@ -705,8 +706,8 @@ public class EpgFragment extends BaseFragment {
 							layoutParams.topMargin =  ((int) (Math.max(0, Math.min( ((time - currentEvent.getStart_time()) * 1.0/videoLength) * 55 * density, angleView.getResources().getDisplayMetrics().widthPixels - angleView.getWidth()/2) - angleView.getWidth()/2)) );
 							angleView.setLayoutParams(layoutParams);
 							
-							// Repeats every 2 s while the current event is running; once it is
-							// outside its time range, updates stop.
+							// Repeats every 2 s while the current event is running; once the time
+							// is before its start or over 2 s past its end, updates stop.
 							handler.sendEmptyMessageDelayed(1, 2000);
 						}else {
 							handler.removeMessages(1);

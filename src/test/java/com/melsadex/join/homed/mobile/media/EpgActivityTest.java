@@ -16,6 +16,7 @@ import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.liveplayer.LivePlayerActivity;
 import com.melsadex.join.homed.network.DateUtil;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -133,5 +134,25 @@ public class EpgActivityTest {
         // the player asks for the event's recording (its look-back address)
         LiveTestEnv.waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /media/event/get_info")
                 && l.contains("eventid=" + event.getEvent_id() + "&")));
+    }
+
+    /** An update tick that comes a second after the playing event's end still moves the playing marker on. */
+    @Test
+    public void playingMarkerMovesOnATickPastTheEnd() throws Exception {
+        ListView today = dayList(open(), 0);
+        int row = 0;
+        while (!"0".equals(((EventListItem) today.getAdapter().getItem(row)).getStatus())) {
+            row++;
+        }
+        EventListItem playing = (EventListItem) today.getAdapter().getItem(row);
+        // getView sends the tick to the handler the getView before it made: make that one today's
+        today.getAdapter().getView(row, null, today);
+        Field end = EventListItem.class.getDeclaredField("end_time");
+        end.setAccessible(true);
+        end.setLong(playing, System.currentTimeMillis() / 1000 - 1);
+
+        today.getAdapter().getView(row, null, today);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("-1", playing.getStatus());
     }
 }
