@@ -208,9 +208,9 @@ public class ApiManager {
                 "postersize", "246x138"), cls, callback);
     }
 
-    public void searchByKeyword(String keyword, String label, int pageIndex, int pageSize, JSONApiHelper.StringResponseListener listener) {
+    public void searchByKeyword(String keyword, String label, int pageIndex, int pageSize, Integer sortBy, JSONApiHelper.StringResponseListener listener) {
         get(slave("search/search_by_keyword"), params("keyword", keyword, "label", label, "pageidx", "" + pageIndex,
-                "pagenum", "" + pageSize, "sdsize", "246x138"), listener);
+                "pagenum", "" + pageSize, "sortby", str(sortBy), "sdsize", "246x138"), listener);
     }
 
     public void searchHotKeywords(String keyword, String type, int pageIndex, int pageSize, JSONApiHelper.StringResponseListener listener) {

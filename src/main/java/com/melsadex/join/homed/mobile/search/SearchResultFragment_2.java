@@ -402,7 +402,7 @@ public class SearchResultFragment_2 extends BaseFragment {
             // The list's R.id.my_tag holds the next page number to request, starting at 1, with 10
             // items per page. It is read at request time, so a pull-to-refresh that resets it to 1
             // restarts paging.
-            ApiManager.getInstance().searchByKeyword(keyword, typeItems.get(position).getId()+"", ((Integer) itemView.findViewById(R.id.listView).getTag(R.id.my_tag)).intValue(), 10,
+            ApiManager.getInstance().searchByKeyword(keyword, typeItems.get(position).getId()+"", ((Integer) itemView.findViewById(R.id.listView).getTag(R.id.my_tag)).intValue(), 10, sortType,
                     new JSONApiHelper.StringResponseListener() {
 
                         @Override

@@ -129,6 +129,27 @@ public class SearchResultFragment_2Test {
         }
     }
 
+    /** A sort option picked in the filter bar goes out with the search that reloads the results. */
+    @Test
+    public void aPickedSortIsAskedFor() throws Exception {
+        try (PlatformServer server = AppDriver.startServer()) {
+            AppDriver.rememberAccount("demo", "50001", "demo123");
+            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
+            main.findViewById(R.id.icon_search).performClick();
+            final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(main).getNextStartedActivity());
+            EditText input = (EditText) search.findViewById(R.id.text_input);
+            input.setText("长江");
+            AppDriver.idleUntil(() -> ((ListView) search.findViewById(R.id.search_listview)).getCount() > 0, 30);
+            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
+                    && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
+            search.findViewById(R.id.layout_filter).performClick();
+            ScreenDump.find(search.findViewById(R.id.conditionfilter), "最新发布").performClick();
+            AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.contains("search_by_keyword") && l.contains("sortby=4")), 10);
+        }
+    }
+
     /** Music search, from the singer list's search button: the song found is tapped and plays in the music player. */
     @Test
     public void aSongFoundPlaysInTheMusicPlayer() throws Exception {
