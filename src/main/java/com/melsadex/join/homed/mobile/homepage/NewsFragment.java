@@ -398,8 +398,9 @@ public class NewsFragment extends AbsBaseFragment {
                 int nItemCount = recyclerView.getAdapter().getItemCount() - 1;
 
                 // Fires when the last visible position reaches the final adapter item, the footer.
-                // Position 0 is excluded so an empty list does not trigger paging.
-                if (lastItemPosition > 0 && lastItemPosition >= nItemCount) {
+                // An empty list (its first page still on the way) does not trigger paging; on the
+                // home tab the banner and menu come first, so the footer's position does not show it.
+                if (newsAdapter.getItemCount() > 0 && lastItemPosition >= nItemCount) {
                     // The footer state change is posted to the handler rather than made inside the
                     // scroll callback.
                     MobileApplication.getInstance().getHandler().post(new Runnable() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.ImageScaleActivity;
 import com.melsadex.join.homed.mobile.MainActivity;
@@ -24,7 +28,11 @@ import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.widget.ToolsBarView;
 import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,6 +105,13 @@ public class NewsFragmentTest {
         assertEquals(seriesId, started.getStringExtra("EXTRA_SERIES_ID"));
     }
 
+    /** The list pulled down from its top: what the pull-to-refresh layout then calls. */
+    public static void pull(PtrFrameLayout ptr) throws ReflectiveOperationException {
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        ((PtrHandler) handler.get(ptr)).onRefreshBegin(ptr);
+    }
+
     /** Whether the view is there and shows a picture loaded from the server. */
     private static boolean shown(ImageView poster) {
         return poster != null && poster.getDrawable() instanceof GlideBitmapDrawable;
@@ -152,5 +167,42 @@ public class NewsFragmentTest {
         AppDriver.idleUntil(() -> find(pager, R.id.tv_name, "长江人家") != null, 30);
         tap(find(pager, R.id.tv_name, "长江人家"));
         assertPlayerOpens("1000301", "2000301");
+    }
+
+    /** The home tab's list, its column answering full pages of 30 ("第n页i"), pulled down to show page one. */
+    private NewsFragment homeWithFullPages() throws Exception {
+        NewsFragment home = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                home = child instanceof NewsFragment && ((NewsFragment) child).isHomeTab ? (NewsFragment) child : home;
+            }
+        }
+        String label = "" + home.getArguments().getInt("typeId");
+        PlatformServer.Handler list = server.handler("/homed/program/get_list");
+        JsonObject[] first = new JsonObject[1];
+        server.route("/homed/program/get_list", r -> {
+            JsonObject answer = (JsonObject) list.handle(r);
+            first[0] = first[0] == null ? answer.getAsJsonArray("list").get(0).getAsJsonObject() : first[0];
+            JsonArray items = new JsonArray();
+            for (int i = 0; label.equals(r.param("label")) && i < 30; i++) {
+                JsonObject item = first[0].deepCopy();
+                item.addProperty("name", "第" + r.param("pageidx") + "页" + i);
+                items.add(item);
+            }
+            answer.add("list", label.equals(r.param("label")) ? items : answer.getAsJsonArray("list"));
+            return answer;
+        });
+        NewsFragment page = home;
+        pull(page.mPtrHTFrameLayout);
+        AppDriver.idleUntil(() -> page.newsAdapter.getItemCount() > 0 && "第1页0".equals(page.newsAdapter.getItem(0).getName()), 30);
+        return page;
+    }
+
+    /** A full first page on the home tab shows once. */
+    @Test
+    public void aFullFirstPageShowsOnce() throws Exception {
+        NewsFragment home = homeWithFullPages();
+        AppDriver.runFor(1000);
+        assertEquals(30, home.newsAdapter.getItemCount());
     }
 }
