@@ -10,11 +10,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -204,5 +206,20 @@ public class NewsFragmentTest {
         NewsFragment home = homeWithFullPages();
         AppDriver.runFor(1000);
         assertEquals(30, home.newsAdapter.getItemCount());
+    }
+
+    /** Scrolled (without waiting) until the list's last row, the load-more footer, shows. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        VirtualLayoutManager rows = (VirtualLayoutManager) list.getLayoutManager();
+        for (int i = 0; i < 50 && rows.findLastVisibleItemPosition() < list.getAdapter().getItemCount() - 1; i++) {
+            list.scrollBy(0, 2000);
+        }
+    }
+
+    /** A full page scrolled to its end asks for the next. */
+    @Test
+    public void scrollingToTheEndAsksForTheNextPage() throws Exception {
+        scrollToTheEnd(homeWithFullPages().mRecyclerView);
+        AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.contains("program/get_list") && l.contains("pageidx=2&")), 10);
     }
 }
