@@ -345,15 +345,22 @@ public class NewsFragment extends AbsBaseFragment {
         if (!isHomeTab && pageIndex == 1 && !mPtrHTFrameLayout.isRefreshing()) {
             showLoading();
         }
+        // An answer for another page than the one now due (a next page that a refresh overtook) is
+        // dropped, so it neither replaces page one nor moves the paging on.
+        final int requestedPage = pageIndex;
         ApiManager.getInstance().getHomedProgramList(typeId + "", pageIndex, 30, null, null, new ApiCallback<ProgramListObject>(ProgramListObject.class) {
             @Override
             public void onSuccess(ProgramListObject obj) {
-                showPrograms(obj);
+                if (requestedPage == pageIndex) {
+                    showPrograms(obj);
+                }
             }
 
             @Override
             public void onError(Throwable e, int code, String message) {
-                onLoadError(e, code, message);
+                if (requestedPage == pageIndex) {
+                    onLoadError(e, code, message);
+                }
             }
         });
     }

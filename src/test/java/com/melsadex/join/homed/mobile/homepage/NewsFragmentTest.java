@@ -25,6 +25,7 @@ import com.melsadex.join.homed.mobile.ImageScaleActivity;
 import com.melsadex.join.homed.mobile.MainActivity;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.ScreenDump;
+import com.melsadex.join.homed.mobile.homepage.adapter.NewsAdapter;
 import com.melsadex.join.homed.mobile.ad.AdWebViewActivity;
 import com.melsadex.join.homed.mobile.media.SubjectInfoActivity;
 import com.melsadex.join.homed.mobile.widget.ToolsBarView;
@@ -221,5 +222,16 @@ public class NewsFragmentTest {
     public void scrollingToTheEndAsksForTheNextPage() throws Exception {
         scrollToTheEnd(homeWithFullPages().mRecyclerView);
         AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.contains("program/get_list") && l.contains("pageidx=2&")), 10);
+    }
+
+    /** Pulled to refresh while the next page is on its way: the list starts again at page one, the late page left out. */
+    @Test
+    public void refreshWhileTheNextPageLoadsShowsPageOneFirst() throws Exception {
+        NewsFragment home = homeWithFullPages();
+        NewsAdapter before = home.newsAdapter;
+        scrollToTheEnd(home.mRecyclerView);
+        pull(home.mPtrHTFrameLayout);
+        AppDriver.idleUntil(() -> home.newsAdapter != before && home.newsAdapter.getItemCount() > 0, 10);
+        assertEquals("第1页0", home.newsAdapter.getItem(0).getName());
     }
 }
