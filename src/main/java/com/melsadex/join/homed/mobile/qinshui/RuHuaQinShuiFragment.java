@@ -141,16 +141,23 @@ public class RuHuaQinShuiFragment extends AbsBaseFragment {
         if (pageIndex == 1 && !mPtrHTFrameLayout.isRefreshing()) {
             showLoading();
         }
+        // An answer for another page than the one now due (a next page that a refresh overtook) is
+        // dropped, so it neither replaces page one nor moves the paging on.
+        final int requestedPage = pageIndex;
         // 请求节目列表
         ApiManager.getInstance().getHomedProgramList(typeId + "", pageIndex, 18, null, null, new ApiCallback<ProgramListObject>(ProgramListObject.class) {
             @Override
             public void onSuccess(ProgramListObject programListObject) {
-                onDataLoaded(programListObject);
+                if (requestedPage == pageIndex) {
+                    onDataLoaded(programListObject);
+                }
             }
 
             @Override
             public void onError(Throwable error, int code, String msg) {
-                onLoadFailed(error, code, msg);
+                if (requestedPage == pageIndex) {
+                    onLoadFailed(error, code, msg);
+                }
             }
         });
     }
