@@ -88,21 +88,27 @@ public class SearchResultFragment_2Test {
         }
     }
 
+    /** The saved account's home tab, its search button, 长江 typed and entered: the result pages. */
+    private static SearchActivity_2 searchChangjiang() throws Exception {
+        AppDriver.rememberAccount("demo", "50001", "demo123");
+        Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
+        AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
+        main.findViewById(R.id.icon_search).performClick();
+        final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(main).getNextStartedActivity());
+        EditText input = (EditText) search.findViewById(R.id.text_input);
+        input.setText("长江");
+        final ListView suggestions = (ListView) search.findViewById(R.id.search_listview);
+        AppDriver.idleUntil(() -> suggestions.isShown() && suggestions.getCount() > 0, 30);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
+                && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
+        return search;
+    }
+
     @Test
     public void columnPageListsItsResultsToPlay() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
-            main.findViewById(R.id.icon_search).performClick();
-            final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(main).getNextStartedActivity());
-            EditText input = (EditText) search.findViewById(R.id.text_input);
-            input.setText("长江");
-            final ListView suggestions = (ListView) search.findViewById(R.id.search_listview);
-            AppDriver.idleUntil(() -> suggestions.isShown() && suggestions.getCount() > 0, 30);
-            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
-                    && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
+            final SearchActivity_2 search = searchChangjiang();
 
             ViewPager pager = (ViewPager) search.findViewById(R.id.viewpager);
             int column = 0;
@@ -133,17 +139,7 @@ public class SearchResultFragment_2Test {
     @Test
     public void aPickedSortIsAskedFor() throws Exception {
         try (PlatformServer server = AppDriver.startServer()) {
-            AppDriver.rememberAccount("demo", "50001", "demo123");
-            Activity main = AppDriver.follow(AppDriver.launch(), MainActivity.class, 60);
-            AppDriver.idleUntil(() -> ScreenDump.texts(main).contains("长江之歌"), 30);
-            main.findViewById(R.id.icon_search).performClick();
-            final SearchActivity_2 search = (SearchActivity_2) AppDriver.start(shadowOf(main).getNextStartedActivity());
-            EditText input = (EditText) search.findViewById(R.id.text_input);
-            input.setText("长江");
-            AppDriver.idleUntil(() -> ((ListView) search.findViewById(R.id.search_listview)).getCount() > 0, 30);
-            input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-            AppDriver.idleUntil(() -> search.findViewById(R.id.viewpager) != null
-                    && ((ViewPager) search.findViewById(R.id.viewpager)).getChildCount() > 0, 20);
+            SearchActivity_2 search = searchChangjiang();
             search.findViewById(R.id.layout_filter).performClick();
             ScreenDump.find(search.findViewById(R.id.conditionfilter), "最新发布").performClick();
             AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.contains("search_by_keyword") && l.contains("sortby=4")), 10);
