@@ -66,6 +66,9 @@ public class EpgFragment extends BaseFragment {
 	private Handler handler;
 	private float density;
 	EventListAdapter2 listAdapter;
+	// The list whose row shows the playing event: the position updates move the mark there, though
+	// the handler belongs to whichever day's list bound a row last.
+	private EventListAdapter2 playingAdapter;
 	SharedPreferences orderPrefs;
 	
 	public static EpgFragment newInstance(String id, String name){
@@ -418,6 +421,7 @@ public class EpgFragment extends BaseFragment {
 			// duplicated final row.
 			if( item.getStatus().equals("0") && position != items.size()-1  ){
 				playingItem = item;
+				playingAdapter = this;
 				eventTitle.setTextColor(getResources().getColor(AppConfig.themeColor));
 				angleView = (ImageView) itemView.findViewById(R.id.event_angle);
 				angleView.setVisibility(View.VISIBLE);
@@ -694,7 +698,7 @@ public class EpgFragment extends BaseFragment {
 							// event, and only while today's page is showing.
 							if (time >= currentEvent.getEnd_time() && offsets[viewPager.getCurrentItem()] == 0 ) {
 								System.out.println("uodate upodate update");
-								EventListAdapter2.this.moveToNext();
+								playingAdapter.moveToNext();
 								handler.removeMessages(1);
 							}
 							long videoLength = currentEvent.getEnd_time() - currentEvent.getStart_time();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -136,7 +137,7 @@ public class EpgActivityTest {
                 && l.contains("eventid=" + event.getEvent_id() + "&")));
     }
 
-    /** An update tick that comes a second after the playing event's end still moves the playing marker on. */
+    /** An update tick a second after the playing event's end moves the playing marker on, whichever day's list bound a row last. */
     @Test
     public void playingMarkerMovesOnATickPastTheEnd() throws Exception {
         ListView today = dayList(open(), 0);
@@ -145,14 +146,12 @@ public class EpgActivityTest {
             row++;
         }
         EventListItem playing = (EventListItem) today.getAdapter().getItem(row);
-        // getView sends the tick to the handler the getView before it made: make that one today's
-        today.getAdapter().getView(row, null, today);
         Field end = EventListItem.class.getDeclaredField("end_time");
         end.setAccessible(true);
         end.setLong(playing, System.currentTimeMillis() / 1000 - 1);
 
         today.getAdapter().getView(row, null, today);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-1", playing.getStatus());
     }
 }
