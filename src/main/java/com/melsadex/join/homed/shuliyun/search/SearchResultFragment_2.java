@@ -1189,7 +1189,7 @@ public class SearchResultFragment_2 extends BaseFragment {
 				.getId()
 				+ "",
 			(Integer) result.findViewById(R.id.listView).getTag(R.id.my_tag),
-			10, new JSONApiHelper.StringResponseListener() {
+			10, sortValue, new JSONApiHelper.StringResponseListener() {
 
 				@Override
 				public void onResponse(String response) {
