@@ -26,14 +26,13 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader;
 import cn.melsadex.android.widget.HeaderListAdapter;
 
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.database.FavoriteRecord;
 import com.melsadex.join.homed.database.dbHelper;
 import com.melsadex.join.homed.entity.HistoryListObject;
 import com.melsadex.join.homed.utils.ApiClient;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.utils.PreferenceStore;
 import com.melsadex.join.homed.js.WebViewActivity;
 import com.melsadex.join.homed.qrcode.zbar.QRZbarActivity;
@@ -796,12 +795,7 @@ public class HomeFragment_2 extends BaseFragment{
 			@Override
 			public void onResponse(String response) {
 				if(response != null){
-					HistoryListObject obj = null;
-					try {
-						obj = new GsonBuilder().create().fromJson(response, HistoryListObject.class);
-					} catch (JsonSyntaxException e) {
-						e.printStackTrace();
-					}
+					HistoryListObject obj = JsonUtils.fromJson(response, HistoryListObject.class);
 					// A malformed or empty body leaves historyCount as it was.
 					if(obj == null)
 						return;

@@ -22,9 +22,7 @@ import cn.melsadex.android.net.cache.JSONApiHelper;
 import cn.melsadex.android.net.imgcache.ImageLoader;
 import cn.melsadex.android.widget.HeaderListAdapter;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-import com.google.gson.JsonSyntaxException;
+import com.melsadex.join.homed.utils.JsonUtils;
 import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.font.IconFontHelper;
 import com.melsadex.join.homed.database.FavoriteRecord;
@@ -527,13 +525,7 @@ public class MineFragment extends BaseFragment {
             public void onResponse(String response) {
                 if(response != null) {
 
-                    HistoryListObject mInfo = null;
-                    Gson gson = new GsonBuilder().create();
-                    try {
-                        mInfo = gson.fromJson(response, HistoryListObject.class);
-                    } catch (JsonSyntaxException e) {
-                        e.printStackTrace();
-                    }
+                    HistoryListObject mInfo = JsonUtils.fromJson(response, HistoryListObject.class);
                     // A malformed or empty body leaves historyCount as it was.
                     if(mInfo == null) {
                         return;
