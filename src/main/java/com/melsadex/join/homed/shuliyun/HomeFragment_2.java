@@ -223,6 +223,7 @@ public class HomeFragment_2 extends BaseFragment{
 
 			@Override
 			public void onResponse(String response) {
+				if (!isAdded()) return;
 				// A null response leaves the previous integral text unchanged, as does an empty
 				// balance.
 				if(response == null)

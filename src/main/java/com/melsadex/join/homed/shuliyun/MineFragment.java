@@ -629,14 +629,13 @@ public class MineFragment extends BaseFragment {
         ApiClient.getInstance().fetchBalance("10000", new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 if(response != null) {
                     String balance;
                     try {
                         JSONObject obj = new JSONObject(response);
                         balance = obj.getString("balance");
                         if(!TextUtils.isEmpty(balance)) {
-                            // The callback may arrive after the fragment is detached, where
-                            // getResources() throws.
                             myIntegral.setText(String.format(getResources().getString(R.string.f_my_integral), balance));
                         }
                     } catch (JSONException e) {
