@@ -204,10 +204,11 @@ public class MineFragment extends BaseFragment {
     }
 
     /**
-     * Appends to items without clearing it first. A second call, such as a recreated view on the
-     * same fragment instance, duplicates every row.
+     * Fills items anew; it is cleared first, as a recreated view on the same fragment instance
+     * calls this again.
      */
     private void initMenuItems() {
+        items.clear();
         items.add(new MenuItem(-1, "空格", null, "#e89529", false, true));
 
         items.add(new MenuItem(menuCodeOne, "掌上营业厅", "整", "#e89529", false));
