@@ -150,6 +150,23 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Starts again the cycle that onDetachedFromWindow stopped; in MODE_PAUSE
+		// onVisibilityChanged does that.
+		if (displayMode == MODE_NORMAL) {
+			slideHandler.removeMessages(0);
+			slideHandler.sendEmptyMessage(0);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		slideHandler.removeMessages(0);
+	}
+
+	@Override
 	public void setImageDrawable(Drawable drawable) {
 		((RatioImageView) getNextView()).setImageDrawable(drawable);
 		showNext();

@@ -38,8 +38,8 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
-            // Returning here schedules nothing more. The rotation stays stopped until setImageUrls
-            // or onVisibilityChanged sends a new message.
+            // Returning here schedules nothing more. The rotation stays stopped until setImageUrls,
+            // onVisibilityChanged or onAttachedToWindow sends a new message.
             if (ads == null || getVisibility() != View.VISIBLE) {
                 return;
             }
@@ -142,6 +142,23 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
                 index++;
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts again the rotation that onDetachedFromWindow stopped; in mode 2
+        // onVisibilityChanged does that.
+        if (mode == 1) {
+            slideHandler.removeMessages(0);
+            slideHandler.sendEmptyMessage(0);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        slideHandler.removeMessages(0);
     }
 
     /**
