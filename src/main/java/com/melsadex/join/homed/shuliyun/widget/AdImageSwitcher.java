@@ -197,6 +197,9 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
             this.ads = urls;
             slideHandler.sendEmptyMessage(0);
         }
+        // setFactory adds two views, and a switcher takes no more than two, so a second list
+        // replaces the views the first one made.
+        removeAllViews();
         initFactory();
     }
 
