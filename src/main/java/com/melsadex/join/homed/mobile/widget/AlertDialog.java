@@ -102,6 +102,9 @@ public class AlertDialog extends DialogFragment {
 		// The style has to be set before the dialog is created, hence before super.onCreate().
 		setStyle(DialogFragment.STYLE_NO_TITLE, 0);
 		super.onCreate(savedInstanceState);
+		// Recreated by the system (e.g. after a rotation), it has no callback for its buttons.
+		if (callback == null)
+			dismiss();
 	}
 
 	@Override
@@ -113,7 +116,7 @@ public class AlertDialog extends DialogFragment {
 
 	/**
 	 * content and callback are kept only in fields, not in the arguments Bundle, so an instance
-	 * the system recreates has both null.
+	 * the system recreates has both null and dismisses itself in onCreate.
 	 */
 	public static AlertDialog newInstance(DialogContent content, ButtonCallback callback) {
 		AlertDialog dialog = new AlertDialog();

@@ -127,6 +127,9 @@ public class AlertDialog extends DialogFragment {
         // The style must be set before the dialog is created, so it is applied here in onCreate.
         setStyle(STYLE_NO_TITLE, 0);
         super.onCreate(savedInstanceState);
+        // Recreated by the system (e.g. after a rotation), it has no listener for its buttons.
+        if (listener == null)
+            dismiss();
     }
 
     @Override
