@@ -97,7 +97,7 @@ public class AdImageSwitcher extends ImageSwitcher implements View.OnClickListen
         if (index > ads.size()) {
             index = 0;
         } else {
-            index--;
+            index = Math.max(0, index - 1);
         }
     }
 
