@@ -315,7 +315,7 @@ public class NameRegisterFragment extends BaseFragment{
                         return;
                     }
 
-                    if(isRegistering) {
+                    if(password != null) {
                         register(username, password);
                     } else{
                         showErrorDialog(Html.fromHtml("该账号可以注册"));

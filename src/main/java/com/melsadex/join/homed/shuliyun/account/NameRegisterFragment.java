@@ -54,8 +54,10 @@ public class NameRegisterFragment extends BaseFragment {
 	private EditText repeatPasswordInput;
 	private TextView protocolLink;
 	/**
-	 * Decides what a successful name check does next: true goes on to register, false only tells
-	 * the user the name is free. Both message dialogs reset it to false.
+	 * Set when the register button starts a name check; both message dialogs reset it to false.
+	 * What a successful check does next is decided by its password: given one (the register
+	 * button's) it goes on to register, without one (the name field's) it only tells the user the
+	 * name is free.
 	 */
 	boolean isRegistering = false;
 	/**
@@ -264,8 +266,8 @@ public class NameRegisterFragment extends BaseFragment {
 						return;
 					}
 
-					// Must be set before the check, so the check's success callback goes on to
-					// register instead of only reporting that the name is free.
+					// The check is given the password, so its success callback goes on to register
+					// instead of only reporting that the name is free.
 					isRegistering = true;
 					checkUsername(username, password);
 				} else {
@@ -354,7 +356,7 @@ public class NameRegisterFragment extends BaseFragment {
 							showMessageDialog(getResources().getString(R.string.invalid_repeat_username));
 							return;
 						} else {
-							if (isRegistering) {
+							if (password != null) {
 								// Reached only from the register button path, where the password
 								// has already passed the length and repeat checks.
 								register(username, password);

@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.R;
 
 import org.junit.Test;
@@ -40,6 +41,33 @@ public class NameRegisterFragmentTest {
 
             assertTrue(register.isFinishing());
             assertEquals("river01", shadowOf(register).getResultIntent().getStringExtra("account"));
+            env.logIn("river01", "bank2025");
+            assertEquals(50003, AppConfig.userId);
+        } finally {
+            env.server.close();
+        }
+    }
+
+    @Test
+    public void leavingTheNameFieldWhileRegisteringRegistersOnceWithThePassword() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+            intent.putExtra("type", 1);
+            RegisterActivity register = AccountEnv.start(intent);
+            EditText name = register.findViewById(R.id.register_username);
+            name.requestFocus();
+            name.setText("river01");
+            ((EditText) register.findViewById(R.id.register_password)).setText("bank2025");
+            ((EditText) register.findViewById(R.id.repeat_password)).setText("bank2025");
+            register.findViewById(R.id.register_agree).performClick();
+            register.findViewById(R.id.login_or_next).performClick();
+            // on to the password field while the registration is on its way: the name is checked again
+            register.findViewById(R.id.register_password).requestFocus();
+            AccountEnv.idleUntil(() -> env.server.log.stream().filter(l -> l.contains("user/register")).count() == 1, 30);
+            AppDriver.runFor(1000);
+
+            assertEquals(1, env.server.log.stream().filter(l -> l.contains("user/register")).count());
             env.logIn("river01", "bank2025");
             assertEquals(50003, AppConfig.userId);
         } finally {
