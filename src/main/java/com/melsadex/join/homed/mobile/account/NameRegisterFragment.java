@@ -303,6 +303,7 @@ public class NameRegisterFragment extends BaseFragment{
         JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
             @Override
             public void onResponse(String json) {
+                if (!isAdded()) return;
                 if(json != null){
                     try{
                         JSONObject jsonObj = new JSONObject(json);
@@ -332,6 +333,7 @@ public class NameRegisterFragment extends BaseFragment{
         String url = AppConfig.accessUrl + "account/user/register?username=" + username + "&iconid=1" + "&birthday=1970-1-1" + "&pwd=" + MiscUtil.md5(password) + "&type=1";
         JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
             public void onResponse(String json) {
+                if (!isAdded()) return;
                 if (json != null) {
                     try {
                         JSONObject jsonObj = new JSONObject(json);

@@ -347,6 +347,7 @@ public class NameRegisterFragment extends BaseFragment {
 		ApiClient.getInstance().checkAccountName(username, "1", new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String result) {
+				if (!isAdded()) return;
 				if (result != null) {
 					JSONObject response;
 					try {
@@ -382,6 +383,7 @@ public class NameRegisterFragment extends BaseFragment {
 		JSONApiHelper.callJSONAPI(getActivity(), JSONApiHelper.CallbackType.NoCache, url, null, new JSONApiHelper.StringResponseListener() {
 			@Override
 			public void onResponse(String result) {
+				if (!isAdded()) return;
 				if (result != null) {
 					BaseResponse response = new GsonBuilder().create().fromJson(result, BaseResponse.class);
 					// On failure the server's ret_msg is appended to the failure text, and focus

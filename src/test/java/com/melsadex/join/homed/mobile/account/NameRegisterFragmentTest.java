@@ -13,10 +13,17 @@ import com.melsadex.join.homed.AppConfig;
 import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.R;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import platform.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameRegisterFragmentTest {
@@ -68,6 +75,41 @@ public class NameRegisterFragmentTest {
             AppDriver.runFor(1000);
 
             assertEquals(1, env.server.log.stream().filter(l -> l.contains("user/register")).count());
+            env.logIn("river01", "bank2025");
+            assertEquals(50003, AppConfig.userId);
+        } finally {
+            env.server.close();
+        }
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheRegistrationIsAnsweredIsNoCrash() throws Exception {
+        AccountEnv env = new AccountEnv();
+        try {
+            // the registration is answered only once the user has left the screen (a slow network)
+            CountDownLatch slow = new CountDownLatch(1);
+            PlatformServer.Handler registerUser = env.server.handler("/account/user/register");
+            env.server.route("/account/user/register", r -> {
+                try {
+                    slow.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return registerUser.handle(r);
+            });
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
+            intent.putExtra("type", 1);
+            ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+            ((EditText) screen.get().findViewById(R.id.register_username)).setText("river01");
+            ((EditText) screen.get().findViewById(R.id.register_password)).setText("bank2025");
+            ((EditText) screen.get().findViewById(R.id.repeat_password)).setText("bank2025");
+            screen.get().findViewById(R.id.register_agree).performClick();
+            screen.get().findViewById(R.id.login_or_next).performClick();
+            AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(l -> l.contains("user/register")), 30);
+            screen.pause().stop().destroy();
+            slow.countDown();
+
+            AppDriver.runFor(1000);
             env.logIn("river01", "bank2025");
             assertEquals(50003, AppConfig.userId);
         } finally {
