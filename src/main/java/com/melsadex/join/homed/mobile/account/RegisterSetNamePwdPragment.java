@@ -210,6 +210,7 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
                 "1", new JSONApiHelper.StringResponseListener() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         if (response == null) {
                             ToastUtil.showToast(Gravity.CENTER, getActivity(), "无法连接到服务器");
                         } else {
@@ -227,6 +228,7 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (!isAdded()) return;
                                             Intent intent=new Intent(getActivity(),LoginActivity.class);
                                             intent.putExtra("username",username);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -264,6 +264,7 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
 				
 				@Override
 				public void onResponse(final String response) {
+					if (!isAdded()) return;
 					if (response == null) {
 						ToastHelper.show(17, getActivity(), "无法连接到服务器");
 					}else {
@@ -287,6 +288,7 @@ public class RegisterSetNamePwdPragment extends BaseFragment {
 									
 									@Override
 									public void run() {
+										if (!isAdded()) return;
 										Intent intent=new Intent(getActivity(), LoginActivity.class);
 										intent.putExtra("username", account);
 										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_CLEAR_TASK);
