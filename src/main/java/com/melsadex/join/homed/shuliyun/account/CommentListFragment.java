@@ -327,11 +327,15 @@ public class CommentListFragment extends BaseFragment{
             holder.contentText.setText(child.getCommentInfo().getComment());
             if(!TextUtils.isEmpty(child.getCommentInfo().getNick_name())) {
                 holder.labelText.setText(child.getCommentInfo().getNick_name());
+            } else {
+                holder.labelText.setText("");
             }
 
             holder.dateText.setText(TimeFormatter.format(child.getCommentInfo().getTime()));
             if(!TextUtils.isEmpty(child.getCommentInfo().geticon())) {
                 ImageLoader.getInstance(holder.avatar.getContext()).displayImage(child.getCommentInfo().geticon(), holder.avatar);
+            } else {
+                holder.avatar.setImageDrawable(null);
             }
             final CommentViewHolder current = holder;
             bindReplies(current, child, false);
