@@ -182,6 +182,10 @@ public class NewsFragment extends AbsBaseFragment {
         ApiManager.getInstance().getAdList("3041",null,AdListResp.class,new ServiceHelper.ResponseCallback<AdListResp>() {
             @Override
             public void onResponse(boolean ok, AdListResp mAdListResp) {
+                if (!isAdded()) {
+                    isDataLoaded = false;
+                    return;
+                }
                 if (mAdListResp != null && mAdListResp.list != null && mAdListResp.list.size() > 0) {
                     for (int i = 0; i < mAdListResp.list.size(); i++) {
                         ProgramListObject.ProgramListItem item = new ProgramListObject.ProgramListItem();
@@ -298,6 +302,10 @@ public class NewsFragment extends AbsBaseFragment {
 
             @Override
             public void onError(Throwable e, int code, String message) {
+                if (!isAdded()) {
+                    isDataLoaded = false;
+                    return;
+                }
                 Logger.error("onError error:" + message);
                 // A recommendation failure still builds the list, only without a banner.
                 setupRecyclerView(null);
@@ -351,6 +359,11 @@ public class NewsFragment extends AbsBaseFragment {
         ApiManager.getInstance().getHomedProgramList(typeId + "", pageIndex, 30, null, null, new ApiCallback<ProgramListObject>(ProgramListObject.class) {
             @Override
             public void onSuccess(ProgramListObject obj) {
+                // A page removed while its answer was on the way has no views; it loads again when shown.
+                if (!isAdded()) {
+                    isDataLoaded = false;
+                    return;
+                }
                 if (requestedPage == pageIndex) {
                     showPrograms(obj);
                 }
@@ -358,6 +371,10 @@ public class NewsFragment extends AbsBaseFragment {
 
             @Override
             public void onError(Throwable e, int code, String message) {
+                if (!isAdded()) {
+                    isDataLoaded = false;
+                    return;
+                }
                 if (requestedPage == pageIndex) {
                     onLoadError(e, code, message);
                 }

@@ -33,6 +33,8 @@ import com.melsadex.join.homed.mobile.vodplayer.VodPlayerActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -232,6 +234,38 @@ public class NewsFragmentTest {
         scrollToTheEnd(home.mRecyclerView);
         pull(home.mPtrHTFrameLayout);
         AppDriver.idleUntil(() -> home.newsAdapter != before && home.newsAdapter.getItemCount() > 0, 10);
+        assertEquals("第1页0", home.newsAdapter.getItem(0).getName());
+    }
+
+    /** The home tab left (the tabs moved on to the last) while its first page is on its way: no crash, and it loads when shown again. */
+    @Test
+    public void homeTabLeftBeforeItsFirstPageLoadsAgainWhenShown() throws Exception {
+        NewsFragment home = homeWithFullPages();
+        String label = "" + home.getArguments().getInt("typeId");
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch left = new CountDownLatch(1);
+        PlatformServer.Handler list = server.handler("/homed/program/get_list");
+        server.route("/homed/program/get_list", r -> {
+            if (label.equals(r.param("label")) && asked.getCount() > 0) {
+                asked.countDown();
+                try {
+                    left.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return list.handle(r);
+        });
+        pull(home.mPtrHTFrameLayout);
+        AppDriver.idleUntil(() -> asked.getCount() == 0, 30);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(3, false);
+        AppDriver.idleUntil(() -> !home.isAdded(), 10);
+        left.countDown();
+        AppDriver.runFor(1000);
+
+        pager.setCurrentItem(0, false);
+        AppDriver.idleUntil(() -> home.isAdded() && home.newsAdapter.getItemCount() > 0, 30);
         assertEquals("第1页0", home.newsAdapter.getItem(0).getName());
     }
 }
