@@ -93,6 +93,7 @@ public class EpgFragment extends BaseFragment {
 			
 			@Override
 			public void onResponse(String content) {	
+				if (!isAdded()) return;
 				if(content != null){
 					Gson gson = new GsonBuilder().create();
 					EventListObject eventListObject = gson.fromJson(content, EventListObject.class);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsadex.join.homed.entity.EventListObject.EventListItem;
+import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.R;
 import com.melsadex.join.homed.mobile.liveplayer.LivePlayerActivity;
 import com.melsadex.join.homed.network.DateUtil;
@@ -21,6 +22,8 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import platform.server.PlatformServer;
 
@@ -153,5 +157,26 @@ public class EpgActivityTest {
         today.getAdapter().getView(row, null, today);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("-1", playing.getStatus());
+    }
+
+    /** The guide left before its days' events come, and their requests then fail: no crash. */
+    @Test
+    public void leavingBeforeFailedEventsArriveIsNoCrash() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.route("/media/event/get_list", r -> {
+            try {
+                left.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            throw new IllegalStateException("server down");
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
+                .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
+        ActivityController<EpgActivity> epg = Robolectric.buildActivity(EpgActivity.class, intent).setup();
+        LiveTestEnv.waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /media/event/get_list")));
+        epg.pause().stop().destroy();
+        left.countDown();
+        AppDriver.runFor(1000);
     }
 }
