@@ -302,6 +302,7 @@ public class MyPackageFragemnt extends BaseToolBarFragment {
 
             @Override
             public void onResponse(String response) {
+                if (!isAdded()) return;
                 if (response != null) {
                     OrderRecordListObject orl = new Gson().fromJson(response, OrderRecordListObject.class);
                     if (orl != null && orl.getOrderInfoList() != null && orl.getOrderInfoList().size() > 0) {
@@ -460,6 +461,7 @@ public class MyPackageFragemnt extends BaseToolBarFragment {
 
             @Override
             public void onResponse(String respone) {
+                if (!isAdded()) return;
                 if (respone != null) {
                     PackageDetailObject detail = new Gson().fromJson(
                             respone,
