@@ -208,8 +208,10 @@ public class HomeInnerChannelListFragment extends AbsBaseFragment {
             }
         }
         // Every successful load restarts the five-minute refresh timer, so a load never leaves two
-        // pending refreshes.
-        scheduleUpdate();
+        // pending refreshes. A page paused meanwhile (its timer cancelled) starts it on resume.
+        if (isResumed()) {
+            scheduleUpdate();
+        }
     }
 
     private void handleLoadError(Throwable rror, int code, String error_string) {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -22,15 +24,20 @@ import com.melsadex.join.homed.mobile.homepage.PageLinkInfo;
 import com.melsadex.join.homed.mobile.util.LivePlayerLauncher;
 import com.melsadex.join.homed.mobile.util.PageRouter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import platform.server.PlatformServer;
 
@@ -135,5 +142,46 @@ public class HomeChannelListFragmentTest {
 
         pager.setCurrentItem(0);
         AppDriver.idleUntil(() -> favourites.getView() != null && ScreenDump.find(favourites.getView(), "暂无数据") != null, 30);
+    }
+
+    /** A category's channels arriving while the page is paused, and the page then closed: the list is repainted no more. */
+    @Test
+    public void listAnsweredWhilePausedIsNotRepaintedAfterThePageCloses() throws Exception {
+        start(true);
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch paused = new CountDownLatch(1);
+        PlatformServer.Handler list = server.handler("/homed/program/get_list");
+        server.route("/homed/program/get_list", r -> {
+            if ("1101".equals(r.param("label"))) {
+                asked.countDown();
+                try {
+                    paused.await(30, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return list.handle(r);
+        });
+        PageRouter.openHomeItem(main, new PageLinkInfo(0, "看电视", 0));
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        AppDriver.idleUntil(() -> asked.getCount() == 0, 30);
+        ViewPager pager = page.get().findViewById(R.id.channel_pager);
+        HomeInnerChannelListFragment tab = (HomeInnerChannelListFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(1);
+        page.pause();
+        paused.countDown();
+        AppDriver.idleUntil(() -> tab.adapter.getData().size() > 0, 30);
+        page.stop().destroy();
+
+        int[] repaints = new int[1];
+        tab.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                repaints[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+        assertEquals(0, repaints[0]);
     }
 }
