@@ -1,7 +1,6 @@
 package com.melsadex.alarm.presenter;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.melsadex.alarm.AlarmManager2;
 import com.melsadex.alarm.api.AlarmApi;
@@ -20,21 +19,17 @@ public class LoginPresenter extends BasePresenter<SwitchContract.View2> {
     private final int loginFlag = 0;
 
     /**
-     * Reached only after the account login succeeds; the view shows success once a response
-     * arrives, whatever its content.
+     * Reached only after the account login succeeds; the view shows success only when the
+     * session check answers code 0.
      */
     private void checkSession(final Context context) {
         AlarmApi.getInstance().getContent(context, AlarmManager2.userId, new com.lzy.okgo.callback.StringCallback() {
 
             @Override
             public void onSuccess(com.lzy.okgo.model.Response<String> response) {
-                String result = response.body();
-                if (!TextUtils.isEmpty(result)) {
-                    // The parsed code is not used (an unreadable answer is only logged), so a
-                    // failing session check still ends in success.
-                    JsonUtils.parseResponse(result, String.class);
-                }
-                view.setLoading(true);
+                // An empty or unreadable answer (null) or a nonzero code ends the login as failed.
+                TResponse<String> session = JsonUtils.parseResponse(response.body(), String.class);
+                view.setLoading(session != null && session.code == 0);
             }
 
             @Override

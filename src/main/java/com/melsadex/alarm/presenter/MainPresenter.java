@@ -397,7 +397,7 @@ public class MainPresenter extends BasePresenter<AlarmListContract.View2> {
                     return;
                 }
                 TResponse<String> resource = JsonUtils.parseResponse(response.body(), String.class);
-                if (resource.code == 0) {
+                if (resource != null && resource.code == 0) {
                     // The returned data is the news id used by loadProgramList, so it is set
                     // before the list restarts at page 1.
                     AlarmManager2.setNewsId(resource.getData());

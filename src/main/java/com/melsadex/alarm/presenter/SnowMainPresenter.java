@@ -428,7 +428,7 @@ public class SnowMainPresenter extends BasePresenter<AlarmDetailContract.View2> 
                     return;
                 }
                 TResponse rs = JsonUtils.parseResponse(response.body(), String.class);
-                if (rs.code == 0) {
+                if (rs != null && rs.code == 0) {
                     // The returned content id becomes the newsId that loadTypeList reads, so
                     // loadTypeList must run after it is set.
                     AlarmManager2.setNewsId((String) rs.getData());

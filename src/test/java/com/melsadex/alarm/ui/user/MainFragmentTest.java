@@ -172,4 +172,16 @@ public class MainFragmentTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals(ReadNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** An unreadable answer to the news column check (content) leaves the tab up, without its news. */
+    @Test
+    public void anUnreadableContentAnswerLeavesTheTabUp() throws Exception {
+        server.route("/content/7", r -> "<html>busy</html>");
+        open();
+        waitFor(() -> asked(server, "GET /content/7"));
+        // its answer arrives on the main looper a moment later
+        long settled = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > settled);
+        assertTrue(fragment.isVisible());
+    }
 }

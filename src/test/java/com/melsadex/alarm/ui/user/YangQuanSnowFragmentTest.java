@@ -3,6 +3,7 @@ package com.melsadex.alarm.ui.user;
 import static com.melsadex.alarm.AlarmTestEnv.asked;
 import static com.melsadex.alarm.AlarmTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
@@ -76,5 +77,18 @@ public class YangQuanSnowFragmentTest {
         assertEquals(4, raised.get("alarmTypeId").getAsInt());
         assertEquals("幸福社区3栋2单元", raised.get("address").getAsString());
         assertEquals("13800000001", raised.get("contact").getAsString());
+    }
+
+    /** An unreadable answer to the news column check (content) leaves the screen up. */
+    @Test
+    public void anUnreadableContentAnswerLeavesTheScreenUp() {
+        server.route("/content/7", r -> "<html>busy</html>");
+        server.log.clear();
+        SnowActivity again = Robolectric.buildActivity(SnowActivity.class).setup().get();
+        waitFor(() -> asked(server, "GET /content/7"));
+        // its answer arrives on the main looper a moment later
+        long settled = System.nanoTime() + 1_000_000_000L;
+        waitFor(() -> System.nanoTime() > settled);
+        assertFalse(again.isFinishing());
     }
 }
