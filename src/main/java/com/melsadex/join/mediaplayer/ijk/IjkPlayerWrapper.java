@@ -83,7 +83,7 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 			logLevel = 4;
 		IjkMediaPlayer.native_setLogLevel(logLevel);
 		// mediaCodecEnabled is always false during construction, so these three options always
-		// start at 1. setMediaCodecEnabled(true) later writes 0 to them.
+		// start at 1. setMediaCodecEnabled(true) later writes 1 to them again.
 		if(!mediaCodecEnabled)
 		{
 			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
@@ -202,9 +202,9 @@ public class IjkPlayerWrapper extends MediaPlayerBase
 		mediaCodecEnabled=enabled;
 		if(mediaCodecEnabled)
 		{
-			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0);
-			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-mpeg2", 0);
-			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-hevc", 0);
+			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 1);
+			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-mpeg2", 1);
+			player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec-hevc", 1);
 		}
 	}
 	
