@@ -29,6 +29,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -186,6 +188,21 @@ public final class AppDriver {
         while (System.nanoTime() - end < 0) {
             step();
         }
+    }
+
+    /** Holds the server's answers on this path (a slow network) until the latch returned is counted down; they then come as before. */
+    public static CountDownLatch holdAnswers(PlatformServer server, String path) {
+        CountDownLatch release = new CountDownLatch(1);
+        PlatformServer.Handler answer = server.handler(path);
+        server.route(path, r -> {
+            try {
+                release.await(30, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return answer.handle(r);
+        });
+        return release;
     }
 
     /** Runs what the server's answers posted to the main thread, and 100 ms of the app's timers. */

@@ -14,7 +14,6 @@ import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.R;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import platform.server.PlatformServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NameRegisterFragmentTest {
@@ -87,16 +85,7 @@ public class NameRegisterFragmentTest {
         AccountEnv env = new AccountEnv();
         try {
             // the registration is answered only once the user has left the screen (a slow network)
-            CountDownLatch slow = new CountDownLatch(1);
-            PlatformServer.Handler registerUser = env.server.handler("/account/user/register");
-            env.server.route("/account/user/register", r -> {
-                try {
-                    slow.await(30, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return registerUser.handle(r);
-            });
+            CountDownLatch slow = AppDriver.holdAnswers(env.server, "/account/user/register");
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
             intent.putExtra("type", 1);
             ActivityController<RegisterActivity> screen = Robolectric.buildActivity(RegisterActivity.class, intent).setup();

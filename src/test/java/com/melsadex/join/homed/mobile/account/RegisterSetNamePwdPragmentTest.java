@@ -7,7 +7,6 @@ import com.melsadex.join.homed.mobile.AppDriver;
 import com.melsadex.join.homed.mobile.R;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import platform.server.PlatformServer;
 
 /** The name and password page of a registration: leaving it before the name check's answer (or its follow-up) is no crash. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,16 +40,7 @@ public class RegisterSetNamePwdPragmentTest {
         AccountEnv env = new AccountEnv();
         try {
             // the check is answered only once the user has left the page (a slow network)
-            CountDownLatch slow = new CountDownLatch(1);
-            PlatformServer.Handler check = env.server.handler("/account/user/name_is_uniqueness");
-            env.server.route("/account/user/name_is_uniqueness", r -> {
-                try {
-                    slow.await(30, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return check.handle(r);
-            });
+            CountDownLatch slow = AppDriver.holdAnswers(env.server, "/account/user/name_is_uniqueness");
             ActivityController<RegisterActivity> screen = next("river01");
             AccountEnv.idleUntil(() -> env.server.log.stream().anyMatch(l -> l.contains("name_is_uniqueness")), 30);
             screen.pause().stop().destroy();

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,15 +161,10 @@ public class EpgActivityTest {
     /** The guide left before its days' events come, and their requests then fail: no crash. */
     @Test
     public void leavingBeforeFailedEventsArriveIsNoCrash() throws Exception {
-        CountDownLatch left = new CountDownLatch(1);
         server.route("/media/event/get_list", r -> {
-            try {
-                left.await(30, TimeUnit.SECONDS);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
             throw new IllegalStateException("server down");
         });
+        CountDownLatch left = AppDriver.holdAnswers(server, "/media/event/get_list");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
                 .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
         ActivityController<EpgActivity> epg = Robolectric.buildActivity(EpgActivity.class, intent).setup();

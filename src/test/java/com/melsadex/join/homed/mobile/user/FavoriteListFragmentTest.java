@@ -15,7 +15,6 @@ import com.melsadex.join.homed.mobile.ScreenDump;
 import com.melsadex.join.homed.utils.ApiManager;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -53,16 +52,7 @@ public class FavoriteListFragmentTest {
         try (PlatformServer server = AppDriver.startServer(new MineApi())) {
             Activity main = startWithTwoFavourites();
             // the cancels are answered only once the user has ticked the row left (a slow network)
-            CountDownLatch slow = new CountDownLatch(1);
-            PlatformServer.Handler cancel = server.handler("/favorite/cancel");
-            server.route("/favorite/cancel", r -> {
-                try {
-                    slow.await(30, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                return cancel.handle(r);
-            });
+            CountDownLatch slow = AppDriver.holdAnswers(server, "/favorite/cancel");
 
             Activity favorites = AppDriver.start(new Intent(main, MyHomeActivity.class).putExtra("type", 102));
             ListView list = favorites.findViewById(R.id.listview);
