@@ -284,6 +284,14 @@ public class EpgFragment extends BaseFragment {
 	}
 
     @Override
+    public void showTipDialog(String str) {
+        // A booking answered after the guide was left has no screen to tell it on.
+        if (isAdded()) {
+            super.showTipDialog(str);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         // Message 2 stops the repeating position updates (message 1) before the fragment goes
         // away.
@@ -501,7 +509,7 @@ public class EpgFragment extends BaseFragment {
 													showTipDialog("操作失败");
 												}
 											}else{
-												showTipDialog(getResources().getString(R.string.error_no_internet));
+												showTipDialog(MobileApplication.instance.getString(R.string.error_no_internet));
 											}
 											
 										}
@@ -533,6 +541,8 @@ public class EpgFragment extends BaseFragment {
 											    final OrderInfo info = orderListObject.getOrderInfoList().get(0);
 											    //Check order
 											    if (info.getEvent_id().equals(item.getEvent_id())) return;
+											    // The replace question needs the guide; left meanwhile, nothing is booked.
+											    if (!isAdded()) return;
 										        MessageDialog dlg = new MessageDialog();
 										        dlg.show(getFragmentManager(), "replace");
 										        // Pending transactions run first so the dialog's
@@ -589,7 +599,7 @@ public class EpgFragment extends BaseFragment {
                                                                                                     showTipDialog("替换失败！");
                                                                                                 }
                                                                                             }else{
-                                                                                                showTipDialog(getResources().getString(R.string.error_no_internet));
+                                                                                                showTipDialog(MobileApplication.instance.getString(R.string.error_no_internet));
                                                                                             }
                                                                                         }
                                                                                     });
@@ -600,7 +610,7 @@ public class EpgFragment extends BaseFragment {
                                                                         showTipDialog("替换失败！");
                                                                     }
                                                                 }else{
-                                                                    showTipDialog(getResources().getString(R.string.error_no_internet));
+                                                                    showTipDialog(MobileApplication.instance.getString(R.string.error_no_internet));
                                                                 }
                                                             }
                                                         });
@@ -653,13 +663,13 @@ public class EpgFragment extends BaseFragment {
 															showTipDialog("操作失败！");
 														}
 													}else {
-														showTipDialog(getResources().getString(R.string.error_no_internet));
+														showTipDialog(MobileApplication.instance.getString(R.string.error_no_internet));
 													}
 												}
 												});
 											}
 										}else {
-											showTipDialog(getResources().getString(R.string.error_no_internet));
+											showTipDialog(MobileApplication.instance.getString(R.string.error_no_internet));
 										}
 									}
 									

@@ -173,4 +173,22 @@ public class EpgActivityTest {
         left.countDown();
         AppDriver.runFor(1000);
     }
+
+    /** A coming event booked, the guide left before the booking is answered, and the booking then fails: no crash. */
+    @Test
+    public void leavingBeforeAFailedBookingIsAnsweredIsNoCrash() throws Exception {
+        server.route("/media/event/set_order", r -> {
+            throw new IllegalStateException("server down");
+        });
+        CountDownLatch left = AppDriver.holdAnswers(server, "/media/event/set_order");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
+                .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
+        ActivityController<EpgActivity> epg = Robolectric.buildActivity(EpgActivity.class, intent).setup();
+        ListView tomorrow = dayList(epg.get(), 1);
+        tomorrow.getAdapter().getView(1, null, tomorrow).performClick();
+        LiveTestEnv.waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /media/event/set_order")));
+        epg.pause().stop().destroy();
+        left.countDown();
+        AppDriver.runFor(1000);
+    }
 }
