@@ -52,9 +52,21 @@ public class EpgActivityTest {
     }
 
     private static EpgActivity open() {
+        return guide().setup().get();
+    }
+
+    private static ActivityController<EpgActivity> guide() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
                 .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
-        return Robolectric.buildActivity(EpgActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(EpgActivity.class, intent);
+    }
+
+    /** The answers on this path fail, and come only once the latch returned is counted down (the user has left meanwhile). */
+    private CountDownLatch failLate(String path) {
+        server.route(path, r -> {
+            throw new IllegalStateException("server down");
+        });
+        return AppDriver.holdAnswers(server, path);
     }
 
     /** The list of the page of the day at offset (0 today), once that day's events have arrived. */
@@ -161,13 +173,8 @@ public class EpgActivityTest {
     /** The guide left before its days' events come, and their requests then fail: no crash. */
     @Test
     public void leavingBeforeFailedEventsArriveIsNoCrash() throws Exception {
-        server.route("/media/event/get_list", r -> {
-            throw new IllegalStateException("server down");
-        });
-        CountDownLatch left = AppDriver.holdAnswers(server, "/media/event/get_list");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
-                .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
-        ActivityController<EpgActivity> epg = Robolectric.buildActivity(EpgActivity.class, intent).setup();
+        CountDownLatch left = failLate("/media/event/get_list");
+        ActivityController<EpgActivity> epg = guide().setup();
         LiveTestEnv.waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /media/event/get_list")));
         epg.pause().stop().destroy();
         left.countDown();
@@ -177,13 +184,8 @@ public class EpgActivityTest {
     /** A coming event booked, the guide left before the booking is answered, and the booking then fails: no crash. */
     @Test
     public void leavingBeforeAFailedBookingIsAnsweredIsNoCrash() throws Exception {
-        server.route("/media/event/set_order", r -> {
-            throw new IllegalStateException("server down");
-        });
-        CountDownLatch left = AppDriver.holdAnswers(server, "/media/event/set_order");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EpgActivity.class)
-                .putExtra("channel_id", CHANNEL).putExtra("channel_name", "综合频道");
-        ActivityController<EpgActivity> epg = Robolectric.buildActivity(EpgActivity.class, intent).setup();
+        CountDownLatch left = failLate("/media/event/set_order");
+        ActivityController<EpgActivity> epg = guide().setup();
         ListView tomorrow = dayList(epg.get(), 1);
         tomorrow.getAdapter().getView(1, null, tomorrow).performClick();
         LiveTestEnv.waitFor(() -> server.log.stream().anyMatch(l -> l.startsWith("GET /media/event/set_order")));
