@@ -17,6 +17,8 @@ public class BaseFragment extends Fragment {
     }
 
     public void showTipDialog(String str) {
+        // An answer that comes after the user left the screen has no screen to tell it on.
+        if (!isAdded()) return;
         MessageDialog dialog = MessageDialog.newInstance(105, str);
         dialog.show(getFragmentManager(), "MessageDialog");
     }

@@ -284,14 +284,6 @@ public class EpgFragment extends BaseFragment {
 	}
 
     @Override
-    public void showTipDialog(String str) {
-        // A booking answered after the guide was left has no screen to tell it on.
-        if (isAdded()) {
-            super.showTipDialog(str);
-        }
-    }
-
-    @Override
     public void onDestroy() {
         // Message 2 stops the repeating position updates (message 1) before the fragment goes
         // away.
