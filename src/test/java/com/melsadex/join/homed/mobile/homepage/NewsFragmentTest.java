@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.vlayout.VirtualLayoutManager;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -212,8 +212,8 @@ public class NewsFragmentTest {
     }
 
     /** Scrolled (without waiting) until the list's last row, the load-more footer, shows. */
-    private static void scrollToTheEnd(RecyclerView list) {
-        VirtualLayoutManager rows = (VirtualLayoutManager) list.getLayoutManager();
+    public static void scrollToTheEnd(RecyclerView list) {
+        LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
         for (int i = 0; i < 50 && rows.findLastVisibleItemPosition() < list.getAdapter().getItemCount() - 1; i++) {
             list.scrollBy(0, 2000);
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -87,10 +86,7 @@ public class HolderActivityTest {
         HolderActivity holder = openTownship();
         RuHuaQinShuiFragment page = (RuHuaQinShuiFragment) holder.getSupportFragmentManager().getFragments().get(0);
         AppDriver.idleUntil(() -> page.listAdapter.getData().size() > 0, 30);
-        for (int i = 0; i < 50 && ((LinearLayoutManager) page.mRecyclerView.getLayoutManager()).findLastVisibleItemPosition()
-                < page.listAdapter.getItemCount() - 1; i++) {
-            page.mRecyclerView.scrollBy(0, 2000);
-        }
+        NewsFragmentTest.scrollToTheEnd(page.mRecyclerView);
         AppDriver.idleUntil(() -> server.log.stream().anyMatch(l -> l.contains("program/get_list") && l.contains("pageidx=2&")), 10);
         pulled[0] = true;
         NewsFragmentTest.pull(page.mPtrHTFrameLayout);
