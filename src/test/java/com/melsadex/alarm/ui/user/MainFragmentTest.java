@@ -180,8 +180,7 @@ public class MainFragmentTest {
         open();
         waitFor(() -> asked(server, "GET /content/7"));
         // its answer arrives on the main looper a moment later
-        long settled = System.nanoTime() + 1_000_000_000L;
-        waitFor(() -> System.nanoTime() > settled);
+        AppDriver.runFor(1000);
         assertTrue(fragment.isVisible());
     }
 }

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.melsadex.alarm.AlarmTestEnv;
 import com.melsadex.alarm.R;
 import com.melsadex.join.homed.AppConfig;
+import com.melsadex.join.homed.mobile.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,14 +82,13 @@ public class YangQuanSnowFragmentTest {
 
     /** An unreadable answer to the news column check (content) leaves the screen up. */
     @Test
-    public void anUnreadableContentAnswerLeavesTheScreenUp() {
+    public void anUnreadableContentAnswerLeavesTheScreenUp() throws Exception {
         server.route("/content/7", r -> "<html>busy</html>");
         server.log.clear();
         SnowActivity again = Robolectric.buildActivity(SnowActivity.class).setup().get();
         waitFor(() -> asked(server, "GET /content/7"));
         // its answer arrives on the main looper a moment later
-        long settled = System.nanoTime() + 1_000_000_000L;
-        waitFor(() -> System.nanoTime() > settled);
+        AppDriver.runFor(1000);
         assertFalse(again.isFinishing());
     }
 }
