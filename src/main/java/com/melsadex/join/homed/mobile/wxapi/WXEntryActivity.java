@@ -86,18 +86,16 @@ public class WXEntryActivity extends AbsBaseActivity implements IWXAPIEventHandl
                         // new JSONObject never returns null, so this else branch cannot run. A
                         // malformed body takes the JSONException path instead.
                         if (jsstr != null) {
-
-                            // The success flag is set before the fields are read. If a field such
-                            // as unionid is missing, getString throws after the flag is already
-                            // true, and the screen shows failure.
-                            LoginActivity.weixinLoginPending = true;
-
+                            // The success flag is set only once every field is read and saved. A
+                            // missing field, such as unionid in an error body, throws first, so the
+                            // screen shows failure and the login screen does not go on.
                             String openid = jsstr.getString("openid").toString().trim();
                             String access_token = jsstr.getString("access_token").toString().trim();
                             long expires_in = jsstr.getLong("expires_in");
                             String refresh_token = jsstr.getString("refresh_token").toString().trim();
                             String unionid = jsstr.getString("unionid").toString().trim();
                             WeChatShare.saveToken(MobileApplication.instance, access_token, expires_in, refresh_token, openid, unionid);
+                            LoginActivity.weixinLoginPending = true;
                             ((TextView) findViewById(R.id.show_result)).setText(WXEntryActivity.this.getResources().getString(R.string.wx_login_succeed));
                         } else {
                             ((TextView) findViewById(R.id.show_result)).setText(WXEntryActivity.this.getResources().getString(R.string.wx_login_failed));
