@@ -31,6 +31,9 @@ public class CallPermissionHelper {
     }
 
     public interface Callback {
+        /** Called once the call to the phone is started. */
+        default void onCalling() {
+        }
     }
 
 
@@ -64,5 +67,6 @@ public class CallPermissionHelper {
     @PermissionYes(110)
     private void callPhone(List<String> grantedPermissions) {
         context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+        callback.onCalling();
     }
 }

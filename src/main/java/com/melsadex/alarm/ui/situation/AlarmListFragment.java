@@ -476,6 +476,10 @@ public class AlarmListFragment extends BaseLazyFragment implements BackHandler {
 
     private void initCallPermission() {
         callPermissionHelper = new CallPermissionHelper(getContext(), new CallPermissionHelper.Callback() {
+            @Override
+            public void onCalling() {
+                isCalling = true;
+            }
         });
     }
 

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import platform.server.PlatformServer;
@@ -37,6 +38,7 @@ import platform.server.PlatformServer;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListFragmentTest {
     private PlatformServer server;
+    private ActivityController<SituationActivity> screen;
     private SituationActivity situation;
     private AlarmListFragment pending;
 
@@ -44,7 +46,8 @@ public class AlarmListFragmentTest {
     public void setUp() throws Exception {
         server = AlarmTestEnv.start();
         Intent intent = AlarmTestEnv.loginAdmin("123456");
-        situation = Robolectric.buildActivity(SituationActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(SituationActivity.class, intent).setup();
+        situation = screen.get();
         Fragment tabs = situation.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
             if (f instanceof AlarmListFragment && ((AlarmListFragment) f).alarmType == 0) {
@@ -107,6 +110,21 @@ public class AlarmListFragmentTest {
         Intent call = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
+    }
+
+    @Test
+    public void leavingForAConfirmedCallKeepsThePlayedAlarmsActions() {
+        pending.mMediaController.getCenterImagePlayView().performClick();
+        waitFor(() -> pending.mOperationLayout.getVisibility() == View.VISIBLE);
+        shadowOf(situation.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        pending.mCallOperation.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_normal_rightbtn).performClick();
+        assertEquals(Intent.ACTION_CALL, shadowOf(situation).getNextStartedActivity().getAction());
+        // what the clicks posted runs before the screen is left (ButterKnife frees its clicks there)
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.pause();
+        // the video is not loaded anew, which would hide the actions until it is played again
+        assertEquals(View.VISIBLE, pending.mOperationLayout.getVisibility());
     }
 
     @Test
