@@ -1587,11 +1587,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
         if (playerController.volumeLocked) {
             sendPlayOffset(0L);
         }
-        // Only content types 3 and 98 reload here; for any other type, videoId changes but nothing
-        // is reloaded.
+        // Content type 3 loads the new episode through the event detail; every other type
+        // through the video info, as a picked episode does.
         if (contentType == 3) {
             loadEventDetail(true);
-        } else if (contentType == 98) {
+        } else {
             reloadPlayInfo(true);
         }
         reportUserAction(1, "27", 0);
@@ -3495,11 +3495,11 @@ public class VideoView_Movie extends BasePageIndicatorActivity {
 			// no synopsis at all.
 			if(contentType == 3)
 				showPlot(videoId);
-			else if(seriesInfo.content_type != 1103)
+			else if(seriesInfo == null || seriesInfo.content_type != 1103)
 				showSynopsis(videoId);
 			
 			//more like this
-			if(seriesInfo.content_type == 1103){
+			if(seriesInfo != null && seriesInfo.content_type == 1103){
 				buildHeaderView("热推", 1103, false);
 				recommendListAdapter = new RecommendListAdapter(this,0,new ArrayList<RecommendData.RecommendInfo>());
 				

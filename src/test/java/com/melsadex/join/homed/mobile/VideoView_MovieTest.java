@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -89,6 +90,22 @@ public class VideoView_MovieTest {
         assertEquals("1000301", movie.videoId);
 
         // the clock runs through the episode's whole duration
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(movie.videoSurface.getDuration()));
+        VodTestEnv.idleUntil(() -> "1000302".equals(movie.videoId) && movie.videoSurface.isPlaying(), 30);
+    }
+
+    /**
+     * A program opened with no type (content type 2) plays, goes on with auto-play to the series recommended
+     * after it, and from the series' first episode to the next.
+     */
+    @Test
+    public void seriesPlayedOnFromAProgramOfContentTypeTwoGoesOnToItsNextEpisode() throws Exception {
+        final VideoView_Movie movie = (VideoView_Movie) VodTestEnv.start(
+                new Intent(app, VideoView_Movie.class).putExtra("vodid", "1000303"));
+        VodTestEnv.idleUntil(() -> movie.videoSurface.isPlaying() && movie.recommendAdapter2.getCount() > 0, 30);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(movie.videoSurface.getDuration()));
+        VodTestEnv.idleUntil(() -> "1000301".equals(movie.videoId) && movie.videoSurface.isPlaying(), 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(movie.videoSurface.getDuration()));
         VodTestEnv.idleUntil(() -> "1000302".equals(movie.videoId) && movie.videoSurface.isPlaying(), 30);
     }
