@@ -74,6 +74,7 @@ public class WheelView extends ScrollView {
             itemsLayout.addView(createItemView(""));
         }
         selectedIndex = 0;
+        scrollTo(0, 0);
         refreshItemColors();
         requestLayout();
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,5 +35,20 @@ public class WheelViewTest {
 
         wheel.setSeletion(30);
         assertEquals(23, wheel.getSeletedIndex());
+    }
+
+    @Test
+    public void newItemsShowTheFirstRowInTheMiddle() {
+        WheelView wheel = new WheelView(RuntimeEnvironment.getApplication());
+        wheel.setItems(Arrays.asList("0", "1", "2", "3", "4"));
+        wheel.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        wheel.layout(0, 0, wheel.getMeasuredWidth(), wheel.getMeasuredHeight());
+        int rowHeight = wheel.getMeasuredHeight() / 3;
+        wheel.scrollTo(0, rowHeight * 3);
+
+        wheel.setItems(Arrays.asList("a", "b", "c", "d", "e"));
+        assertEquals(0, wheel.getSeletedIndex());
+        assertEquals(0, wheel.getScrollY());
     }
 }
